@@ -1,0 +1,103 @@
+package com.dorlenia.xilove.dialog;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.dorlenia.xilove.R;
+import com.dorlenia.xilove.base.AbsActivity;
+import com.dorlenia.xilove.entity.BannerEntity;
+import com.dorlenia.xilove.glide.ImgLoader;
+import com.dorlenia.xilove.router.RouterUtils;
+import com.dorlenia.xilove.utils.DpUtil;
+
+/**
+ * 广告
+ */
+public class ADDialogFragment extends AbsDialogFragment implements View.OnClickListener{
+
+    private BannerEntity bannerEntity;
+
+    /**
+     * The banner goes through the fragment arguments, so it survives the fragment being recreated
+     * by the system.
+     */
+    public static void show(AbsActivity context, BannerEntity bannerEntity) {
+        ADDialogFragment dialogFragment = new ADDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("banner", bannerEntity);
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(context.getSupportFragmentManager(), ADDialogFragment.class.getSimpleName());
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.dialog_ad;
+    }
+
+    @Override
+    protected int getDialogStyle() {
+        return R.style.dialog;
+    }
+
+    @Override
+    protected boolean canCancel() {
+        return true;
+    }
+
+    @Override
+    protected void setWindowAttributes(Window window) {
+        WindowManager.LayoutParams params = window.getAttributes();
+        // Makes the dialog 20dp narrower than the screen with a fixed height of 300dp.
+        params.width = DpUtil.getWidth() - DpUtil.dp2px(20);
+        params.height = DpUtil.dp2px(300);
+        params.gravity = Gravity.CENTER;
+        window.setAttributes(params);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Reads the banner that show() stored; creating the fragment any other way leaves no
+        // "banner" argument and the next line fails.
+        bannerEntity = getArguments().getParcelable("banner");
+        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImgLoader.display(mContext,bannerEntity.getImage(),imageView);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Tapping the image opens the banner URL only for web banners, but it always
+                // closes the dialog.
+                if (bannerEntity.isWeb()) {
+                    RouterUtils.forward(mContext,bannerEntity.getUrl());
+                }
+                dismiss();
+            }
+        });
+        findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        // Drops the context reference once the fragment is destroyed, so late callbacks cannot use
+        // it.
+        mContext = null;
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorlenia.xilove.event;
+
+/**
+ * Marker event with no fields; posting it is the whole signal.
+ */
+public class LuncherCheakEvent {
+}

@@ -1,0 +1,292 @@
+package com.dorlenia.xilove.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.i;
+import com.bumptech.glide.q.h_2;
+import com.bumptech.glide.q.l.f_2;
+
+import java.io.File;
+
+import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.c_2;
+
+/**
+ * 图片加载工具类
+ */
+public class ImageLoader {
+    /**
+     * Shared blur transform with radius 25, reused by every loadBlurred call.
+     */
+    private static b_2 blurTransform = new b_2(25);
+
+    static {
+        // Constructs a radius 35 transform and drops it, so nothing uses it.
+        new b_2(35);
+    }
+
+    /**
+     * 圆角
+     */
+    public static void loadRounded(Context context, String url, int roundingRadius, ImageView imageView) {
+        // A null context or view makes every loader return quietly without loading.
+        if (context == null || imageView == null) {
+            return;
+        }
+        h_2 options = new h_2().a(new c_2(roundingRadius, roundingRadius));
+        // Loads through the application context so the request is not tied to the caller's
+        // lifecycle.
+        com.bumptech.glide.i<Bitmap> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).a();
+        builder.a(url);
+        builder.a(options).a(imageView);
+    }
+
+    /**
+     * 默认加载
+     */
+    public static void loadDefault(Context context, String url, ImageView imageView) {
+        if (context == null || imageView == null) {
+            return;
+        }
+        // Delegates with a fixed placeholder resource id; context is already the application
+        // context here.
+        loadWithPlaceholder(context.getApplicationContext(), url, imageView, 2131624119);
+    }
+
+    /**
+     * 模糊加载
+     */
+    public static void loadBlurred(Context context, String url, ImageView imageView) {
+        if (context == null || imageView == null) {
+            return;
+        }
+        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
+        builder.a(url);
+        ((com.bumptech.glide.i) builder.a(false))
+                .a(h_2.b(blurTransform))
+                .a(imageView);
+    }
+
+    /**
+     * 本地文件路径
+     */
+    public static void loadFilePath(Context context, String filePath, ImageView imageView) {
+        if (context == null || imageView == null) {
+            return;
+        }
+        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
+        // A null filePath makes the File constructor throw NullPointerException before Glide is
+        // reached.
+        Uri uri = Uri.fromFile(new File(filePath));
+        builder.a(uri);
+        ((com.bumptech.glide.i) builder.a(false))
+                .a(imageView);
+    }
+
+    /**
+     * 居中剪裁
+     */
+    public static void loadCenterCrop(Context context, String url, ImageView imageView) {
+        if (context == null || imageView == null) {
+            return;
+        }
+        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
+        builder.a(url);
+        ((com.bumptech.glide.i) ((com.bumptech.glide.i) builder.c()).a(false))
+                .a(imageView);
+    }
+
+    /**
+     * Unlike the loaders, there is no null check; a null context is passed straight to Glide.
+     */
+    public static void trimMemory(Context context) {
+        com.bumptech.glide.c_2.e(context).f();
+    }
+
+    /**
+     * 简单加载
+     */
+    public static void load(Context context, String url, ImageView imageView) {
+        if (context == null || imageView == null) {
+            return;
+        }
+        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
+        builder.a(url);
+        ((com.bumptech.glide.i) builder.a(false))
+                .a(imageView);
+    }
+
+    /**
+     * 带默认图资源的加载
+     *
+     * @param resID 默认图的资源ID
+     */
+    public static void loadWithPlaceholder(Context context, String url, ImageView imageView, int resID) {
+        // The placeholder resID is applied only after the null checks pass.
+        if (context == null || imageView == null) {
+            return;
+        }
+        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
+        builder.a(url);
+        ((com.bumptech.glide.i) ((com.bumptech.glide.i) builder.a(false))
+                .a(resID))
+                .a(imageView);
+    }
+
+    /**
+     * 本地文件
+     */
+    public static void loadFile(Context context, File file, ImageView imageView) {
+        if (context == null || imageView == null) {
+            return;
+        }
+        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
+        builder.a(file);
+        ((com.bumptech.glide.i)builder.a(false))
+                .a(imageView);
+    }
+
+    /**
+     * 来自项目资源文件的加载(R.drawable.xx)
+     */
+    public static void loadResource(Context context, int resID, ImageView imageView) {
+        if (context == null || imageView == null) {
+            return;
+        }
+        ((com.bumptech.glide.i)com.bumptech.glide.c_2.e(context.getApplicationContext()).b()
+                .a(Integer.valueOf(resID))
+                .a(false))
+                .a(imageView);
+    }
+
+    /**
+     * 获取Drawable
+     */
+    public static void loadDrawable(Context context, String url, final DrawableCallback callback) {
+        // Only the context is required; a null callback still starts the load, and the result is
+        // then ignored.
+        if (context == null) {
+            return;
+        }
+        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
+        builder.a(url);
+        ((com.bumptech.glide.i) builder.a(false))
+                .a(new f_2<Drawable>() {
+                    @Override
+                    public void a(Drawable resource, com.bumptech.glide.q.m.b_2<? super Drawable> transition) {
+                        if (callback != null) {
+                            callback.onDrawableReady(resource);
+                        }
+                    }
+
+                    // Glide calls this when the load fails, so the callback hears of failure as
+                    // well as success.
+                    @Override
+                    public void a(Drawable placeholder) {
+                        if (callback != null) {
+                            callback.onFailed();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 获取Bitmap
+     */
+    public static void loadBitmap(Context context, String url, final BitmapCallback callback) {
+        // Only success is forwarded; on failure the BitmapCallback is never called.
+        if (context == null) {
+            return;
+        }
+        com.bumptech.glide.i<Bitmap> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).a();
+        builder.a(url);
+        ((com.bumptech.glide.i) builder.a(false))
+                .a(new f_2<Bitmap>() {
+                    @Override
+                    public void a(Bitmap resource, com.bumptech.glide.q.m.b_2<? super Bitmap> glideAnimation) {
+                        if (callback != null) {
+                            callback.onBitmapReady(resource);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 获取Bitmap
+     */
+    public static Bitmap loadBitmapSync(Context context, String url) {
+        if (context == null) {
+            return null;
+        }
+        // Blocks until the bitmap is ready, so call it off the main thread; any failure or
+        // interruption returns null.
+        try {
+            com.bumptech.glide.i<Bitmap> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).a();
+            builder.a(url);
+            return (Bitmap) ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) builder.b()).c()).a(false)).H().get();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 获取Drawable
+     */
+    public static void loadFileDrawable(Context context, File file, final DrawableCallback callback) {
+        if (context == null) {
+            return;
+        }
+        // Exceptions thrown while building or starting the request are printed and swallowed; load
+        // failures still reach onFailed.
+        try {
+            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
+            builder.a(file);
+            ((com.bumptech.glide.i) builder.a(false))
+                    .a(new f_2<Drawable>() {
+                        @Override
+                        public void a(Drawable resource, com.bumptech.glide.q.m.b_2<? super Drawable> transition) {
+                            if (callback != null) {
+                                callback.onDrawableReady(resource);
+                            }
+                        }
+
+                        @Override
+                        public void a(Drawable placeholder) {
+                            if (callback != null) {
+                                callback.onFailed();
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Receives the result of loadDrawable or loadFileDrawable, either a drawable or a single
+     * failure signal.
+     */
+    public interface DrawableCallback {
+        void onDrawableReady(Drawable drawable);
+
+        void onFailed();
+    }
+
+    /**
+     * Only a success method; loadBitmap never reports failure.
+     */
+    public interface BitmapCallback {
+        void onBitmapReady(Bitmap bitmap);
+    }
+
+    /**
+     * No null check; clears Glide's memory cache for the given context.
+     */
+    public static void clearMemory(Context context) {
+        com.bumptech.glide.c_2.e(context).e();
+    }
+}
