@@ -7,8 +7,12 @@ import androidx.multidex.MultiDexApplication;
 import com.faceunity.nama.utils.SaveUtils;
 import com.dorlenia.xilove.base.ActivityLifeCallBack;
 import com.dorlenia.xilove.base.CheakManager;
+import com.dorlenia.xilove.callback2.CompletionCallback;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
+import com.dorlenia.xilove.http.HttpClient;
 import com.dorlenia.xilove.interfaces.OnFrontCallBack;
+import com.dorlenia.xilove.rong.socket.SocketClient;
 import com.dorlenia.xilove.utils.ApplicationUtils;
 import com.dorlenia.xilove.utils.LogUtils;
 import com.dorlenia.xilove.utils.NetConnectUtils;
@@ -26,6 +30,13 @@ public class AppContext extends MultiDexApplication {
      * Stays null in any process other than the main one.
      */
     public static AppContext getInstance() {
+        return application;
+    }
+
+    /**
+     * The application as a Context; null outside the main process, like getInstance.
+     */
+    public static AppContext getContext() {
         return application;
     }
 
@@ -55,6 +66,20 @@ public class AppContext extends MultiDexApplication {
         activityLifeCallBack.addOnFront(callBack);
     }
 
+    /**
+     * Runs callback each time the app comes back to the foreground (RongHelper resumes a call with it).
+     */
+    public void setReconnectCallback(CompletionCallback callback) {
+        addOnFront(callback::onComplete);
+    }
+
+    /**
+     * Connects the message WebSocket (SocketClient), closing an earlier connection first.
+     */
+    public void startMessageConnection() {
+        SocketClient.getInstance().initSocket();
+    }
+
     //只存在于主进程
     protected void initMainProcess() {
         // Set first so that the calls below can already reach the instance.
@@ -66,5 +91,6 @@ public class AppContext extends MultiDexApplication {
         // Must run before any SaveUtils.getInstance caller, or those callers receive null.
         SaveUtils.init(this);
         VideoManager.init();
+        HttpClient.getInstance().init(UserSession.isDebug);
     }
 }

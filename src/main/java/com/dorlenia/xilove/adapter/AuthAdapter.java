@@ -10,26 +10,26 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.AuthImgEntity;
 
 /**
  * List of verification items; each row shows an icon, a title and a state text.
  */
-public class AuthAdapter extends RefreshAdapter<AuthImgEntity> {
+public class AuthAdapter extends BaseListAdapter<AuthImgEntity> {
     public AuthAdapter(Context context) {
         super(context);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VH(mInflater.inflate(R.layout.item_img_right_msg, parent, false));
+        return new VH(inflater.inflate(R.layout.item_img_right_msg, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VH) {
-            ((VH) holder).setData(mList.get(position), position);
+            ((VH) holder).setData(items.get(position), position);
         }
     }
 
@@ -48,12 +48,12 @@ public class AuthAdapter extends RefreshAdapter<AuthImgEntity> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemClickListener != null) {
+                    if (itemClickListener != null) {
                         Object tag = v.getTag();
                         // A row that has not been bound yet has no tag and ignores the click.
                         if (tag == null) return;
                         int pos = (int) tag;
-                        mOnItemClickListener.onItemClick(getList().get(pos), pos);
+                        itemClickListener.onItemSelected(getItems().get(pos), pos);
                     }
                 }
             });
@@ -68,7 +68,7 @@ public class AuthAdapter extends RefreshAdapter<AuthImgEntity> {
             // Only the verified state gets a colour; other states keep whatever colour the layout
             // or a reused row left.
             if (bean.getState().equals("已认证")) {
-                state.setTextColor(ContextCompat.getColor(mContext, R.color._41C01A));
+                state.setTextColor(ContextCompat.getColor(context, R.color._41C01A));
             }
         }
     }

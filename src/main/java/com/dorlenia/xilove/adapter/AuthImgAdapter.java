@@ -54,7 +54,7 @@ public class AuthImgAdapter extends BaseListAdapter<AuthImgEntity> {
                         Object tag = v.getTag();
                         if(tag == null) return;
                         int position = (Integer)tag;
-                        itemClickListener.onItemClick(getItems().get(position), position);
+                        itemClickListener.onItemSelected(getItems().get(position), position);
                     }
                 }
             });

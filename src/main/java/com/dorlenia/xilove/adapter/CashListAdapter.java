@@ -56,7 +56,7 @@ public class CashListAdapter extends BaseListAdapter<CashListEntity> {
                     int pos = (int)tag;
                     if(itemClickListener != null){
                         CashListEntity entity = items.get(pos);
-                        itemClickListener.onItemClick(entity, pos);
+                        itemClickListener.onItemSelected(entity, pos);
                     }
                 }
             });

@@ -60,7 +60,7 @@ public class CoinAdapter extends BaseListAdapter<CoinEntity> {
                     // after it.
                     selectedPosition = position;
                     if(itemClickListener != null){
-                        itemClickListener.onItemClick(obj, position);
+                        itemClickListener.onItemSelected(obj, position);
                     }
                     notifyDataSetChanged();
                 }

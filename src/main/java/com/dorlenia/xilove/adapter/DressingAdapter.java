@@ -10,8 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.entity.SkuEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
@@ -22,7 +23,7 @@ import java.util.List;
  * Items in the dressing centre. In self mode, owned items show expiry and status; otherwise they
  * show a price and buy buttons.
  */
-public class DressingAdapter extends RefreshAdapter<DressingCenterEntity> {
+public class DressingAdapter extends BaseListAdapter<DressingCenterEntity> {
     private boolean self;
     /**
      * Must be set before binding in non-self mode, because setData calls type.equals.
@@ -35,12 +36,12 @@ public class DressingAdapter extends RefreshAdapter<DressingCenterEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VH(mInflater.inflate(R.layout.item_dressing_center, parent, false));
+        return new VH(inflater.inflate(R.layout.item_dressing_center, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
-        ((VH) vh).setData(mList.get(position), position);
+        ((VH) vh).setData(items.get(position), position);
     }
 
     public void setType(String type) {
@@ -74,9 +75,9 @@ public class DressingAdapter extends RefreshAdapter<DressingCenterEntity> {
                 public void onClick(View v) {
                     Object tag = v.getTag();
                     if (tag == null) return;
-                    if (mOnItemClickListener != null) {
+                    if (itemClickListener != null) {
                         DressingCenterEntity entity = (DressingCenterEntity) tag;
-                        mOnItemClickListener.onItemClick(entity, 1);
+                        itemClickListener.onItemSelected(entity, 1);
                     }
                 }
             });
@@ -85,9 +86,9 @@ public class DressingAdapter extends RefreshAdapter<DressingCenterEntity> {
                 public void onClick(View v) {
                     Object tag = v.getTag();
                     if (tag == null) return;
-                    if (mOnItemClickListener != null) {
+                    if (itemClickListener != null) {
                         DressingCenterEntity entity = (DressingCenterEntity) tag;
-                        mOnItemClickListener.onItemClick(entity, 2);
+                        itemClickListener.onItemSelected(entity, 2);
                     }
                 }
             });
@@ -96,9 +97,9 @@ public class DressingAdapter extends RefreshAdapter<DressingCenterEntity> {
                 public void onClick(View v) {
                     Object tag = v.getTag();
                     if (tag == null) return;
-                    if (mOnItemClickListener != null) {
+                    if (itemClickListener != null) {
                         DressingCenterEntity entity = (DressingCenterEntity) tag;
-                        mOnItemClickListener.onItemClick(entity, 0);
+                        itemClickListener.onItemSelected(entity, 0);
                     }
                 }
             });
@@ -112,7 +113,7 @@ public class DressingAdapter extends RefreshAdapter<DressingCenterEntity> {
             itemView.setTag(bean);
             btn1.setTag(bean);
             btn2.setTag(bean);
-            ImgLoader.displayAvatar(mContext, bean.getThumb(), image);
+            ImgLoader.displayAvatar(context, bean.getThumb(), image);
             title.setText(bean.getName());
             if (self) {
                 llzs.setVisibility(View.GONE);
@@ -138,7 +139,7 @@ public class DressingAdapter extends RefreshAdapter<DressingCenterEntity> {
                 tip.setVisibility(View.GONE);
                 expire.setVisibility(View.GONE);
                 // Both branches show the price group, so the sex value does not change the result.
-                if (CommonAppConfig.getInstance().getUserEntity().getSex() == 2) {
+                if (UserSession.getInstance().getUser().getSex() == 2) {
                     llzs.setVisibility(View.VISIBLE);
                 } else {
                     llzs.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bar.R;
 
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.entity.SkuEntity;
 import com.dorlenia.xilove.image.ImageLoader;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.HomeEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Multi-select grid. ids holds the selected user ids and starts with every id from setList, so all
  * rows begin checked.
  */
-public class GreetAdapter extends RefreshAdapter<HomeEntity> {
+public class GreetAdapter extends BaseListAdapter<HomeEntity> {
     private List<String> ids = new ArrayList<>();
 
     public GreetAdapter(Context context) {
@@ -28,13 +28,13 @@ public class GreetAdapter extends RefreshAdapter<HomeEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Vh(mInflater.inflate(R.layout.item_greet, parent, false));
+        return new Vh(inflater.inflate(R.layout.item_greet, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         if (vh instanceof Vh) {
-            ((Vh) vh).setData(mList.get(position));
+            ((Vh) vh).setData(items.get(position));
         }
     }
 
@@ -53,8 +53,8 @@ public class GreetAdapter extends RefreshAdapter<HomeEntity> {
     }
 
     @Override
-    public void setList(List<HomeEntity> list) {
-        super.setList(list);
+    public void replaceItems(List<HomeEntity> list) {
+        super.replaceItems(list);
         ids.clear();
         for (HomeEntity homeEntity : list) {
             ids.add(homeEntity.getId());
@@ -102,7 +102,7 @@ public class GreetAdapter extends RefreshAdapter<HomeEntity> {
 
         void setData(HomeEntity bean) {
             itemView.setTag(bean);
-            ImgLoader.displaycircleCrop(mContext, bean.getAvatar(), mAvatar);
+            ImgLoader.displaycircleCrop(context, bean.getAvatar(), mAvatar);
             // The check mark comes from membership in ids, so it follows the selection instead of
             // the holder.
             cheak.setVisibility(isHas(bean.getId()) ? View.VISIBLE : View.GONE);

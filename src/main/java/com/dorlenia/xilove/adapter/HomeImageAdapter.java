@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.custom.ItemDecoration;
 import com.dorlenia.xilove.dynamic.AbsDynamicActivity;
 import com.dorlenia.xilove.dynamic.adapter.DynamicImgAdapter;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and a horizontal strip of photos. Registers with EventBus on construction, so follow-state
  * changes posted elsewhere update the rows in place.
  */
-public class HomeImageAdapter extends RefreshAdapter<HomeEntity> {
+public class HomeImageAdapter extends BaseListAdapter<HomeEntity> {
 
 
     public HomeImageAdapter(Context context) {
@@ -48,14 +48,14 @@ public class HomeImageAdapter extends RefreshAdapter<HomeEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VH(mInflater.inflate(R.layout.item_home_image, parent, false));
+        return new VH(inflater.inflate(R.layout.item_home_image, parent, false));
     }
 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VH) {
-            ((VH) holder).setData(mList.get(position), position);
+            ((VH) holder).setData(items.get(position), position);
         }
     }
 
@@ -72,7 +72,7 @@ public class HomeImageAdapter extends RefreshAdapter<HomeEntity> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AttentEntity event) {
-        List<HomeEntity> dynamicBeans = getList();
+        List<HomeEntity> dynamicBeans = getItems();
         boolean isHas = false;
         for (HomeEntity dynamicBean : dynamicBeans) {
             // getId() is dereferenced, so an entry with a null id throws here.
@@ -120,18 +120,18 @@ public class HomeImageAdapter extends RefreshAdapter<HomeEntity> {
             mAge = itemView.findViewById(R.id.age);
             con = itemView.findViewById(R.id.con);
             mRecyclerView = itemView.findViewById(R.id.recycler_view);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mRecyclerView.setLayoutManager(linearLayoutManager);
             // Offsets only (no drawing) put spacing between photos; this is added once per holder,
             // because adding it on every bind would stack the offsets.
-            ItemDecoration itemDecoration = new ItemDecoration(mContext, 0, 3, 3);
+            ItemDecoration itemDecoration = new ItemDecoration(context, 0, 3, 3);
             itemDecoration.setOnlySetItemOffsetsButNoDraw(true);
-            mDynamicImgAdapter = new DynamicImgAdapter(mContext);
+            mDynamicImgAdapter = new DynamicImgAdapter(context);
             mDynamicImgAdapter.setOnItemClickListener(new OnItemClickListener<String>() {
                 @Override
                 public void onItemClick(String link, int position) {
-                    ((AbsDynamicActivity) mContext).lookImgs((ArrayList<String>) mChatLiveBean.getPhoto(), position, new CommonCallback<Boolean>() {
+                    ((AbsDynamicActivity) context).lookImgs((ArrayList<String>) mChatLiveBean.getPhoto(), position, new CommonCallback<Boolean>() {
                         @Override
                         public void callback(Boolean bean) {
                         }
@@ -153,9 +153,9 @@ public class HomeImageAdapter extends RefreshAdapter<HomeEntity> {
                         return;
                     }
                     int pos = (int) tag;
-                    if (mOnItemClickListener != null) {
-                        HomeEntity bean = mList.get(pos);
-                        mOnItemClickListener.onItemClick(bean, pos);
+                    if (itemClickListener != null) {
+                        HomeEntity bean = items.get(pos);
+                        itemClickListener.onItemSelected(bean, pos);
                     }
                 }
             });
@@ -168,7 +168,7 @@ public class HomeImageAdapter extends RefreshAdapter<HomeEntity> {
             this.mChatLiveBean = bean;
 
 
-            ImgLoader.displaycircleCrop(mContext, bean.getAvatar(), mAvatar);  //头像
+            ImgLoader.displaycircleCrop(context, bean.getAvatar(), mAvatar);  //头像
             // getOnline() is cast to int before the label lookup.
             state.setText(OnLineUtils.getLineName((int) bean.getOnline()));
             // Appending "" turns a null city into the text "null" instead of passing null to

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.AttentEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Home user list with a full-size and a circular avatar. When stateTV is set, every row shows that
  * same text with the gif view in place of the online state.
  */
-public class HomeUserAdapter extends RefreshAdapter<UserEntity> {
+public class HomeUserAdapter extends BaseListAdapter<UserEntity> {
     /**
      * Null means each row shows its own online state; set it before rows are bound, because
      * already bound rows are not refreshed.
@@ -50,14 +50,14 @@ public class HomeUserAdapter extends RefreshAdapter<UserEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VH(mInflater.inflate(R.layout.item_home, parent, false));
+        return new VH(inflater.inflate(R.layout.item_home, parent, false));
     }
 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VH) {
-            ((VH) holder).setData(mList.get(position), position);
+            ((VH) holder).setData(items.get(position), position);
         }
     }
 
@@ -73,7 +73,7 @@ public class HomeUserAdapter extends RefreshAdapter<UserEntity> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AttentEntity event) {
-        List<UserEntity> dynamicBeans = getList();
+        List<UserEntity> dynamicBeans = getItems();
         boolean isHas = false;
         for (UserEntity dynamicBean : dynamicBeans) {
             if (dynamicBean.getId().equals(event.getUid())) {
@@ -124,9 +124,9 @@ public class HomeUserAdapter extends RefreshAdapter<UserEntity> {
                     // The tag is the position set in setData; rows that were never bound have a
                     // null tag and are ignored.
                     int pos = (int) tag;
-                    if (mOnItemClickListener != null) {
-                        UserEntity bean = mList.get(pos);
-                        mOnItemClickListener.onItemClick(bean, pos);
+                    if (itemClickListener != null) {
+                        UserEntity bean = items.get(pos);
+                        itemClickListener.onItemSelected(bean, pos);
                     }
                 }
             });
@@ -134,10 +134,10 @@ public class HomeUserAdapter extends RefreshAdapter<UserEntity> {
 
         void setData(UserEntity bean, int pos) {
             itemView.setTag(pos);
-            ImgLoader.displaycircleCrop(mContext, bean.getAvatar(), avatar_2);
+            ImgLoader.displaycircleCrop(context, bean.getAvatar(), avatar_2);
             // The drawable loads asynchronously; if the holder is recycled first, the callback can
             // set an avatar belonging to a different row.
-            ImgLoader.displayDrawable(mContext, bean.getAvatar(), new ImgLoader.DrawableCallback() {
+            ImgLoader.displayDrawable(context, bean.getAvatar(), new ImgLoader.DrawableCallback() {
                 @Override
                 public void onLoadSuccess(Drawable drawable) {
                     mAvatar.setImageDrawable(drawable);

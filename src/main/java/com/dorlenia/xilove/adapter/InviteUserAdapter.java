@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.InviteInfoListEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
@@ -18,7 +18,7 @@ import com.dorlenia.xilove.glide.ImgLoader;
  * Invite list: each row shows the invited user and two coin figures whose meaning depends on the
  * user's sex. Does not listen to EventBus, unlike the home adapters.
  */
-public class InviteUserAdapter extends RefreshAdapter<InviteInfoListEntity> {
+public class InviteUserAdapter extends BaseListAdapter<InviteInfoListEntity> {
 
 
     public InviteUserAdapter(Context context) {
@@ -28,14 +28,14 @@ public class InviteUserAdapter extends RefreshAdapter<InviteInfoListEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VH(mInflater.inflate(R.layout.item_invite_user, parent, false));
+        return new VH(inflater.inflate(R.layout.item_invite_user, parent, false));
     }
 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VH) {
-            ((VH) holder).setData(mList.get(position), position);
+            ((VH) holder).setData(items.get(position), position);
         }
     }
 
@@ -71,9 +71,9 @@ public class InviteUserAdapter extends RefreshAdapter<InviteInfoListEntity> {
                         return;
                     }
                     int pos = (int) tag;
-                    if (mOnItemClickListener != null) {
-                        InviteInfoListEntity bean = mList.get(pos);
-                        mOnItemClickListener.onItemClick(bean, pos);
+                    if (itemClickListener != null) {
+                        InviteInfoListEntity bean = items.get(pos);
+                        itemClickListener.onItemSelected(bean, pos);
                     }
                 }
             });
@@ -89,7 +89,7 @@ public class InviteUserAdapter extends RefreshAdapter<InviteInfoListEntity> {
 
             // getUserInfo() is used without a check; a null user throws on the next line.
             UserEntity bean = baseControl.getUserInfo();
-            ImgLoader.displaycircleCrop(mContext, bean.getAvatar(), mAvatar);  //头像
+            ImgLoader.displaycircleCrop(context, bean.getAvatar(), mAvatar);  //头像
             mName.setText(bean.getUserNickname());    //nickname
             id.setText("ID:" + bean.getVid());  //id
 

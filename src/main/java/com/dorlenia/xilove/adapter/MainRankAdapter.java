@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.RankEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
@@ -18,7 +18,7 @@ import com.dorlenia.xilove.glide.ImgLoader;
  * Rank list whose rows start at fourth place, so the first three are presumably shown elsewhere
  * and left out of this list.
  */
-public class MainRankAdapter extends RefreshAdapter<RankEntity> {
+public class MainRankAdapter extends BaseListAdapter<RankEntity> {
 
 
     public MainRankAdapter(Context context) {
@@ -29,14 +29,14 @@ public class MainRankAdapter extends RefreshAdapter<RankEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VH(mInflater.inflate(R.layout.item_main_rank, parent, false));
+        return new VH(inflater.inflate(R.layout.item_main_rank, parent, false));
     }
 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VH) {
-            ((VH) holder).setData(mList.get(position), position);
+            ((VH) holder).setData(items.get(position), position);
         }
     }
 
@@ -67,9 +67,9 @@ public class MainRankAdapter extends RefreshAdapter<RankEntity> {
                     // The position comes from the tag set in setData; unbound rows have no tag and
                     // ignore the click.
                     int pos = (int) tag;
-                    if (mOnItemClickListener != null) {
-                        RankEntity bean = mList.get(pos);
-                        mOnItemClickListener.onItemClick(bean, pos);
+                    if (itemClickListener != null) {
+                        RankEntity bean = items.get(pos);
+                        itemClickListener.onItemSelected(bean, pos);
                     }
                 }
             });
@@ -83,7 +83,7 @@ public class MainRankAdapter extends RefreshAdapter<RankEntity> {
             // The rank label is the list index plus 4, so index 0 shows "NO.4" and index 6 shows
             // "NO.10".
             num.setText("NO." + (pos + 4));
-            ImgLoader.displaycircleCrop(mContext, bean.getAvatar(), mAvatar);  //头像
+            ImgLoader.displaycircleCrop(context, bean.getAvatar(), mAvatar);  //头像
             // Sex 1 picks the male background and icon; any other value picks the female pair.
             sex.setBackgroundResource(bean.getSex() == 1 ? R.drawable.bg_sex_main_man_2 : R.drawable.bg_sex_main_wman_2);
             sex.setImageResource(bean.getSex() == 1 ? R.mipmap.icon_main_sex_1 : R.mipmap.icon_main_sex_2);

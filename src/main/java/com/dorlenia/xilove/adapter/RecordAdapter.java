@@ -56,7 +56,7 @@ public class RecordAdapter extends BaseListAdapter<RecordEntity> {
                     int pos = (int)tag;
                     if(itemClickListener != null){
                         RecordEntity entity = items.get(pos);
-                        itemClickListener.onItemClick(entity, pos);
+                        itemClickListener.onItemSelected(entity, pos);
                     }
                 }
             });

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.HomeEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * List adapter for picking at most one user; the pick is kept as a list index in select, not as an
  * entity.
  */
-public class SearchUserAdapter extends RefreshAdapter<HomeEntity> {
+public class SearchUserAdapter extends BaseListAdapter<HomeEntity> {
 
     private Drawable mDrawableSex1;
     private Drawable mDrawableSex2;
@@ -57,7 +57,7 @@ public class SearchUserAdapter extends RefreshAdapter<HomeEntity> {
     }
 
     /**
-     * -1 means nothing is selected; any other value is an index into mList.
+     * -1 means nothing is selected; any other value is an index into items.
      */
     private int select = -1;
 
@@ -69,12 +69,12 @@ public class SearchUserAdapter extends RefreshAdapter<HomeEntity> {
         if(select ==-1){
             return null;
         }
-        HomeEntity bean = mList.get(select);
+        HomeEntity bean = items.get(select);
         return bean;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Vh(mInflater.inflate(R.layout.item_create_group_search, parent, false));
+        return new Vh(inflater.inflate(R.layout.item_create_group_search, parent, false));
     }
 
     /**
@@ -93,7 +93,7 @@ public class SearchUserAdapter extends RefreshAdapter<HomeEntity> {
         if (payloads.size() > 0) {
             payload = payloads.get(0);
         }
-        ((Vh) vh).setData((HomeEntity) mList.get(position), position, payload);
+        ((Vh) vh).setData((HomeEntity) items.get(position), position, payload);
     }
 
     class Vh extends RecyclerView.ViewHolder {
@@ -124,16 +124,16 @@ public class SearchUserAdapter extends RefreshAdapter<HomeEntity> {
             // recycled views keep the previous row's position.
             if (payload == null) {
                 itemView.setTag(position);
-                ImgLoader.displayAvatar(mContext, bean.getAvatar(), mAvatar);
+                ImgLoader.displayAvatar(context, bean.getAvatar(), mAvatar);
                 mName.setText(bean.getUserNickname());
                 // Sex value 1 gets the first icon and background; every other value, including 0
                 // or unknown, falls into the second style.
                 if (bean.getSex() == 1) {
                     mImgSex.setImageDrawable(mDrawableSex1);
-                    mGroupSex.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_main_recom_sex_1));
+                    mGroupSex.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_main_recom_sex_1));
                 } else {
                     mImgSex.setImageDrawable(mDrawableSex2);
-                    mGroupSex.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_main_recom_sex_2));
+                    mGroupSex.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_main_recom_sex_2));
                 }
                 mAge.setText("" + bean.getAge());
                 mCity.setText(bean.getCity());

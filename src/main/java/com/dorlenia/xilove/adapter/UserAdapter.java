@@ -60,7 +60,7 @@ public class UserAdapter extends BaseListAdapter<UserEntity> {
                     int position = (int)tag;
                     if(itemClickListener != null){
                         UserEntity entity = items.get(position);
-                        itemClickListener.onItemClick(entity, position);
+                        itemClickListener.onItemSelected(entity, position);
                     }
                 }
             });

@@ -8,27 +8,27 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
 
 /**
  * Grid of gift thumbnails; a row click hands the entity and its position to the adapter listener.
  */
-public class UserGiftAdapter extends RefreshAdapter<DressingCenterEntity> {
+public class UserGiftAdapter extends BaseListAdapter<DressingCenterEntity> {
     public UserGiftAdapter(Context context) {
         super(context);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VH(mInflater.inflate(R.layout.item_user_gift, parent, false));
+        return new VH(inflater.inflate(R.layout.item_user_gift, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VH) {
-            ((VH) holder).setData(mList.get(position), position);
+            ((VH) holder).setData(items.get(position), position);
         }
     }
 
@@ -47,9 +47,9 @@ public class UserGiftAdapter extends RefreshAdapter<DressingCenterEntity> {
                         return;
                     }
                     int pos = (int) tag;
-                    if (mOnItemClickListener != null) {
-                        DressingCenterEntity homeEntity = mList.get(pos);
-                        mOnItemClickListener.onItemClick(homeEntity, pos);
+                    if (itemClickListener != null) {
+                        DressingCenterEntity homeEntity = items.get(pos);
+                        itemClickListener.onItemSelected(homeEntity, pos);
                     }
                 }
             });
@@ -59,7 +59,7 @@ public class UserGiftAdapter extends RefreshAdapter<DressingCenterEntity> {
             // Tag set on every bind so the click handler reads the position of the current item,
             // not a recycled one.
             itemView.setTag(pos);
-            ImgLoader.display(mContext, bean.getThumb(), mAvatar);
+            ImgLoader.display(context, bean.getThumb(), mAvatar);
         }
     }
 }

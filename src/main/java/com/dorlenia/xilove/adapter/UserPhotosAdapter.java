@@ -109,7 +109,7 @@ public class UserPhotosAdapter extends BaseListAdapter<HomeEntity> {
             photoList = view.findViewById(R.id.grid_image);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             // Lays the photo list out horizontally.
-            layoutManager.k(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             photoList.setLayoutManager(layoutManager);
             // Item spacing of 3 on both axes, with setIncludeEdge(true) adding the same gap at the
             // edges.
@@ -128,7 +128,7 @@ public class UserPhotosAdapter extends BaseListAdapter<HomeEntity> {
                 }
             });
             photoList.setAdapter(photoAdapter);
-            photoList.a(space);
+            photoList.addItemDecoration(space);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,27 +9,27 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.VipLegeEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
 
 /**
  * VIP option list; rows have no click handling here, only the buy view is given a position tag.
  */
-public class VipAdapter extends RefreshAdapter<VipLegeEntity> {
+public class VipAdapter extends BaseListAdapter<VipLegeEntity> {
     public VipAdapter(Context context) {
         super(context);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VH(mInflater.inflate(R.layout.item_vip, parent, false));
+        return new VH(inflater.inflate(R.layout.item_vip, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VH) {
-            ((VH) holder).setData(mList.get(position), position);
+            ((VH) holder).setData(items.get(position), position);
         }
     }
 
@@ -53,7 +53,7 @@ public class VipAdapter extends RefreshAdapter<VipLegeEntity> {
             // Position tag on the buy view, presumably for a click handler attached elsewhere;
             // nothing in this adapter reads it.
             buy.setTag(pos);
-            ImgLoader.display(mContext, bean.getIcon(), image);
+            ImgLoader.display(context, bean.getIcon(), image);
             // The entity title goes into the title_sub view; the title view is never set here.
             title_sub.setText(bean.getTitle());
             money.setText(bean.getDesc());

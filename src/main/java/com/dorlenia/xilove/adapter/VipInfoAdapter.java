@@ -70,7 +70,7 @@ public class VipInfoAdapter extends BaseListAdapter<VipInfoEntity> {
                     notifyDataSetChanged();
                     if(itemClickListener != null){
                         VipInfoEntity entity = items.get(position);
-                        itemClickListener.onItemClick(entity, position);
+                        itemClickListener.onItemSelected(entity, position);
                     }
 
                 }

@@ -63,7 +63,7 @@ public class VisitorAdapter extends BaseListAdapter<VisitorEntity> {
                     // the list throws even with no listener set.
                     VisitorEntity entity = items.get(position);
                     if(itemClickListener != null){
-                        itemClickListener.onItemClick(entity, position);
+                        itemClickListener.onItemSelected(entity, position);
                     }
                 }
             });

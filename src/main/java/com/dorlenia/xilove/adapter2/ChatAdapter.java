@@ -48,8 +48,8 @@ import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.image.ImageLoader;
-import com.dorlenia.xilove.ninepatch.NinePatchUtils;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.ninepatch.NinePatchChunk;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.AppLogger;
 import com.dorlenia.xilove.util.CallInitiator;
 import com.dorlenia.xilove.util.ClickThrottle;
@@ -642,7 +642,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 // first such message even when no label is set, so older messages are never looked
                 // at. If no message shows a time yet, the new one gets no label.
                 if (!DateFormatter.isWithinFiveMinutes(bean.getmShowTime(),latest.getmShowTime())) {
-                    if (UserSession.getInstance().isSpecialUser(peerId)) {
+                    if (UserSession.getInstance().isSystemIm(peerId)) {
                         bean.setmShowTimeString(DateFormatter.formatFullTime(bean.getmShowTime()));
                     } else {
                         bean.setmShowTimeString(DateFormatter.formatShortTime(bean.getmShowTime()));
@@ -657,10 +657,10 @@ public class ChatAdapter extends RecyclerView.Adapter {
         // row is not the previous last message, the list jumps straight to the new row; otherwise
         // it scrolls there smoothly. Both calls use the old size, which after the add is the index
         // of the new message.
-        if (layoutManager.H() != size - 1) {
-            recyclerView.i(size);
+        if (layoutManager.findLastVisibleItemPosition() != size - 1) {
+            recyclerView.smoothScrollToPosition(size);
         } else {
-            recyclerView.h(size);
+            recyclerView.scrollToPosition(size);
         }
         return size;
     }
@@ -1312,12 +1312,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
         ImageLoader.loadBitmap(context, material, new ImageLoader.BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
-                boolean rawNinePatchBitmap = NinePatchUtils.isRawNinePatchBitmap(bitmap);
+                boolean rawNinePatchBitmap = NinePatchChunk.isRawNinePatchBitmap(bitmap);
                 AppLogger.logInfo("rawNinePatchBitmap:" + rawNinePatchBitmap);
                 // Only a raw nine-patch bitmap becomes the background. Any other image restores
                 // the default bubble with white text, so the text stays readable.
                 if (rawNinePatchBitmap) {
-                    NinePatchDrawable drawable = NinePatchUtils.create9PatchDrawable(context, bitmap, null);
+                    NinePatchDrawable drawable = NinePatchChunk.create9PatchDrawable(context, bitmap, null);
                     contentView.setBackground(drawable);
                 } else {
                     bubbleLayout.setDraw(true);

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.chat.ImManager;
-import com.dorlenia.xilove.custom.MyImageView2;
+import com.dorlenia.xilove.custom.MyImageView;
 import com.dorlenia.xilove.custom.ZoomView;
 import com.dorlenia.xilove.entity.ImMessageBean;
 import com.dorlenia.xilove.image.ImageLoader;
@@ -60,8 +60,8 @@ public class ChatImageAdapter extends RecyclerView.Adapter<ChatImageAdapter.Imag
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Attaches a snap helper each time the adapter is attached to a RecyclerView.
-        l snapHelper = new l();
-        snapHelper.a(recyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ChatImageAdapter extends RecyclerView.Adapter<ChatImageAdapter.Imag
 
     class ImageViewHolder extends RecyclerView.ViewHolder {
         ImMessageBean message;
-        MyImageView2 imageView;
+        MyImageView imageView;
         /**
          * One callback per holder, reused for every download started by that holder.
          */
@@ -79,7 +79,7 @@ public class ChatImageAdapter extends RecyclerView.Adapter<ChatImageAdapter.Imag
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (MyImageView2) itemView;
+            this.imageView = (MyImageView) itemView;
             this.imageView.setOnSingleTapConfirmedListener(zoomListener);
             this.fileCallback = new ValueConsumer<File>() {
                 @Override

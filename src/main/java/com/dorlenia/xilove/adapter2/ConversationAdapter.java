@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bar.R;
 
-import com.dorlenia.xilove.custom.DragTouchListener;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.custom.SwipeMenuTouchListener;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.ImUserBean;
 import com.dorlenia.xilove.image.ImageLoader;
 import com.dorlenia.xilove.util.DensityUtils;
@@ -28,10 +28,10 @@ import java.util.List;
  * 功能：
  * 1. 置顶优先、其次按最后消息时间排序
  * 2. 支持点击、置顶、删除的回调
- * 3. 与 DragTouchListener 联动
+ * 3. 与 SwipeMenuTouchListener 联动
  *
  */
-public class ConversationAdapter extends RecyclerView.Adapter implements DragTouchListener.DragCallback {
+public class ConversationAdapter extends RecyclerView.Adapter implements SwipeMenuTouchListener.SwipeCallback {
     // 上下文
     private Context context;
     // 布局填充器
@@ -79,7 +79,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements DragTou
                     // above everything else, so an update at index 2 is already the top
                     // non-priority slot and needs no re-sort.
                     ImUserBean temp1 = this.items.get(1);
-                    if (!UserSession.getInstance().isPriority(temp1.getId())) {
+                    if (!UserSession.getInstance().isConversationTop(temp1.getId())) {
                         // Every other case re-sorts the whole list by the comparator and rebinds
                         // all rows, because the new timestamp may move the row.
                         Collections.sort(this.items, this.itemComparator);
@@ -137,8 +137,8 @@ public class ConversationAdapter extends RecyclerView.Adapter implements DragTou
      */
     private void removeItem(int position) {
         this.items.remove(position);
-        e(position);
-        a(position, this.items.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, this.items.size());
     }
 
     /**
@@ -202,13 +202,13 @@ public class ConversationAdapter extends RecyclerView.Adapter implements DragTou
      * 返回条目可拖动的宽度（isVip 的会话为 0，其余为 140dp）
      */
     @Override
-    public int getItemSpan(RecyclerView.ViewHolder itemHolder) {
+    public int getMenuWidth(RecyclerView.ViewHolder itemHolder) {
         View metaView = itemHolder.itemView;
         if (metaView.getTag() != null) {
             // The tag holds the adapter position stored by bindConversation. A stale tag left
             // after a removal can point past the end of the list.
             ImUserBean embeddedItem = this.items.get((Integer) metaView.getTag());
-            if (UserSession.getInstance().isVip(embeddedItem.getId())) {
+            if (UserSession.getInstance().isSystemIm(embeddedItem.getId())) {
                 return 0;
             }
         }
@@ -262,43 +262,43 @@ public class ConversationAdapter extends RecyclerView.Adapter implements DragTou
      * 绑定到 RecyclerView，设置触摸监听（拖拽）
      */
     @Override
-    public void a(RecyclerView rv) {
-        super.a(rv);
+    public void onAttachedToRecyclerView(RecyclerView rv) {
+        super.onAttachedToRecyclerView(rv);
         this.recyclerView = rv;
         // A new touch listener is added on every attach, so reattaching to the same RecyclerView
         // stacks listeners.
-        this.recyclerView.addOnItemTouchListener(new DragTouchListener(this.context, this));
+        this.recyclerView.addOnItemTouchListener(new SwipeMenuTouchListener(this.context, this));
     }
 
     /**
      * 返回子条目 ViewHolder
      */
     @Override
-    public RecyclerView.ViewHolder findChildViewHolder(View child) {
+    public RecyclerView.ViewHolder getViewHolder(View child) {
         RecyclerView recyclerView = this.recyclerView;
-        return (recyclerView == null || child == null) ? null : recyclerView.g(child);
+        return (recyclerView == null || child == null) ? null : recyclerView.getChildViewHolder(child);
     }
 
     /**
      * 根据坐标返回子条目 View
      */
     @Override
-    public View findChildViewUnder(float x, float y) {
+    public View findViewAt(float x, float y) {
         // This throws if it is called before the adapter is attached to a RecyclerView.
         return this.recyclerView.findChildViewUnder(x, y);
     }
 
     @Override
-    public boolean isLongPressDragEnabled() {
+    public boolean canSwipe() {
         return true;
     }
 
     @Override
-    public void onItemReleased(RecyclerView.ViewHolder viewHolder) {
+    public void closeItem(RecyclerView.ViewHolder viewHolder) {
     }
 
     @Override
-    public void setDragEnabled(boolean enabled) {
+    public void setScrollEnabled(boolean enabled) {
     }
 
     /**
@@ -371,7 +371,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements DragTou
             lastMessageView.setText(item.getLastMessage());
             timeView.setText(item.getLastTime());
             // For muted conversations both badges are hidden whatever the unread count is.
-            if (UserSession.getInstance().isMuted(item.getId())) {
+            if (UserSession.getInstance().isConversationHidden(item.getId())) {
                 unreadBadge.setVisibility(8);
                 hiddenBadge.setVisibility(8);
                 return;
@@ -459,10 +459,10 @@ public class ConversationAdapter extends RecyclerView.Adapter implements DragTou
                 // A priority user on the left always wins. If both sides are priority users,
                 // compare(a,b) and compare(b,a) both return -1, which breaks the comparator
                 // contract.
-                if (UserSession.getInstance().isPriority(left.getId())) {
+                if (UserSession.getInstance().isConversationTop(left.getId())) {
                     return -1;
                 }
-                if (UserSession.getInstance().isPriority(right.getId())) {
+                if (UserSession.getInstance().isConversationTop(right.getId())) {
                     return 1;
                 }
                 // Rows that are not both pinned go pinned first, then newest lastTimeStamp first.

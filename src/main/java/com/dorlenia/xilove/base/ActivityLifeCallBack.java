@@ -5,9 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.glide.ImgLoader;
 import com.dorlenia.xilove.interfaces.OnFrontCallBack;
-import com.dorlenia.xilove.utils.ActivityManager;
+import com.dorlenia.xilove.util.ActivityStack;
 import com.dorlenia.xilove.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class ActivityLifeCallBack implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         LogUtils.e("AppContext------->onActivityCreated " + activity.getClass().getName());
-        ActivityManager.getInstance().add(activity);
+        ActivityStack.getInstance().push(activity);
 
         LogUtils.write("IN:" + activity.getClass().getName());
     }
@@ -52,7 +53,7 @@ public class ActivityLifeCallBack implements Application.ActivityLifecycleCallba
         if (!mFront) {
             //由后台切换到前台，执行需要的逻辑代码
             mFront = true;
-            CommonAppConfig.getInstance().setFrontGround(true);
+            UserSession.getInstance().setAppLaunched(true);
             // A failing callback is swallowed and also stops the callbacks after it in the list
             // from running.
             try {
@@ -90,7 +91,7 @@ public class ActivityLifeCallBack implements Application.ActivityLifecycleCallba
             mFront = false;
             //由前台切到后台，执行需要的逻辑代码
             LogUtils.i("RongHelper", "推到后台了？");
-            CommonAppConfig.getInstance().setFrontGround(false);
+            UserSession.getInstance().setAppLaunched(false);
         }
     }
 
@@ -101,7 +102,7 @@ public class ActivityLifeCallBack implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        ActivityManager.getInstance().remove(activity);
+        ActivityStack.getInstance().remove(activity);
         LogUtils.write("Out:" + activity.getClass().getName());
         LogUtils.e("onActivityDestroyed:" + activity.getClass().getSimpleName());
 

@@ -1,6 +1,6 @@
 package com.dorlenia.xilove.base;
 
-import com.dorlenia.xilove.base.corck.Cockroach;
+import com.dorlenia.xilove.base.crash.CrashGuard;
 import com.dorlenia.xilove.base.corck.MyExceptionHandler;
 
 public class CheakManager{
@@ -9,6 +9,6 @@ public class CheakManager{
       * Installs the Cockroach handler with MyExceptionHandler.
       */
      public static void cheak(){
-             Cockroach.install(new MyExceptionHandler());
+             CrashGuard.install(new MyExceptionHandler());
      }
  }

@@ -73,7 +73,7 @@ public class ChatNotifier {
     }
 
     private static ChatInfoBean buildChatInfo(String sourceChatId, int type, int action, boolean showList, String content, String desc, String conversation) {
-        String selfUid = UserSession.getInstance().getUid(); // 自己
+        String selfUid = UserSession.getInstance().getUserId(); // 自己
 
         ChatInfoBean beanEntity = new ChatInfoBean();
         beanEntity.setMethod("call");

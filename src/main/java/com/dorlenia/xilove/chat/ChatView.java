@@ -28,12 +28,12 @@ import androidx.viewpager.widget.ViewPager;
 import cn.bar.R;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.dorlenia.xilove.app.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.base.adapter.EmojiPagerAdapter;
-import com.dorlenia.xilove.callback2.ChatActionListener;
+import com.dorlenia.xilove.interfaces.ChatRoomActionListener;
 import com.dorlenia.xilove.callback2.EventCallback;
 import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.callback2.ProgressCallback;
@@ -94,7 +94,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         ChatAdapter.ChatListener {
     private UserEntity user;
     private String userId;
-    private ChatActionListener callback;
+    private ChatRoomActionListener callback;
     private ChatAdapter adapter;
     private SmartRefreshLayout mRefreshLayout;
     private EditText editText;
@@ -142,7 +142,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
     }
 
     private void logChat(String log) {
-        AppLogger.logWithTag("Chat", log);
+        AppLogger.logInfo("Chat", log);
     }
 
     @Override
@@ -181,34 +181,34 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         recyclerView = (RecyclerView) findView(R.id.message_list);
         // Messages are shown oldest at the top, newest at the bottom.
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        layoutManager.c(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ChatAdapter(context, userId, user);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         mRefreshLayout = (SmartRefreshLayout) findView(R.id.smart_layout);
-        mRefreshLayout.i(true);
-        mRefreshLayout.f(true);
-        mRefreshLayout.j(false);
+        mRefreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        mRefreshLayout.setEnableFooterFollowWhenLoadFinished(true);
+        mRefreshLayout.setEnableOverScrollBounce(false);
         // Pull-down loads the next older page, continuing from lastMessage.
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadHistory();
             }
         });
         // Reload starts from scratch: clearing lastMessage makes loadHistory replace the list
         // instead of prepending.
-        mRefreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        mRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 lastMessage = null;
                 loadHistory();
             }
         });
-        mRefreshLayout.k(true);
-        mRefreshLayout.h(false);
-        mRefreshLayout.g(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableFooterFollowWhenNoMoreData(false);
         mNickNameView = (TextView) findView(R.id.nick_name);
         mVipView = findView(R.id.vip_tip);
         editText = (EditText) findView(R.id.voice_input);
@@ -270,8 +270,8 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         editText.setOnClickListener(this);
         voiceBtn = (TextView) findView(R.id.btn_speakerText);
         if (voiceBtn!=null) {
-            normalDrawable = androidx.core.content.a.c(context, R.drawable.common_button_normal_border2);
-            pressDrawable = androidx.core.content.a.c(context, R.drawable.common_button_pressed);
+            normalDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.common_button_normal_border2);
+            pressDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.common_button_pressed);
             normalText = StringResUtils.getString(R.string.press_speaker);
             pressText = StringResUtils.getString(R.string.release_cancel);
             voiceBtn.setOnTouchListener(new View.OnTouchListener() {
@@ -348,7 +348,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
 
         // System accounts get a read-only screen: no menu, no input bar, no ice-breaker list and
         // no profile panels.
-        if (UserSession.getInstance().isSystemAccount(userId)) {
+        if (UserSession.getInstance().isSystemIm(userId)) {
 
             findView(R.id.btn_menu).setVisibility(View.INVISIBLE);
 
@@ -379,10 +379,10 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
             // text message right away.
             RecyclerView useHelloList = (RecyclerView) findView(R.id.icebreak_list);
             LinearLayoutManager layoutManagerIcebreak = new LinearLayoutManager(context);
-            layoutManagerIcebreak.k(LinearLayoutManager.HORIZONTAL);
+            layoutManagerIcebreak.setOrientation(LinearLayoutManager.HORIZONTAL);
             SpaceItemDecoration decoration = new SpaceItemDecoration(context, 0, 20.0f, 1.0f);
             decoration.setIncludeEdge(true);
-            useHelloList.a(decoration);
+            useHelloList.addItemDecoration(decoration);
             mSayAdapter = new SayAdapter(context);
             mSayAdapter.setOnItemClickListener(new IndexedCallback<SayEntity>() {
                 @Override
@@ -411,7 +411,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         // Release threshold for cancelling a voice recording: 40 dp above the bottom edge of the
         // screen. For example, on a 1920 px screen at density 3 it is 1920 − 120 = 1800 px;
         // letting go at a higher point (smaller rawY) cancels.
-        mCancelVoicey = ScreenInfo.getInstance().getScreenHeight() - DensityUtils.dp2px(40);
+        mCancelVoicey = ScreenInfo.getInstance().getScreenHeight() - DensityUtils.dpToPx(40);
         initExtra();
 
         ((TextView) findView(R.id.userName)).setText(user.getUserNickname());
@@ -554,7 +554,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
                             lastShowTime = bean.getmShowTime();
                             // System accounts show the full date and time; other chats use the
                             // short form.
-                            if (UserSession.getInstance().isSystemAccount(userId)) {
+                            if (UserSession.getInstance().isSystemIm(userId)) {
                                 bean.setmShowTimeString(DateFormatter.formatFullTime(bean.getmShowTime()));
                             } else {
                                 bean.setmShowTimeString(DateFormatter.formatShortTime(bean.getmShowTime()));
@@ -577,9 +577,9 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
                     // With fewer than 5 items the list stays top-anchored, so a short conversation
                     // does not hang at the bottom. From 5 items on, it sticks to the end.
                     if (adapter.getItemCount() < 5) {
-                        layoutManager.c(false);
+                        layoutManager.setStackFromEnd(false);
                     } else {
-                        layoutManager.c(true);
+                        layoutManager.setStackFromEnd(true);
                     }
                 }
             }
@@ -629,8 +629,8 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
      * Stops both the refresh and the load-more indicators and keeps the "no more" footer hidden.
      */
     private void finishRefresh() {
-        mRefreshLayout.a();
-        mRefreshLayout.c();
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore();
         View noMore = findView(R.id.no_more);
         noMore.setVisibility(View.GONE);
     }
@@ -658,12 +658,12 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         // reach the host. Gift is tried before emoji, so one press closes at most one of them.
         if (!hideGiftPanel() && !hideEmojiPanel()) {
             if (callback != null) {
-                callback.onBackClick();
+                callback.onCloseClick();
             }
         }
     }
 
-    public void setActionListener(ChatActionListener actionListener) {
+    public void setActionListener(ChatRoomActionListener actionListener) {
         callback = actionListener;
     }
 
@@ -682,7 +682,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         FileOutputStream out = null;
         try {
             in = new FileInputStream(imagePath);
-            File dir = new File(UserSession.IMAGE_DIR);
+            File dir = new File(UserSession.imageDir);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -697,7 +697,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
             out.flush();
             dstFile = copyFile;
         } catch (Exception e) {
-            AppLogger.log("sendImageError:" + e.getMessage());
+            AppLogger.logInfo("sendImageError:" + e.getMessage());
             e.printStackTrace();
         } finally {
             try {
@@ -715,7 +715,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         if (dstFile != null && dstFile.length() != 0) {
             ImMessageBean bean = ImManager.getInstance().findLastMessage(userId, dstFile.getAbsolutePath());
             if (bean == null) {
-                ToastUtils.showToastRes(R.string.tips_chat_send_failed);
+                ToastUtils.showToast(R.string.tips_chat_send_failed);
             } else {
                 pendingMessage = bean;
                 HttpUtils.checkImImage(userId, checkCallback);
@@ -752,7 +752,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
                     if (result != null) {
                         double intimate = result.getIntimate();
                         if (callback != null) {
-                            callback.onIntimateChanged(intimate);
+                            callback.onIntimateChange(intimate);
                         }
                     }
                 }
@@ -796,7 +796,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
     public void sendText(final String trim) {
 
         if (TextUtils.isEmpty(trim)) {
-            ToastUtils.showToastRes(R.string.tips_chat_need_intput);
+            ToastUtils.showToast(R.string.tips_chat_need_intput);
             return;
         }
         logChat("sendText:" + trim);
@@ -807,12 +807,12 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
                 String msgId = info.getContent();
                 ImMessageBean bean = ImManager.getInstance().findMessage(userId, msgId);
                 if (bean == null) {
-                    ToastUtils.showToastRes(R.string.tips_chat_send_failed);
+                    ToastUtils.showToast(R.string.tips_chat_send_failed);
                 } else {
                     pendingMessage = bean;
                     sendPendingMessage();
                     if (callback != null) {
-                        callback.onIntimateChanged(info.getIntimate());
+                        callback.onIntimateChange(info.getIntimate());
                     }
                 }
             }
@@ -845,12 +845,12 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
                                     String msgId = info.getContent();
                                     ImMessageBean bean = ImManager.getInstance().findMessage(userId, msgId);
                                     if (bean == null) {
-                                        ToastUtils.showToastRes(R.string.tips_chat_send_failed);
+                                        ToastUtils.showToast(R.string.tips_chat_send_failed);
                                     } else {
                                         pendingMessage = bean;
                                         sendPendingMessage();
                                         if (callback != null) {
-                                            callback.onIntimateChanged(info.getIntimate());
+                                            callback.onIntimateChange(info.getIntimate());
                                         }
                                     }
                                 }
@@ -933,7 +933,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
     }
 
     @Override
-    public void onEmojiClick(String tip, int resId) {
+    public void onEvent(String tip, int resId) {
         if (editText != null) {
             // Inserts the emoji span at the cursor start; a selected range is not replaced.
             editText.getText().insert(editText.getSelectionStart(), EmojiSpanner.createImageSpan(tip, resId));
@@ -955,7 +955,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
     }
 
     @Override
-    public void onVoiceStop() {
+    public void onVoiceStopped() {
         if (audioPlayer != null) {
             audioPlayer.stop();
         }
@@ -977,11 +977,11 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
             openGiftPanel();
         } else if (id == R.id.ckb_speaker) {
             if (callback != null) {
-                callback.onSpeakerClick();
+                callback.onVoiceInputClick();
             }
         } else if (id == R.id.user_location) {
             if (callback != null) {
-                callback.onLocationClick();
+                callback.onCameraClick();
             }
         } else if (id == R.id.gift) {
             if (callback != null) {
@@ -997,11 +997,11 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
             handleFinishClick();
         } else if (id == R.id.btn_finish0 || id == R.id.btn_tip) {
             if (callback != null) {
-                callback.onTipClick();
+                callback.onVideoChatClick();
             }
         } else if (id == R.id.user_location_gif || id == R.id.btn_tip_hide) {
             if (callback != null) {
-                callback.onTipHideClick();
+                callback.onVoiceChatClick();
             }
         }
     }
@@ -1051,7 +1051,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
             showTips();
         }
         if (callback != null) {
-            callback.onFinishClick();
+            callback.onChooseImageClick();
         }
     }
 
@@ -1151,19 +1151,19 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         final EmojiPagerAdapter faceAdapter = new EmojiPagerAdapter(context, this);
         viewPager.setAdapter(faceAdapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 RadioButton radioButton = (RadioButton) radioGroup.getChildAt(position);
                 radioButton.setChecked(true);
             }
@@ -1230,7 +1230,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
             }
         });
         // Shown on the host activity's fragment manager; the context must be an AbsActivity.
-        dialog.show(((AbsActivity) context).i(), AddFriendDialog.class.getSimpleName());
+        dialog.show(((AbsActivity) context).getSupportFragmentManager(), AddFriendDialog.class.getSimpleName());
     }
 
     private void showMoreMenu() {
@@ -1337,7 +1337,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
      * The hide-tip view is set to GONE in both branches, so this only ever shows mFaceTipView.
      */
     private void showTips() {
-        if (UserSession.getInstance().isSystemAccount(userId)) {
+        if (UserSession.getInstance().isSystemIm(userId)) {
             return;
         }
         if (mFaceTipView != null) {
@@ -1408,7 +1408,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         if (audioRecorder == null) {
             audioRecorder = new AudioRecorder();
         }
-        File recordDir = new File(UserSession.VOICE_DIR);
+        File recordDir = new File(UserSession.voiceDir);
         if (!recordDir.exists()) {
             recordDir.mkdirs();
         }
@@ -1444,7 +1444,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
             voiceBtn.setBackground(normalDrawable);
             voiceBtn.setText(normalText);
         }
-        ToastUtils.showToastRes(R.string.voice_record_cancel);
+        ToastUtils.showToast(R.string.voice_record_cancel);
     }
 
     private void deleteVoiceFile() {
@@ -1485,7 +1485,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         int left = l;
         int top = t;
         imageDialog.setPreviewData(adapter.getChatImages(imMessageBean), left, top, view.getWidth(), view.getHeight(), view.getDrawable());
-        imageDialog.show(((AbsActivity) context).i(), "ChatImageDialog2");
+        imageDialog.show(((AbsActivity) context).getSupportFragmentManager(), "ChatImageDialog2");
 
     }
 
@@ -1518,12 +1518,12 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
         // The host is told about every avatar tap. The profile page opens only for other,
         // non-system users.
         if (callback != null) {
-            callback.onAvatarClick(0);
+            callback.onSetKeyBoardHeight(0);
         }
         if (UserSession.getInstance().isSelf(uid)) {
             return;
         }
-        if (UserSession.getInstance().isSystemAccount(uid)) {
+        if (UserSession.getInstance().isSystemIm(uid)) {
             return;
         }
         ActivityNavigator.toUser(context, uid);
@@ -1539,7 +1539,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
             sendPendingMessage();
             if (callback != null) {
                 ChatCheakEntity info = entity.getData();
-                callback.onIntimateChanged(info.getIntimate());
+                callback.onIntimateChange(info.getIntimate());
             }
         }
 
@@ -1578,7 +1578,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
                                 sendPendingMessage();
                                 if (callback != null) {
                                     ChatCheakEntity info = entity.getData();
-                                    callback.onIntimateChanged(info.getIntimate());
+                                    callback.onIntimateChange(info.getIntimate());
                                 }
                             }
                         });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.callback2.OperationCallback;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.dialog.BaseDialog;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.DressingCenterEntity;

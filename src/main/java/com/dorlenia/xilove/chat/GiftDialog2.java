@@ -107,7 +107,7 @@ public class GiftDialog2 extends BaseDialog implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 webPanel.setVisibility(View.VISIBLE);
-                ActivityNavigator.toWebView(context, AgreementType.GIFT_URL);
+                ActivityNavigator.toWebView(context, AgreementType.manghePortalUrl);
             }
         });
         WebView web = findView(R.id.web_view);
@@ -121,7 +121,7 @@ public class GiftDialog2 extends BaseDialog implements View.OnClickListener {
         web.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The web page loads here while its panel is still hidden; the open button only makes the
         // panel visible.
-        web.loadUrl(AgreementType.GIFT_URL);
+        web.loadUrl(AgreementType.manghePortalUrl);
         // webPanel is looked up after openButton's listener is set, which works because it is only
         // read when a click happens.
         webPanel = findView(R.id.web_page);
@@ -455,7 +455,7 @@ public class GiftDialog2 extends BaseDialog implements View.OnClickListener {
                 public void onConfirmed(DressingCenterEntity entity) {
                     // Gifts with sendtype 1 open the gift web page when confirmed.
                     if (entity.getSendtype() == 1) {
-                        ActivityNavigator.toWebView(context, AgreementType.GIFT_URL);
+                        ActivityNavigator.toWebView(context, AgreementType.manghePortalUrl);
                     }
                 }
             });

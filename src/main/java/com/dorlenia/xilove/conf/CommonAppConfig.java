@@ -15,9 +15,9 @@ import com.blankj.utilcode.util.SPUtils;
 import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.entity.ImSetEntity;
 import com.dorlenia.xilove.entity.UserEntity;
-import com.dorlenia.xilove.utils.SpUtil;
-import com.dorlenia.xilove.utils.StringUtil;
-import com.dorlenia.xilove.utils.VersionUtil;
+import com.dorlenia.xilove.util.SharedPreferencesHelper;
+import com.dorlenia.xilove.util.StringUtils;
+import com.dorlenia.xilove.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,7 +38,7 @@ public class CommonAppConfig {
 
     static {
         // Resolved once when the class loads, so it keeps that value for the life of the process.
-        APP_VERSION = VersionUtil.getVersion();
+        APP_VERSION = AppUtils.getVersionName();
     }
 
     /**
@@ -115,7 +115,7 @@ public class CommonAppConfig {
     /**
      * 下载保存目录
      */
-    public static final String DOWNLOAD_PATH = StringUtil.contact(IN_FILE_PATH, "/download");
+    public static final String DOWNLOAD_PATH = StringUtils.concat(IN_FILE_PATH, "/download");
     /**
      * app内部文件存储目录
      */
@@ -127,19 +127,19 @@ public class CommonAppConfig {
     /**
      * 视频缓存目录
      */
-    public static final String VIDEO_PATH = StringUtil.contact(INNER_PATH, "/video");
+    public static final String VIDEO_PATH = StringUtils.concat(INNER_PATH, "/video");
     /**
      * 录制视频的临时保存目录
      */
-    public static final String VIDEO_PATH_RECORD = StringUtil.contact(VIDEO_PATH, "/record");
+    public static final String VIDEO_PATH_RECORD = StringUtils.concat(VIDEO_PATH, "/record");
     /**
      * 背景音乐保存目录
      */
-    public static final String MUSIC_PATH = StringUtil.contact(OUT_PATH, "/music");
+    public static final String MUSIC_PATH = StringUtils.concat(OUT_PATH, "/music");
     /**
      * 拍照时照片的保存目录
      */
-    public static final String CAMERA_IMAGE_PATH = StringUtil.contact(OUT_PATH, "/camera");
+    public static final String CAMERA_IMAGE_PATH = StringUtils.concat(OUT_PATH, "/camera");
     /**
      * gif图片保存目录
      */
@@ -225,7 +225,7 @@ public class CommonAppConfig {
     public static String getSystemParams() {
         // Joined with underscores as brand_model_release_memory_network, e.g.
         // "brand_model_11_4GB_WIFI".
-        String sysParams = StringUtil.contact(Build.BRAND, "_", Build.MODEL,
+        String sysParams = StringUtils.concat(Build.BRAND, "_", Build.MODEL,
                 "_", Build.VERSION.RELEASE, "_", getMemory(), "_",
                 getNetworkType());
         return sysParams;
@@ -253,7 +253,7 @@ public class CommonAppConfig {
                 memory = Double.valueOf(strArray[1]) / (1024 * 1024);
                 // Rounding up turns 3.70 into 4, so the result reads "4GB".
                 round = (int) Math.ceil(memory);// 将内存给结果自动补齐到整数值，便于计算
-                return StringUtil.contact(String.valueOf(round), "GB");
+                return StringUtils.concat(String.valueOf(round), "GB");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,7 +327,7 @@ public class CommonAppConfig {
         // Lazily parsed from preferences once. It stays null if nothing is saved, so isLogin and
         // getUid see null.
         if (userEntity == null) {
-            String stringValue = SpUtil.getInstance().getStringValue("userInfo_v2");
+            String stringValue = SharedPreferencesHelper.getInstance().getString("userInfo_v2");
             userEntity = JSON.parseObject(stringValue, UserEntity.class);
         }
         return userEntity;
@@ -354,32 +354,32 @@ public class CommonAppConfig {
         // A null token keeps the previous token in memory and preferences.
         if (userEntity.getToken() != null) {
             this.token = userEntity.getToken();
-            SpUtil.getInstance().setStringValue("token", userEntity.getToken());
+            SharedPreferencesHelper.getInstance().putString("token", userEntity.getToken());
         }
         if (userEntity.getUserSign() != null) {
-            SpUtil.getInstance().setStringValue("txImUserSign", userEntity.getUserSign());
+            SharedPreferencesHelper.getInstance().putString("txImUserSign", userEntity.getUserSign());
         }
         // The whole user is stored as JSON under the same key that getUserEntity reads.
-        SpUtil.getInstance().setStringValue("userInfo_v2", JSON.toJSONString(userEntity));
+        SharedPreferencesHelper.getInstance().putString("userInfo_v2", JSON.toJSONString(userEntity));
     }
 
     public void setShopixcode(int shopixcode) {
-        SpUtil.getInstance().setLongValue("shopixcode", shopixcode);
+        SharedPreferencesHelper.getInstance().putLong("shopixcode", shopixcode);
     }
 
     public int getShopixcode() {
         // Stored as a long but returned as an int; -1 means it was never set.
-        return SpUtil.getInstance().getLongValue("shopixcode", -1L).intValue();
+        return SharedPreferencesHelper.getInstance().getLong("shopixcode", -1L).intValue();
     }
 
     public void setHandlePatchVersion(int handlePatchVersion) {
-        SpUtil.getInstance().setLongValue("handlePatchVersion", handlePatchVersion);
+        SharedPreferencesHelper.getInstance().putLong("handlePatchVersion", handlePatchVersion);
     }
 
     public int getHandlePatchVersion() {
 
         // 0 means no patch version has been recorded.
-        return SpUtil.getInstance().getLongValue("handlePatchVersion", 0L).intValue();
+        return SharedPreferencesHelper.getInstance().getLong("handlePatchVersion", 0L).intValue();
     }
 
     /**
@@ -390,7 +390,7 @@ public class CommonAppConfig {
         // returning the cached values.
         token = null;
         userEntity = null;
-        SpUtil.getInstance().removeValue(
+        SharedPreferencesHelper.getInstance().remove(
                 "uid",
                 "token",
                 "userInfo_v2",
@@ -411,7 +411,7 @@ public class CommonAppConfig {
 
     public String getToken() {
         if (token == null) {
-            token = SpUtil.getInstance().getStringValue("token");
+            token = SharedPreferencesHelper.getInstance().getString("token");
         }
         return token;
     }
@@ -430,7 +430,7 @@ public class CommonAppConfig {
      */
     public boolean isImHit(String mUid) {
         if (setEntity == null) {
-            String res = SpUtil.getInstance().getStringValue("im-set");
+            String res = SharedPreferencesHelper.getInstance().getString("im-set");
             // The config is parsed once and cached; a later setImSet replaces the cache.
             setEntity = JSON.parseObject(res, ImSetEntity.class);
         }
@@ -444,7 +444,7 @@ public class CommonAppConfig {
 
     public boolean isImSys(String mUid) {
         if (setEntity == null) {
-            String res = SpUtil.getInstance().getStringValue("im-set");
+            String res = SharedPreferencesHelper.getInstance().getString("im-set");
             setEntity = JSON.parseObject(res, ImSetEntity.class);
         }
         if (setEntity == null) {
@@ -458,7 +458,7 @@ public class CommonAppConfig {
 
     public boolean isImTop(String mUid) {
         if (setEntity == null) {
-            String res = SpUtil.getInstance().getStringValue("im-set");
+            String res = SharedPreferencesHelper.getInstance().getString("im-set");
             setEntity = JSON.parseObject(res, ImSetEntity.class);
         }
         if (setEntity == null) {

@@ -11,8 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.c_2;
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.entity.ImSetEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.util.AppUtils;
@@ -25,7 +24,7 @@ import java.io.IOException;
 
 /**
  * Process-wide login state, cached in fields and backed by SharedPreferences. Static fields are
- * filled on first use of the class, so App.getContext() must be ready by then.
+ * filled on first use of the class, so AppContext.getContext() must be ready by then.
  */
 public class UserSession {
 
@@ -41,6 +40,8 @@ public class UserSession {
     public static final String gifDir;
     public static final String voiceDir;
     public static final String fileDir;
+    public static final String imageDir;
+    public static final String shareDir;
     public static boolean isDebug;
 
     private UserEntity user;
@@ -48,11 +49,12 @@ public class UserSession {
     private boolean jimLoggedIn;
     private boolean appLaunched;
     private ImSetEntity imSettings;
+    private boolean inRoom;
 
     static {
         serverHost = getMetaDataString("SERVER_HOST");
         // 内部存储目录
-        filesDir = App.getContext().getFilesDir().getAbsolutePath();
+        filesDir = AppContext.getContext().getFilesDir().getAbsolutePath();
         StringUtils.concat(filesDir, "/download");
         // The download and cache roots resolve to the same files directory.
         downloadDir = filesDir;
@@ -65,6 +67,8 @@ public class UserSession {
         gifDir = cacheDir +  "/gif/";
         voiceDir = cacheDir + "/voice/";
         fileDir =  cacheDir + "/file/";
+        imageDir = cacheDir + "/image/";
+        shareDir = cacheDir + "/share/";
         appChannel = AppUtils.getAppChannel();
         isDebug = getMetaDataBoolean("isDebug");
     }
@@ -74,7 +78,7 @@ public class UserSession {
      */
     public static boolean getMetaDataBoolean(String name){
         try {
-            ApplicationInfo appInfo = App.getContext().getPackageManager().getApplicationInfo("com.example.xilove", PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = AppContext.getContext().getPackageManager().getApplicationInfo(AppContext.getContext().getPackageName(), PackageManager.GET_META_DATA);
             return appInfo.metaData.getBoolean(name, false);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -84,7 +88,7 @@ public class UserSession {
 
     public static int getMetaDataInt(String name){
         try {
-            ApplicationInfo appInfo = App.getContext().getPackageManager().getApplicationInfo("com.example.xilove", PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = AppContext.getContext().getPackageManager().getApplicationInfo(AppContext.getContext().getPackageName(), PackageManager.GET_META_DATA);
             return appInfo.metaData.getInt(name, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -98,7 +102,7 @@ public class UserSession {
     public static String getMetaDataString(String name){
         String retStr = null;
         try {
-            ApplicationInfo appInfo = App.getContext().getPackageManager().getApplicationInfo("com.example.xilove", PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = AppContext.getContext().getPackageManager().getApplicationInfo(AppContext.getContext().getPackageName(), PackageManager.GET_META_DATA);
             retStr = appInfo.metaData.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -108,7 +112,7 @@ public class UserSession {
 
     public static boolean isPackageInstalled(String packageName){
         if (!TextUtils.isEmpty(packageName)) {
-            for (PackageInfo pi : App.getContext().getPackageManager().getInstalledPackages(0)){
+            for (PackageInfo pi : AppContext.getContext().getPackageManager().getInstalledPackages(0)){
                 if (packageName.equalsIgnoreCase(pi.packageName)) {
                     return true;
                 }
@@ -163,6 +167,29 @@ public class UserSession {
 
     public void setJimLoggedIn(boolean jimLoggedIn) {
         this.jimLoggedIn = jimLoggedIn;
+    }
+
+    public boolean isSelf(String uid) {
+        return uid != null && uid.equals(getUserId());
+    }
+
+    /**
+     * Whether a user is signed in; a request made without one is answered with the invalid-login
+     * code, which HttpEntityCallBack routes back to login.
+     */
+    public boolean checkLogin() {
+        return isLoggedIn();
+    }
+
+    /**
+     * True from the moment a call is placed or accepted until it ends.
+     */
+    public boolean isInRoom() {
+        return inRoom;
+    }
+
+    public void setCalling(boolean calling) {
+        inRoom = calling;
     }
 
     public String getUserId() {
@@ -254,7 +281,7 @@ public class UserSession {
      */
     private static String getNetworkType() {
         String str = "NONE";
-        ConnectivityManager connectivityManager = (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // 获取当前可用网络, 无网络时返回NONE
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info == null) {
@@ -265,7 +292,7 @@ public class UserSession {
             str = "WIFI";
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             int networkType = info.getSubtype();
-            TelephonyManager telephonyManager = (TelephonyManager) App.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (networkType == TelephonyManager.NETWORK_TYPE_LTE && !telephonyManager.isNetworkRoaming()) {
                 str = "4G";
             } else if (networkType == TelephonyManager.NETWORK_TYPE_UMTS
@@ -303,7 +330,7 @@ public class UserSession {
      */
     public void setImSettings(ImSetEntity imSettings) {
         this.imSettings = imSettings;
-        c_2.a().a("im-set", JSON.toJSONString(imSettings));
+        SharedPreferencesHelper.getInstance().putString("im-set", JSON.toJSONString(imSettings));
     }
 
     /**

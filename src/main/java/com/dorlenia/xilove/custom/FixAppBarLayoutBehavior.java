@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.h.b0;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -22,15 +22,15 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
         // This runs after the superclass handling, using the unconsumed vertical delta.
         fixAppBarEdge(dyUnconsumed, child, target, type);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed, type);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         // This runs after the superclass handling, using the full requested dy.
         fixAppBarEdge(dy, child, target, type);
     }
@@ -44,10 +44,10 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         // type为1表示惯性的fling操作
         if (type == 1) {
             // offsetChanged表示AppBar当前的偏移量
-            int offsetChanged = b();
+            int offsetChanged = getTopAndBottomOffset();
             // 已经滑到AppBar的顶部或底部边界
             if ((dy < 0) && offsetChanged == 0 || dy > 0 && offsetChanged == -child.getTotalScrollRange()) {
-                b0.k(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Fades the top of the list: rows are drawn into an offscreen layer, then masked with DST_IN.
  */
-public class SpaceItemDecoration2 extends RecyclerView.n {
+public class SpaceItemDecoration2 extends RecyclerView.ItemDecoration {
 
     private Paint paint = new Paint();
     private Xfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
@@ -22,15 +22,15 @@ public class SpaceItemDecoration2 extends RecyclerView.n {
     private int savedLayerId;
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.z state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // This layer must be matched by restoreToCount in b, or later drawing stays offscreen.
         savedLayerId = c.saveLayer(0, 0, parent.getWidth(), parent.getHeight(), paint, Canvas.ALL_SAVE_FLAG);
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.z state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         paint.setXfermode(xfermode);
         paint.setShader(fadeShader);
         // The gradient goes from transparent at y 0 to opaque at y 50 and clamps after that. Rows

@@ -9,19 +9,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.core.h.k;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Opens a menu on the right of one RecyclerView item by raising that item's scrollX. The range is
  * 0 (closed) to the menu width (open). Only the single view in swipedView is tracked at a time.
  */
-public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.OnGestureListener {
+public class SwipeMenuTouchListener implements RecyclerView.OnItemTouchListener, GestureDetector.OnGestureListener {
 
     private SwipeCallback callback;
     private View swipedView;
     private Animator animator;
-    private androidx.core.h.e_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     private boolean swiping;  // 是否正在滑动view
     private int downX, downY; // 按下时的坐标
@@ -32,7 +33,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
         this.callback = callback;
 
         // 初始化手势检测
-        gestureDetector = new androidx.core.h.e_2(context, this);
+        gestureDetector = new GestureDetectorCompat(context, this);
         ViewConfiguration vc = ViewConfiguration.get(context);
 
         // 最小识别为滑动的移动距离 检测到大于它的才做move滑动
@@ -58,7 +59,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
 
     // 监听RecyclerView中view的点击事件
     @Override
-    public boolean b(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
         // 如果此时应该禁止RecyclerView内item滑动/点击,在此设置
         if (callback != null) {
@@ -72,7 +73,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
         }
 
         MotionEvent tempEvent = e;
-        final int action = k.b(e);
+        final int action = MotionEventCompat.getActionMasked(e);
         int touchedX = (int) tempEvent.getX();
         int touchedY = (int) tempEvent.getY();
 
@@ -94,7 +95,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
         int move_x;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                k.b(e, 0);
+                MotionEventCompat.getPointerId(e, 0);
                 downX = (int) e.getX();
                 downY = (int) e.getY();
 
@@ -152,7 +153,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
 
     // RecyclerView view的点击事件派发
     @Override
-    public void a(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
         // 抬起或取消时恢复RecyclerView内item滑动/点击
         if (callback != null) {
@@ -174,13 +175,13 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
         }
 
         // 手势检测器消费了事件(快速滑动)时结束拖动
-        if (gestureDetector.a(e)) {
+        if (gestureDetector.onTouchEvent(e)) {
             swiping = false;
             return;
         }
 
         MotionEvent tempEvent = e;
-        final int action = k.b(tempEvent);
+        final int action = MotionEventCompat.getActionMasked(tempEvent);
 
         int touchedX = (int) tempEvent.getX();
         int touchedY = (int) tempEvent.getY();
@@ -216,7 +217,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
 
     // RecyclerView view的点击事件被拦截
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     // 是否触碰到右菜单的区域
@@ -246,7 +247,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
         if (callback != null && !callback.canSwipe()) {
             // 如果不允许滑动, 则关闭item
             if (dx > 0) {
-                RecyclerView.c0 viewHolder = callback.getViewHolder(swipedView);
+                RecyclerView.ViewHolder viewHolder = callback.getViewHolder(swipedView);
                 callback.closeItem(viewHolder);
             }
             return;
@@ -356,7 +357,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
          * @param childView
          * @return ViewHolder
          */
-        public RecyclerView.c0 getViewHolder(View childView);
+        public RecyclerView.ViewHolder getViewHolder(View childView);
 
         /**
          * 获取菜单的宽度
@@ -364,7 +365,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
          * @param viewholder
          * @return 菜单宽度
          */
-        public int getMenuWidth(RecyclerView.c0 viewholder);
+        public int getMenuWidth(RecyclerView.ViewHolder viewholder);
 
         /**
          * 能否滑动当前Item
@@ -387,7 +388,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
          *
          * @param viewHolder
          */
-        void closeItem(RecyclerView.c0 viewHolder);
+        void closeItem(RecyclerView.ViewHolder viewHolder);
 
         /**
          * 如果此时应该禁止RecyclerView内item滑动/点击
@@ -399,7 +400,7 @@ public class SwipeMenuTouchListener implements RecyclerView.s, GestureDetector.O
     }
 
     public int getMenuWidth() {
-        RecyclerView.c0 viewHolder = callback.getViewHolder(swipedView);
+        RecyclerView.ViewHolder viewHolder = callback.getViewHolder(swipedView);
         if (viewHolder == null)
             return 0;
         return callback.getMenuWidth(viewHolder);

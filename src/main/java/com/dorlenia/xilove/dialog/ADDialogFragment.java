@@ -19,7 +19,7 @@ import com.dorlenia.xilove.utils.DpUtil;
 /**
  * 广告
  */
-public class ADDialogFragment extends AbsDialogFragment implements View.OnClickListener{
+public class ADDialogFragment extends BaseDialog implements View.OnClickListener{
 
     private BannerEntity bannerEntity;
 
@@ -36,22 +36,22 @@ public class ADDialogFragment extends AbsDialogFragment implements View.OnClickL
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_ad;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         return true;
     }
 
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         WindowManager.LayoutParams params = window.getAttributes();
         // Makes the dialog 20dp narrower than the screen with a fixed height of 300dp.
         params.width = DpUtil.getWidth() - DpUtil.dp2px(20);
@@ -66,20 +66,20 @@ public class ADDialogFragment extends AbsDialogFragment implements View.OnClickL
         // Reads the banner that show() stored; creating the fragment any other way leaves no
         // "banner" argument and the next line fails.
         bannerEntity = getArguments().getParcelable("banner");
-        ImageView imageView = (ImageView) findViewById(R.id.image);
-        ImgLoader.display(mContext,bannerEntity.getImage(),imageView);
+        ImageView imageView = (ImageView) findView(R.id.image);
+        ImgLoader.display(context,bannerEntity.getImage(),imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the image opens the banner URL only for web banners, but it always
                 // closes the dialog.
                 if (bannerEntity.isWeb()) {
-                    RouterUtils.forward(mContext,bannerEntity.getUrl());
+                    RouterUtils.forward(context,bannerEntity.getUrl());
                 }
                 dismiss();
             }
         });
-        findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -97,7 +97,7 @@ public class ADDialogFragment extends AbsDialogFragment implements View.OnClickL
     public void onDestroy() {
         // Drops the context reference once the fragment is destroyed, so late callbacks cannot use
         // it.
-        mContext = null;
+        context = null;
         super.onDestroy();
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.SkuAdapter;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.custom.ItemDecoration;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
@@ -27,10 +28,11 @@ import com.dorlenia.xilove.entity.SkuEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.interfaces.OnItemClickListener;
 import com.dorlenia.xilove.pay.PayCallback;
-import com.dorlenia.xilove.pay.PayPresenter;
-import com.dorlenia.xilove.utils.StringUtil;
+import com.dorlenia.xilove.pay.PayManager;
+import com.dorlenia.xilove.util.StringUtils;
 import com.dorlenia.xilove.utils.ToastUtil;
 
 import java.util.List;
@@ -38,7 +40,7 @@ import java.util.List;
 /**
  * 装扮
  */
-public class DressingCenterDialogFragment extends AbsDialogFragment {
+public class DressingCenterDialogFragment extends BaseDialog {
 
     /**
      * Bottom sheet for buying a dressing item: the user picks a SKU, may pick another user as
@@ -48,7 +50,7 @@ public class DressingCenterDialogFragment extends AbsDialogFragment {
     private DressingCenterEntity entity;
     private String type;
     private int pos_type;
-    private PayPresenter presenter;
+    private PayManager presenter;
     private boolean isBuying ;
     private HomeEntity selectUser;
     private EditText editText;
@@ -57,22 +59,22 @@ public class DressingCenterDialogFragment extends AbsDialogFragment {
     private int selectPos;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_dressing_center;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         return true;
     }
 
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -96,10 +98,10 @@ public class DressingCenterDialogFragment extends AbsDialogFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter = new PayPresenter(getActivity());
+        presenter = new PayManager(getActivity());
         // The presenter reports results only for the WeChat and Alipay paths. Either outcome
         // clears isBuying so that another purchase is allowed.
-        presenter.setPayCallback(new PayCallback() {
+        presenter.setCallback(new PayCallback() {
             @Override
             public void onSuccess() {
                 ToastUtil.show("购买成功!");
@@ -114,8 +116,8 @@ public class DressingCenterDialogFragment extends AbsDialogFragment {
             }
         });
         entity.getMaterial();
-        money = (TextView) findViewById(R.id.money);
-        score = (TextView)findViewById(R.id.score);
+        money = (TextView) findView(R.id.money);
+        score = (TextView)findView(R.id.score);
         List<SkuEntity> sku = entity.getSku();
         // Without a SKU list there is nothing to buy, so the dialog closes before any view is
         // bound.
@@ -123,17 +125,17 @@ public class DressingCenterDialogFragment extends AbsDialogFragment {
             dismiss();
             return;
         }
-        TextView msg = (TextView) findViewById(R.id.msg);
+        TextView msg = (TextView) findView(R.id.msg);
         msg.setText(entity.getName()+"有效期");
         if (type.equals("driver")){
 
         }
         if (pos_type==2||pos_type==0){
-            findViewById(R.id.ll_resend).setVisibility(View.GONE);
-            findViewById(R.id.ll_user).setVisibility(View.GONE);
+            findView(R.id.ll_resend).setVisibility(View.GONE);
+            findView(R.id.ll_user).setVisibility(View.GONE);
         }
-        editText = (EditText) findViewById(R.id.edit);
-        findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
+        editText = (EditText) findView(R.id.edit);
+        findView(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String s = editText.getText().toString();
@@ -152,16 +154,16 @@ public class DressingCenterDialogFragment extends AbsDialogFragment {
                         if (data1 ==null||data1.size()==0){
                             ToastUtil.show("未查询到用户");
                                 selectUser = null;
-                                ImageView img = (ImageView) findViewById(R.id.avatar);
+                                ImageView img = (ImageView) findView(R.id.avatar);
                                 img.setImageBitmap(null);
-                                TextView  name = (TextView) findViewById(R.id.name_u);
+                                TextView  name = (TextView) findView(R.id.name_u);
                                 name.setText("");
                                 return;
                         }
                         selectUser = data1.get(0);
-                        ImageView img = (ImageView) findViewById(R.id.avatar);
-                        ImgLoader.displaycircleCrop(mContext,selectUser.getAvatar(),img);
-                        TextView name = (TextView) findViewById(R.id.name_u);
+                        ImageView img = (ImageView) findView(R.id.avatar);
+                        ImgLoader.displaycircleCrop(context,selectUser.getAvatar(),img);
+                        TextView name = (TextView) findView(R.id.name_u);
                         name.setText(selectUser.getUserNickname());
 
                     }
@@ -174,23 +176,23 @@ public class DressingCenterDialogFragment extends AbsDialogFragment {
         skuEntity = sku.get(0);
         money.setText(""+skuEntity.getMoney());
         score.setText(""+skuEntity.getScore());
-        sex = CommonAppConfig.getInstance().getUserEntity().getSex();
+        sex = UserSession.getInstance().getUser().getSex();
         // For sex 2 the score price and the score payment button are hidden.
         if (sex == 2){
-            findViewById(R.id.score_ll).setVisibility(View.GONE);
-            findViewById(R.id.pay_2).setVisibility(View.GONE);
+            findView(R.id.score_ll).setVisibility(View.GONE);
+            findView(R.id.pay_2).setVisibility(View.GONE);
         }
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+            RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            ItemDecoration decoration = new ItemDecoration(mContext, 0, 10, 10);
+            ItemDecoration decoration = new ItemDecoration(context, 0, 10, 10);
             decoration.setOnlySetItemOffsetsButNoDraw(true);
             recyclerView.addItemDecoration(decoration);
             recyclerView.setLayoutManager(linearLayoutManager);
-            SkuAdapter adapter = new SkuAdapter(mContext);
-            adapter.setOnItemClickListener(new OnItemClickListener<SkuEntity>() {
+            SkuAdapter adapter = new SkuAdapter(context);
+            adapter.setOnItemClickListener(new IndexedCallback<SkuEntity>() {
                 @Override
-                public void onItemClick(SkuEntity bean, int position) {
+                public void onItemSelected(SkuEntity bean, int position) {
                     // Only the money text follows the chosen SKU; the score text keeps the first
                     // SKU's value.
                     skuEntity = bean;
@@ -198,40 +200,40 @@ public class DressingCenterDialogFragment extends AbsDialogFragment {
                     selectPos = position;
                 }
             });
-            adapter.setList(entity.getSku());
+            adapter.replaceItems(entity.getSku());
             recyclerView.setAdapter(adapter);
-            findViewById(R.id.pay_1).setOnClickListener(new View.OnClickListener() {
+            findView(R.id.pay_1).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     buy("coin");
                 }
             });
-            findViewById(R.id.pay_2).setOnClickListener(new View.OnClickListener() {
+            findView(R.id.pay_2).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     buy("score");
                 }
             });
-            findViewById(R.id.pay_wx).setOnClickListener(new View.OnClickListener() {
+            findView(R.id.pay_wx).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     buy("weixin");
                 }
             });
-            findViewById(R.id.pay_al).setOnClickListener(new View.OnClickListener() {
+            findView(R.id.pay_al).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     buy("alipay");
                 }
             });
-        findViewById(R.id.close_2).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.close_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        findViewById(R.id.close_1).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.close_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -279,15 +281,15 @@ public class DressingCenterDialogFragment extends AbsDialogFragment {
                 }
                 OrderEntity data = emptyEntityBaseEntity.getData();
                 if (payType.equals("weixin")) {
-                    presenter.payOrderWx(data);
+                    presenter.payWechat(data);
                 } else if (payType.equals("alipay")) {
                     // Alipay parameters come from the chosen SKU, and the goods name is its coin
                     // count followed by the label.
                     String money = skuEntity.getMoney();
-                    String goodsName = StringUtil.contact(skuEntity.getCoin() + "", "钻石");
-                    String orderParams = StringUtil.contact("&uid=", CommonAppConfig.getInstance().getUid(), "&money=", money
+                    String goodsName = StringUtils.concat(skuEntity.getCoin() + "", "钻石");
+                    String orderParams = StringUtils.concat("&uid=", UserSession.getInstance().getUserId(), "&money=", money
                             , "&changeid=", skuEntity.getId() + "", "&coin=", "" + skuEntity.getCoin());
-                    presenter.payOrderAli(money, goodsName, orderParams, data);
+                    presenter.payAlipay(money, goodsName, orderParams, data);
                 }
             }
         });

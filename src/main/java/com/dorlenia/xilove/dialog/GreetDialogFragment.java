@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.GreetAdapter;
-import com.dorlenia.xilove.custom.GridDecoration;
+import com.dorlenia.xilove.custom.GridSpacingDecoration;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.HomeEntity;
 import com.dorlenia.xilove.entity.ImMessageBean;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 打招呼
  */
-public class GreetDialogFragment extends AbsDialogFragment implements View.OnClickListener {
+public class GreetDialogFragment extends BaseDialog implements View.OnClickListener {
     /**
      * Fixed-size dialog for greeting up to 12 listed users at once with a message chosen from the
      * spinner.
@@ -47,23 +47,23 @@ public class GreetDialogFragment extends AbsDialogFragment implements View.OnCli
     private Spinner spinner;
     private String select;
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_greeting;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         // Back and outside taps do not close it; only the close button does.
         return false;
     }
 
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = DpUtil.dp2px(300);
         params.height = DpUtil.dp2px(650);
@@ -74,17 +74,17 @@ public class GreetDialogFragment extends AbsDialogFragment implements View.OnCli
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        title = (TextView) findViewById(R.id.title);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        findViewById(R.id.btn).setOnClickListener(this);
-        findViewById(R.id.close).setOnClickListener(this);
-        findViewById(R.id.refresh).setOnClickListener(this);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4);
+        title = (TextView) findView(R.id.title);
+        recycler_view = (RecyclerView) findView(R.id.recycler_view);
+        findView(R.id.btn).setOnClickListener(this);
+        findView(R.id.close).setOnClickListener(this);
+        findView(R.id.refresh).setOnClickListener(this);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         recycler_view.setLayoutManager(gridLayoutManager);
-        greetAdapter = new GreetAdapter(mContext);
+        greetAdapter = new GreetAdapter(context);
         recycler_view.setAdapter(greetAdapter);
-        recycler_view.addItemDecoration(new GridDecoration(40));
-        spinner = (Spinner) findViewById(R.id.spinner);
+        recycler_view.addItemDecoration(new GridSpacingDecoration(40));
+        spinner = (Spinner) findView(R.id.spinner);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -116,7 +116,7 @@ public class GreetDialogFragment extends AbsDialogFragment implements View.OnCli
                 // selection until the user picks one.
                 if (sayHello.size() > 0)
                     select = sayHello.get(0).getContent();
-                ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, strings);
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, strings);
                 spinner.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -131,7 +131,7 @@ public class GreetDialogFragment extends AbsDialogFragment implements View.OnCli
             public void onSuccess(BaseEntity<ListEntity<HomeEntity>> listEntityBaseEntity, String msg) {
                 ListEntity<HomeEntity> data = listEntityBaseEntity.getData();
                 List<HomeEntity> data1 = data.getData();
-                greetAdapter.setList(data1);
+                greetAdapter.replaceItems(data1);
                 greetAdapter.notifyDataSetChanged();
             }
         });
@@ -177,7 +177,7 @@ public class GreetDialogFragment extends AbsDialogFragment implements View.OnCli
     @Override
     public void onDestroy() {
         // Clears the context so that callbacks arriving after destruction cannot hold on to it.
-        mContext = null;
+        context = null;
         super.onDestroy();
     }
 }

@@ -30,7 +30,7 @@ import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.image.ImageLoader;
 import com.dorlenia.xilove.pay.PayCallback;
 import com.dorlenia.xilove.pay.PayManager;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.StringUtils;
 import com.dorlenia.xilove.util.ToastUtils;
 
@@ -333,7 +333,7 @@ public class PaymentDialog extends BaseDialog {
                                 String money = selectedSku.getMoney();
                                 // For example, a SKU with coin 100 gives the subject "100钻石".
                                 String aliSubject = StringUtils.concat(selectedSku.getCoin() + "", "钻石");
-                                String aliBody = StringUtils.concat("&uid=", UserSession.getInstance().getUid(),
+                                String aliBody = StringUtils.concat("&uid=", UserSession.getInstance().getUserId(),
                                         "&money=", money,
                                         "&changeid=", selectedSku.getId() + "",
                                         "&coin=", selectedSku.getCoin() + "");

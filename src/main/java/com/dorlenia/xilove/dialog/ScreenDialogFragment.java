@@ -15,7 +15,7 @@ import com.dorlenia.xilove.utils.DpUtil;
 /**
  * Bottom-anchored, full-width dialog holding a two-thumb age range bar, bounded between 18 and 60.
  */
-public class ScreenDialogFragment extends AbsDialogFragment {
+public class ScreenDialogFragment extends BaseDialog {
 
     private DoubleHeadedDragonBar doubleHeadedDragonBar;
     private TextView testView;
@@ -23,24 +23,24 @@ public class ScreenDialogFragment extends AbsDialogFragment {
     private TextView testView1;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_screen;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         // The dialog cannot be dismissed by back press or outside touch; it has to be closed by
         // code.
         return false;
     }
 
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // A fixed 800dp height; on screens shorter than that the window is limited by the display.
@@ -52,7 +52,7 @@ public class ScreenDialogFragment extends AbsDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        doubleHeadedDragonBar = (DoubleHeadedDragonBar) findViewById(R.id.bar_age);
+        doubleHeadedDragonBar = (DoubleHeadedDragonBar) findView(R.id.bar_age);
         doubleHeadedDragonBar.setMaxValue(60);
         doubleHeadedDragonBar.setMinValue(18);
         doubleHeadedDragonBar.setUnit("岁", "岁");
@@ -67,16 +67,16 @@ public class ScreenDialogFragment extends AbsDialogFragment {
 
         // Each toast view is inflated separately because one view can be attached to only one
         // parent.
-        testView2 = (TextView) LayoutInflater.from(mContext).inflate(R.layout.toast_view, null);
+        testView2 = (TextView) LayoutInflater.from(context).inflate(R.layout.toast_view, null);
         // setHeight takes pixels, not dp, so this height varies with screen density.
         testView2.setHeight(60);
         doubleHeadedDragonBar.setToastView2(testView2);
 
-        testView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.toast_view, null);
+        testView = (TextView) LayoutInflater.from(context).inflate(R.layout.toast_view, null);
         doubleHeadedDragonBar.setToastView(testView);
         testView.setText("0");
 
-        testView1 = (TextView) LayoutInflater.from(mContext).inflate(R.layout.toast_view, null);
+        testView1 = (TextView) LayoutInflater.from(context).inflate(R.layout.toast_view, null);
         doubleHeadedDragonBar.setToastView1(testView1);
         testView1.setText("6");
 

@@ -18,7 +18,7 @@ import java.util.List;
  * Centered single-column wheel picker; the caller sets the title, list and preselected value
  * before showing it.
  */
-public class SetProfileDialogFragment1 extends AbsDialogFragment implements View.OnClickListener {
+public class SetProfileDialogFragment1 extends BaseDialog implements View.OnClickListener {
 
     private String mSelectedData;
     private int mTitle;
@@ -27,22 +27,22 @@ public class SetProfileDialogFragment1 extends AbsDialogFragment implements View
     private ActionListener mActionListener;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_set_profile_1;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         return true;
     }
 
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = DpUtil.dp2px(300);
         params.height = DpUtil.dp2px(300);
@@ -53,11 +53,11 @@ public class SetProfileDialogFragment1 extends AbsDialogFragment implements View
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = (TextView) findView(R.id.title);
         // mTitle is used as a string resource id, so setTitle must be called first; an unset 0 is
         // not a valid resource.
         title.setText(mTitle);
-        mWheelView = (WheelView<String>) findViewById(R.id.wheelview);
+        mWheelView = (WheelView<String>) findView(R.id.wheelview);
         // With a null or empty list the wheel is left without data, and confirm may then pass
         // whatever the wheel reports for no selection.
         if (mDataList != null && mDataList.size() > 0) {
@@ -74,8 +74,8 @@ public class SetProfileDialogFragment1 extends AbsDialogFragment implements View
                 mWheelView.setSelectedItemPosition(selectedPos);
             }
         }
-        findViewById(R.id.btn_confirm).setOnClickListener(this);
-        findViewById(R.id.btn_cancel).setOnClickListener(this);
+        findView(R.id.btn_confirm).setOnClickListener(this);
+        findView(R.id.btn_cancel).setOnClickListener(this);
     }
 
     public void setDataList(List<String> list) {

@@ -21,7 +21,7 @@ import java.util.List;
  * Two-level linked picker: each first-level item T carries its own sub list, which becomes the
  * second column.
  */
-public class SetProfileDialogFragment2<T extends TwoPickerViewOneBean> extends AbsDialogFragment implements View.OnClickListener {
+public class SetProfileDialogFragment2<T extends TwoPickerViewOneBean> extends BaseDialog implements View.OnClickListener {
 
     private String mOneData;
     private String mTwoData;
@@ -31,22 +31,22 @@ public class SetProfileDialogFragment2<T extends TwoPickerViewOneBean> extends A
     private ActionListener mActionListener;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_set_profile_2;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         return true;
     }
 
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = DpUtil.dp2px(280);
         params.height = DpUtil.dp2px(320);
@@ -57,12 +57,12 @@ public class SetProfileDialogFragment2<T extends TwoPickerViewOneBean> extends A
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = (TextView) findView(R.id.title);
         // mTitle is a string resource id, so it must be set before showing.
         title.setText(mTitle);
         // Only the confirm button gets a listener, and onClick treats every click as confirm.
-        findViewById(R.id.btn_confirm).setOnClickListener(this);
-        mPickerView = (OptionsPickerView<TwoPickerViewTwoBean>) findViewById(R.id.pickerview);
+        findView(R.id.btn_confirm).setOnClickListener(this);
+        mPickerView = (OptionsPickerView<TwoPickerViewTwoBean>) findView(R.id.pickerview);
         mPickerView.setTextSize(16, true);
         mPickerView.setCurved(false);
         mPickerView.setShowDivider(false);

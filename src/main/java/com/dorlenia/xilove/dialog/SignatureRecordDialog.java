@@ -252,7 +252,7 @@ public class SignatureRecordDialog extends BaseDialog implements View.OnClickLis
             recorder.setOutputPath(FileUtils2.getDirectoryPath(context, "audioRecorderEx",
                     System.currentTimeMillis() + ".mp3"));
             recorder.prepare();
-            recorder.start();
+            recorder.start2();
             recording = true;
             // Each start writes a new segment, so the playable file must be rebuilt by merging
             // segments before the next play or submit.
@@ -324,7 +324,7 @@ public class SignatureRecordDialog extends BaseDialog implements View.OnClickLis
         recordDialog.setOptions(15, callback);
         recordDialog.setArguments(bundle);
         // The simple class name is used as the fragment tag.
-        recordDialog.show(source.obtainFragmentManager(), SignatureRecordDialog.class.getSimpleName());
+        recordDialog.show(source.getSupportFragmentManager(), SignatureRecordDialog.class.getSimpleName());
     }
 
     @Override

@@ -19,15 +19,15 @@ import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.EmptyEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
-import com.dorlenia.xilove.im.utils.VoiceMediaPlayerUtil;
-import com.dorlenia.xilove.interfaces.CommonCallback;
+import com.dorlenia.xilove.media.AudioPlayer;
+import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.upload.FileUploadManager;
 import com.dorlenia.xilove.upload.UploadBean;
 import com.dorlenia.xilove.upload.UploadCallback;
 import com.dorlenia.xilove.upload.UploadStrategy;
-import com.dorlenia.xilove.utils.DialogUitl;
+import com.dorlenia.xilove.util.DialogUtils;
 import com.dorlenia.xilove.utils.DpUtil;
-import com.dorlenia.xilove.utils.FilePathUtil;
+import com.dorlenia.xilove.util.FileUtils2;
 import com.dorlenia.xilove.utils.ToastUtil;
 import com.dorlenia.xilove.utils.WordUtil;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * Voice recording dialog: long press starts recording, and the clip must be at least 3s before it
  * is uploaded and saved to the profile as the voice signature.
  */
-public class SoundRecordingDialogFragment extends AbsDialogFragment implements View.OnClickListener {
+public class SoundRecordingDialogFragment extends BaseDialog implements View.OnClickListener {
     private AudioRecorderEx mAudioRecorderEx;
     private boolean mIsPlaying;
     private boolean mIsNeedMerge;
@@ -86,7 +86,7 @@ public class SoundRecordingDialogFragment extends AbsDialogFragment implements V
             }
         }
     };
-    private VoiceMediaPlayerUtil mVoiceMediaPlayerUtil;
+    private AudioPlayer mVoiceMediaPlayerUtil;
     private View audio_redry;
     private TextView sound_time;
     private View v;
@@ -110,22 +110,22 @@ public class SoundRecordingDialogFragment extends AbsDialogFragment implements V
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_sound_recording;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         return true;
     }
 
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = DpUtil.dp2px(300);
         params.height = DpUtil.dp2px(280);
@@ -137,13 +137,13 @@ public class SoundRecordingDialogFragment extends AbsDialogFragment implements V
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mAudioRecorderEx = AudioRecorderEx.getInstance(getActivity().getApplicationContext());
-        audio_redry = findViewById(R.id.audio_redry);
-        sound_time_ll = findViewById(R.id.sound_time_ll);
-        sound_time = (TextView) findViewById(R.id.sound_time);
-        tv_show = (TextView) findViewById(R.id.tv_show);
-        btn_1 = findViewById(R.id.btn_1);
-        ll_btn = findViewById(R.id.ll_btn);
-        btn_2 = findViewById(R.id.btn_2);
+        audio_redry = findView(R.id.audio_redry);
+        sound_time_ll = findView(R.id.sound_time_ll);
+        sound_time = (TextView) findView(R.id.sound_time);
+        tv_show = (TextView) findView(R.id.tv_show);
+        btn_1 = findView(R.id.btn_1);
+        ll_btn = findView(R.id.ll_btn);
+        btn_2 = findView(R.id.btn_2);
         ll_btn.setVisibility(View.GONE);
         sound_time_ll.setVisibility(View.GONE);
         audio_redry.setOnLongClickListener(new View.OnLongClickListener() {
@@ -205,7 +205,7 @@ public class SoundRecordingDialogFragment extends AbsDialogFragment implements V
         // Every start writes a new timestamp-named segment; mIsNeedMerge marks that segments must
         // be joined before playback or upload.
         if (!mIsRecording) {
-            mAudioRecorderEx.setOutputFile(FilePathUtil.makeFilePath(mContext, "audioRecorderEx",
+            mAudioRecorderEx.setOutputFile(FileUtils2.getDirectoryPath(context, "audioRecorderEx",
                     System.currentTimeMillis() + ".mp3"));
             mAudioRecorderEx.prepare();
             mAudioRecorderEx.start();
@@ -233,7 +233,7 @@ public class SoundRecordingDialogFragment extends AbsDialogFragment implements V
         if (mIsPlaying) {
             mIsPlaying = false;
             if (mVoiceMediaPlayerUtil != null) {
-                mVoiceMediaPlayerUtil.pausePlay();
+                mVoiceMediaPlayerUtil.pause();
             }
             mHandler.removeMessages(VOICE_PLAYING);
         } else {
@@ -243,8 +243,8 @@ public class SoundRecordingDialogFragment extends AbsDialogFragment implements V
                 mIsNeedMerge = false;
             }
             if (mVoiceMediaPlayerUtil == null) {
-                mVoiceMediaPlayerUtil = new VoiceMediaPlayerUtil(mContext);
-                mVoiceMediaPlayerUtil.setActionListener(new VoiceMediaPlayerUtil.ActionListener() {
+                mVoiceMediaPlayerUtil = new AudioPlayer(context);
+                mVoiceMediaPlayerUtil.setPlayEndListener(new AudioPlayer.PlayEndListener() {
                     @Override
                     public void onPlayEnd() {
                         mIsPlaying = false;
@@ -255,10 +255,10 @@ public class SoundRecordingDialogFragment extends AbsDialogFragment implements V
             }
             mIsPlaying = true;
             // Resumes a paused clip instead of restarting it from the beginning.
-            if (mVoiceMediaPlayerUtil.isPaused()) {
-                mVoiceMediaPlayerUtil.resumePlay();
+            if (mVoiceMediaPlayerUtil.canResume()) {
+                mVoiceMediaPlayerUtil.resume();
             } else {
-                mVoiceMediaPlayerUtil.startPlay(mVoiceFile.getAbsolutePath());
+                mVoiceMediaPlayerUtil.play(mVoiceFile.getAbsolutePath());
             }
             mHandler.sendEmptyMessageDelayed(VOICE_PLAYING, 1000);
         }
@@ -313,7 +313,7 @@ public class SoundRecordingDialogFragment extends AbsDialogFragment implements V
             mLoading.dismiss();
         }
         if (mVoiceMediaPlayerUtil != null) {
-            mVoiceMediaPlayerUtil.destroy();
+            mVoiceMediaPlayerUtil.release();
         }
         if (mAudioRecorderEx != null) {
             mAudioRecorderEx.stop();
@@ -328,7 +328,7 @@ public class SoundRecordingDialogFragment extends AbsDialogFragment implements V
 
     @Override
     public void onDestroy() {
-        mContext = null;
+        context = null;
         super.onDestroy();
     }
 
@@ -352,16 +352,16 @@ public class SoundRecordingDialogFragment extends AbsDialogFragment implements V
         if (mLoading == null) {
             // The loading dialog is created once and reused; on success it is closed by dismiss()
             // via doSubmit.
-            mLoading = DialogUitl.loadingDialog(mContext, WordUtil.getString(R.string.video_pub_ing));
+            mLoading = DialogUtils.createLoadingDialog(context, WordUtil.getString(R.string.video_pub_ing));
         }
         mLoading.show();
         uploadFile();
     }
 
     private void uploadFile() {
-        FileUploadManager.getInstance().createUploadImpl(new CommonCallback<UploadStrategy>() {
+        FileUploadManager.getInstance().createUploadImpl(new ValueConsumer<UploadStrategy>() {
             @Override
-            public void callback(UploadStrategy strategy) {
+            public void accept(UploadStrategy strategy) {
                 // With no upload strategy the loading dialog stays open.
                 if (strategy == null) {
                     ToastUtil.show(WordUtil.getString(R.string.upload_type_error));

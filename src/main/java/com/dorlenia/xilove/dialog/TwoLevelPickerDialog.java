@@ -82,7 +82,7 @@ public class TwoLevelPickerDialog<T extends TwoPickerViewOneBean> extends BaseDi
         findView(R.id.confirm).setOnClickListener(this);
 
         pickerView = findView(R.id.options_picker);
-        pickerView.e(16,true);
+        pickerView.setTextSize(16,true);
         pickerView.setCurved(false);
         pickerView.setShowDivider(false);
         pickerView.setDrawSelectedRect(true);
@@ -90,7 +90,7 @@ public class TwoLevelPickerDialog<T extends TwoPickerViewOneBean> extends BaseDi
         pickerView.setVisibleItems(7);
         pickerView.setNormalItemTextColorRes(com.wildma.idcardcamera.R.color.gray3);
         pickerView.setSelectedItemTextColorRes(com.wildma.idcardcamera.R.color.textColor);
-        pickerView.c(6f,true);
+        pickerView.setLineSpacing(6f,true);
 
         if(options != null && options.size() > 0){
 
@@ -105,7 +105,7 @@ public class TwoLevelPickerDialog<T extends TwoPickerViewOneBean> extends BaseDi
                 optionTwo.add(option.getSubList());
             }
 
-            pickerView.a(optionOne,optionTwo);
+            pickerView.setLinkageData(optionOne,optionTwo);
             // Selection is by name. The second column is only searched inside the matched first
             // option, and only the first name match in each column is used.
             if(!TextUtils.isEmpty(selectedOption1)){

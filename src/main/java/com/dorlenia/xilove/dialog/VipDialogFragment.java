@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.VipInfoAdapter;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.conf.HtmlConfig;
 import com.dorlenia.xilove.custom.ItemDecoration;
 import com.dorlenia.xilove.entity.BaseEntity;
@@ -23,33 +24,33 @@ import com.dorlenia.xilove.entity.VipInfoEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.pay.PayCallback;
-import com.dorlenia.xilove.pay.PayPresenter;
+import com.dorlenia.xilove.pay.PayManager;
 import com.dorlenia.xilove.router.RouterUtils;
-import com.dorlenia.xilove.utils.DialogUitl;
+import com.dorlenia.xilove.util.DialogUtils;
 import com.dorlenia.xilove.utils.DpUtil;
-import com.dorlenia.xilove.utils.StringUtil;
+import com.dorlenia.xilove.util.StringUtils;
 import com.dorlenia.xilove.utils.ToastUtil;
 
 import java.util.List;
 
-public class VipDialogFragment extends AbsDialogFragment {
+public class VipDialogFragment extends BaseDialog {
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_vip;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         return true;
     }
 
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The sheet is pinned to the bottom at a fixed 520dp height and full screen width.
@@ -61,7 +62,7 @@ public class VipDialogFragment extends AbsDialogFragment {
     private RecyclerView recycler_view;
     private List<VipInfoEntity> rule;
     private VipInfoAdapter vipInfoAdapter;
-    private PayPresenter mPayPresenter;
+    private PayManager mPayPresenter;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -72,30 +73,30 @@ public class VipDialogFragment extends AbsDialogFragment {
             dismiss();
             return;
         }
-        findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        recycler_view = (RecyclerView) findView(R.id.recycler_view);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recycler_view.setLayoutManager(linearLayoutManager);
-        vipInfoAdapter = new VipInfoAdapter(mContext);
-        vipInfoAdapter.setList(rule);
-        ItemDecoration itemDecoration = new ItemDecoration(mContext, 0x0FFFFFFF, 10, 10);
+        vipInfoAdapter = new VipInfoAdapter(context);
+        vipInfoAdapter.replaceItems(rule);
+        ItemDecoration itemDecoration = new ItemDecoration(context, 0x0FFFFFFF, 10, 10);
         // The decoration only adds 10px-style gaps between the horizontal plan cards; the
         // near-transparent colour is never painted.
         itemDecoration.setOnlySetItemOffsetsButNoDraw(true);
         recycler_view.addItemDecoration(itemDecoration);
         recycler_view.setAdapter(vipInfoAdapter);
-        mPayPresenter = new PayPresenter(getActivity());
+        mPayPresenter = new PayManager(getActivity());
         // Alipay orders for VIP use their own service name and callback page, unlike other
         // purchases that share PayPresenter.
-        mPayPresenter.setServiceNameAli("Vip.GetAliOrder");
-        mPayPresenter.setAliCallbackUrl(HtmlConfig.ALI_PAY_VIP_URL);
-        mPayPresenter.setPayCallback(new PayCallback() {
+        mPayPresenter.setBaseUrl("Vip.GetAliOrder");
+        mPayPresenter.setNotifyUrl(HtmlConfig.ALI_PAY_VIP_URL);
+        mPayPresenter.setCallback(new PayCallback() {
             @Override
             public void onSuccess() {
                 // Only a successful payment closes the dialog; a failed one leaves it open so the
@@ -109,32 +110,32 @@ public class VipDialogFragment extends AbsDialogFragment {
 
             }
         });
-        findViewById(R.id.user_protocol).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.user_protocol).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RouterUtils.forward(mContext, HtmlConfig.VIPSERVICE);
+                RouterUtils.forward(context, HtmlConfig.VIPSERVICE);
             }
         });
-        findViewById(R.id.pay_1).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.pay_1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VipInfoEntity vipInfoEntity = vipInfoAdapter.getSelectInfo();
+                VipInfoEntity vipInfoEntity = vipInfoAdapter.getSelectedItem();
                 // Balance payment skips the third-party flow and orders directly against the
                 // server.
                 payYE(vipInfoEntity);
             }
         });
-        findViewById(R.id.pay_wx).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.pay_wx).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VipInfoEntity vipInfoEntity = vipInfoAdapter.getSelectInfo();
+                VipInfoEntity vipInfoEntity = vipInfoAdapter.getSelectedItem();
                 pay("wx", vipInfoEntity);
             }
         });
-        findViewById(R.id.pay_al).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.pay_al).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VipInfoEntity vipInfoEntity = vipInfoAdapter.getSelectInfo();
+                VipInfoEntity vipInfoEntity = vipInfoAdapter.getSelectedItem();
                 pay("ali", vipInfoEntity);
             }
         });
@@ -160,11 +161,11 @@ public class VipDialogFragment extends AbsDialogFragment {
         coinBean.setMoney(vipInfoEntity.getCoinMoney());
         coinBean.setCoin(vipInfoEntity.getCoin() + "");
         String mMoney = vipInfoEntity.getCoinMoney();
-        String mName = StringUtil.contact(vipInfoEntity.getName(), "会员");
+        String mName = StringUtils.concat(vipInfoEntity.getName(), "会员");
         // The trade string is a query-string fragment starting with "&", carrying the user's uid
         // and token plus the amount and VIP id, so the backend can tie the payment to this user
         // and plan.
-        String mTrade = StringUtil.contact("&uid=", CommonAppConfig.getInstance().getUid(), "&token=", CommonAppConfig.getInstance().getToken(), "&money=", mMoney, "&vipid=", vipInfoEntity.getId() + "");
+        String mTrade = StringUtils.concat("&uid=", UserSession.getInstance().getUserId(), "&token=", UserSession.getInstance().getToken(), "&money=", mMoney, "&vipid=", vipInfoEntity.getId() + "");
         String mChargeId = vipInfoEntity.getId() + "";
         // The charge id is the VIP plan id; the final 1 is passed through to the presenter
         // unchanged.
@@ -182,7 +183,7 @@ public class VipDialogFragment extends AbsDialogFragment {
 
             @Override
             public Dialog createLoadingDialog() {
-                return DialogUitl.loadingDialog(mContext);
+                return DialogUtils.createLoadingDialog(context);
             }
 
             @Override

@@ -112,7 +112,7 @@ public class WheelPickerDialog extends BaseDialog implements View.OnClickListene
         // Clears the wheel's listener and the dialog's references before the fragment is
         // destroyed.
         if(wheelView != null){
-            wheelView.b();
+            wheelView.forceFinishScroll();
             wheelView.setOnItemSelectedListener(null);
         }
         wheelView = null;

@@ -48,19 +48,19 @@ public abstract class AbsDynamicCommentActivity extends AbsDynamicActivity imple
         faceViewPager.setOffscreenPageLimit(10);
         EmojiPagerAdapter adapter = new EmojiPagerAdapter(context, this);
         faceViewPager.setAdapter(adapter);
-        faceViewPager.addOnPageChangeListener(new ViewPager.j() {
+        faceViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 ((RadioButton) radioGroup.getChildAt(position)).setChecked(true);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -101,16 +101,16 @@ public abstract class AbsDynamicCommentActivity extends AbsDynamicActivity imple
     }
 
     @Override
-    public void onFaceClick(String faceName, int resId) {
+    public void onEvent(String faceName, int resId) {
         if (null != commentDialog) {
-            commentDialog.insertFace(faceName, resId);
+            commentDialog.insertEmoji(faceName, resId);
         }
     }
 
     @Override
-    public void onFaceDeleteClick() {
+    public void onFinish() {
         if (null != commentDialog) {
-            commentDialog.deleteFace();
+            commentDialog.deleteLastEmoji();
         }
     }
 
@@ -166,17 +166,17 @@ public abstract class AbsDynamicCommentActivity extends AbsDynamicActivity imple
         // The comment page is paused before the permission request, so it stays paused if
         // permission is denied.
         if (commentPage!=null){
-            commentPage.pause();
+            commentPage.onPause2();
         }
         // Without init having run there is no helper and the voice page never opens.
         if (null == activityHelper) return;
         activityHelper.requestPermissions(PermissionUtils.getVoicePermissions(), new ActionHandler() {
             @Override
-            public void execute() {
+            public void perform() {
                 // The text dialog is closed so only one input is visible when the voice page
                 // opens.
                 if (commentDialog != null) {
-                    commentDialog.close();
+                    commentDialog.dismiss();
                 }
                 if (voiceCommentPage == null) {
                     // Created lazily on first use, then reused with the new dynamic, owner and
@@ -184,9 +184,9 @@ public abstract class AbsDynamicCommentActivity extends AbsDynamicActivity imple
                     voiceCommentPage = new VoiceCommentPage(context, findViewById(R.id.vp_comment_container));
                 }
                 voiceCommentPage.setDynamicId(dynamicId);
-                voiceCommentPage.setOwnerId(ownerId);
-                voiceCommentPage.setCommentBean(commentBean);
-                voiceCommentPage.show();
+                voiceCommentPage.setTargetUid(ownerId);
+                voiceCommentPage.setReplyTarget(commentBean);
+                voiceCommentPage.attachToParent();
             }
         });
     }

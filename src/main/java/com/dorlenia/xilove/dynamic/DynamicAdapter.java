@@ -105,7 +105,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         this.listTopOffset = listTopOffset;
         this.listBottomOffset = listBottomOffset;
         this.screenHeight = ScreenInfo.getInstance().getScreenHeight();
-        // Inflated once with no parent. Rows borrow it through addVideoView, so it can sit in only
+        // Inflated once with no parent. Rows borrow it through addPlayView, so it can sit in only
         // one container at a time.
         this.videoView = (VideoView)LayoutInflater.from((Context)context).inflate(2131493045, null);
         // Keeps sound tied to the play mode: unmuted in large play, muted inline. onStartPlay
@@ -131,8 +131,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         ContextCompat.getDrawable(context, 2131623970);
         StringResUtils.getString(2131755456);
         StringResUtils.getString(2131755464);
-        ContextCompat.a(context, R.color.white);
-        ContextCompat.a(context, R.color.gray1);
+        ContextCompat.getColor(context, R.color.white);
+        ContextCompat.getColor(context, R.color.gray1);
         this.popupHelper = new PopupMenuHelper();
         EventBus.getDefault().register(this);
     }
@@ -154,7 +154,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
             }
         }
         if (i != 0) {
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -247,7 +247,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         }
         // layoutManager is set only in onAttachedToRecyclerView, so this must not run before the
         // adapter is attached.
-        int i = this.layoutManager.G();
+        int i = this.layoutManager.findFirstVisibleItemPosition();
         int j;
         // Keeps j a valid index when i is already the last item.
         if (i == this.items.size() - 1) {
@@ -255,7 +255,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         } else {
             j = i + 1;
         }
-        int k = this.layoutManager.H();
+        int k = this.layoutManager.findLastVisibleItemPosition();
         DynamicEntity dynamicBean1 = (DynamicEntity) this.items.get(i);
         DynamicEntity dynamicBean2 = (DynamicEntity) this.items.get(j);
         // When both rows are videos, the upper row wins if its top is below the list offset.
@@ -267,8 +267,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                 if (container1.getLocation()[1] - this.listTopOffset > 0) {
                     // A row that already holds the view only resumes; it is not given its URL
                     // again.
-                    if (!container1.containsVideoView()) {
-                        container1.addVideoView(this.videoView);
+                    if (!container1.hasPlayView()) {
+                        container1.addPlayView(this.videoView);
                         DynamicEntity bean = container1.getDynamicBean();
                         this.videoView.setPlayUrl(bean.getHref());
                         this.videoView.play();
@@ -276,8 +276,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                         resumeVideoOnScroll();
                     }
                 } else if (container2.getLocation()[1] + this.thumbSize * 2 + this.listBottomOffset - this.screenHeight < 0) {
-                    if (!container2.containsVideoView()) {
-                        container2.addVideoView(this.videoView);
+                    if (!container2.hasPlayView()) {
+                        container2.addPlayView(this.videoView);
                         DynamicEntity bean = container2.getDynamicBean();
                         this.videoView.setPlayUrl(bean.getHref());
                         this.videoView.play();
@@ -291,8 +291,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         } else if (dynamicBean1.getType() == 2) {
             DynamicVideoViewContainer container = (DynamicVideoViewContainer) this.videoContainers.get(i);
             if (container.getLocation()[1] - this.listTopOffset > 0) {
-                if (!container.containsVideoView()) {
-                    container.addVideoView(this.videoView);
+                if (!container.hasPlayView()) {
+                    container.addPlayView(this.videoView);
                     DynamicEntity bean = container.getDynamicBean();
                     this.videoView.setPlayUrl(bean.getHref());
                     this.videoView.play();
@@ -307,8 +307,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
             int topOffset = container.getLocation()[1] - this.listTopOffset;
             int bottomOffset = container.getLocation()[1] + this.thumbSize * 2 + this.listBottomOffset - this.screenHeight;
             if (topOffset > 0 && bottomOffset < 0) {
-                if (!container.containsVideoView()) {
-                    container.addVideoView(this.videoView);
+                if (!container.hasPlayView()) {
+                    container.addPlayView(this.videoView);
                     DynamicEntity bean = container.getDynamicBean();
                     this.videoView.setPlayUrl(bean.getHref());
                     this.videoView.play();
@@ -324,8 +324,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                 int topOffset = container.getLocation()[1] - this.listTopOffset;
                 int bottomOffset = container.getLocation()[1] + this.thumbSize * 2 + this.listBottomOffset - this.screenHeight;
                 if (topOffset > 0 && bottomOffset < 0) {
-                    if (!container.containsVideoView()) {
-                        container.addVideoView(this.videoView);
+                    if (!container.hasPlayView()) {
+                        container.addPlayView(this.videoView);
                         DynamicEntity bean = container.getDynamicBean();
                         this.videoView.setPlayUrl(bean.getHref());
                         this.videoView.play();
@@ -351,7 +351,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
 
     public void stopVideo() {
         if (this.videoView != null) {
-            this.videoView.stop();
+            this.videoView.stopPlay();
         }
     }
 
@@ -670,7 +670,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                     if (activity == null)
                         return;
                     if (activity instanceof AbsActivity) {
-                        mobSelectDialog.show(((AbsActivity) activity).i(),"CommonShareDialogFragment");
+                        mobSelectDialog.show(((AbsActivity) activity).getSupportFragmentManager(),"CommonShareDialogFragment");
                     }
                 }
             });
@@ -809,11 +809,11 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
             super(view);
             this.thumbsList = (RecyclerView) view.findViewById(2131296996);
             LinearLayoutManager thumbsLayoutManager = new LinearLayoutManager(DynamicAdapter.this.context);
-            thumbsLayoutManager.k(0);
+            thumbsLayoutManager.setOrientation(0);
             this.thumbsList.setLayoutManager(thumbsLayoutManager);
             SpaceItemDecoration itemDecoration = new SpaceItemDecoration(DynamicAdapter.this.context, 0, 3.0F, 3.0F);
             itemDecoration.setIncludeEdge(true);
-            this.thumbsList.a(itemDecoration);
+            this.thumbsList.addItemDecoration(itemDecoration);
             // forward a tap on the thumbnails to the item itself
             this.thumbsList.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
@@ -935,7 +935,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
 
                 public void onClick(View v) {
                     DynamicAdapter.this.stopVoiceNotifyListener();
-                    if (VideoViewHolder.this.videoContainer.containsVideoView()) {
+                    if (VideoViewHolder.this.videoContainer.hasPlayView()) {
 
                         DynamicAdapter.this.largePlay = true;
                         AppLogger.logInfo("VideoPlayView", "largePlay onclick2:" + DynamicAdapter.this.videoView.isPlay());
@@ -948,7 +948,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                         }
                     } else {
                         DynamicAdapter.this.largePlay = true;
-                        VideoViewHolder.this.videoContainer.addVideoView(DynamicAdapter.this.videoView);
+                        VideoViewHolder.this.videoContainer.addPlayView(DynamicAdapter.this.videoView);
                         DynamicEntity bean = VideoViewHolder.this.videoContainer.getDynamicBean();
                         DynamicAdapter.this.videoView.setPlayUrl(bean.getHref());
                         DynamicAdapter.this.videoView.play();
@@ -958,7 +958,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                                     VideoViewHolder.this.videoCover, DynamicAdapter.this.videoView);
                         }
                     }
-                    DynamicAdapter.this.recyclerView.i(VideoViewHolder.this.position);
+                    DynamicAdapter.this.recyclerView.smoothScrollToPosition(VideoViewHolder.this.position);
                 }
             });
             this.videoContainer.setPlayEventListener(new DynamicVideoViewContainer.PlayEventListener() {

@@ -60,7 +60,7 @@ public class DynamicListPage extends RefreshablePage implements DynamicAdapter.M
           @Override
           public void onError(int code, String msg) {
             super.onError(code, msg);
-            callback.onLoadFailed();
+            callback.onFailure();
           }
 
           @Override
@@ -79,7 +79,7 @@ public class DynamicListPage extends RefreshablePage implements DynamicAdapter.M
       }
 
       @Override
-      public BaseListAdapter<DynamicEntity> createAdapter() {
+      public BaseListAdapter<DynamicEntity> getAdapter() {
         if(adapter == null) {
           adapter = new DynamicAdapter(context, "", DensityUtils.dpToPx(70),
                   DensityUtils.dpToPx(50), true);

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.callback.VarargsCallback;
-import com.dorlenia.xilove.common.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.custom.CircleProgress;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.GuideList;
@@ -163,7 +163,7 @@ public class LauncherGuide extends BaseInflatedView implements View.OnClickListe
                 SharedPreferencesHelper.getInstance().putString("luncher_image", url);
 
                 // 预加载，不立即显示
-                ImageLoader.loadBitmap(App.getContext(), url, new ImageLoader.BitmapCallback() {
+                ImageLoader.loadBitmap(AppContext.getContext(), url, new ImageLoader.BitmapCallback() {
                     @Override
                     public void onBitmapReady(Bitmap resource) {
                         // 预加载完成，什么都不做

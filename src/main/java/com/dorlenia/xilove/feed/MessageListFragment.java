@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.MsgTopAdapter;
 import com.dorlenia.xilove.chat.ImManager;
 import com.dorlenia.xilove.adapter2.ConversationAdapter;
-import com.dorlenia.xilove.common.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.custom.MyViewPager;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.ConversationEntity;
@@ -91,42 +91,42 @@ public class MessageListFragment extends BaseInflatedView implements View.OnClic
 
         // 2. 初始化 conversationAdapter
         conversationAdapter = new ConversationAdapter(context);
-        conversationAdapter.setActionListener(this);
+        conversationAdapter.setListener(this);
         listView_new.setAdapter(conversationAdapter);
 
         // 3. 初始化并配置 SmartRefreshLayout
         refreshLayout = findView(R.id.smart_refresh_layout);
 
-        refreshLayout.i(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
 
-        refreshLayout.f(true);
+        refreshLayout.setEnableFooterFollowWhenLoadFinished(true);
 
-        refreshLayout.j(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         // Refresh resets the cursor before loading. If a load is already running, the reset still
         // happens but loadConversations returns early.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // 下拉刷新触发：重置游标，重新加载
                 nextSeq = 0;
                 loadConversations();
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // 上拉加载：加载下一页
                 loadConversations();
             }
         });
 
-        refreshLayout.k(true);
+        refreshLayout.setEnableRefresh(true);
 
-        refreshLayout.h(true);
+        refreshLayout.setEnableLoadMore(true);
 
-        refreshLayout.g(false);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(false);
 
         // 初始化顶部列表
         listView = findView(R.id.base_refresh_view);
@@ -168,7 +168,7 @@ public class MessageListFragment extends BaseInflatedView implements View.OnClic
         if (!loading && event != null && !event.ismIsGroupMsg() && listView_new != null && conversationAdapter != null) {
 
             // 1. 拦截黑名单消息 (如果对方在黑名单，直接忽略，不刷新列表)
-            if (UserSession.getInstance().isBlacklisted(event.getUid())) {
+            if (UserSession.getInstance().isConversationHidden(event.getUid())) {
                 return;
             }
 
@@ -278,7 +278,7 @@ public class MessageListFragment extends BaseInflatedView implements View.OnClic
                                             if (messagesToAdd.size() > 0) {
 
                                                 // 移除黑名单用户
-                                                messagesToAdd.removeIf(bean -> UserSession.getInstance().isBlacklisted(bean.getId()));
+                                                messagesToAdd.removeIf(bean -> UserSession.getInstance().isConversationHidden(bean.getId()));
 
                                                 // 分页逻辑：
                                                 // nextSeq == 0 代表第一页或刷新 -> 覆盖 (setItems)
@@ -292,7 +292,7 @@ public class MessageListFragment extends BaseInflatedView implements View.OnClic
 
                                             // 已加载完全部数据时通知刷新控件
                                             if (MessageListFragment.this.finished) {
-                                                refreshLayout.b();
+                                                refreshLayout.finishLoadMoreWithNoMoreData();
                                             }
 
                                             // 更新下次游标
@@ -321,8 +321,8 @@ public class MessageListFragment extends BaseInflatedView implements View.OnClic
      * have no null check, so initViews must already have run.
      */
     private void hideLoading() {
-        refreshLayout.a();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         findView(R.id.rl_progress).setVisibility(View.GONE);
         loading = false;
     }
@@ -334,7 +334,7 @@ public class MessageListFragment extends BaseInflatedView implements View.OnClic
         final int unreadCount = item.getUnReadCount();
 
         // 1. 已匹配的用户直接进入聊天
-        if (item.getId() != null && UserSession.getInstance().isMatched(item.getId())) {
+        if (item.getId() != null && UserSession.getInstance().isSystemIm(item.getId())) {
             ActivityNavigator.toChatRoom(context, item, conversationType);
 
             ImManager.getInstance().setStatus(item.getId(), false);

@@ -25,7 +25,7 @@ import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.image.ImageLoader;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.ClickThrottle;
 import com.dorlenia.xilove.ui.DynamicDetailsActivity;
 import com.dorlenia.xilove.ui.DynamicPublishActivity;
@@ -193,7 +193,7 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
         femaleDrawable = context.getDrawable(R.drawable.ic_female);
         // The header branch calls methods on this object without a null check, so a session user
         // must exist when showHeader is true.
-        UserEntity userEntity = UserSession.getInstance().getUserInfo();
+        UserEntity userEntity = UserSession.getInstance().getUser();
         headerView = findView(R.id.rl_user_type);
         if (showHeader) {
             // Publishing casts the context to MyDyNamicActivity and starts the publish screen with
@@ -238,7 +238,7 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
         }
         refreshView = (CommonRefreshView) findView(R.id.refreshlayout);
         // Only the owner's own list gets the owner-style empty view. userId must be non-null here.
-        if (userId.equals(UserSession.getInstance().getUid()))
+        if (userId.equals(UserSession.getInstance().getUserId()))
             refreshView.setEmptyLayoutId(R.layout.layout_empty_dynamic);
         else
             refreshView.setEmptyLayoutId(R.layout.layout_empty_dynamic_user_nolog);
@@ -302,7 +302,7 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
             }
 
             @Override
-            public void onDataLoaded(List<DynamicEntity> data, int pageSize) {
+            public void onRefreshSuccess(List<DynamicEntity> data, int pageSize) {
                 // Delays 500 ms so the new rows are laid out before the visible item is
                 // auto-played.
                 refreshView.postDelayed(() ->{

@@ -62,7 +62,7 @@ public class OrnamentListPage extends BaseInflatedView {
             @Override
             public void onError(int code, String msg) {
               super.onError(code, msg);
-              callback.onLoadEnd();
+              callback.onFailure();
             }
 
             @Override
@@ -87,12 +87,12 @@ public class OrnamentListPage extends BaseInflatedView {
             }
           }
         } else {
-          callback.onLoadEnd();
+          callback.onFailure();
         }
       }
 
       @Override
-      public BaseListAdapter<DressingCenterEntity> createAdapter() {
+      public BaseListAdapter<DressingCenterEntity> getAdapter() {
         adapter = new DressingCenterAdapter(context);
         adapter.setOnItemClickListener(new IndexedCallback<DressingCenterEntity>() {
           @Override
@@ -105,7 +105,7 @@ public class OrnamentListPage extends BaseInflatedView {
             if(!ownedOnly) {
               PaymentDialog dialog = new PaymentDialog();
               dialog.setData(data, category, position);
-              dialog.show(((AbsActivity) context).obtainFragmentManager(), PaymentDialog.class.getSimpleName());
+              dialog.show(((AbsActivity) context).getSupportFragmentManager(), PaymentDialog.class.getSimpleName());
             } else {
               if(data.getDefaultShow() != 1) {
                 DialogUtils.showTitleDialog(context, "是否使用", new DialogUtils.InputCallback() {

@@ -49,13 +49,13 @@ public class PhotoListFragment extends LazyPage implements IndexedCallback<Photo
 		// 添加间距装饰
 		SpaceItemDecoration decoration = new SpaceItemDecoration(context, 0, 2.0F, 0.0F);
 		decoration.setIncludeEdge(true);
-		refreshView.setItemDecoration(decoration);
+		refreshView.addItemDecoration(decoration);
 
 		// 设置数据助手：处理数据加载与适配
 		refreshView.setDataHelper(new CommonRefreshView.DataHelper<PhotoBean>() {
 
 			@Override
-			public void load(int page, int size, final DataCallback<PhotoBean> callback) {
+			public void loadData(int page, int size, final DataCallback<PhotoBean> callback) {
 				// 从服务器加载照片列表
 				HttpUtils.getMineList(page, size, new HttpEntityCallBack<BaseEntity<ListEntity<PhotoBean>>>() {
 
@@ -70,7 +70,7 @@ public class PhotoListFragment extends LazyPage implements IndexedCallback<Photo
 					@Override
 					public void onError(int code, String msg) {
 						super.onError(code, msg);
-						callback.onFailed();
+						callback.onFailure();
 					}
 				});
 			}

@@ -24,7 +24,7 @@ public class CommonHttp {
     public static void faceStatus(String certifyId, ValueConsumer<String> f) {
         HttpClient.getInstance().post("Auth.faceVerifyStatus", "")
                 .params("certifyId", certifyId)
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(
                         new HttpCallback() {
@@ -59,7 +59,7 @@ public class CommonHttp {
     public static void getUserHome(String touid, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("User.getUserHome", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("touid", touid)
                 .execute(callback);
@@ -74,7 +74,7 @@ public class CommonHttp {
         // tell them apart.
         HttpClient.getInstance()
                 .get("Dynamic.setComment", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("touid", touid)
                 .params("dynamicid", dynamicid)
@@ -96,7 +96,7 @@ public class CommonHttp {
      * does not change the sign.
      */
     public static void setPhotos(String photoUrl, int isPrivate, String payCoin, HttpCallback callback) {
-        String uid = UserSession.getInstance().getUid();
+        String uid = UserSession.getInstance().getUserId();
         // The field order and separators in this string must match what the server hashes, or the
         // sign is rejected.
         String sign = Md5Utils.md5(StringUtils.concat("thumb=", photoUrl, "&uid=", uid, "&", HttpClient.SALT));
@@ -118,7 +118,7 @@ public class CommonHttp {
     public static void setDynamicComment(String touid, String dynamicid, String commentId,String parentId, String voice, int length, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Dynamic.setComment", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("touid", touid)
                 .params("dynamicid", dynamicid)
@@ -138,7 +138,7 @@ public class CommonHttp {
     public static void buyVipWithCoin(String vipId, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Vip.BuyVip", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("vipid", vipId)
                 .execute(callback);
@@ -152,7 +152,7 @@ public class CommonHttp {
         String time = String.valueOf(System.currentTimeMillis() / 1000L);
         HttpClient.getInstance()
                 .get("Vip.updatePaymentStatus", "updatePaymentStatus")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("orderid", orderId)
                 .params("money", money)
@@ -168,7 +168,7 @@ public class CommonHttp {
     public static void getPayToken(HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Charge.getBraintreeToken", "getPayToken")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(callback);
     }
@@ -180,7 +180,7 @@ public class CommonHttp {
     public static void getVipPaypalOrder(String vipId, String money, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Vip.getPaypalOrder", "getPaypalVipOrder")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("vipid", vipId)
                 .params("money", money)
@@ -193,7 +193,7 @@ public class CommonHttp {
     public static void getCancelCondition(HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Login.getCancelCondition", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(callback);
     }
@@ -206,7 +206,7 @@ public class CommonHttp {
     public static void cancelAccount(HttpCallback callback) {
         String time = String.valueOf(System.currentTimeMillis() / 1000L);
         UserSession instance = UserSession.getInstance();
-        String uid = instance.getUid();
+        String uid = instance.getUserId();
         String token = instance.getToken();
         String sign = Md5Utils.md5(StringUtils.concat("time=", time, "&token=", token, "&uid=", uid, "&", HttpClient.SALT));
         HttpClient.getInstance()
@@ -224,7 +224,7 @@ public class CommonHttp {
     public static void getMyVip(HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Vip.MyVip", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(callback);
     }
@@ -241,7 +241,7 @@ public class CommonHttp {
                 .params("name", name)
                 .params("cer_no", idNumber)
                 .params("metaInfo", metaInfo)
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(
                         new HttpCallback() {
@@ -279,7 +279,7 @@ public class CommonHttp {
     public static void getVoicePriceTip(HttpCallback callback) {
         HttpClient.getInstance()
                 .get("User.GetVoiceInfo", "getVoicePriceTip")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(callback);
     }
@@ -290,7 +290,7 @@ public class CommonHttp {
     public static void getVideoPriceTip(HttpCallback callback) {
         HttpClient.getInstance()
                 .get("User.GetVideoInfo", "getVideoPriceTip")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(callback);
     }
@@ -299,7 +299,7 @@ public class CommonHttp {
      * Sets the cover image. It is signed the same way as setPhotos, over thumb and uid plus SALT.
      */
     public static void setWallCover(String path, HttpCallback callback) {
-        String uid = UserSession.getInstance().getUid();
+        String uid = UserSession.getInstance().getUserId();
         String sign = Md5Utils.md5(StringUtils.concat("thumb=", path, "&uid=", uid, "&", HttpClient.SALT));
         HttpClient.getInstance()
                 .get("Wall.SetCover", "")
@@ -316,7 +316,7 @@ public class CommonHttp {
     public static void getChatPriceInfo(HttpCallback callback) {
         HttpClient.getInstance()
                 .get("User.getCallInfo", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(callback);
     }
@@ -327,7 +327,7 @@ public class CommonHttp {
     public static void setVoicePrice(String money, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("User.SetVoiceValue", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("value", money)
                 .execute(callback);
@@ -336,7 +336,7 @@ public class CommonHttp {
     public static void setVideoPrice(String money, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("User.SetVideoValue", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("value", money)
                 .execute(callback);
@@ -348,7 +348,7 @@ public class CommonHttp {
     public static void setVoiceSwitch(int status, HttpCallback httpCallback) {
         HttpClient.getInstance()
                 .get("User.SetVoiceSwitch", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("isvoice", status)
                 .execute(httpCallback);
@@ -360,7 +360,7 @@ public class CommonHttp {
     public static void setVideoSwitch(int status, HttpCallback httpCallback) {
         HttpClient.getInstance()
                 .get("User.SetVideoSwitch", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("isvideo", status)
                 .execute(httpCallback);
@@ -370,7 +370,7 @@ public class CommonHttp {
     public static void getUserBasicData(HttpCallback callback) {
         HttpClient.getInstance()
                 .get("user.getBaseData", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(callback);
     }
@@ -381,7 +381,7 @@ public class CommonHttp {
     public static void setAuthInfo2(String cardFont, String cardBack, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Auth.setAuth", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("card_font", cardFont)
                 .params("card_back", cardBack)
@@ -393,7 +393,7 @@ public class CommonHttp {
         // Fetches upload credentials. It can be cancelled with the tag "getCosInfo".
         HttpClient.getInstance()
                 .get("Upload.getCosInfo", "getCosInfo")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(callback);
     }
@@ -408,7 +408,7 @@ public class CommonHttp {
                 .get("Dynamic.getReplys", "")
                 .params("commentid", commentid)
                 .params("last_replyid", lastreplyid)
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("p", p)
                 .execute(callback);
@@ -417,7 +417,7 @@ public class CommonHttp {
     public static void getAuthInfo(HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Auth.getAuth", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .execute(callback);
     }
@@ -428,7 +428,7 @@ public class CommonHttp {
     public static void setAgent(String code, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Agent.SetAgent", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("code", code)
                 .execute(callback);
@@ -438,7 +438,7 @@ public class CommonHttp {
     public static void deletePhoto(String photoid, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Photo.DelPhoto", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("photoid", photoid)
                 .execute(callback);
@@ -449,7 +449,7 @@ public class CommonHttp {
         // p is the page number of the comment list.
         HttpClient.getInstance()
                 .get("Dynamic.GetComments", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("dynamicid", dynamicId)
                 .params("p", p)
@@ -460,7 +460,7 @@ public class CommonHttp {
     public static void publicPhoto(String photoid, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("Photo.SetPublic", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("photoid", photoid)
                 .execute(callback);
@@ -469,11 +469,11 @@ public class CommonHttp {
     //设置评论赞
     public static void setCommentLike(String commentid, HttpCallback callback) {
         // The sign is over commentid then uid plus SALT. Both must equal the values sent.
-        String sign = Md5Utils.md5(StringUtils.concat("commentid=" ,commentid, "&uid=", UserSession.getInstance().getUid(), "&",HttpClient.SALT));
+        String sign = Md5Utils.md5(StringUtils.concat("commentid=" ,commentid, "&uid=", UserSession.getInstance().getUserId(), "&",HttpClient.SALT));
         HttpClient.getInstance()
                 .get("Dynamic.addCommentLike", "")
                 .params("commentid", commentid)
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("sign", sign)
                 .execute(callback);
@@ -485,7 +485,7 @@ public class CommonHttp {
     public static void setReport(String thumb, String toUid, String content, HttpCallback callback) {
         HttpClient.getInstance()
                 .get("User.setReport", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("touid", toUid)
                 .params("thumb", thumb)
@@ -505,10 +505,10 @@ public class CommonHttp {
     public static void addLike(String dynamicId, HttpCallback httpCallback) {
         // The sign is over dynamicid then uid plus SALT. It reads the same session uid as the uid
         // param below.
-        String sign = Md5Utils.md5(StringUtils.concat("dynamicid=", dynamicId, "&uid=", UserSession.getInstance().getUid(), "&", HttpClient.SALT));
+        String sign = Md5Utils.md5(StringUtils.concat("dynamicid=", dynamicId, "&uid=", UserSession.getInstance().getUserId(), "&", HttpClient.SALT));
         HttpClient.getInstance()
                 .get("Dynamic.addLike", "")
-                .params("uid", UserSession.getInstance().getUid())
+                .params("uid", UserSession.getInstance().getUserId())
                 .params("token", UserSession.getInstance().getToken())
                 .params("dynamicid", dynamicId)
                 .params("sign", sign)

@@ -4,7 +4,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
+import com.dorlenia.xilove.conf.CommonAppConfig;
 import com.dorlenia.xilove.config.UserSession;
 
 import okhttp3.OkHttpClient;
@@ -27,8 +28,8 @@ public class HttpClient {
 
     private HttpClient() {
         // The base URL is read once when the singleton is created, so later changes to
-        // UserSession.baseUrl do not reach get or post.
-        mUrl = UserSession.baseUrl + "/phalapi/?service=";
+        // UserSession.serverHost do not reach get or post.
+        mUrl = UserSession.serverHost + "/phalapi/?service=";
     }
 
     public static HttpClient getInstance() {
@@ -63,7 +64,7 @@ public class HttpClient {
                 .headers("Connection", "keep-alive")
                 .tag(tag)
                 .params("language", mLanguage)
-                .params("version", UserSession.appVersion);
+                .params("version", CommonAppConfig.APP_VERSION);
     }
     /**
      * Like get, but for a full URL outside the phalapi service path.
@@ -73,7 +74,7 @@ public class HttpClient {
                 .headers("Connection", "keep-alive")
                 .tag(tag)
                 .params("language", mLanguage)
-                .params("version", UserSession.appVersion);
+                .params("version", CommonAppConfig.APP_VERSION);
     }
 
     public OkHttpClient getOkHttpClient() {
@@ -84,7 +85,7 @@ public class HttpClient {
         // Retry count 1 lets OkGo resend a failed request once. Caching is off, so every call hits
         // the network.
         mOkHttpClient = new OkHttpClient.Builder().build();
-        OkGo.getInstance().init(App.getContext())
+        OkGo.getInstance().init(AppContext.getInstance())
                 .setOkHttpClient(mOkHttpClient)
                 .setCacheMode(CacheMode.NO_CACHE)
                 .setRetryCount(1);
@@ -95,7 +96,7 @@ public class HttpClient {
                 .headers("Connection", "keep-alive")
                 .tag(tag)
                 .params("language", mLanguage)
-                .params("version", UserSession.appVersion);
+                .params("version", CommonAppConfig.APP_VERSION);
     }
     /**
      * Unlike post, this also sends the session token as a header, read at the time of the call.
@@ -106,7 +107,7 @@ public class HttpClient {
                 .headers("token", getToken())
                 .tag(tag)
                 .params("language", mLanguage)
-                .params("version", UserSession.appVersion);
+                .params("version", CommonAppConfig.APP_VERSION);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.callback.Callback;
-import com.dorlenia.xilove.app.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.entity.AssetInfoEntity;
 import com.dorlenia.xilove.entity.AttentEntity;
@@ -52,7 +52,7 @@ import com.dorlenia.xilove.entity.TeamStatusEntity;
 import com.dorlenia.xilove.entity.TimeChargeEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.entity.UserIdEntity;
-import com.dorlenia.xilove.entity.VersionEntity;
+import com.dorlenia.xilove.utils.update.UpdateAppBean;
 import com.dorlenia.xilove.entity.VipRuleEntity;
 import com.dorlenia.xilove.entity.VisitorEntity;
 import com.dorlenia.xilove.util.AppLogger;
@@ -70,10 +70,10 @@ import org.greenrobot.eventbus.EventBus;
 public class HttpUtils {
 
     /**
-     * The host is read once, when the class initializes. A later change to UserSession.HOST does
+     * The host is read once, when the class initializes. A later change to UserSession.serverHost does
      * not affect requests made through this class.
      */
-    private static String host = UserSession.HOST;
+    private static String host = UserSession.serverHost;
 
 
     /**
@@ -87,7 +87,7 @@ public class HttpUtils {
         postBody("/appapi/v2/message/messageReceiveAfter", object, NO_CALL);
     }
 
-    public static void version(HttpEntityCallBack<BaseEntity<VersionEntity>> callBack) {
+    public static void version(HttpEntityCallBack<BaseEntity<UpdateAppBean>> callBack) {
         JSONObject object = new JSONObject();
         object.put("os", "android");
         object.put("version", AppUtils.getVersionName());
@@ -182,8 +182,8 @@ public class HttpUtils {
         object.put("deviceInfo", UserSession.getDeviceInfo());
         object.put("os", "android");
         object.put("osVersion", Build.VERSION.RELEASE);
-        object.put("appVersion", com.blankj.utilcode.util.a.b());
-        object.put("appVercode", com.blankj.utilcode.util.a.a());
+        object.put("appVersion", com.blankj.utilcode.util.AppUtils.getAppVersionName());
+        object.put("appVercode", com.blankj.utilcode.util.AppUtils.getAppVersionCode());
         postBody("/appapi/v2/common/setDeviceInfo", object, NO_CALL);
     }
 
@@ -210,7 +210,7 @@ public class HttpUtils {
                 // A response with null data leaves the stored user unchanged, but the caller's
                 // onSuccess is still invoked.
                 if (simpleEntity.getData() != null) {
-                    UserSession.getInstance().saveUser(simpleEntity.getData());
+                    UserSession.getInstance().setUser(simpleEntity.getData());
                 }
                 if (callBack != null) {
                     callBack.onSuccess(simpleEntity, toastInfo);
@@ -543,6 +543,22 @@ public class HttpUtils {
         JSONObject object = new JSONObject();
         object.put("toUserId", user_id);
         postBody("/appapi/v2/gift/getFriendGift", object, callBack);
+    }
+
+    /**
+     * Sends the friend gift that getFriendGift shows to user_id; the server picks the gift and charges it.
+     */
+    public static void sendFriendGift(String user_id, HttpEntityCallBack<BaseEntity<EmptyEntity>> callBack) {
+        JSONObject object = new JSONObject();
+        object.put("toUserId", user_id);
+        postBody("/appapi/v2/gift/sendFriendGift", object, callBack);
+    }
+
+    public static void matchVideo(int page, int listRows, HttpEntityCallBack<BaseEntity<ListEntity<UserEntity>>> callBack) {
+        JSONObject object = new JSONObject();
+        object.put("page", page);
+        object.put("listRows", listRows);
+        postBody("/appapi/v2/matcher/matchVideo", object, callBack);
     }
 
     public static void getPhotoList(String user_id, int page, int listRows, HttpEntityCallBack<BaseEntity<ListEntity<PhotoBean>>> callBack) {

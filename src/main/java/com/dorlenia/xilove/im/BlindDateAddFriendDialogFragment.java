@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.conf.CommonAppConfig;
-import com.dorlenia.xilove.dialog.AbsDialogFragment;
+import com.dorlenia.xilove.config.UserSession;
+import com.dorlenia.xilove.dialog.BaseDialog;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.entity.EmptyEntity;
@@ -26,28 +27,28 @@ import com.dorlenia.xilove.utils.ToastUtil;
 /**
  * Bottom sheet that adds a friend by sending a gift, showing both users' avatars side by side.
  */
-public class BlindDateAddFriendDialogFragment extends AbsDialogFragment {
+public class BlindDateAddFriendDialogFragment extends BaseDialog {
 
     private UserEntity toUserBean;
     private CallBack callBack;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_add_friend;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         return true;
     }
 
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;//底部
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -65,16 +66,16 @@ public class BlindDateAddFriendDialogFragment extends AbsDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView user_name1 = (TextView) findViewById(R.id.user_name1);
-        TextView user_name2 = (TextView) findViewById(R.id.user_name2);
-        ImageView image2 = (ImageView) findViewById(R.id.image2);
-        ImageView image1 = (ImageView) findViewById(R.id.image1);
+        TextView user_name1 = (TextView) findView(R.id.user_name1);
+        TextView user_name2 = (TextView) findView(R.id.user_name2);
+        ImageView image2 = (ImageView) findView(R.id.image2);
+        ImageView image1 = (ImageView) findView(R.id.image1);
         user_name1.setText(toUserBean.getUserNickname());
-        ImgLoader.displaycircleCrop(mContext, toUserBean.getAvatar(), image1);
-        UserEntity userBean = CommonAppConfig.getInstance().getUserEntity();
+        ImgLoader.displaycircleCrop(context, toUserBean.getAvatar(), image1);
+        UserEntity userBean = UserSession.getInstance().getUser();
         user_name2.setText(userBean.getUserNickname());
-        ImgLoader.displaycircleCrop(mContext, userBean.getAvatar(), image2);
-        findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
+        ImgLoader.displaycircleCrop(context, userBean.getAvatar(), image2);
+        findView(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendGift(toUserBean.getId());
@@ -91,9 +92,9 @@ public class BlindDateAddFriendDialogFragment extends AbsDialogFragment {
             @Override
             public void onSuccess(BaseEntity<DressingCenterEntity> baseEntity, String msg) {
                 DressingCenterEntity data = baseEntity.getData();
-                ImageView img = (ImageView) findViewById(R.id.img);
-                ImgLoader.display(mContext, data.getThumb(), img);
-                TextView tv = (TextView) findViewById(R.id.tv);
+                ImageView img = (ImageView) findView(R.id.img);
+                ImgLoader.display(context, data.getThumb(), img);
+                TextView tv = (TextView) findView(R.id.tv);
                 // The text is the gift name, then the price, then "钻石", with no separator between
                 // them.
                 tv.setText(data.getName() + data.getNeedcoin() + "钻石");
@@ -109,8 +110,8 @@ public class BlindDateAddFriendDialogFragment extends AbsDialogFragment {
      * 赠送礼物
      */
     private void sendGift(String touid) {
-        // canClick() limits repeated taps, so fast taps do not send several paid requests.
-        if (!canClick()) {
+        // canProceed() limits repeated taps, so fast taps do not send several paid requests.
+        if (!canProceed()) {
             return;
         }
         // The request carries only the target id, so the server decides which gift is given and
@@ -122,7 +123,7 @@ public class BlindDateAddFriendDialogFragment extends AbsDialogFragment {
                 // Code 1008 opens the coin page for a result, so the user can top up and tap the
                 // button again. All other errors get only the default handling from super.
                 if (code == 1008) {
-                    RouterUtils.openCoinForResult(mContext);
+                    RouterUtils.openCoinForResult(context);
                 }
             }
 

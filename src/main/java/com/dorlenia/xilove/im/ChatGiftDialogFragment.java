@@ -29,9 +29,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
-import com.dorlenia.xilove.base.adapter.ViewPagerAdapter;
+import com.dorlenia.xilove.base.adapter.PageListAdapter;
 import com.dorlenia.xilove.conf.HtmlConfig;
-import com.dorlenia.xilove.dialog.AbsDialogFragment;
+import com.dorlenia.xilove.dialog.BaseDialog;
 import com.dorlenia.xilove.entity.AssetInfoEntity;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
@@ -46,7 +46,6 @@ import com.dorlenia.xilove.utils.DpUtil;
 import com.dorlenia.xilove.utils.LogUtils;
 import com.dorlenia.xilove.utils.ToastUtil;
 import com.dorlenia.xilove.views.holder.GiftGiftViewHolder;
-import com.dorlenia.xilove.views.vh.AbsCommonViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,11 +60,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class ChatGiftDialogFragment extends AbsDialogFragment implements View.OnClickListener {
+public class ChatGiftDialogFragment extends BaseDialog implements View.OnClickListener {
     private ViewPager mViewPager;
     private MagicIndicator mIndicator;
     private List<FrameLayout> mViewList;
-    private AbsCommonViewHolder[] mViewHolders;
+    private GiftGiftViewHolder[] mViewHolders;
     private PopupWindow mGiftCountPopupWindow;
     private TextView mCoin;
     private TextView mTvChooseCount;
@@ -130,22 +129,22 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_chat_gift_dark;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog2;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         return true;
     }
 
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         window.setWindowAnimations(R.style.bottomToTopAnim);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -160,19 +159,19 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
         // initBottom must run before the pager setup, because it looks up the bottom views and
         // starts the coin request that fills mCoin.
         initBottom();
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        git_tip = findViewById(R.id.git_tip);
+        mViewPager = (ViewPager) findView(R.id.viewPager);
+        git_tip = findView(R.id.git_tip);
         git_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The web panel is made visible before routing, so the blind-box page is also open
                 // inside the dialog.
                 web_rel.setVisibility(View.VISIBLE);
-                RouterUtils.forward(mContext, HtmlConfig.PORTAL_MANGHE);
+                RouterUtils.forward(context, HtmlConfig.PORTAL_MANGHE);
             }
         });
 
-        WebView webview = (WebView) findViewById(R.id.webView);
+        WebView webview = (WebView) findView(R.id.webView);
         webview.setWebViewClient(new WebViewClient());
 
         //WebChromeClient是辅助WebView处理Javascript的对话框，网站图标，网站Title，加载进度等，一般不用重写
@@ -189,11 +188,11 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
         webview.setOverScrollMode(View.OVER_SCROLL_NEVER);
         //使用WebView加载显示url
         webview.loadUrl(HtmlConfig.PORTAL_MANGHE);
-        web_rel = findViewById(R.id.web_rel);
+        web_rel = findView(R.id.web_rel);
         // The web panel starts hidden even though the page above is already loading, so it shows
         // at once when opened.
         web_rel.setVisibility(View.GONE);
-        findViewById(R.id.closeweb).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.closeweb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 web_rel.setVisibility(View.GONE);
@@ -201,17 +200,17 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
         });
 
         // Holders start as null and are created on demand by loadPageData.
-        mViewHolders = new AbsCommonViewHolder[PAGE_COUNT];
+        mViewHolders = new GiftGiftViewHolder[PAGE_COUNT];
         mViewList = new ArrayList<>();
         for (int i = 0; i < PAGE_COUNT; i++) {
-            FrameLayout frameLayout = new FrameLayout(mContext);
+            FrameLayout frameLayout = new FrameLayout(context);
             frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mViewList.add(frameLayout);
         }
-        mViewPager.setAdapter(new ViewPagerAdapter(mViewList));
-        mIndicator = (MagicIndicator) findViewById(R.id.indicator);
+        mViewPager.setAdapter(new PageListAdapter(mViewList));
+        mIndicator = (MagicIndicator) findView(R.id.indicator);
         final String[] titles = new String[]{"经典"};
-        CommonNavigator commonNavigator = new CommonNavigator(mContext);
+        CommonNavigator commonNavigator = new CommonNavigator(context);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
@@ -221,8 +220,8 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setNormalColor(ContextCompat.getColor(mContext, R.color.white));
-                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(mContext, R.color.white));
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.white));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.white));
                 simplePagerTitleView.setText(titles[index]);
                 simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +242,7 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
                 linePagerIndicator.setXOffset(DpUtil.dp2px(5));
                 linePagerIndicator.setLineHeight(DpUtil.dp2px(2));
                 linePagerIndicator.setRoundRadius(DpUtil.dp2px(1));
-                linePagerIndicator.setColors(ContextCompat.getColor(mContext, R.color.white));
+                linePagerIndicator.setColors(ContextCompat.getColor(context, R.color.white));
                 return linePagerIndicator;
             }
         });
@@ -272,7 +271,7 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
                 }
                 // Only holders created by loadPageData are in this array; a page that was never
                 // loaded leaves a null here, and the cast and call would then fail.
-                AbsCommonViewHolder mViewHolder = mViewHolders[position];
+                GiftGiftViewHolder mViewHolder = mViewHolders[position];
                 GiftGiftViewHolder gift = (GiftGiftViewHolder) mViewHolder;
                 gift.onUnSelect();
 
@@ -283,7 +282,7 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
 
             }
         });
-        ((ImageView) findViewById(R.id.icon_rose)).setImageResource(R.mipmap.icon_rose);
+        ((ImageView) findView(R.id.icon_rose)).setImageResource(R.mipmap.icon_rose);
         // Only the first page is loaded here; other pages would wait for a later call.
         loadPageData(0);
     }
@@ -319,11 +318,11 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
 
 
     private void setTopOneView(String name, String avatar) {
-        ViewGroup topContainer = (ViewGroup) findViewById(R.id.top_container);
-        View v = LayoutInflater.from(mContext).inflate(R.layout.view_gift_top_single_dark, topContainer, false);
+        ViewGroup topContainer = (ViewGroup) findView(R.id.top_container);
+        View v = LayoutInflater.from(context).inflate(R.layout.view_gift_top_single_dark, topContainer, false);
         ImageView imageView = (ImageView) v.findViewById(R.id.avatar);
         TextView textView = (TextView) v.findViewById(R.id.name);
-        ImgLoader.displayAvatar(mContext, avatar, imageView);
+        ImgLoader.displayAvatar(context, avatar, imageView);
         textView.setText(name);
         topContainer.addView(v);
     }
@@ -340,7 +339,7 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
         if (mViewHolders == null) {
             return;
         }
-        AbsCommonViewHolder vh = mViewHolders[position];
+        GiftGiftViewHolder vh = mViewHolders[position];
         if (vh == null) {
             // Stop if the page has no container frame, so no holder is made without a parent to
             // attach to.
@@ -351,7 +350,7 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
             if (parent == null) {
                 return;
             }
-            GiftGiftViewHolder mGiftViewHolder = new GiftGiftViewHolder(mContext, parent, position);
+            GiftGiftViewHolder mGiftViewHolder = new GiftGiftViewHolder(context, parent, position);
             mGiftViewHolder.setActionListener(new GiftGiftViewHolder.ActionListener() {
                 @Override
                 public void onGiftSelect(DressingCenterEntity bean) {
@@ -363,7 +362,7 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
 
                     //长按礼物打开盲盒页面
                     if (bean.getSendtype() == 1) {
-                        RouterUtils.forward(mContext, HtmlConfig.PORTAL_MANGHE);
+                        RouterUtils.forward(context, HtmlConfig.PORTAL_MANGHE);
                     }
                 }
             });
@@ -372,8 +371,8 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
             // Store the holder before attaching it, so a later call reuses it instead of building
             // a second one.
             mViewHolders[position] = vh;
-            vh.addToParent();
-            vh.subscribeActivityLifeCycle();
+            vh.attachToParent();
+            vh.registerToActivity();
         }
         vh.loadData();
     }
@@ -385,7 +384,7 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
         }
         mGiftCountPopupWindow = null;
         // The context is cleared, so callbacks that arrive after destroy must not use it.
-        mContext = null;
+        context = null;
         super.onDestroy();
     }
 
@@ -399,22 +398,22 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
         }else if (i == R.id.btn_charge) {
             // The dialog closes after opening the recharge screen, so the coin total shown here is
             // not reused when the user returns.
-            RouterUtils.openCoinForResult(mContext);
+            RouterUtils.openCoinForResult(context);
             dismiss();
         }
     }
 
     private void initBottom() {
-        mCoin = (TextView) findViewById(R.id.coin);
-        mBtnSendGroup = findViewById(R.id.btn_send_group);
-        mBtnChooseCount = findViewById(R.id.btn_choose_count);
-        mTvChooseCount = (TextView) findViewById(R.id.choose_count);
-        mBtnSend = findViewById(R.id.btn_send);
-        mBtnLian = findViewById(R.id.btn_lian);
-        mTvLianCount = (TextView) findViewById(R.id.lian_count);
-        mHasCountDrawable = ContextCompat.getDrawable(mContext, R.drawable.bg_chat_gift_send);
-        mNotCountDrawable = ContextCompat.getDrawable(mContext, R.drawable.bg_chat_gift_send_2);
-        findViewById(R.id.btn_charge).setOnClickListener(this);
+        mCoin = (TextView) findView(R.id.coin);
+        mBtnSendGroup = findView(R.id.btn_send_group);
+        mBtnChooseCount = findView(R.id.btn_choose_count);
+        mTvChooseCount = (TextView) findView(R.id.choose_count);
+        mBtnSend = findView(R.id.btn_send);
+        mBtnLian = findView(R.id.btn_lian);
+        mTvLianCount = (TextView) findView(R.id.lian_count);
+        mHasCountDrawable = ContextCompat.getDrawable(context, R.drawable.bg_chat_gift_send);
+        mNotCountDrawable = ContextCompat.getDrawable(context, R.drawable.bg_chat_gift_send_2);
+        findView(R.id.btn_charge).setOnClickListener(this);
         mBtnSend.setEnabled(true);
         // The send button gets its own listener that calls sendGift directly, so the btn_send case
         // in onClick is not reached from this button.
@@ -469,12 +468,12 @@ public class ChatGiftDialogFragment extends AbsDialogFragment implements View.On
     }
 
     private void showGiftCount() {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.view_gift_count, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.view_gift_count, null);
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         // The list is laid out in reverse, so the first adapter item sits at the bottom, next to
         // the button.
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, true));
-        ChatGiftCountAdapter adapter = new ChatGiftCountAdapter(mContext);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, true));
+        ChatGiftCountAdapter adapter = new ChatGiftCountAdapter(context);
         adapter.setOnItemClickListener(new OnItemClickListener<String>() {
             @Override
             public void onItemClick(String bean, int position) {

@@ -6,12 +6,13 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.callback.CallBack;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.ChargeSuccessBean;
 import com.dorlenia.xilove.entity.ChatInfoBean;
 import com.dorlenia.xilove.entity.ImMessageBean;
 import com.dorlenia.xilove.interfaces.CommonCallback;
 import com.dorlenia.xilove.rong.CallPlusReceivedUtils;
-import com.dorlenia.xilove.utils.StringUtil;
+import com.dorlenia.xilove.util.StringUtils;
 import com.dorlenia.xilove.utils.WordUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,7 +103,7 @@ public class ChatLiveImUtil {
      * so the receiver routes it to onChatCall.
      */
     private static ChatInfoBean getChatInfo(String toUid, int type, int action, boolean isShow, String content, String desc, String conversaId) {
-        String mineUid = CommonAppConfig.getInstance().getUid();
+        String mineUid = UserSession.getInstance().getUserId();
         ChatInfoBean chatInfoBean = new ChatInfoBean();
         chatInfoBean.setMethod(IM_CHAT_CALL);
         chatInfoBean.setType(type);
@@ -137,7 +138,7 @@ public class ChatLiveImUtil {
      */
     public static void chatHandUp(String toUid, int type, String time, String conversaId, CallBack callBack) {
         // Only hang-up passes a callback, and it runs once the send returns a non-null message.
-        chatCall(toUid, type, ACTION_HANDUP, true, StringUtil.contact(WordUtil.getString(R.string.chat_duration), "  ", time), null, conversaId, callBack);
+        chatCall(toUid, type, ACTION_HANDUP, true, StringUtils.concat(WordUtil.getString(R.string.chat_duration), "  ", time), null, conversaId, callBack);
     }
 
     /**
@@ -192,7 +193,7 @@ public class ChatLiveImUtil {
                     // The value 6 is passed as the ImMessageBean type for call messages, and true
                     // as the last argument for this locally sent one.
                     ImMessageBean imMessageBean = new ImMessageBean(msg.getUserID(), msg, 6, true);
-                    imMessageBean.setChatInfoBean(chatInfoBean);
+                    imMessageBean.setmChatInfoBean(chatInfoBean);
                     // The sent call message is posted through EventBus so open chat screens can
                     // add it without reloading.
                     EventBus.getDefault().post(imMessageBean);

@@ -43,6 +43,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.ChatInfoBean;
 import com.dorlenia.xilove.entity.ChatReceiveGiftBean;
 import com.dorlenia.xilove.entity.ConversationEntity;
@@ -60,17 +61,18 @@ import com.dorlenia.xilove.event.ImUnReadCountEvent;
 import com.dorlenia.xilove.event.ImUserMsgEvent;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.im.utils.ImDateUtil;
-import com.dorlenia.xilove.im.utils.TxImCacheUtil;
+import com.dorlenia.xilove.media.ImageDownloader;
+import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.interfaces.CallBack;
 import com.dorlenia.xilove.interfaces.CommonCallback;
 import com.dorlenia.xilove.interfaces.SendMsgResultCallback;
 import com.dorlenia.xilove.router.RouterUtils;
 import com.dorlenia.xilove.ui.MainActivity;
 import com.dorlenia.xilove.utils.LogUtils;
-import com.dorlenia.xilove.utils.MD5Util;
-import com.dorlenia.xilove.utils.NotificationUtil;
-import com.dorlenia.xilove.utils.SpUtil;
-import com.dorlenia.xilove.utils.StringUtil;
+import com.dorlenia.xilove.util.Md5Utils;
+import com.dorlenia.xilove.util.NotificationHelper;
+import com.dorlenia.xilove.util.SharedPreferencesHelper;
+import com.dorlenia.xilove.util.StringUtils;
 import com.dorlenia.xilove.utils.ToastUtil;
 import com.dorlenia.xilove.utils.WordUtil;
 
@@ -134,7 +136,7 @@ public class TxImMessageUtil {
     /**
      * Read once when this object is built; afterwards only setCloseChatMusic changes it.
      */
-    private boolean mCloseChatMusic = SpUtil.getInstance().getBooleanValue("chatMusicClose");
+    private boolean mCloseChatMusic = SharedPreferencesHelper.getInstance().getBoolean("chatMusicClose");
     /**
      * True while the chat screen is open, set through setOpenChatActivity; it silences playRing.
      */
@@ -399,7 +401,7 @@ public class TxImMessageUtil {
                 // Only this user leaving matters: the group's conversation is deleted locally and
                 // ImGroupEvent type 2 is posted. Other members leaving are ignored.
                 String memberUid = member.getUserID();
-                if (!TextUtils.isEmpty(memberUid) && memberUid.equals(CommonAppConfig.getInstance().getUid())) {
+                if (!TextUtils.isEmpty(memberUid) && memberUid.equals(UserSession.getInstance().getUserId())) {
                     LogUtils.e(TAG, "离开群聊---onMemberLeave---->");
                     removeConversation(groupID, true);
                     EventBus.getDefault().post(new ImGroupEvent(groupID, 2));
@@ -410,7 +412,7 @@ public class TxImMessageUtil {
             public void onMemberKicked(String groupID, V2TIMGroupMemberInfo opUser, List<V2TIMGroupMemberInfo> memberList) {
                 //有用户被踢出群
                 if (memberList != null && memberList.size() > 0) {
-                    String selfUid = CommonAppConfig.getInstance().getUid();
+                    String selfUid = UserSession.getInstance().getUserId();
                     // Among the kicked members only this user's own ID triggers cleanup, and at
                     // most once, because of the break.
                     for (V2TIMGroupMemberInfo member : memberList) {
@@ -459,7 +461,7 @@ public class TxImMessageUtil {
      * An empty ID or "-1" counts as logged out and reports an error at once.
      */
     public void loginImClient(CallBack callBack) {
-        final String uid = CommonAppConfig.getInstance().getUid();
+        final String uid = UserSession.getInstance().getUserId();
         if (TextUtils.isEmpty(uid) || "-1".equals(uid)) {
             if (callBack != null) {
                 callBack.onError();
@@ -483,7 +485,7 @@ public class TxImMessageUtil {
             LogUtils.e(TAG, "正在登录中");
             return;
         }
-        String userSig = SpUtil.getInstance().getStringValue("txImUserSign");
+        String userSig = SharedPreferencesHelper.getInstance().getString("txImUserSign");
         if (TextUtils.isEmpty(userSig)) {
             LogUtils.e(TAG, "userSig不存在，无法登录");
             if (callBack != null) {
@@ -682,11 +684,11 @@ public class TxImMessageUtil {
             } else {
                 bean.setUid("");
             }
-            bean.setGroupTip(getMessageString(msg));
+            bean.setmGroupTip(getMessageString(msg));
         }
-        bean.setGiftBean(giftBean);
-        bean.setChatInfoBean(chatInfoBean);
-        bean.setGroupId(groupId);
+        bean.setmGiftBean(giftBean);
+        bean.setmChatInfoBean(chatInfoBean);
+        bean.setmGroupId(groupId);
         if (!TextUtils.isEmpty(isVoiceGift)) {
             bean.setVoiceGift(true);
         } else {
@@ -705,7 +707,7 @@ public class TxImMessageUtil {
     private void showNotf(V2TIMMessage msg, int type) {
         // The system notification is only shown while the app is in the background; in the
         // foreground the posted bean and the ring are enough.
-        if (!CommonAppConfig.getInstance().isFrontGround()) {//在后台
+        if (!UserSession.getInstance().isAppLaunched()) {//在后台
             Intent intent = new Intent(AppContext.getInstance(), MainActivity.class);
             String title;
             String desc;
@@ -729,7 +731,7 @@ public class TxImMessageUtil {
                 V2TIMOfflinePushInfo offlinePushInfo = msg.getOfflinePushInfo();
                 desc = offlinePushInfo.getDesc();
             }
-            NotificationUtil.sendNotification(title, desc, intent);
+            NotificationHelper.showNotification(title, desc, intent);
         }
     }
 
@@ -1111,7 +1113,7 @@ public class TxImMessageUtil {
                                                 if (!TextUtils.isEmpty(from)) {
                                                     boolean self = msg.isSelf();
                                                     ImMessageBean bean = new ImMessageBean(from, msg, type, self);
-                                                    bean.setGiftBean(obj.toJavaObject(ChatReceiveGiftBean.class));
+                                                    bean.setmGiftBean(obj.toJavaObject(ChatReceiveGiftBean.class));
                                                     // Status 3 marks a message whose send failed. Only
                                                     // one's own failed messages are flagged so the UI
                                                     // can offer a resend.
@@ -1132,7 +1134,7 @@ public class TxImMessageUtil {
                                                     // Call records with show_list false are left out of
                                                     // history, matching how onReceiveMessage hides them.
                                                     if (showList) {
-                                                        bean.setChatInfoBean(chatInfoBean);
+                                                        bean.setmChatInfoBean(chatInfoBean);
                                                         if (self && msg.getStatus() == 3) {
                                                             bean.setSendFail(true);
                                                         }
@@ -1266,7 +1268,7 @@ public class TxImMessageUtil {
      */
     public ImMessageBean createTextMessage(String toUid, String content) {
         V2TIMMessage msg = V2TIMManager.getMessageManager().createTextMessage(content);
-        return new ImMessageBean(CommonAppConfig.getInstance().getUid(), msg, 1, true);
+        return new ImMessageBean(UserSession.getInstance().getUserId(), msg, 1, true);
     }
 
     /**
@@ -1327,21 +1329,21 @@ public class TxImMessageUtil {
 
     public ImMessageBean createImageMessage(String toUid, final String path) {
         V2TIMMessage msg = V2TIMManager.getMessageManager().createImageMessage(path);
-        return new ImMessageBean(CommonAppConfig.getInstance().getUid(), msg, 2, true);
+        return new ImMessageBean(UserSession.getInstance().getUserId(), msg, 2, true);
     }
 
     public ImMessageBean createLocationMessage(String toUid, double lat, double lng, int scale, String address) {
         // The SDK method takes longitude before latitude, hence the swapped order. scale is not
         // stored in the message.
         V2TIMMessage msg = V2TIMManager.getMessageManager().createLocationMessage(address, lng, lat);
-        return new ImMessageBean(CommonAppConfig.getInstance().getUid(), msg, 4, true);
+        return new ImMessageBean(UserSession.getInstance().getUserId(), msg, 4, true);
     }
 
     public ImMessageBean createVoiceMessage(String toUid, File voiceFile, long duration) {
         // Duration arrives in milliseconds and the SDK wants whole seconds, truncated: 3500 ms
         // becomes 3 s.
         V2TIMMessage msg = V2TIMManager.getMessageManager().createSoundMessage(voiceFile.getAbsolutePath(), (int) (duration / 1000));
-        return new ImMessageBean(CommonAppConfig.getInstance().getUid(), msg, 3, true);
+        return new ImMessageBean(UserSession.getInstance().getUserId(), msg, 3, true);
     }
 
     /**
@@ -1420,7 +1422,7 @@ public class TxImMessageUtil {
 
         OfflineMessageContainerBean containerBean = new OfflineMessageContainerBean();
         OfflineMessageBean entity = new OfflineMessageBean();
-        UserEntity userBean = CommonAppConfig.getInstance().getUserEntity();
+        UserEntity userBean = UserSession.getInstance().getUser();
         // The offline push extension names this user as sender so the push can be routed back to
         // the chat.
         entity.sender = userBean.getId();
@@ -1608,7 +1610,7 @@ public class TxImMessageUtil {
     /**
      * Hands the image file to commonCallback. A locally stored path (images this device sent) is
      * used directly, and nothing is returned if that file is gone. Otherwise the original-size
-     * image is fetched through TxImCacheUtil. No callback is made when no file can be found.
+     * image is fetched through ImageDownloader. No callback is made when no file can be found.
      */
     public void displayImageFile(Context context, ImMessageBean bean, final CommonCallback<File> commonCallback) {
         if (bean == null) {
@@ -1650,7 +1652,12 @@ public class TxImMessageUtil {
             String imgUrl = targetImage.getUrl();
             // The cache file is named by the MD5 of the URL plus ".png", so the same URL always
             // maps to the same cached file.
-            TxImCacheUtil.getImageFile(StringUtil.contact(MD5Util.getMD5(imgUrl), ".png"), imgUrl, commonCallback);
+            ImageDownloader.downloadImage(StringUtils.concat(Md5Utils.md5(imgUrl), ".png"), imgUrl, new ValueConsumer<File>() {
+                @Override
+                public void accept(File file) {
+                    commonCallback.callback(file);
+                }
+            });
         }
     }
 
@@ -1915,7 +1922,7 @@ public class TxImMessageUtil {
                                     } else {
                                         bean.setUid("");
                                     }
-                                    bean.setGroupTip(getMessageString(msg));
+                                    bean.setmGroupTip(getMessageString(msg));
                                 }
                                 result.add(bean);
                             }
@@ -2009,7 +2016,7 @@ public class TxImMessageUtil {
         if (value == null) {
             value = "";
         }
-        UserEntity u = CommonAppConfig.getInstance().getUserEntity();
+        UserEntity u = UserSession.getInstance().getUser();
         if (u == null) {
             return;
         }
@@ -2147,7 +2154,7 @@ public class TxImMessageUtil {
      * ones bindUserData reads.
      */
     private void setSelfProfile() {
-        UserEntity u = CommonAppConfig.getInstance().getUserEntity();
+        UserEntity u = UserSession.getInstance().getUser();
         if (u == null) {
             return;
         }

@@ -6,14 +6,16 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.q.h_2;
-import com.bumptech.glide.q.l.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
-import jp.wasabeef.glide.transformations.b_2;
-import jp.wasabeef.glide.transformations.c_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * 图片加载工具类
@@ -22,11 +24,11 @@ public class ImageLoader {
     /**
      * Shared blur transform with radius 25, reused by every loadBlurred call.
      */
-    private static b_2 blurTransform = new b_2(25);
+    private static BlurTransformation blurTransform = new BlurTransformation(25);
 
     static {
         // Constructs a radius 35 transform and drops it, so nothing uses it.
-        new b_2(35);
+        new BlurTransformation(35);
     }
 
     /**
@@ -37,12 +39,12 @@ public class ImageLoader {
         if (context == null || imageView == null) {
             return;
         }
-        h_2 options = new h_2().a(new c_2(roundingRadius, roundingRadius));
+        RequestOptions options = new RequestOptions().transform(new RoundedCornersTransformation(roundingRadius, roundingRadius));
         // Loads through the application context so the request is not tied to the caller's
         // lifecycle.
-        com.bumptech.glide.i<Bitmap> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).a();
-        builder.a(url);
-        builder.a(options).a(imageView);
+        RequestBuilder<Bitmap> builder = Glide.with(context.getApplicationContext()).asBitmap();
+        builder.load(url);
+        builder.apply(options).into(imageView);
     }
 
     /**
@@ -64,11 +66,11 @@ public class ImageLoader {
         if (context == null || imageView == null) {
             return;
         }
-        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
-        builder.a(url);
-        ((com.bumptech.glide.i) builder.a(false))
-                .a(h_2.b(blurTransform))
-                .a(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context.getApplicationContext()).asDrawable();
+        builder.load(url);
+        ((RequestBuilder) builder.skipMemoryCache(false))
+                .apply(RequestOptions.bitmapTransform(blurTransform))
+                .into(imageView);
     }
 
     /**
@@ -78,13 +80,13 @@ public class ImageLoader {
         if (context == null || imageView == null) {
             return;
         }
-        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
+        RequestBuilder<Drawable> builder = Glide.with(context.getApplicationContext()).asDrawable();
         // A null filePath makes the File constructor throw NullPointerException before Glide is
         // reached.
         Uri uri = Uri.fromFile(new File(filePath));
-        builder.a(uri);
-        ((com.bumptech.glide.i) builder.a(false))
-                .a(imageView);
+        builder.load(uri);
+        ((RequestBuilder) builder.skipMemoryCache(false))
+                .into(imageView);
     }
 
     /**
@@ -94,17 +96,17 @@ public class ImageLoader {
         if (context == null || imageView == null) {
             return;
         }
-        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
-        builder.a(url);
-        ((com.bumptech.glide.i) ((com.bumptech.glide.i) builder.c()).a(false))
-                .a(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context.getApplicationContext()).asDrawable();
+        builder.load(url);
+        ((RequestBuilder) ((RequestBuilder) builder.circleCrop()).skipMemoryCache(false))
+                .into(imageView);
     }
 
     /**
      * Unlike the loaders, there is no null check; a null context is passed straight to Glide.
      */
     public static void trimMemory(Context context) {
-        com.bumptech.glide.c_2.e(context).f();
+        Glide.with(context).resumeRequests();
     }
 
     /**
@@ -114,10 +116,10 @@ public class ImageLoader {
         if (context == null || imageView == null) {
             return;
         }
-        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
-        builder.a(url);
-        ((com.bumptech.glide.i) builder.a(false))
-                .a(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context.getApplicationContext()).asDrawable();
+        builder.load(url);
+        ((RequestBuilder) builder.skipMemoryCache(false))
+                .into(imageView);
     }
 
     /**
@@ -130,11 +132,11 @@ public class ImageLoader {
         if (context == null || imageView == null) {
             return;
         }
-        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
-        builder.a(url);
-        ((com.bumptech.glide.i) ((com.bumptech.glide.i) builder.a(false))
-                .a(resID))
-                .a(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context.getApplicationContext()).asDrawable();
+        builder.load(url);
+        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(false))
+                .placeholder(resID))
+                .into(imageView);
     }
 
     /**
@@ -144,10 +146,10 @@ public class ImageLoader {
         if (context == null || imageView == null) {
             return;
         }
-        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
-        builder.a(file);
-        ((com.bumptech.glide.i)builder.a(false))
-                .a(imageView);
+        RequestBuilder<Drawable> builder = Glide.with(context.getApplicationContext()).asDrawable();
+        builder.load(file);
+        ((RequestBuilder)builder.skipMemoryCache(false))
+                .into(imageView);
     }
 
     /**
@@ -157,10 +159,10 @@ public class ImageLoader {
         if (context == null || imageView == null) {
             return;
         }
-        ((com.bumptech.glide.i)com.bumptech.glide.c_2.e(context.getApplicationContext()).b()
-                .a(Integer.valueOf(resID))
-                .a(false))
-                .a(imageView);
+        ((RequestBuilder)Glide.with(context.getApplicationContext()).asDrawable()
+                .load(Integer.valueOf(resID))
+                .skipMemoryCache(false))
+                .into(imageView);
     }
 
     /**
@@ -172,12 +174,12 @@ public class ImageLoader {
         if (context == null) {
             return;
         }
-        com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
-        builder.a(url);
-        ((com.bumptech.glide.i) builder.a(false))
-                .a(new f_2<Drawable>() {
+        RequestBuilder<Drawable> builder = Glide.with(context.getApplicationContext()).asDrawable();
+        builder.load(url);
+        ((RequestBuilder) builder.skipMemoryCache(false))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.q.m.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         if (callback != null) {
                             callback.onDrawableReady(resource);
                         }
@@ -186,7 +188,7 @@ public class ImageLoader {
                     // Glide calls this when the load fails, so the callback hears of failure as
                     // well as success.
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
                         if (callback != null) {
                             callback.onFailed();
                         }
@@ -202,12 +204,12 @@ public class ImageLoader {
         if (context == null) {
             return;
         }
-        com.bumptech.glide.i<Bitmap> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).a();
-        builder.a(url);
-        ((com.bumptech.glide.i) builder.a(false))
-                .a(new f_2<Bitmap>() {
+        RequestBuilder<Bitmap> builder = Glide.with(context.getApplicationContext()).asBitmap();
+        builder.load(url);
+        ((RequestBuilder) builder.skipMemoryCache(false))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.q.m.b_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         if (callback != null) {
                             callback.onBitmapReady(resource);
                         }
@@ -225,9 +227,9 @@ public class ImageLoader {
         // Blocks until the bitmap is ready, so call it off the main thread; any failure or
         // interruption returns null.
         try {
-            com.bumptech.glide.i<Bitmap> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).a();
-            builder.a(url);
-            return (Bitmap) ((com.bumptech.glide.i) ((com.bumptech.glide.i) ((com.bumptech.glide.i) builder.b()).c()).a(false)).H().get();
+            RequestBuilder<Bitmap> builder = Glide.with(context.getApplicationContext()).asBitmap();
+            builder.load(url);
+            return (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) builder.centerCrop()).circleCrop()).skipMemoryCache(false)).submit().get();
         } catch (Exception e) {
             return null;
         }
@@ -243,19 +245,19 @@ public class ImageLoader {
         // Exceptions thrown while building or starting the request are printed and swallowed; load
         // failures still reach onFailed.
         try {
-            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.e(context.getApplicationContext()).b();
-            builder.a(file);
-            ((com.bumptech.glide.i) builder.a(false))
-                    .a(new f_2<Drawable>() {
+            RequestBuilder<Drawable> builder = Glide.with(context.getApplicationContext()).asDrawable();
+            builder.load(file);
+            ((RequestBuilder) builder.skipMemoryCache(false))
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(Drawable resource, com.bumptech.glide.q.m.b_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             if (callback != null) {
                                 callback.onDrawableReady(resource);
                             }
                         }
 
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadFailed(Drawable placeholder) {
                             if (callback != null) {
                                 callback.onFailed();
                             }
@@ -287,6 +289,6 @@ public class ImageLoader {
      * No null check; clears Glide's memory cache for the given context.
      */
     public static void clearMemory(Context context) {
-        com.bumptech.glide.c_2.e(context).e();
+        Glide.with(context).pauseRequests();
     }
 }

@@ -181,7 +181,7 @@ public class ImageZoomDialog extends BaseDialog {
 
                         // 跳转到指定页面
                         if (currentPosition >= 0 && currentPosition < imageList.size()) {
-                            previewList.h(currentPosition);
+                            previewList.scrollToPosition(currentPosition);
                         }
                         if (thumbnailImage != null) {
                             // The thumbnail stays visible for another 300 ms after the adapter is

@@ -9,7 +9,7 @@ import android.text.style.ImageSpan;
 
 import androidx.core.content.ContextCompat;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.util.DensityUtils;
 import com.dorlenia.xilove.util.IconUtils;
 
@@ -52,7 +52,7 @@ public class EmojiSpanner {
         // The single image span covers the whole text, so the text itself is replaced visually by
         // the icon.
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        Drawable drawable = ContextCompat.getDrawable(App.getContext(), packageId);
+        Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), packageId);
 
         // The icon is drawn at the large emoji size, aligned to the text bottom.
         drawable.setBounds(0, 0, emojiSizeLarge, emojiSizeLarge);
@@ -86,7 +86,7 @@ public class EmojiSpanner {
             if (spannableStringBuilder == null) {
                 spannableStringBuilder = new SpannableStringBuilder(text);
             }
-            Drawable drawable = ContextCompat.getDrawable(App.getContext(), resourceId);
+            Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), resourceId);
             if (drawable != null) {
                 // 获取正则匹配结果的开始位置
                 int start = matcher.start();
@@ -116,7 +116,7 @@ public class EmojiSpanner {
             if (resourceId == null || resourceId == 0) {
                 continue;
             }
-            Drawable drawable = ContextCompat.getDrawable(App.getContext(), resourceId);
+            Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), resourceId);
             if (drawable != null) {
                 // 获取正则匹配结果的开始位置
                 int start = matcher.start();

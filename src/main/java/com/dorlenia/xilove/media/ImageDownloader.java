@@ -1,7 +1,7 @@
 package com.dorlenia.xilove.media;
 
 import com.dorlenia.xilove.callback2.ValueConsumer;
-import com.dorlenia.xilove.config.PathConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.FileDownloader;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public class ImageDownloader {
         if (callback == null) {
             return;
         }
-        File directory = new File(PathConfig.imageDir);
+        File directory = new File(UserSession.imageDir);
         if (!directory.exists()) {
             directory.mkdirs();
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.base.WebViewActivity;
 import com.dorlenia.xilove.chat.ImManager;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.entity.GoodAddressEntity;
 import com.dorlenia.xilove.entity.InviteInfoEntity;
@@ -358,7 +358,7 @@ public class ActivityNavigator {
             if (!url.contains("?")) {
                 url = StringUtils.concat(url, "?");
             }
-            url = StringUtils.concat(url, "&uid=", UserSession.getInstance().getUid(),
+            url = StringUtils.concat(url, "&uid=", UserSession.getInstance().getUserId(),
                     "&token=", UserSession.getInstance().getToken());
         }
         Intent intent = new Intent(context, WebViewActivity.class);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.common.AgreementType;
-import com.dorlenia.xilove.common.UserSession;
+import com.dorlenia.xilove.config.AgreementType;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.AssetInfoEntity;
 import com.dorlenia.xilove.entity.BalanceBean;
 import com.dorlenia.xilove.entity.BaseEntity;
@@ -120,7 +120,7 @@ public class PayManager {
         // The amount string is sent as the order subject, and the query-style body becomes the
         // sign suffix appended to baseUrl.
         String coin = bean.getMoney();
-        String bodyPrefix = StringUtils.concat("&uid=", UserSession.getInstance().getUid() ,
+        String bodyPrefix = StringUtils.concat("&uid=", UserSession.getInstance().getUserId() ,
                 "&money=" , coin , "&changeid=" , bean.getId(), "&coin=", bean.getCoin());
         // Display text, for example coin "100" gives "100钻石".
         String showBody = StringUtils.concat(bean.getCoin(), "钻石");
@@ -133,7 +133,7 @@ public class PayManager {
         // Only sets fields; the balance argument is not read, and no request is sent here.
         String aliChargeApi="Charge.getAliOrder";
         setBaseUrl(aliChargeApi);
-        setNotifyUrl(AgreementType.NOTIFY_URL);
+        setNotifyUrl(AgreementType.payNotifyUrl);
     }
 
     private void startAlipay(String subject,
@@ -150,7 +150,7 @@ public class PayManager {
             return;
         }
 
-        if (!UserSession.isAppInstalled("com.eg.android.AlipayGphone")) {
+        if (!UserSession.isPackageInstalled("com.eg.android.AlipayGphone")) {
             ToastUtils.showToast(R.string.no_support_alipay);
             return;
         }
@@ -170,7 +170,7 @@ public class PayManager {
             return;
         }
 
-        if (!UserSession.isAppInstalled("com.tencent.mm")) {
+        if (!UserSession.isPackageInstalled("com.tencent.mm")) {
             ToastUtils.showToast(R.string.no_support_wechat);
             return;
         }

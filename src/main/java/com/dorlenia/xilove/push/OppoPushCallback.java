@@ -9,7 +9,7 @@ import com.heytap.msp.push.callback.ICallBackResultService;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMOfflinePushConfig;
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.util.AppLogger;
 import com.dorlenia.xilove.util.DeviceIdUtils;
@@ -49,7 +49,7 @@ public class OppoPushCallback implements ICallBackResultService {
                 public void onSuccess() {
                     // Uses the application context, since this callback holds no context of its
                     // own.
-                    HttpUtils.setDeviceInfo(DeviceIdUtils.getDeviceId(App.getInstance()),registerID);
+                    HttpUtils.setDeviceInfo(DeviceIdUtils.getDeviceId(AppContext.getInstance()),registerID);
 
                 }
 

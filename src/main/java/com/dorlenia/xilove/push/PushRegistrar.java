@@ -68,14 +68,14 @@ public class PushRegistrar {
         if (RomUtils.isXiaomi()) {
             MiPushClient.registerPush(context,"YOUR_MI_APP_ID","YOUR_MI_APP_KEY");
             // Forwards the Xiaomi SDK's log lines into the app log.
-            Logger.setLogger(context,new com.xiaomi.a.a.a.a(){
+            Logger.setLogger(context,new com.xiaomi.channel.commonutils.logger.LoggerInterface(){
                 @Override
-                public void a(String s) {
+                public void log(String s) {
                     AppLogger.logInfo("a:"+s);
                 }
 
                 @Override
-                public void a(String s, Throwable throwable) {
+                public void log(String s, Throwable throwable) {
                     // Assumes a non-null throwable; a null one would throw here.
                     AppLogger.logInfo("a:"+s+":"+throwable.getMessage());
                 }

@@ -11,7 +11,7 @@ import cn.rongcloud.rtc.base.RCRTCVideoFrame;
  */
 public class BeautyVideoFrameListener extends IRCRTCVideoOutputFrameListener {
 
-    private com.faceunity.nama.e_2 beautyProcessor = new com.faceunity.nama.e_2();
+    private com.faceunity.nama.FUBeautyProcessor beautyProcessor = new com.faceunity.nama.FUBeautyProcessor();
     private ErrorListener errorListener;
 
     private RelativeLayout overlayLayout;
@@ -25,7 +25,7 @@ public class BeautyVideoFrameListener extends IRCRTCVideoOutputFrameListener {
      * listener or layout.
      */
     public void release(){
-        beautyProcessor.a();
+        beautyProcessor.release();
         beautyProcessor = null;
     }
 
@@ -49,11 +49,11 @@ public class BeautyVideoFrameListener extends IRCRTCVideoOutputFrameListener {
      */
     public void attachLayout(RelativeLayout layout){
         this.overlayLayout = layout;
-        beautyProcessor.a(layout);
+        beautyProcessor.attachLayout(layout);
     }
 
     public void enableBeauty(boolean enable) {
-        beautyProcessor.a(enable);
+        beautyProcessor.setBeautyEnable(enable);
     }
 
     public void setErrorListener(ErrorListener errorListener) {
@@ -73,7 +73,7 @@ public class BeautyVideoFrameListener extends IRCRTCVideoOutputFrameListener {
                     byte[] nv21Data = rongFrame.getData();
                     int rotation = rongFrame.getRotation();
                     // Processor output replaces the texture, so the frame is then marked RGB.
-                    textureId = beautyProcessor.a(rotation, width, height, nv21Data, textureId);
+                    textureId = beautyProcessor.onDrawFrame(rotation, width, height, nv21Data, textureId);
                     rongFrame.setTextureId(textureId);
                     rongFrame.setTextureType(RCRTCVideoFrame.Type.RGB);
                 } else {
@@ -83,7 +83,7 @@ public class BeautyVideoFrameListener extends IRCRTCVideoOutputFrameListener {
                     }
                     // This frame passes through unprocessed; the new processor is used from the
                     // next frame.
-                    beautyProcessor = new com.faceunity.nama.e_2();
+                    beautyProcessor = new com.faceunity.nama.FUBeautyProcessor();
 
                 }
                 return rongFrame;
@@ -94,7 +94,7 @@ public class BeautyVideoFrameListener extends IRCRTCVideoOutputFrameListener {
                 }
                 // The failed processor is freed before replacement.
                 release();
-                beautyProcessor = new com.faceunity.nama.e_2();
+                beautyProcessor = new com.faceunity.nama.FUBeautyProcessor();
                 if (uiVisibilityListener != null) {
                     addFaceVisibilityChangeListener(uiVisibilityListener);
                 }

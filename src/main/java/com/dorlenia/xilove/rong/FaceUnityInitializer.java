@@ -7,6 +7,6 @@ public class FaceUnityInitializer {
      * Initializes the beauty SDK with the application context.
      */
     public static void initFaceUnity(Application context) {
-        com.faceunity.nama.c_2.d().a(context);
+        com.faceunity.nama.FURenderer.getInstance().setup(context);
     }
 }

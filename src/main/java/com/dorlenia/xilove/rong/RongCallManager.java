@@ -3,14 +3,14 @@ package com.dorlenia.xilove.rong;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.ChatInfoBean;
 import com.dorlenia.xilove.entity.RongConversaInfoEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.navigation.ActivityNavigator;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.ui.CallActivity;
 import com.dorlenia.xilove.ui.MainActivity;
 import com.dorlenia.xilove.util.ActivityStack;
@@ -87,7 +87,7 @@ public class RongCallManager {
                             // Falls back to the application context when no activity is on the
                             // stack.
                             ContextWrapper contextWrapper = ActivityStack.getInstance().top();
-                            App app = App.getInstance();
+                            AppContext app = AppContext.getInstance();
                             if (contextWrapper == null) {
                                 contextWrapper = app;
                             }
@@ -98,7 +98,7 @@ public class RongCallManager {
                                 String uid = data.getUid();
                                 String toid = data.getTouid();
                                 // Assumes uid is non-null, otherwise this throws.
-                                if (uid.equals(UserSession.getInstance().getUid())) {
+                                if (uid.equals(UserSession.getInstance().getUserId())) {
                                     touid = toid;
                                 } else {
                                     touid = uid;
@@ -133,7 +133,7 @@ public class RongCallManager {
         }
         String recUid = chatInfoBean.getRecUid();
         // Drops invites addressed to another user. Assumes the session uid is non-null.
-        if(!UserSession.getInstance().getUid().equals(recUid)) {
+        if(!UserSession.getInstance().getUserId().equals(recUid)) {
             AppLogger.writeToFile("im_call:error:2");
             return;
         }
@@ -168,7 +168,7 @@ public class RongCallManager {
                                     return;
                                 }
                                 ContextWrapper contextWrapper = ActivityStack.getInstance().top();
-                                App app = App.getInstance();
+                                AppContext app = AppContext.getInstance();
                                 if (contextWrapper == null) {
                                     contextWrapper = app;
                                 }
@@ -205,9 +205,9 @@ public class RongCallManager {
         this.currentConversaId = conversaId;
         // Type 1 gets the video text; any other type gets the voice text.
         if (type == 1) {
-            NotificationHelper.showNotification("\u89c6\u9891\u6d88\u606f","\u60a8\u6536\u5230\u4e00\u6761\u89c6\u9891\u9080\u8bf7",new Intent(App.getInstance(), MainActivity.class));
+            NotificationHelper.showNotification("\u89c6\u9891\u6d88\u606f","\u60a8\u6536\u5230\u4e00\u6761\u89c6\u9891\u9080\u8bf7",new Intent(AppContext.getInstance(), MainActivity.class));
         }else {
-            NotificationHelper.showNotification("\u8bed\u97f3\u6d88\u606f","\u60a8\u6536\u5230\u4e00\u6761\u8bed\u97f3\u9080\u8bf7",new Intent(App.getInstance(), MainActivity.class));
+            NotificationHelper.showNotification("\u8bed\u97f3\u6d88\u606f","\u60a8\u6536\u5230\u4e00\u6761\u8bed\u97f3\u9080\u8bf7",new Intent(AppContext.getInstance(), MainActivity.class));
         }
     }
 

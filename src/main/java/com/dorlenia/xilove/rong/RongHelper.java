@@ -7,9 +7,9 @@ import cn.rongcloud.rtc.api.RCRTCEngine;
 import cn.rongcloud.rtc.api.stream.RCRTCAudioStreamConfig;
 import cn.rongcloud.rtc.base.RCRTCParamsType;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.callback2.CompletionCallback;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.RongToken;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
@@ -50,9 +50,9 @@ public class RongHelper {
     private void onImConnected() {
         initRtc();
 
-        App.getInstance().startMessageConnection();
+        AppContext.getInstance().startMessageConnection();
 
-        App.getInstance().setReconnectCallback(disconnectListener);
+        AppContext.getInstance().setReconnectCallback(disconnectListener);
 
         RongCallManager.getInstance().checkPendingConversa();
     }
@@ -73,7 +73,7 @@ public class RongHelper {
         // The engine is torn down before init so a second IM connection rebuilds it with this
         // config rather than keeping the previous one.
         instance.unInit();
-        instance.init(App.getInstance(), builder.build());
+        instance.init(AppContext.getInstance(), builder.build());
 
         // 音频数据处理配置
         RCRTCAudioStreamConfig.Builder audioConfigBuilder = RCRTCAudioStreamConfig.Builder.create()
@@ -101,7 +101,7 @@ public class RongHelper {
 
     private void fetchToken() {
         // Without a login token the server request cannot be made, so no connection is attempted.
-        if (UserSession.getInstance().getLoginToken() == null) {
+        if (UserSession.getInstance().getToken() == null) {
             return;
         }
 
@@ -141,12 +141,12 @@ public class RongHelper {
             return;
         }
 
-        if (App.getInstance() == null) {
+        if (AppContext.getInstance() == null) {
             return;
         }
 
         // 如果没登录
-        if (UserSession.getInstance().getLoginToken() == null) {
+        if (UserSession.getInstance().getToken() == null) {
             return;
         }
 
@@ -231,7 +231,7 @@ public class RongHelper {
     }
 
     public void init(Application application) {
-        String appKey = UserSession.getConfig("rongcloudAppkey");
+        String appKey = UserSession.getMetaDataString("rongcloudAppkey");
         // Without an app key in the config, the SDK is neither initialised nor connected.
         if (appKey == null) {
             return;

@@ -39,7 +39,7 @@ import cn.rongcloud.rtc.base.RTCErrorCode;
 import cn.rongcloud.rtc.core.CameraVideoCapturer;
 import cn.rongcloud.rtc.core.RendererCommon;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.callback2.OperationCallback;
 import com.dorlenia.xilove.rong.events.RoomEventLogger;
 import com.dorlenia.xilove.util.AppLogger;
@@ -1127,7 +1127,7 @@ public class RongLiveHelper {
         // must retry the join.
         if (errorCode.getValue() == RTCErrorCode.RongRTCCodeSignalServerNotConnect.getValue()) {
 
-          RongHelper.getInstance().init(App.getContext());
+          RongHelper.getInstance().init(AppContext.getContext());
         } else if (errorCode.getValue() == RTCErrorCode.ILLEGALSTATE.getValue()) {
           // An illegal-state error while the engine already holds a room is treated as joined:
           // that room is adopted and no toast is shown.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.base.WebViewActivity;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.entity.GoodAddressEntity;
 import com.dorlenia.xilove.entity.InviteInfoEntity;
@@ -66,8 +67,8 @@ import com.dorlenia.xilove.ui.VipActivity;
 import com.dorlenia.xilove.ui.VisitMyActivity;
 import com.dorlenia.xilove.ui.VisitOtherActivity;
 import com.dorlenia.xilove.ui.YoungstersSetActivity;
-import com.dorlenia.xilove.utils.ActivityManager;
-import com.dorlenia.xilove.utils.StringUtil;
+import com.dorlenia.xilove.util.ActivityStack;
+import com.dorlenia.xilove.util.StringUtils;
 
 /**
  * 路由里的负责跳转类 方便管理
@@ -207,7 +208,7 @@ public class RouterUtils {
      * CommonAppConfig holds no user entity.
      */
     public static void openLove(Context context){
-        UserEntity bean =CommonAppConfig.getInstance().getUserEntity();
+        UserEntity bean =UserSession.getInstance().getUser();
         bean.getSex();
     }
 
@@ -325,9 +326,9 @@ public class RouterUtils {
     public static void forward(Context context, String url, boolean addParams) {
         if (addParams) {
             if (!url.contains("?")) {
-                url = StringUtil.contact(url, "?");
+                url = StringUtils.concat(url, "?");
             }
-            url = StringUtil.contact(url, "&uid=", CommonAppConfig.getInstance().getUid(), "&token=", CommonAppConfig.getInstance().getToken());
+            url = StringUtils.concat(url, "&uid=", UserSession.getInstance().getUserId(), "&token=", UserSession.getInstance().getToken());
         }
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", url);
@@ -386,7 +387,7 @@ public class RouterUtils {
      * already LoginActivity or LoginInvalidActivity, so repeated calls do not stack screens.
      */
     public static void openInvalid(String tip) {
-        Activity activity = ActivityManager.getInstance().getCurrent();
+        Activity activity = ActivityStack.getInstance().top();
         if (activity == null) return;
         // The inner if/else is the sole body of this braceless if, so both branches run only when
         // the exclusion check passes. The classes are compared by simple name, not by class
@@ -452,9 +453,9 @@ public class RouterUtils {
      * callers choose the next screen.
      */
     public static void logOutNotJump() {
-        RongHelper.getInstance().disconnect();
+        RongHelper.getInstance().logout3();
         ImMessageUtil.getInstance().logoutImClient();
-        CommonAppConfig.getInstance().clearLoginInfo();
+        UserSession.getInstance().logout();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.dorlenia.xilove.entity.ListEntity;
 import com.dorlenia.xilove.entity.RecordEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class BillActivity extends AbsActivity {
         tabIndicator = (MagicIndicator) findViewById(2131296750);
         refreshView = (CommonRefreshView) findViewById(2131296999);
 
-        if (UserSession.getInstance().getUserInfo().getSex()==2) {
+        if (UserSession.getInstance().getUser().getSex()==2) {
             tabIndicator.setVisibility(View.VISIBLE);
             tabTitles = new ArrayList<>();
             tabTitles.add("社交奖励");
@@ -87,8 +87,8 @@ public class BillActivity extends AbsActivity {
                         public void onClick(View v) {
                             // The navigator calls b and a run before the reload so the tab strip
                             // reflects the tapped index.
-                            tabIndicator.getNavigator().b(index);
-                            tabIndicator.getNavigator().a();
+                            tabIndicator.getNavigator().onPageSelected(index);
+                            tabIndicator.getNavigator().notifyDataSetChanged();
                             // The tab index is stored before reloading, so that loadData, reading
                             // selectedTab, queries the endpoint that matches the tab just tapped.
                             selectedTab = index;

@@ -33,8 +33,8 @@ import com.dorlenia.xilove.callback2.OperationCallback;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.chat.ChatNotifier;
 import com.dorlenia.xilove.chat.GiftDialog2;
-import com.dorlenia.xilove.common.Constants;
-import com.dorlenia.xilove.common.UserSession;
+import com.dorlenia.xilove.config.AgreementType;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.dialog.BaseDialog;
 import com.dorlenia.xilove.entity.AssetInfoEntity;
 import com.dorlenia.xilove.entity.AttentEntity;
@@ -310,7 +310,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
         isIncomingCall = intent.getBooleanExtra("isCall", false);
         peerUid = intent.getStringExtra("toUid");
         RongHelper.getInstance().setUserId(conversaId);
-        UserSession.getInstance().setCallActive(true);
+        UserSession.getInstance().setCalling(true);
         selfUid = UserSession.getInstance().getUserId();
         // joinRoom3 joins the room by this copy, which releaseResources never clears.
         conversaIdCopy = conversaId;
@@ -332,7 +332,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
         attentButton = findViewById(R.id.attent_button);
 
         giftPanel = new GiftDisplay(context, (ViewGroup)findViewById(R.id.animContainer));
-        giftPanel.init();
+        giftPanel.attachToParent();
 
         if (isVideoCall()) {
             attachRtcView(speakerController = new MessageBarView(context, bottomPanel));
@@ -984,7 +984,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
         if (payHelper == null){
             payHelper = new PayManager(this);
             payHelper.setBaseUrl("Charge.getAliOrder");
-            payHelper.setNotifyUrl(Constants.URL_RECHARGE_NOTIFY);
+            payHelper.setNotifyUrl(AgreementType.payNotifyUrl);
             payHelper.setCallback(new PayCallback() {
                 @Override
                 public void onSuccess() {
@@ -1036,7 +1036,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
         // stop treating a call as running.
         RongHelper.getInstance().setUserId((String) null);
         initResultLauncher();
-        UserSession.getInstance().setCallActive(false);
+        UserSession.getInstance().setCalling(false);
         releaseRtcView(speakerController) ;
         releaseRtcView( myVideoView);
         releaseRtcView(otherVideoView);
@@ -1242,13 +1242,13 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
     private synchronized void sendCallIM(int action, String length, VarargsCallback callback) {
         AppLogger.logInfo("RongHelper", "sendIM:" + action);
         if (action == 0) {
-            ChatNotifier.sendCallEnd(peerUser.getId(), callType, length, conversaId, callback);
+            ChatNotifier.sendInvite(peerUser.getId(), callType, length, conversaId, callback);
         } else if (action == 1) {
-            ChatNotifier.sendCallCancel(peerUid, callType, conversaId);
+            ChatNotifier.sendCancelNotice(peerUid, callType, conversaId);
         } else if (action == 2) {
-            ChatNotifier.sendCallReject(peerUid, callType, conversaId);
+            ChatNotifier.sendRejectNotice(peerUid, callType, conversaId);
         } else if (action == 3) {
-            ChatNotifier.sendCallBusy(peerUid, callType, conversaId);
+            ChatNotifier.sendAgreeNotice(peerUid, callType, conversaId);
         }
     }
 
@@ -1281,7 +1281,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
                     logCall("结束通话:正常:" + data.getLength());
                     sendCallIM(0, data.getLength(), new VarargsCallback() {
                         @Override
-                        public void onResult(Object... args) {
+                        public void dispatch(Object... args) {
                             AppLogger.logInfo("RongHelper", "发送消息成功:" + notifyPeer);
                             AppLogger.logInfo("isTimeChange:" + !timeChargeEnabled);
                             // Without time charging, the end page opens before the activity is
@@ -1312,7 +1312,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
     protected void attachRtcView(BaseRongView view) {
         if (view != null) {
             view.setCallback(this);
-            view.init();
+            view.attachToParent();
         }
     }
 
@@ -1325,7 +1325,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
     }
 
     @Override
-    public void onPlayRTCView(View view, int state) {
+    public void onVideoViewReady(View view, int state) {
         logCall("onPlayRTCView:" + state + ":" + peerUid);
         if (state == 1) {
             showOtherVideo(view);
@@ -1334,8 +1334,8 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
     }
 
     @Override
-    public void onVideoState(boolean available) {
-        RongLiveHelper.LiveListener.super.onVideoState(available);
+    public void onPlaybackStall(boolean available) {
+        RongLiveHelper.LiveListener.super.onPlaybackStall(available);
         logCall("onVideoState:" + available);
         if (available) {
             if (netTipView != null) netTipView.setVisibility(View.GONE);
@@ -1372,7 +1372,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
             rtcEngine.switchCamera();
         } else if (action.equals("switchPushMirror")) {
             logCall("btn_switchPushMirror");
-            rtcEngine.switchPushMirror();
+            rtcEngine.togglePreviewMirror();
         }
         if (action.equals("openintpoutmsg")) {
             showRongDialog(new InputDialog());
@@ -1389,7 +1389,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
                 voicePanel.updateGiftIcon(rtcEngine.isSpeakerEnabled());
             }
             if (speakerController != null) {
-                speakerController.updateSpeakerIcon(rtcEngine.isSpeakerEnabled());
+                speakerController.updateMuteIcon(rtcEngine.isSpeakerEnabled());
             }
             logCall("扬声器状态改变:" + speakerOn);
         } else if (action.equals("muteclick")) {
@@ -1414,21 +1414,21 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
             showChargeDialog();
         } else if (!action.equals("openBeautyDialog") && !action.equals("openbeauty")) {
             if (action.equals("openchatmsg")) {
-                ActivityNavigator.toChatMessage(context);
+                ActivityNavigator.toMessage(context);
             } else if (!action.equals("openshare")) {
                 // Opening gifts reads peerUser, so it needs peer info to be loaded first.
                 if (action.equals("opengift")) {
                     logCall("btn_OPEN_GIFT");
                     if (isIncomingCall) {
-                        GiftDialog2.show(this, conversaId, peerUid, peerUser.getUserNickname(), peerUser.getAvatar(), selfUid);
+                        GiftDialog2.showLive1v1(this, conversaId, peerUid, peerUser.getUserNickname(), peerUser.getAvatar(), selfUid);
                     } else {
-                        GiftDialog2.show(this, conversaId, peerUid, peerUser.getUserNickname(), peerUser.getAvatar(), peerUid);
+                        GiftDialog2.showLive1v1(this, conversaId, peerUid, peerUser.getUserNickname(), peerUser.getAvatar(), peerUid);
                     }
                 } else if (action.equals("sendmsg")) {
                     String userId = UserSession.getInstance().getUserId();
                     String text = (String) extra;
                     if (text != null) {
-                        LiveMessageSender.send(userId, text, null);
+                        LiveMessageSender.sendLiveText(userId, text, null);
                     }
                 } else if (action.equals("time_end")) {
                     logCall("time_end_ring");
@@ -1497,7 +1497,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
      * passed along as extra.
      */
     @Override
-    public void onAction(Object... args) {
+    public void onEvent(Object... args) {
         if (args.length > 0) {
             String action = (String) args[0];
             if (args.length > 1) {
@@ -1548,15 +1548,15 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
     }
 
     @Override
-    public void onUserEvent(String userId) {
+    public void onError2(String userId) {
     }
 
     @Override
-    public void onUserState(String userId, int state) {
+    public void onAudioLevel(String userId, int state) {
     }
 
     @Override
-    public void onUserMessage(String userId, String message) {
+    public void onRoomJoinRequest(String userId, String message) {
     }
 
     // Back is disabled during a call

@@ -47,7 +47,7 @@ public class CallEndActivity extends AbsActivity {
                 });
 
                 giftStatsView.bindStats(entity.getData());
-                giftStatsView.show();
+                giftStatsView.attachToParent();
             }
         });
     }

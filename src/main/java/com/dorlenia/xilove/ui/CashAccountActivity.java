@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bar.R;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.dorlenia.xilove.adapter.AccountAdapter;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.callback2.OperationCallback;
@@ -72,7 +72,7 @@ public class CashAccountActivity extends AbsActivity implements AccountAdapter.A
                 super.onError(code, msg);
                 // The refresh indicator is finished on both error and success so it never stays
                 // spinning.
-                refreshView.getSmartRefreshLayout().c();
+                refreshView.getSmartRefreshLayout().finishLoadMore();
             }
 
             @Override
@@ -83,7 +83,7 @@ public class CashAccountActivity extends AbsActivity implements AccountAdapter.A
                 if (list.size() > 0) {
                     accountAdapter.setData(list);
                 }
-                refreshView.getSmartRefreshLayout().c();
+                refreshView.getSmartRefreshLayout().finishLoadMore();
             }
         });
     }
@@ -129,9 +129,9 @@ public class CashAccountActivity extends AbsActivity implements AccountAdapter.A
         refreshView.setLoadMoreEnable(false);
         refreshView.setRefreshEnable(true);
 
-        refreshView.getSmartRefreshLayout().a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshView.getSmartRefreshLayout().setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j refresh) {
+            public void onRefresh(RefreshLayout refresh) {
                 setupStatusBar();
             }
         });
@@ -154,7 +154,7 @@ public class CashAccountActivity extends AbsActivity implements AccountAdapter.A
                         }
                         if (accountAdapter != null) {
                             accountAdapter.removeItem(position);
-                            accountAdapter.c();
+                            accountAdapter.getItemCount();
                         }
                     }
                 });

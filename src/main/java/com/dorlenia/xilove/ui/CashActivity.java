@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import cn.bar.R;
 
-import com.dorlenia.xilove.DeviceUtils.ActivityNavigator;
+import com.dorlenia.xilove.navigation.ActivityNavigator;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.entity.AccountEntity;
 import com.dorlenia.xilove.entity.AssetInfoEntity;
@@ -199,7 +199,7 @@ public class CashActivity extends AbsActivity {
         });
         balanceText = findViewById(R.id.balance);
         GridLayoutManager manager = new GridLayoutManager(context, 2);
-        manager.b(false);
+        manager.setReverseLayout(false);
 
         accountNumberText = findViewById(R.id.account_number);
         accountTypeText = findViewById(R.id.account_type);

@@ -33,8 +33,8 @@ public class CashListActivity extends AbsActivity {
         recordAdapter = new CashListAdapter(context);
         refreshView.setLayoutManager(new LinearLayoutManager(context));
         // Orientation 1 is vertical, with shape_line drawn as the divider between rows.
-        androidx.recyclerview.widget.d_2 itemDecoration = new androidx.recyclerview.widget.d_2(context, 1);
-        itemDecoration.a(androidx.core.content.a.c(context, R.drawable.shape_line));
+        androidx.recyclerview.widget.DividerItemDecoration itemDecoration = new androidx.recyclerview.widget.DividerItemDecoration(context, 1);
+        itemDecoration.setDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.shape_line));
         refreshView.addItemDecoration(itemDecoration);
         refreshView.setDataHelper(new CommonRefreshView.DataHelper<CashListEntity>() {
             @Override
@@ -45,7 +45,7 @@ public class CashListActivity extends AbsActivity {
                         super.onError(code, msg);
                         // Errors are passed on to the refresh view so its loading state can
                         // finish.
-                        callback.onError();
+                        callback.onFailure();
                     }
 
                     @Override

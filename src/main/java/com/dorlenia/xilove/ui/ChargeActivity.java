@@ -17,7 +17,7 @@ import com.dorlenia.xilove.http.CommonHttp;
 import com.dorlenia.xilove.http.HttpCallback;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.ToastUtils;
 
 import java.util.List;

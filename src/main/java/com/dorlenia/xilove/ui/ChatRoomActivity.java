@@ -10,7 +10,7 @@ import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.base.svga.GiftDisplay;
 import com.dorlenia.xilove.callback2.ActionHandler;
 import com.dorlenia.xilove.callback2.ActivityResultHandler;
-import com.dorlenia.xilove.callback2.ChatActionListener;
+import com.dorlenia.xilove.interfaces.ChatRoomActionListener;
 import com.dorlenia.xilove.callback2.FileListCallback;
 import com.dorlenia.xilove.callback2.ProgressCallback;
 import com.dorlenia.xilove.callback2.ValueConsumer;
@@ -19,7 +19,7 @@ import com.dorlenia.xilove.chat.GiftDialog2;
 import com.dorlenia.xilove.chat.ImManager;
 import com.dorlenia.xilove.entity.ChatReceiveGiftBean;
 import com.dorlenia.xilove.entity.UserEntity;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.AppLogger;
 import com.dorlenia.xilove.util.CallInitiator;
 import com.dorlenia.xilove.util.KeyboardHeightListener;
@@ -81,23 +81,23 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
 
         // 3. 初始化聊天视图
         chatView = new ChatView(context, container, chatUser);
-        chatView.setActionListener(new ChatActionListener() {
+        chatView.setActionListener(new ChatRoomActionListener() {
 
             @Override
-            public void onBottomMarginChanged(int height) {
+            public void onSetKeyBoardHeight(int height) {
                 updateBottomMargin(height);
             }
 
             @Override
-            public void onBack() {
+            public void onCloseClick() {
                 ChatRoomActivity.this.setupStatusBar();
             }
 
             @Override
-            public void onVideoCallClick() {
+            public void onVideoChatClick() {
                 // Calls, voice input and the camera are all blocked when chat is restricted or the
                 // page was opened from "FROM_XQ_ROOM"; each shows its own toast.
-                if (UserSession.getInstance().isChatRestricted() || "FROM_XQ_ROOM".equals(fromSource)) {
+                if (UserSession.getInstance().isInRoom() || "FROM_XQ_ROOM".equals(fromSource)) {
                     ToastUtils.showToast(2131756074);
                     return;
                 }
@@ -106,8 +106,8 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
             }
 
             @Override
-            public void onVoiceCallClick() {
-                if (UserSession.getInstance().isChatRestricted() || "FROM_XQ_ROOM".equals(fromSource)) {
+            public void onVoiceChatClick() {
+                if (UserSession.getInstance().isInRoom() || "FROM_XQ_ROOM".equals(fromSource)) {
                     ToastUtils.showToast(2131756075);
                     return;
                 }
@@ -117,7 +117,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
 
             @Override
             public void onVoiceInputClick() {
-                if (UserSession.getInstance().isChatRestricted() || "FROM_XQ_ROOM".equals(fromSource)) {
+                if (UserSession.getInstance().isInRoom() || "FROM_XQ_ROOM".equals(fromSource)) {
                     ToastUtils.showToast(2131756073);
                     return;
                 }
@@ -125,7 +125,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
                     @Override
                     public void accept(Boolean granted) {
                         if (granted && chatView != null) {
-                            chatView.onEmojiCheckChanged();
+                            chatView.toggleVoiceMode();
                         }
                     }
                 });
@@ -137,7 +137,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
             }
 
             @Override
-            public void onImageClick() {
+            public void onChooseImageClick() {
                 padStatusBar();
             }
 
@@ -155,12 +155,25 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
             }
 
             @Override
-            public void onIntimacyChanged(double amount) {
+            public void onIntimateChange(double amount) {
                 showDiamondCount(amount);
             }
+
+            @Override
+            public void onLocationClick() {
+            }
+
+            @Override
+            public void onVoiceClick() {
+            }
+
+            @Override
+            public ViewGroup getImageParentView() {
+                return container;
+            }
         });
-        chatView.addToParent();
-        chatView.loadMessages();
+        chatView.attachToParent();
+        chatView.loadHistory();
 
         // 4. 初始化媒体选择器
         imagePicker = new MediaPickerHelper(this);
@@ -243,7 +256,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
      * 拍照入口
      */
     private void checkAndStartAction() {
-        if (UserSession.getInstance().isChatRestricted() || "FROM_XQ_ROOM".equals(fromSource)) {
+        if (UserSession.getInstance().isInRoom() || "FROM_XQ_ROOM".equals(fromSource)) {
             ToastUtils.showToast(2131756072);
             return;
         }
@@ -335,7 +348,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
         if (chatView != null) {
             // With a chat view, back is passed to the view first; the page closes through
             // setupStatusBar only when chatView is null.
-            chatView.onAttachClick();
+            chatView.handleBack();
         } else {
             setupStatusBar();
         }
@@ -366,7 +379,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
             chatView.release();
         }
         if (imagePicker != null) {
-            imagePicker.release();
+            imagePicker.onRelease();
         }
 
         // 3. 置空引用
@@ -424,7 +437,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
 
         // 通知消息列表滚动
         if (chatView != null) {
-            chatView.scrollToLatest();
+            chatView.scrollToBottom();
         }
     }
 
@@ -469,7 +482,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
         // The gift overlay is created on first use and then reused for later gifts.
         if (giftAnimator == null) {
             giftAnimator = new GiftDisplay(context, (ViewGroup) findViewById(R.id.fl_gift));
-            giftAnimator.addToParent();
+            giftAnimator.attachToParent();
         }
         giftAnimator.receiveGift(giftBean);
     }

@@ -101,7 +101,7 @@ public class CoinActivity extends AbsActivity {
         });
         recyclerView = (RecyclerView) findViewById(R.id.rv_coin_list);
         LinearLayoutManager layoutManager = new GridLayoutManager(context, 2);
-        layoutManager.b(false);
+        layoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
         coinAdapter = new CoinAdapter(context, 2131230826);
         coinAdapter.setOnItemClickListener(new IndexedCallback<CoinEntity>() {

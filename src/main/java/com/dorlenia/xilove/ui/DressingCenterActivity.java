@@ -17,7 +17,7 @@ import com.dorlenia.xilove.custom.MyLinePagerIndicator;
 import com.dorlenia.xilove.custom.ScaleTransitionPagerTitleView;
 import com.dorlenia.xilove.feed.OrnamentListPage;
 import com.dorlenia.xilove.navigation.ActivityNavigator;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.DensityUtils;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class DressingCenterActivity extends AbsActivity {
     } else {
       // A sex value of 2 gets only the vehicle and avatar-frame tabs. Any other value also gets
       // the third shop tab.
-      int sex = UserSession.getInstance().getUserInfo().getSex();
+      int sex = UserSession.getInstance().getUser().getSex();
       if (sex == 2) {
         count = 2;
         commonNavigator.setAdjustMode(true);
@@ -166,21 +166,21 @@ public class DressingCenterActivity extends AbsActivity {
     viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
       // Updates the description whenever a page becomes selected.
       @Override
-      public void b(int position) {
-        super.b(position);
+      public void onPageSelected(int position) {
+        super.onPageSelected(position);
         showDescription(position);
       }
     });
-    commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a() {
+    commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
       @Override
-      public int a() {
+      public int getCount() {
         return titles.length;
       }
 
       @Override
-      public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+      public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
         ScaleTransitionPagerTitleView clipPagerTitleView = new ScaleTransitionPagerTitleView(context);
-        clipPagerTitleView.setSelectedColor(ContextCompat.a(DressingCenterActivity.this.context, R.color.textColor));
+        clipPagerTitleView.setSelectedColor(ContextCompat.getColor(DressingCenterActivity.this.context, R.color.textColor));
         clipPagerTitleView.setNormalColor(Color.parseColor("#96846e"));
         clipPagerTitleView.setPadding(DensityUtils.dpToPx(7), 0, DensityUtils.dpToPx(7), 0);
         clipPagerTitleView.setText(titles[index]);
@@ -198,7 +198,7 @@ public class DressingCenterActivity extends AbsActivity {
       }
 
       @Override
-      public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+      public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
         MyLinePagerIndicator indicator = new MyLinePagerIndicator(context);
         indicator.setMode(1);
         indicator.setXOffset(DensityUtils.dpToPx(8));
@@ -211,7 +211,7 @@ public class DressingCenterActivity extends AbsActivity {
 
     magicIndicator.setNavigator(commonNavigator); // 给MagicIndicator安装我们的CommonNavigator
     // 在ViewPager.setAdapter()和ViewPager.setCurrentItem()之间绑定，注意顺序
-    net.lucode.hackware.magicindicator.c_2.a(magicIndicator, viewPager); // 将ViewPager与指示器绑定在一起
+    net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager); // 将ViewPager与指示器绑定在一起
 
     // The extra key is spelled "posion", and callers must use exactly that key; the default is 0.
     // showDescription is also called directly, because selecting item 0 on a fresh pager may not

@@ -75,13 +75,13 @@ public class ExchangeActivity extends AbsActivity {
       public void loadData(int p, int count, final CommonRefreshView.DataHelper.DataCallback<CoinBean> callback) {
         // Clears the adapter before each fetch so the rule list is replaced, not appended. The
         // page and count arguments are not sent.
-        coinAdapter.clear();
+        coinAdapter.clearItems();
         HttpUtils.getExchangeRule(new HttpEntityCallBack<BaseEntity<ExchangeEntity>>() {
           @Override
           public void onError(int failCode, String message) {
             super.onError(failCode, message);
             // Lets the refresh view leave its loading state when the request fails.
-            callback.onError();
+            callback.onFailure();
           }
 
           @Override
@@ -103,7 +103,7 @@ public class ExchangeActivity extends AbsActivity {
     recyclerView.setLayoutManager(new GridLayoutManager(context, 3, RecyclerView.VERTICAL, false));
     SpaceItemDecoration itemDecoration = new SpaceItemDecoration(context, 0, 5f, 20f);
     itemDecoration.setIncludeEdge(true);
-    recyclerView.a(itemDecoration);
+    recyclerView.addItemDecoration(itemDecoration);
 
     // Runs after setDataHelper, because the refresh inside depends on the helper and adapter being
     // set.

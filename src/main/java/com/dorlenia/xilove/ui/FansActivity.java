@@ -39,9 +39,9 @@ public class FansActivity extends AbsActivity {
     super.initView();
     setTitleText("粉丝");
     fansAdapter = new AttentAdapter2(context);
-    fansAdapter.setCallback(new AttentAdapter2.FansAdapterCallback() {
+    fansAdapter.setListener(new AttentAdapter2.FansAdapterCallback() {
       @Override
-      public String getButtonText(UserEntity userEntity) {
+      public String getLabel(UserEntity userEntity) {
         // An isAttent value of 1 shows "followed"; any other value shows "not followed".
         if (userEntity.getIsAttent() == 1) {
           return "已关注";
@@ -51,7 +51,7 @@ public class FansActivity extends AbsActivity {
 
       // Tapping the button does nothing.
       @Override
-      public void onButtonClick(UserEntity userEntity) {
+      public void onAction(UserEntity userEntity) {
 
       }
     });
@@ -65,7 +65,7 @@ public class FansActivity extends AbsActivity {
     // A linear list with a drawable divider between rows.
     refreshView.setLayoutManager(new LinearLayoutManager(context));
     DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-    decoration.a(ContextCompat.c(context, R.drawable.bg_line_1));
+    decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.bg_line_1));
     refreshView.addItemDecoration(decoration);
     refreshView.setDataHelper(new CommonRefreshView.DataHelper<UserEntity>() {
       @Override
@@ -77,7 +77,7 @@ public class FansActivity extends AbsActivity {
           public void onError(int failCode, String message) {
             super.onError(failCode, message);
             // Lets the refresh view leave its loading state on failure.
-            callback.onError();
+            callback.onFailure();
           }
 
           @Override

@@ -116,7 +116,7 @@ public class ImageSelectActivity extends AbsActivity implements View.OnClickList
                     // Results are appended, not replaced, so calling startLoad twice would list
                     // images twice; initView clears the list first.
                     chooseImages.addAll(value);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

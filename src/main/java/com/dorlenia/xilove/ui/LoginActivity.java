@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.chat.ImManager;
-import com.dorlenia.xilove.data.AgreementType;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.AgreementType;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.EmptyEntity;
 import com.dorlenia.xilove.entity.UserEntity;
@@ -223,11 +223,11 @@ public class LoginActivity extends AbsActivity {
             ActivityNavigator.toForgetPassword(context);
         } else if (view.getId() == R.id.textView59) {
 
-            ActivityNavigator.toWebView(context, AgreementType.USER_AGREEMENT);
+            ActivityNavigator.toWebView(context, AgreementType.pageDetail2Url);
         } else if (view.getId() == R.id.textView60) {
             // 隐私合约
 
-            ActivityNavigator.toWebView(context, AgreementType.PRIVACY_AGREEMENT);
+            ActivityNavigator.toWebView(context, AgreementType.pageDetail1Url);
         } else if (view.getId() == R.id.bt_send_code) {
             sendCode();
         }
@@ -424,7 +424,7 @@ public class LoginActivity extends AbsActivity {
                 loginAuthHelper.quitLoginPage();
             }
             UserEntity user = result.getData();
-            UserSession.getInstance().saveUser(result.getData());
+            UserSession.getInstance().setUser(result.getData());
             // A sex of 0 means the profile is unfinished; LoginSexActivity uses the same 0 for
             // "not chosen".
             if (user.getSex() == 0) {

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
-import com.dorlenia.xilove.data.AgreementType;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.AgreementType;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
@@ -94,10 +94,10 @@ public class LoginPassWordActivity extends AbsActivity {
             // forget password
             ActivityNavigator.toForgetPassword(context);
         } else if (view.getId() == R.id.textView59) {
-            ActivityNavigator.toWebView(context, AgreementType.USER_AGREEMENT);
+            ActivityNavigator.toWebView(context, AgreementType.pageDetail2Url);
         } else if (view.getId() == R.id.textView60) {
             // 隐私合约
-            ActivityNavigator.toWebView(context, AgreementType.PRIVACY_AGREEMENT);
+            ActivityNavigator.toWebView(context, AgreementType.pageDetail1Url);
         }
     }
 
@@ -167,7 +167,7 @@ public class LoginPassWordActivity extends AbsActivity {
         @Override
         public void onSuccess(BaseEntity<UserEntity> result, String msg) {
             UserEntity user = result.getData();
-            UserSession.getInstance().saveUser(result.getData());
+            UserSession.getInstance().setUser(result.getData());
             if (user.getSex() == 0) {
                 user.getIsThird();
                 jumpToMain();

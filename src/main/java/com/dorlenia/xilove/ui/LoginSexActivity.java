@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.EmptyEntity;
 import com.dorlenia.xilove.entity.UserEntity;

@@ -8,10 +8,10 @@ import android.os.Build;
 import android.view.ViewGroup;
 
 import com.mobile.auth.R;
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.callback.VarargsCallback;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.dialog.LoginAlertDialog;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.PrivateAlert;
@@ -98,7 +98,7 @@ public class LuncherActivity extends AbsActivity {
      * 初始化第三方SDK
      */
     private void initThirdSdk() {
-        AppInitializer.initSdkAsync(App.getInstance());
+        AppInitializer.initSdkAsync(AppContext.getInstance());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LuncherActivity extends AbsActivity {
         if (isFirstLaunch()) {
             return;
         }
-        ThreadUtils2.runDelayed(new Runnable() {
+        ThreadUtils2.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

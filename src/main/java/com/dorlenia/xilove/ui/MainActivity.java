@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.custom.TabButtonGroup;
 import com.dorlenia.xilove.dialog.SayHelloDialog;
@@ -38,7 +38,7 @@ import com.dorlenia.xilove.feed.tab.TabPage;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.navigation.ActivityNavigator;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.AppInitializer;
 import com.dorlenia.xilove.util.AppLogger;
 import com.dorlenia.xilove.util.AppUtils;
@@ -166,13 +166,13 @@ public class MainActivity extends AbsDynamicActivity {
         HttpUtils.getImListSet(new HttpEntityCallBack<BaseEntity<ImSetEntity>>() {
             @Override
             public void onSuccess(BaseEntity<ImSetEntity> model, String msg) {
-                UserSession.getInstance().saveImSet(model.getData());
+                UserSession.getInstance().setImSettings(model.getData());
             }
         });
     }
 
     private void initSdk() {
-        AppInitializer.initSdkNow(App.getInstance());
+        AppInitializer.initSdkNow(AppContext.getInstance());
     }
 
     /**
@@ -276,7 +276,7 @@ public class MainActivity extends AbsDynamicActivity {
     @Override
     protected void initView() {
         super.initView();
-        String channel = UserSession.getMetaData("channel");
+        String channel = UserSession.getMetaDataString("channel");
         AppLogger.writeToFile("Login:" + UserSession.getInstance().getUserId() + ":" + AppUtils.getVersionName() + ":" + channel);
         tabButtonGroup = findViewById(R.id.activity_main_tabGroup);
         viewPager = findViewById(R.id.activity_main_viewPager);
@@ -353,10 +353,10 @@ public class MainActivity extends AbsDynamicActivity {
         }
         // ========== 渠道上报 ==========
         String deviceId = DeviceIdUtils.getDeviceId(this);
-        HttpUtils.reportChannel(UserSession.getMetaData("channel"), deviceId, HttpUtils.NO_CALL);
+        HttpUtils.reportChannel(UserSession.getMetaDataString("channel"), deviceId, HttpUtils.NO_CALL);
         showFirstLaunchDialogs();
         getSelf();
-        UpdateChecker.check(this,true,new VarargsCallback() {
+        UpdateChecker.checkUpdate(this,true,new VarargsCallback() {
             @Override
             public void dispatch(Object... t) {
             }

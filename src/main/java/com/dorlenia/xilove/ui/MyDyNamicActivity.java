@@ -3,7 +3,7 @@ package com.dorlenia.xilove.ui;
 import android.view.ViewGroup;
 
 import com.mobile.auth.R;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.dynamic.AbsDynamicActivity;
 import com.dorlenia.xilove.feed.MyDynamicPage;
 import com.dorlenia.xilove.util.DensityUtils;

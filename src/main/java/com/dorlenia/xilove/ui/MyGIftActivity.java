@@ -42,7 +42,7 @@ public class MyGIftActivity extends AbsActivity {
                         super.onError(err, msg);
                         // The parent onError runs first, and then the refresh view is told the
                         // load failed.
-                        callback.onFailed();
+                        callback.onFailure();
                     }
 
                     @Override

@@ -85,12 +85,12 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
                 // With exactly one entry the list is shown as returned and no placeholder is
                 // appended.
                 if (photoPaths.size() == 1) {
-                    photoAdapter.f();
+                    photoAdapter.notifyDataSetChanged();
                 } else if (photoPaths.size() > 1) {
                     // keep the add-photo placeholder as the last entry
                     photoPaths.remove("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add");
                     photoPaths.add("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add");
-                    photoAdapter.f();
+                    photoAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -105,7 +105,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
                     // no add tile until the next multi-photo pick.
                     photoPaths.add(files.getAbsolutePath());
                     photoPaths.remove("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add");
-                    photoAdapter.f();
+                    photoAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -141,7 +141,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
                 } else {
                     ImageActionDialog imageActionDialog = new ImageActionDialog();
                     imageActionDialog.setImagePath(photoPaths.get(position));
-                    imageActionDialog.show(((AbsActivity) context).i(), "ChatImagePrevDialog");
+                    imageActionDialog.show(((AbsActivity) context).getSupportFragmentManager(), "ChatImagePrevDialog");
                 }
             }
 
@@ -325,7 +325,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
         // Releasing the helper before super.onDestroy stops picker callbacks from reaching this
         // screen after it is destroyed.
         if (this.mediaPickerHelper != null) {
-            this.mediaPickerHelper.release();
+            this.mediaPickerHelper.onRelease();
         }
         this.mediaPickerHelper = null;
         super.onDestroy();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import cn.bar.R;
 
 import com.dorlenia.xilove.base.AbsActivity;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.AssetInfoEntity;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.UserEntity;

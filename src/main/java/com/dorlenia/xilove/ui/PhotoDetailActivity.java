@@ -10,7 +10,7 @@ import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.callback2.ActionHandler;
 import com.dorlenia.xilove.callback2.FileListCallback;
 import com.dorlenia.xilove.callback2.ValueConsumer;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.PhotoBean;
 import com.dorlenia.xilove.feed.PhotoPreviewFragment;
 import com.dorlenia.xilove.http.CommonHttp;
@@ -45,7 +45,7 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
     @Override
     protected void onDestroy() {
         if (imagePicker != null) {
-            imagePicker.release();
+            imagePicker.onRelease();
         }
 
         // Cleared after release so late download callbacks skip cropping on a destroyed activity.
@@ -65,7 +65,7 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
 
         // The last argument is true only when the current user owns the photo.
         PhotoPreviewFragment previewFragment = new PhotoPreviewFragment(context, (ViewGroup) findViewById(R.id.container),
-                photo.getThumb(), UserSession.getInstance().getUid().equals(photo.getUid()));
+                photo.getThumb(), UserSession.getInstance().getUserId().equals(photo.getUid()));
         previewFragment.setCloseListener(this);
         previewFragment.registerToActivity();
         previewFragment.attachToParent();
@@ -137,7 +137,7 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
         // The dialog is created once and reused by the download and upload steps.
         loadingDialog.show();
 
-        new FileDownloader().downloadFile("setCoverTag", UserSession.DOWNLOAD_DIR, "setCoverTag",
+        new FileDownloader().download("setCoverTag", UserSession.downloadDir, "setCoverTag",
                 photo.getThumb(), new FileDownloader.DownloadCallback() {
 
                     @Override

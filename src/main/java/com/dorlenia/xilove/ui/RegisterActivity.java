@@ -17,7 +17,7 @@ import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.navigation.ActivityNavigator;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.DialogUtils;
 import com.dorlenia.xilove.util.ToastUtils;
 

@@ -222,7 +222,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
                 if (photoPaths.size() < 6 && !photoPaths.contains("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add")) {
                     photoPaths.add("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add");
                 }
-                photoAdapter.f();
+                photoAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -298,7 +298,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
             reportRecyclerView.setTranslationY(-max);
         }
         if (max > 0 && reportAdapter != null) {
-            this.reportRecyclerView.i(reportAdapter.c() - 1);
+            this.reportRecyclerView.smoothScrollToPosition(reportAdapter.getItemCount() - 1);
         }
     }
 }

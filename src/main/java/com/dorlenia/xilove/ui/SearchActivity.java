@@ -77,7 +77,7 @@ public class SearchActivity extends AbsActivity {
         });
         refreshView.setDataHelper(new CommonRefreshView.DataHelper<HomeEntity>() {
             @Override
-            public void load(int page, int pageSize, CommonRefreshView.DataHelper.DataCallback<HomeEntity> callback) {
+            public void loadData(int page, int pageSize, CommonRefreshView.DataHelper.DataCallback<HomeEntity> callback) {
                 // The keyword is read fresh for every page, so paging after an edit mixes results
                 // from different keywords.
                 HttpUtils.search(searchInput.getText().toString().trim(), page, pageSize, new HttpEntityCallBack<BaseEntity<ListEntity<HomeEntity>>>() {

@@ -19,7 +19,7 @@ import com.dorlenia.xilove.adapter.HomeAdapter;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.custom.CommonRefreshView;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.HomeEntity;
 import com.dorlenia.xilove.entity.ListEntity;
@@ -151,7 +151,7 @@ public class SelectSearchUserActivity extends AbsActivity implements View.OnClic
 
         refreshView.setDataHelper(new CommonRefreshView.DataHelper<HomeEntity>() {
             @Override
-            public void load(int p, int pn, final CommonRefreshView.DataHelper.DataCallback<HomeEntity> callback) {
+            public void loadData(int p, int pn, final CommonRefreshView.DataHelper.DataCallback<HomeEntity> callback) {
                 UserSession.getInstance().checkLogin();
                 HttpUtils.search(keyword,p,pn, new HttpEntityCallBack<BaseEntity<ListEntity<HomeEntity>>>() {
                     @Override

@@ -13,8 +13,8 @@ import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.chat.ImManager;
 import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.custom.SpaceItemDecoration;
-import com.dorlenia.xilove.data.AgreementType;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.AgreementType;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.EmptyEntity;
 import com.dorlenia.xilove.entity.SettingEntity;
@@ -73,7 +73,7 @@ public class SettingActivity extends AbsActivity {
                 SharedPreferencesHelper.getInstance().putBoolean("text_big", !b);
                 ToastUtils.showLongToast("设置成功");
                 settingsAdapter.replaceItems(padStatusBar());
-                settingsAdapter.notifyChanged();
+                settingsAdapter.notifyDataSetChanged();
             }
         });
         list.add(big);
@@ -87,7 +87,7 @@ public class SettingActivity extends AbsActivity {
                 SharedPreferencesHelper.getInstance().putBoolean("set_gexing", !b);
                 ToastUtils.showLongToast("设置成功");
                 settingsAdapter.replaceItems(padStatusBar());
-                settingsAdapter.notifyChanged();
+                settingsAdapter.notifyDataSetChanged();
             }
         });
         list.add(sgexing);
@@ -105,7 +105,7 @@ public class SettingActivity extends AbsActivity {
                 SharedPreferencesHelper.getInstance().putBoolean("chatMusicClose", b);
                 ToastUtils.showLongToast("设置成功");
                 settingsAdapter.replaceItems(padStatusBar());
-                settingsAdapter.notifyChanged();
+                settingsAdapter.notifyDataSetChanged();
             }
         });
         list.add(setYinxiao);
@@ -129,7 +129,7 @@ public class SettingActivity extends AbsActivity {
 
                         ToastUtils.showToast(s);
                         settingsAdapter.replaceItems(padStatusBar());
-                        settingsAdapter.notifyChanged();
+                        settingsAdapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -139,7 +139,7 @@ public class SettingActivity extends AbsActivity {
         SettingEntity setShow = new SettingEntity("用户协议", new IndexedCallback<SettingEntity>() {
             @Override
             public void onItemSelected(SettingEntity s, int p) {
-                ActivityNavigator.toWebView(context, AgreementType.USER_AGREEMENT);
+                ActivityNavigator.toWebView(context, AgreementType.pageDetail2Url);
             }
         });
         list.add(setShow);
@@ -147,7 +147,7 @@ public class SettingActivity extends AbsActivity {
         SettingEntity setYinsi = new SettingEntity("隐私协议", new IndexedCallback<SettingEntity>() {
             @Override
             public void onItemSelected(SettingEntity s, int p) {
-                ActivityNavigator.toWebView(context, AgreementType.PRIVACY_POLICY);
+                ActivityNavigator.toWebView(context, AgreementType.pageDetail1Url);
             }
         });
         list.add(setYinsi);
@@ -175,7 +175,7 @@ public class SettingActivity extends AbsActivity {
                 // rebuild shows the cache size after clearing.
                 initResultLauncher();
                 settingsAdapter.replaceItems(padStatusBar());
-                settingsAdapter.notifyChanged();
+                settingsAdapter.notifyDataSetChanged();
             }
         });
         list.add(clearCatch);
@@ -198,7 +198,7 @@ public class SettingActivity extends AbsActivity {
 
         // The file is deleted only when it exists and is non-empty; a directory at this path is
         // not removed recursively.
-        File file = new File(UserSession.CACHE_PATH);
+        File file = new File(UserSession.cacheDir);
         if (file.exists() && file.length() > 0) {
             file.delete();
         }

@@ -13,7 +13,7 @@ import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.entity.VideoEntity;
 import com.dorlenia.xilove.image.ImageLoader;
 import com.dorlenia.xilove.navigation.ActivityNavigator;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.CallInitiator;
 import com.dorlenia.xilove.views.view.VideoView;
 
@@ -139,7 +139,7 @@ public class ShowUserActivity extends AbsActivity {
                 if (user == null) {
                     return;
                 }
-                getActivity();
+                getSelf();
                 CallInitiator.startVideoCall(ShowUserActivity.this, user.getId());
             }
         });
@@ -156,7 +156,7 @@ public class ShowUserActivity extends AbsActivity {
         findViewById(R.id.text_voice).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity();
+                getSelf();
                 CallInitiator.startVoiceCall(ShowUserActivity.this, user.getId());
             }
         });
@@ -164,7 +164,7 @@ public class ShowUserActivity extends AbsActivity {
         findViewById(R.id.text_video2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity();
+                getSelf();
                 CallInitiator.startVideoCall(ShowUserActivity.this, user.getId());
             }
         });

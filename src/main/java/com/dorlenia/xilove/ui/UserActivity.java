@@ -15,7 +15,7 @@ import cn.bar.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.youth.banner.Banner;
-import com.youth.banner.c.b_2;
+import com.youth.banner.listener.OnBannerListener;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.base.adapter.PageListAdapter;
 import com.dorlenia.xilove.callback2.IndexedCallback;
@@ -138,7 +138,7 @@ public class UserActivity extends AbsDynamicActivity implements
             }
 
             @Override
-            public BaseListAdapter<DynamicEntity> createAdapter() {
+            public BaseListAdapter<DynamicEntity> getAdapter() {
                 // The adapter is created once and reused across refreshes so its click and action
                 // listeners stay attached.
                 if (dynamicAdapter == null) {
@@ -220,8 +220,8 @@ public class UserActivity extends AbsDynamicActivity implements
                 ListEntity<PhotoBean> data = obj.getData();
                 photos = data.getData();
                 if (photos != null && photos.size() > 0) {
-                    banner.a(photos);
-                    banner.a();
+                    banner.setImages(photos);
+                    banner.start();
                 }
             }
         });
@@ -272,7 +272,7 @@ public class UserActivity extends AbsDynamicActivity implements
 
         // The banner builds rounded, white-bordered image views and loads each item's thumbnail;
         // items are cast to PhotoBean, so the banner must only ever receive PhotoBean lists.
-        banner.a(new com.youth.banner.d.a() {
+        banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
             @Override
             public ImageView createImageView(Context context) {
                 RoundedImageView imageView = new RoundedImageView(context);
@@ -349,9 +349,9 @@ public class UserActivity extends AbsDynamicActivity implements
             }
         });
 
-        banner.a(new b_2() {
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // Bounds check guards against page callbacks that fall outside the current photo
                 // list, such as after the list is replaced.
                 if (photos != null && position >= 0 && position < photos.size()) {
@@ -447,8 +447,8 @@ public class UserActivity extends AbsDynamicActivity implements
             PhotoBean photo = new PhotoBean();
             photo.setThumb(user.getAvatar());
             photos.add(photo);
-            banner.a(photos);
-            banner.a();
+            banner.setImages(photos);
+            banner.start();
         }
         // Always true after the fallback above, so the cover shows the first photo or the avatar.
         if (photos != null && photos.size() > 0) {

@@ -36,14 +36,14 @@ import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.image.ImageLoader;
 import com.dorlenia.xilove.navigation.ActivityNavigator;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.upload.FileUploadManager;
 import com.dorlenia.xilove.upload.UploadBean;
 import com.dorlenia.xilove.upload.UploadCallback;
 import com.dorlenia.xilove.upload.UploadStrategy;
 import com.dorlenia.xilove.util.DialogUtils;
 import com.dorlenia.xilove.util.PermissionUtils;
-import com.dorlenia.xilove.util.PhotoPickHelper;
+import com.dorlenia.xilove.util.MediaPickerHelper;
 import com.dorlenia.xilove.util.ToastUtils;
 
 import java.io.File;
@@ -146,7 +146,7 @@ public class UserSettingActivity extends AbsActivity {
      * example "25".
      */
     private void showAgePicker() {
-        UserEntity mine = UserSession.getInstance().getUserInfo();
+        UserEntity mine = UserSession.getInstance().getUser();
         WheelPickerDialog picker = new WheelPickerDialog();
         picker.setTitleRes(R.string.age);
         List<String> items = new ArrayList<>();
@@ -200,7 +200,7 @@ public class UserSettingActivity extends AbsActivity {
         // provinceList is null until padStatusBar's first request succeeds.
         picker.setOptions(provinceList);
 
-        UserEntity user = UserSession.getInstance().getUserInfo();
+        UserEntity user = UserSession.getInstance().getUser();
         String province = user.getProvince();
         // Preselects only values that are present, so an unset province or city opens the picker
         // at its default position.
@@ -218,7 +218,7 @@ public class UserSettingActivity extends AbsActivity {
      * 选择职业
      */
     private void showOccupationPicker() {
-        UserEntity user = UserSession.getInstance().getUserInfo();
+        UserEntity user = UserSession.getInstance().getUser();
         TwoLevelPickerDialog picker = new TwoLevelPickerDialog();
         picker.setTitleRes(R.string.occupation);
         picker.setListener(new TwoLevelPickerDialog.OnOptionsSelectListener() {
@@ -249,7 +249,7 @@ public class UserSettingActivity extends AbsActivity {
     }
 
     private void showMarriagePicker() {
-        UserEntity mine = UserSession.getInstance().getUserInfo();
+        UserEntity mine = UserSession.getInstance().getUser();
         WheelPickerDialog picker = new WheelPickerDialog();
         picker.setTitleRes(R.string.marriage);
         // marriageList may still be null if the basic-data request has not returned yet.
@@ -283,7 +283,7 @@ public class UserSettingActivity extends AbsActivity {
                 updateProfile(obj);
             }
         });
-        UserEntity mine = UserSession.getInstance().getUserInfo();
+        UserEntity mine = UserSession.getInstance().getUser();
         picker.setSelectedItem(mine.getHeight().toString().trim());
         picker.show(getSupportFragmentManager(), "SetProfileDialogFragment1");
     }
@@ -304,13 +304,13 @@ public class UserSettingActivity extends AbsActivity {
                 updateProfile(obj);
             }
         });
-        UserEntity mine = UserSession.getInstance().getUserInfo();
+        UserEntity mine = UserSession.getInstance().getUser();
         picker.setSelectedItem(mine.getWeight().toString().trim());
         picker.show(getSupportFragmentManager(), "SetProfileDialogFragment1");
     }
 
     private void showNicknameDialog() {
-        UserEntity mine = UserSession.getInstance().getUserInfo();
+        UserEntity mine = UserSession.getInstance().getUser();
         NicknameDialog nicknameDialog = new NicknameDialog();
         nicknameDialog.setListener(new NicknameDialog.OnNicknameConfirmListener() {
             @Override
@@ -330,7 +330,7 @@ public class UserSettingActivity extends AbsActivity {
      * state through padStatusBar.
      */
     private void openSignatureEditor() {
-        UserEntity mine = UserSession.getInstance().getUserInfo();
+        UserEntity mine = UserSession.getInstance().getUser();
         Intent intent = new Intent(context, SetSignatureActivity.class);
         intent.putExtra("tip", mine.getSignature());
         PermissionUtils.startForResult(UserSettingActivity.this, intent, new ActivityResultHandler() {
@@ -346,7 +346,7 @@ public class UserSettingActivity extends AbsActivity {
      * ID and signature texts as a side effect.
      */
     private List<SettingEntity> setupStatusBar() {
-        UserEntity userEntity =  UserSession.getInstance().getUserInfo();
+        UserEntity userEntity =  UserSession.getInstance().getUser();
         idText.setText("ID:" + userEntity.getVid());
         signatureText.setText(userEntity.getSignature());
 
@@ -532,10 +532,12 @@ public class UserSettingActivity extends AbsActivity {
             @Override
             public void onItemClick(String text, int tag) {
                 // Any tag other than the camera string opens the album.
+                MediaPickerHelper picker = new MediaPickerHelper(getSelf());
+                picker.setCallback(avatarCallback);
                 if(tag == R.string.img_from_cam){
-                    PhotoPickHelper.openCamera(getSelf(), avatarCallback);
+                    picker.takePhoto(true);
                 }else {
-                    PhotoPickHelper.openAlbum(getSelf(), avatarCallback);
+                    picker.chooseImages(true, null);
                 }
             }
         });

@@ -20,7 +20,7 @@ import com.dorlenia.xilove.entity.VipRuleEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.image.ImageLoader;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class VipActivity extends AbsActivity {
         recyclerView.setAdapter(legeAdapter);
 
         // Avatar and name come from the cached session, not from the VIP request.
-        UserEntity userEntity = UserSession.getInstance().getUserInfo();
+        UserEntity userEntity = UserSession.getInstance().getUser();
         ImageView avatarImage = findViewById(R.id.avatariv);
         ImageLoader.loadCenterCrop(context, userEntity.getAvatar(), avatarImage);
         TextView nameText = findViewById(R.id.tv_nickname);

@@ -17,7 +17,7 @@ import com.dorlenia.xilove.entity.VisitorEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.navigation.ActivityNavigator;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class VisitOtherActivity extends AbsActivity {
         super.initView();
         setTitleText("访客");
 
-        final UserEntity myInfo = UserSession.getInstance().getUserInfo();
+        final UserEntity myInfo = UserSession.getInstance().getUser();
         // The VIP flag is read once, at creation. The adapter keeps that value even if the status
         // later changes.
         visitorAdapter = new VisitorAdapter(context, myInfo.getIsVip() == 1);
@@ -48,7 +48,7 @@ public class VisitOtherActivity extends AbsActivity {
             public void onItemSelected(VisitorEntity entity, int position) {
                 // The VIP status is re-read from the session on each click, so it can differ from
                 // the flag the adapter was built with.
-                UserEntity myInfo = UserSession.getInstance().getUserInfo();
+                UserEntity myInfo = UserSession.getInstance().getUser();
                 if (myInfo.getIsVip() == 1) {
                     // Assumes every visitor entry carries its user info. A null value would throw
                     // here.

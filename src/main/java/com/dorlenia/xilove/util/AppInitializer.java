@@ -2,7 +2,7 @@ package com.dorlenia.xilove.util;
 
 import android.app.Application;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.base.crash.PatchLoader;
 import com.dorlenia.xilove.callback2.OperationCallback;
 import com.dorlenia.xilove.chat.ImManager;
@@ -10,7 +10,7 @@ import com.dorlenia.xilove.mob.MobInitializer;
 import com.dorlenia.xilove.push.PushRegistrar;
 import com.dorlenia.xilove.rong.FaceUnityInitializer;
 import com.dorlenia.xilove.rong.RongBootstrap;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 
 public class AppInitializer {
 
@@ -38,7 +38,7 @@ public class AppInitializer {
     private static void loginIM() {
         AppLogger.logInfo("initIM1");
 
-        ImManager.getInstance().login(new OperationCallback() {
+        ImManager.getInstance().removeListener(new OperationCallback() {
             @Override
             public void onError() {
                 AppLogger.logInfo("", "loginIm onError");
@@ -47,13 +47,13 @@ public class AppInitializer {
             @Override
             public void onSuccess() {
                 AppLogger.logInfo("initIM2");
-                PushRegistrar.registerPush(App.getInstance().getApplicationContext());
+                PushRegistrar.registerPush(AppContext.getInstance().getApplicationContext());
             }
         });
     }
 
     //在子线程中初始化SDK
-    public static void initSdkAsync(App app) {
+    public static void initSdkAsync(AppContext app) {
         ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
@@ -66,7 +66,7 @@ public class AppInitializer {
         return initialized;
     }
 
-    private static void initSdkNow(Application app) {
+    public static void initSdkNow(Application app) {
         if (!UserSession.getInstance().isLoggedIn()) return;
 
 

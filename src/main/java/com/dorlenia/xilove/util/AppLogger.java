@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.callback2.ValueConsumer;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.upload.FileUploadManager;
 import com.dorlenia.xilove.upload.UploadBean;
 import com.dorlenia.xilove.upload.UploadCallback;
@@ -38,8 +38,8 @@ public class AppLogger {
         logError("ERROR:"+stmessage);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("Exception", e);
-        jsonObject.put("uid",UserSession.getInstance().getUid());
-        jsonObject.put("version", AppUtils.getAppVersion());
+        jsonObject.put("uid",UserSession.getInstance().getUserId());
+        jsonObject.put("version", AppUtils.getVersionName());
         writeToFile("error:" + jsonObject.toJSONString());
     }
 
@@ -71,7 +71,7 @@ public class AppLogger {
     public static void writeToFile(final String message) {
         // The append runs on a background thread, so entries from different calls may land out of
         // call order.
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 LogFileUtils.append(message + "\n");
@@ -111,7 +111,7 @@ public class AppLogger {
     }
 
     public static void uploadLogs() {
-        ThreadUtils2.execute(new LogUploadTask());
+        ThreadUtils2.runOnBackground(new LogUploadTask());
     }
 
     static class LogUploadTask implements Runnable {

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.callback2.ActionHandler;
 import com.dorlenia.xilove.chat.ChatNotifier;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.RongInitiateEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;

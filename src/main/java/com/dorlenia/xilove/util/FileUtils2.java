@@ -2,7 +2,7 @@ package com.dorlenia.xilove.util;
 
 import android.content.Context;
 
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ public class FileUtils2 {
      * 获取指定目录的文件路径
      */
     public static String getDirectoryPath(Context context, String fileDirName, String fileName) {
-        File rootFile = new File(UserSession.fileRootDir + "/" + fileDirName);
+        File rootFile = new File(UserSession.filesDir + "/" + fileDirName);
         if (!rootFile.exists() || !rootFile.isDirectory()) {
             rootFile.mkdirs();
         }

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -31,7 +31,7 @@ public class ImageCacheManager {
         clearGlideMemoryCache();
         // Deletes under the external cache dir, while getCacheSize measures the internal cache
         // dir; getExternalCacheDir() may be null, giving a "null/..." path.
-        deleteFolder(App.getContext().getExternalCacheDir() + "/image_manager_disk_cache", true);
+        deleteFolder(AppContext.getContext().getExternalCacheDir() + "/image_manager_disk_cache", true);
     }
 
 
@@ -46,11 +46,11 @@ public class ImageCacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get(App.getContext()).clearDiskCache();
+                        Glide.get(AppContext.getContext()).clearDiskCache();
                     }
                 }).start();
             } else {
-                Glide.get(App.getContext()).clearDiskCache();
+                Glide.get(AppContext.getContext()).clearDiskCache();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class ImageCacheManager {
         // Glide's clearMemory must run on the main thread, so calls from other threads do nothing.
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Glide.get(App.getContext()).clearMemory();
+                Glide.get(AppContext.getContext()).clearMemory();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,7 +78,7 @@ public class ImageCacheManager {
      */
     public String getCacheSize() {
         try {
-            return formatFileSize(calculateFolderSize(new File(App.getContext().getCacheDir() + "/image_manager_disk_cache")));
+            return formatFileSize(calculateFolderSize(new File(AppContext.getContext().getCacheDir() + "/image_manager_disk_cache")));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.callback2.OperationCallback;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 
 import java.io.File;
 import java.io.FileOutputStream;

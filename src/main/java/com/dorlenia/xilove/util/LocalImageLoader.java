@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.entity.ChatChooseImageBean;
 
@@ -24,7 +24,7 @@ public class LocalImageLoader {
     private ValueConsumer<List<ChatChooseImageBean>> callback;
 
     public LocalImageLoader() {
-        resolver = App.getInstance().getContentResolver();
+        resolver = AppContext.getInstance().getContentResolver();
         handler = new Handler(Looper.getMainLooper());
     }
 

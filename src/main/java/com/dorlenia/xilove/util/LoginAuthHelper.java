@@ -21,7 +21,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.ConfigEntity;
@@ -470,7 +470,7 @@ public class LoginAuthHelper {
     }
 
     protected void updateOrientation(int mOrientation) {
-        Context context = App.getContext().getApplicationContext();
+        Context context = AppContext.getContext().getApplicationContext();
         //获取屏幕宽高
         //竖屏的画，宽度为短边，高度为长边。横屏的话，恰恰相反，高度为短边，宽度为长边
         int screenHeight = pxToDp(context, getScreenHeightPixels(context));

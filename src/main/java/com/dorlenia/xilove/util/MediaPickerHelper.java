@@ -168,7 +168,7 @@ public class MediaPickerHelper extends ActivityHelper {
             public void onResult(Intent intent) {
                 // 取到用户在相册中选择的图片
                 Uri videoUri = intent.getData();
-                String filePath = com.yalantis.ucrop.d.e_2.a(context, videoUri);
+                String filePath = com.yalantis.ucrop.util.FileUtils.getPath(context, videoUri);
                 if (!TextUtils.isEmpty(filePath) && cropCallback != null) {
                     cropCallback.onProgress(new File(filePath), 0);
                 }
@@ -215,7 +215,7 @@ public class MediaPickerHelper extends ActivityHelper {
      * @return
      */
     private File createImageFile() {
-        File dir = new File(UserSession.imageDirectory);
+        File dir = new File(UserSession.cameraDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -229,7 +229,7 @@ public class MediaPickerHelper extends ActivityHelper {
      * @return
      */
     private File createVideoFile() {
-        File dir = new File(UserSession.videoDirectory);
+        File dir = new File(UserSession.videoDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }

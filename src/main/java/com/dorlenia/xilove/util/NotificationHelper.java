@@ -13,7 +13,7 @@ import android.provider.Settings;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.R;
 
 /**
@@ -35,29 +35,28 @@ public class NotificationHelper {
      * @param intent  跳转意图
      */
     public static void showNotification(String title, String content, Intent intent) {
-        // The one-letter builder methods are used as they stand; the builder is bound to this
-        // channel ID, which must match the channel created below.
+        // The builder is bound to this channel ID, which must match the channel created below.
         NotificationCompat.Builder builder = new NotificationCompat
-                .Builder(App.getContext(), CHANNEL_ID)
-                .b(title)
-                .a(content)
-                .b(R.mipmap.ic_launcher)
-                .a(true);
+                .Builder(AppContext.getContext(), CHANNEL_ID)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setAutoCancel(true);
         if (intent != null) {
             // The tap intent is optional; with a null intent the notification is posted without a
             // content action.
-            builder.a(createActivityPendingIntent(App.getContext(), 1, intent));
+            builder.setContentIntent(createActivityPendingIntent(AppContext.getContext(), 1, intent));
         }
 
         // The defaults and priority are set on the built Notification object, not on the builder.
         // The priority field only matters below API 26; from API 26 the channel's IMPORTANCE_HIGH
         // governs.
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.defaults = Notification.DEFAULT_ALL;
 
         notification.priority = Notification.PRIORITY_HIGH;
 
-        NotificationManager manager = (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // 从Android 8.0开始需要设置渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -76,7 +75,7 @@ public class NotificationHelper {
      * 取消早前显示的通知(如果有的话)
      */
     public static void cancelNotification() {
-        NotificationManager manager = (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) {
             return;
         }
@@ -93,29 +92,29 @@ public class NotificationHelper {
             // notification settings page.
             if ("MI 6".equals(Build.MODEL)) {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.fromParts("package", App.getContext().getPackageName(), null));
+                intent.setData(Uri.fromParts("package", AppContext.getContext().getPackageName(), null));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                intent.putExtra(Settings.EXTRA_APP_PACKAGE, App.getContext().getPackageName());
-                intent.putExtra(Settings.EXTRA_CHANNEL_ID, App.getContext().getApplicationInfo().uid);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, AppContext.getContext().getPackageName());
+                intent.putExtra(Settings.EXTRA_CHANNEL_ID, AppContext.getContext().getApplicationInfo().uid);
             } else {
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                intent.putExtra("app_package", App.getContext().getPackageName());
-                intent.putExtra("app_uid", App.getContext().getApplicationInfo().uid);
+                intent.putExtra("app_package", AppContext.getContext().getPackageName());
+                intent.putExtra("app_uid", AppContext.getContext().getApplicationInfo().uid);
             }
             // Needed because the activity is started from the application context rather than from
             // an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            App.getContext().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
 
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", App.getContext().getPackageName(), null));
+            intent.setData(Uri.fromParts("package", AppContext.getContext().getPackageName(), null));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            App.getContext().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         }
     }
 
@@ -133,7 +132,7 @@ public class NotificationHelper {
      * 检查 apk 是否开启通知权限
      */
     public static boolean areNotificationsEnabled() {
-        NotificationManagerCompat manager = NotificationManagerCompat.a(App.getContext());
-        return manager.a();
+        NotificationManagerCompat manager = NotificationManagerCompat.from(AppContext.getContext());
+        return manager.areNotificationsEnabled();
     }
 }

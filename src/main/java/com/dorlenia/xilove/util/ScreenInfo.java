@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 
 public class ScreenInfo {
     private static ScreenInfo sInstance;
@@ -15,7 +15,7 @@ public class ScreenInfo {
 
     @SuppressLint("InternalInsetResource")
     private ScreenInfo() {
-        Context context = App.getContext();
+        Context context = AppContext.getContext();
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         screenWidth = metrics.widthPixels;

@@ -11,7 +11,6 @@ import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.mob.ShareCallback;
 import com.dorlenia.xilove.mob.ShareContent;
-import com.dorlenia.xilove.mob.ShareManager;
 
 public class ShareHelper {
     public static void share(String shareType, JSONObject params, String title, String imageUrl, OperationCallback operationCallback) {
@@ -29,7 +28,7 @@ public class ShareHelper {
     }
 
     private void sendShare(ShareEntity entity, String shareType, String title, String imageUrl, final OperationCallback callback) {
-        ShareManager shareManager = new ShareManager();
+        com.dorlenia.xilove.mob.ShareHelper shareManager = new com.dorlenia.xilove.mob.ShareHelper();
         final ShareContent content = new ShareContent();
         content.setTitle(TextUtils.isEmpty(title) ? entity.getText() : title);
         content.setText(entity.getDesc());

@@ -3,7 +3,7 @@ package com.dorlenia.xilove.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 
 /**
  * SharedPreferences 工具，单例
@@ -14,13 +14,13 @@ public class SharedPreferencesHelper {
 
     private SharedPreferencesHelper() {
         // 使用应用上下文获取共享偏好设置
-        preferences = App.getContext().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
+        preferences = AppContext.getContext().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
     }
 
 
     /**
      * Double-checked lazy init; instance is not volatile, and the constructor reads
-     * App.getContext(), so the first call must come after the application context exists.
+     * AppContext.getContext(), so the first call must come after the application context exists.
      */
     public static SharedPreferencesHelper getInstance() {
         if (instance == null) {

@@ -8,7 +8,7 @@ import android.text.style.ImageSpan;
 
 import androidx.core.content.ContextCompat;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.R;
 
 public class SpannableUtils {
@@ -40,7 +40,7 @@ public class SpannableUtils {
             String s = String.valueOf(text.charAt(i));
             if (StringUtils.isInteger(s)) {
                 int smallResId = ResIdMap.getResId(Integer.parseInt(s));
-                Drawable drawable = ContextCompat.getDrawable(App.getContext(), smallResId);
+                Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), smallResId);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, DensityUtils.dpToPx(18), DensityUtils.dpToPx(24));
                     builder.setSpan(new ImageSpan(drawable), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -63,7 +63,7 @@ public class SpannableUtils {
             String s = String.valueOf(text.charAt(i));
             if (StringUtils.isInteger(s)) {
                 int smallResId = ResIdMap.getResId(Integer.parseInt(s));
-                Drawable drawable = ContextCompat.getDrawable(App.getContext(), smallResId);
+                Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), smallResId);
                 if (drawable != null) {
                     drawable.setBounds(0, 0, DensityUtils.dpToPx(24), DensityUtils.dpToPx(32));
                     builder.setSpan(new ImageSpan(drawable), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

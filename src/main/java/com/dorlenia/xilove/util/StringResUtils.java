@@ -2,7 +2,7 @@ package com.dorlenia.xilove.util;
 
 import android.content.res.Resources;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 
 public class StringResUtils {
 
@@ -10,7 +10,7 @@ public class StringResUtils {
 
     public static String getString(int resourceId) {
         if (resources == null) {
-            resources = App.getInstance().getResources();
+            resources = AppContext.getInstance().getResources();
         }
         return resources.getString(resourceId);
     }

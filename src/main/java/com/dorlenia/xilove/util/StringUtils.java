@@ -1,7 +1,7 @@
 package com.dorlenia.xilove.util;
 
-import com.dorlenia.xilove.App;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.AppContext;
+import com.dorlenia.xilove.config.UserSession;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -117,7 +117,7 @@ public class StringUtils {
 
     // 日志上传路径
     public static String buildLogPath(String folder) {
-        return "app/logs/" + DeviceIdUtils.getDeviceId(App.getContext()) + "/" + UserSession.getInstance().getUserId() + "/" + folder;
+        return "app/logs/" + DeviceIdUtils.getDeviceId(AppContext.getContext()) + "/" + UserSession.getInstance().getUserId() + "/" + folder;
     }
 
     public static String concat(String... strings) {

@@ -1,7 +1,7 @@
 package com.dorlenia.xilove.util;
 
 import com.dorlenia.xilove.callback2.ValueConsumer;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ public class SvgaDownloader {
      */
     public static void download(String name, String url, ValueConsumer<File> callback) {
         if (callback == null) return;
-        File rootFolder = new File(UserSession.gifCacheDir);
+        File rootFolder = new File(UserSession.gifDir);
         if (!rootFolder.exists()) {
             rootFolder.mkdirs();
         }

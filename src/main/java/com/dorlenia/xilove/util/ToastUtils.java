@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.R;
 
 public class ToastUtils {
@@ -19,11 +19,11 @@ public class ToastUtils {
      * later setText works on the plain toast.
      */
     private static Toast createToast() {
-        Toast toast = new Toast(App.getContext());
+        Toast toast = new Toast(AppContext.getContext());
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            View toastView = LayoutInflater.from(App.getContext()).inflate(R.layout.layout_toast_text, null);
+            View toastView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.layout_toast_text, null);
             toast.setView(toastView);
         }
         return toast;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.upload.UploadBean;
 
@@ -23,7 +23,7 @@ public class UploadImageLoader {
     private ValueConsumer<List<UploadBean>> callback;
 
     public UploadImageLoader() {
-        resolver = App.getInstance().getContentResolver();
+        resolver = AppContext.getInstance().getContentResolver();
         handler = new WeakHandler(this);
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.RongInitiateEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
@@ -12,6 +13,8 @@ import com.dorlenia.xilove.im.ChatLiveImUtil;
 import com.dorlenia.xilove.interfaces.PermissionCallback;
 import com.dorlenia.xilove.rong.CallPlusReceivedUtils;
 import com.dorlenia.xilove.router.RouterUtils;
+import com.dorlenia.xilove.util.ClickThrottle;
+import com.dorlenia.xilove.util.DialogUtils;
 
 /**
  * Starts a one-to-one video or voice call: requests permissions, asks the server to initiate, then
@@ -33,7 +36,7 @@ public class CallUtils {
             return;
         }
         // ClickUtil throttles repeated taps so one press does not start several calls.
-        boolean canClick = ClickUtil.canClick();
+        boolean canClick = ClickThrottle.isFastClick();
         if(canClick) {
             new CallUtils(context).start1v1Video(toUid);
         }
@@ -44,7 +47,7 @@ public class CallUtils {
             ToastUtil.show("当前呼叫繁忙,请稍后重试");
             return;
         }
-        boolean canClick = ClickUtil.canClick();
+        boolean canClick = ClickThrottle.isFastClick();
         if(canClick) {
             new CallUtils(context).start1v1Audio(toUid);
         }
@@ -64,9 +67,9 @@ public class CallUtils {
             public void onRefused() {
                 super.onRefused();
                 // On refusal the user is offered a shortcut to the permission settings.
-                DialogUitl.showSimpleDialog(mContext, "获取权限失败,请到设置里打开", new DialogUitl.SimpleCallback() {
+                DialogUtils.showMessageDialog(mContext, "获取权限失败,请到设置里打开", new DialogUtils.InputCallback() {
                     @Override
-                    public void onConfirmClick(Dialog dialog, String content) {
+                    public void onInput(Dialog dialog, String content) {
                         dialog.dismiss();
                         RouterUtils.openPer(mContext);
                     }
@@ -89,9 +92,9 @@ public class CallUtils {
             @Override
             public void onRefused() {
                 super.onRefused();
-                DialogUitl.showSimpleDialog(mContext, "获取权限失败,请到设置里打开", new DialogUitl.SimpleCallback() {
+                DialogUtils.showMessageDialog(mContext, "获取权限失败,请到设置里打开", new DialogUtils.InputCallback() {
                     @Override
-                    public void onConfirmClick(Dialog dialog, String content) {
+                    public void onInput(Dialog dialog, String content) {
                         dialog.dismiss();
                         RouterUtils.openPer(mContext);
                     }
@@ -119,7 +122,7 @@ public class CallUtils {
         LogUtils.i("RongHelper","initiate");
         // Marks the user busy while the request is in flight so a second call attempt is rejected
         // by the static entry points.
-        CommonAppConfig.getInstance().setInLiveRoom(true);
+        UserSession.getInstance().setCalling(true);
         HttpUtils.initiate(rtcType, uid, new HttpEntityCallBack<BaseEntity<RongInitiateEntity>>() {
 
 
@@ -131,14 +134,14 @@ public class CallUtils {
 
             @Override
             public Dialog createLoadingDialog() {
-                return DialogUitl.loadingDialog(mContext);
+                return DialogUtils.createLoadingDialog(mContext);
             }
 
             @Override
             public void onError(int code,String msg) {
                 super.onError(code, msg);
                 // Clears the busy flag on failure so later calls are not blocked.
-                CommonAppConfig.getInstance().setInLiveRoom(false);
+                UserSession.getInstance().setCalling(false);
 
             }
 
@@ -147,7 +150,7 @@ public class CallUtils {
             @Override
             public void onSuccess(BaseEntity<RongInitiateEntity> entity, String msg) {
                 // The busy flag is cleared before opening the call screen.
-                CommonAppConfig.getInstance().setInLiveRoom(false);
+                UserSession.getInstance().setCalling(false);
 
                 RongInitiateEntity data = entity.getData();
 

@@ -5,12 +5,14 @@ import android.app.Application;
 import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.base.corck.SophixUtils;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.im.ImMessageUtil;
 import com.dorlenia.xilove.interfaces.CallBack;
 import com.dorlenia.xilove.mob.MobUtils;
-import com.dorlenia.xilove.push.OEMManager;
-import com.dorlenia.xilove.rong.FactInit;
+import com.dorlenia.xilove.push.PushRegistrar;
+import com.dorlenia.xilove.rong.FaceUnityInitializer;
 import com.dorlenia.xilove.rong.RongInit;
+import com.dorlenia.xilove.util.ThreadUtils2;
 
 /**
  * Initializes IM, push and the other SDKs after login.
@@ -21,7 +23,7 @@ public class InitUtils {
 
     public static void initSdk(AppContext context) {
         // SDK setup runs on a background thread so startup is not blocked.
-        ThreadUtils.runOnSubThread(new Runnable() {
+        ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 _initSdk(context);
@@ -30,7 +32,7 @@ public class InitUtils {
     }
 
     private static void _initSdk(Application context) {
-        boolean login = CommonAppConfig.getInstance().isLogin();
+        boolean login = UserSession.getInstance().isLoggedIn();
         // Nothing is initialized while logged out, so this must be called again once the user logs
         // in.
         if (!login) {
@@ -44,7 +46,7 @@ public class InitUtils {
         if (!isInitOther) {
             SophixUtils.init(context);
             MobUtils.init(context);
-            FactInit.init(context);
+            FaceUnityInitializer.initFaceUnity(context);
             isInitOther = true;
         }
         long time = System.currentTimeMillis() - start;
@@ -80,7 +82,7 @@ public class InitUtils {
             public void onSuccess() {
                 LogUtils.i("TIM", "initIM");
                 AppContext instance = AppContext.getInstance();
-                OEMManager.init(instance.getApplicationContext());
+                PushRegistrar.registerPush(instance.getApplicationContext());
             }
 
             @Override

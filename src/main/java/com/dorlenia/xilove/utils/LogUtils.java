@@ -5,11 +5,14 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.conf.CommonAppConfig;
-import com.dorlenia.xilove.interfaces.CommonCallback;
+import com.dorlenia.xilove.config.UserSession;
+import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.upload.FileUploadManager;
 import com.dorlenia.xilove.upload.UploadBean;
 import com.dorlenia.xilove.upload.UploadCallback;
 import com.dorlenia.xilove.upload.UploadStrategy;
+import com.dorlenia.xilove.util.AppUtils;
+import com.dorlenia.xilove.util.ThreadUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,17 +99,17 @@ public class LogUtils {
         e("ERROR:"+e.getMessage());
         JSONObject object = new JSONObject();
         object.put("Exception",e);
-        object.put("uid", CommonAppConfig.getInstance().getUid());
-        object.put("version", VersionUtil.getVersion());
+        object.put("uid", UserSession.getInstance().getUserId());
+        object.put("version", AppUtils.getVersionName());
         write("error:"+object.toJSONString());
     }
 
     /**
      * Appends one line to the log file on a background thread. The order of concurrent writes
-     * depends on ThreadUtils.
+     * depends on ThreadUtils2.
      */
     public static void write(final String log){
-        ThreadUtils.runOnSubThread(new Runnable() {
+        ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 FileUtil.saveStringToFileLine(log+"\n");
@@ -119,7 +122,7 @@ public class LogUtils {
      * nothing is uploaded or deleted.
      */
     public static void readAndUpload(){
-        ThreadUtils.runOnSubThread(new Runnable() {
+        ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 final File[] fileLogs = FileUtil.getFileLogs();
@@ -136,9 +139,9 @@ public class LogUtils {
                     i("上传0?");
                    return;
                 }
-                FileUploadManager.getInstance().createUploadImpl(new CommonCallback<UploadStrategy>() {
+                FileUploadManager.getInstance().createUploadImpl(new ValueConsumer<UploadStrategy>() {
                     @Override
-                    public void callback(UploadStrategy bean) {
+                    public void accept(UploadStrategy bean) {
                         UploadStrategy mUploadStrategy=bean;
                         try {
                             mUploadStrategy.upload(mUploadList, false, new UploadCallback() {

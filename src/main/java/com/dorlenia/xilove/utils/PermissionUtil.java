@@ -94,12 +94,12 @@ public class PermissionUtil {
         Intent intent = new Intent(activity, ProcessActivity.class);
         intent.putExtra("type", "permission");
         intent.putExtra("permission", permission);
-        ActivityResultLauncher<Intent> launcher = activity.getActivityResultLauncher(new ActivityResultCallback<ActivityResult>() {
+        ActivityResultLauncher<Intent> launcher = activity.registerForResult(new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // Cleared before any check, so the activity's pending launcher is released even on
                 // early returns.
-                activity.clearActivityResult();
+                activity.unregisterResult();
                 if (result == null) {
                     return;
                 }
@@ -134,10 +134,10 @@ public class PermissionUtil {
         Intent i = new Intent(activity, ProcessActivity.class);
         i.putExtra("type", "intent");
         i.putExtra("intent", intent);
-        ActivityResultLauncher<Intent> launcher = activity.getActivityResultLauncher(new ActivityResultCallback<ActivityResult>() {
+        ActivityResultLauncher<Intent> launcher = activity.registerForResult(new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                activity.clearActivityResult();
+                activity.unregisterResult();
                 if (result == null) {
                     return;
                 }

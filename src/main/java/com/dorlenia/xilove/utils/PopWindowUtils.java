@@ -13,7 +13,7 @@ import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.PopAdapter;
 import com.dorlenia.xilove.custom.ItemDecoration;
 import com.dorlenia.xilove.entity.PopEntity;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +71,10 @@ public class PopWindowUtils {
         itemDecoration.setOnlySetItemOffsetsButNoDraw(true);
         recyclerView.addItemDecoration(itemDecoration);
         PopAdapter popAdapter = new PopAdapter(context);
-        popAdapter.setList(mList);
-        popAdapter.setOnItemClickListener(new OnItemClickListener<PopEntity>() {
+        popAdapter.replaceItems(mList);
+        popAdapter.setOnItemClickListener(new IndexedCallback<PopEntity>() {
             @Override
-            public void onItemClick(PopEntity bean, int position) {
+            public void onItemSelected(PopEntity bean, int position) {
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(bean, position);
                 }

@@ -12,6 +12,7 @@ import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.conf.CommonAppConfig;
 import com.dorlenia.xilove.interfaces.CallBack;
+import com.dorlenia.xilove.util.ThreadUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,12 +24,12 @@ public class ZxingUtils {
      * getMeasuredWidth, so calling before layout gives 0.
      */
     public static void setImage(ImageView image, String code) {
-        ThreadUtils.runOnSubThread(new Runnable() {
+        ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(code, image.getMeasuredWidth(), Color.BLACK, BitmapFactory.decodeResource(image.getResources(), R.mipmap.icon_app));
                 if (bitmap != null) {
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    ThreadUtils2.runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             image.setImageBitmap(bitmap);
@@ -45,7 +46,7 @@ public class ZxingUtils {
      * 保存View布局为图片到相册
      */
     public static void saveView(View view, CallBack callBack) {
-        ThreadUtils.runOnSubThread(new Runnable() {
+        ThreadUtils2.runOnBackground(new Runnable() {
 
             @Override
             public void run() {
@@ -57,7 +58,7 @@ public class ZxingUtils {
                     // currentPath may be null when writing the file failed; the album save result
                     // decides which callback fires.
                     final boolean b = SaveUtils.saveImgFileToAlbum(view.getContext(), currentPath);
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    ThreadUtils2.runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             if (b) {
@@ -84,7 +85,7 @@ public class ZxingUtils {
      * a view; a null bitmap means no callback.
      */
     public static void saveImage(Context context,int size, String code, CallBack callBack) {
-        ThreadUtils.runOnSubThread(new Runnable() {
+        ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(code, size, Color.BLACK, BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.mipmap.icon_app));
@@ -92,7 +93,7 @@ public class ZxingUtils {
                     // 保存截图到本地
                     String currentPath = saveToImage(bitmap);
                     final boolean b = SaveUtils.saveImgFileToAlbum(context, currentPath);
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    ThreadUtils2.runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             if (b) {

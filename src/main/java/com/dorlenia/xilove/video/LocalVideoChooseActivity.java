@@ -83,7 +83,7 @@ public class LocalVideoChooseActivity extends AbsActivity implements IndexedCall
     }
 
     @Override
-    public void onItemClick(VideoChooseBean bean, int position) {
+    public void onItemSelected(VideoChooseBean bean, int position) {
         Intent intent = new Intent();
         intent.putExtra("videoPath", bean.getVideoPath());
         intent.putExtra("videoDuration", bean.getDuration());

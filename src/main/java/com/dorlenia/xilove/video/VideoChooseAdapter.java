@@ -35,7 +35,7 @@ public class VideoChooseAdapter extends RecyclerView.Adapter<VideoChooseAdapter.
                 if (obj != null && itemClickListener != null) {
                     // The position passed is always 0, not the row's index; listeners must read
                     // what they need from the bean.
-                    itemClickListener.onItemClick((VideoChooseBean) obj, 0);
+                    itemClickListener.onItemSelected((VideoChooseBean) obj, 0);
                 }
             }
         };

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.entity.VideoChooseBean;
 import com.dorlenia.xilove.util.StringUtils;
@@ -28,7 +28,7 @@ public class VideoScanner {
     private ValueConsumer<List<VideoChooseBean>> callback;
 
     public VideoScanner() {
-        contentResolver = App.getInstance().getContentResolver();
+        contentResolver = AppContext.getInstance().getContentResolver();
         // Created on the constructing thread's looper, which is why the result is delivered on the
         // main thread when built from an activity.
         handler = new Handler() {

@@ -31,10 +31,10 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
                     if (!TextUtils.isEmpty(string)) {
                         // "<" is the delete key appended to each emoji page.
                         if ("<".equals(string)) {
-                            callback.onDelete();
+                            callback.onFinish();
                         }else {
                             // The view id carries the icon's resource id, set in bind.
-                            callback.onIconClick(string, v.getId());
+                            callback.onEvent(string, v.getId());
                         }
                     }
                 }
@@ -74,7 +74,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
                 if ("<".equals(icon)) {
                     iconView.setImageResource(2131624372);
                 }else {
-                    int rid = IconUtils.getIconRes(icon);
+                    int rid = IconUtils.getEmojiResId(icon);
                     // The view id is reused to hand the resource id to the click callback.
                     iconView.setId(rid);
                     iconView.setImageResource(rid);

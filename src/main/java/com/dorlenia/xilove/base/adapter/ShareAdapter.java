@@ -48,7 +48,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
                 // The tag is null until bind runs, and clicks before a listener is set are
                 // dropped. The index passed is always 0, not the row position.
                 if (tag != null && itemClickListener != null)
-                    itemClickListener.onCallback((ShareItem) tag, 0);
+                    itemClickListener.onItemSelected((ShareItem) tag, 0);
             }
         };
     }
@@ -60,15 +60,15 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
     private static List<ShareItem> createPicUrlItems () {
         List<ShareItem> items = new ArrayList<>();
         ShareItem item = new ShareItem();
-        item.setName("pic");
+        item.setPlatform("pic");
         item.setIconRes(2131624570);
-        item.setTitleRes(2131755843);
+        item.setNameRes(2131755843);
         items.add(item);
 
         item = new ShareItem();
-        item.setName("url");
+        item.setPlatform("url");
         item.setIconRes(2131624572);
-        item.setTitleRes(2131755844);
+        item.setNameRes(2131755844);
         items.add(item);
 
         return items;
@@ -81,7 +81,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
         List<String> names = new ArrayList<>();
         names.add("wx");
         names.add("wchat");
-        return ShareItem.fromNames(names);
+        return ShareItem.buildShareItems(names);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
             // on itemView, the view that holds the listener.
             itemView.setTag(item);
             shareIcon.setImageResource(item.getIconRes());
-            shareName.setText(item.getTitleRes());
+            shareName.setText(item.getNameRes());
         }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.taobao.sophix.SophixManager;
 import com.dorlenia.xilove.SophixStubApplication;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 
 /**
  * Guards Sophix patch queries so that only one runs at a time and none run once a patch is waiting
@@ -43,8 +44,8 @@ public class SophixUtils {
                 if(code == 12){
                     isNeedRestart = true;
                 }
-                CommonAppConfig.getInstance().setHandlePatchVersion(handlePatchVersion);
-                CommonAppConfig.getInstance().setShopixcode(code);
+                UserSession.getInstance().setHandlePatchVersion(handlePatchVersion);
+                UserSession.getInstance().setShopIxCode(code);
 
                 isLoad = false;
             }

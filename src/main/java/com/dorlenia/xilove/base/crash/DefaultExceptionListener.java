@@ -1,7 +1,7 @@
 package com.dorlenia.xilove.base.crash;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.util.AppLogger;
 import com.dorlenia.xilove.util.AppUtils;
 import com.dorlenia.xilove.util.ToastUtils;
@@ -15,7 +15,7 @@ public class DefaultExceptionListener implements CrashGuard.ExceptionListener {
         try {
             // Only debug builds show a toast and print the stack trace; the log file entry is
             // always written.
-            if (UserSession.debug) {
+            if (UserSession.isDebug) {
                 ToastUtils.showToast(new StringBuilder().append("Exception Happend\n").append(thread)
                         .append("\n").append(e.toString()).toString());
 
@@ -24,8 +24,8 @@ public class DefaultExceptionListener implements CrashGuard.ExceptionListener {
 
             JSONObject obj = new JSONObject();
             obj.put("Exception", e.toString());
-            obj.put("uid", UserSession.getInstance().getUid());
-            obj.put("version", AppUtils.getVersion());
+            obj.put("uid", UserSession.getInstance().getUserId());
+            obj.put("version", AppUtils.getVersionName());
 
             AppLogger.writeToFile(new StringBuilder().append("异常：").append(obj.toJSONString()).toString());
             AppLogger.logDebug(new StringBuilder().append("主程序发生异常：").append(thread.getName())

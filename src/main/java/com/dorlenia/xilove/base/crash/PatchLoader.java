@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.taobao.sophix.SophixManager;
 import com.dorlenia.xilove.SophixStubApplication;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 
 /**
  *
@@ -37,8 +37,8 @@ public class PatchLoader {
                 // and code and clears the pending state.
                 if(code == 12)
                     patchLoaded = true;
-                UserSession.getInstance().setPatchVersion(patchVersion);
-                UserSession.getInstance().setPatchCode(code);
+                UserSession.getInstance().setHandlePatchVersion(patchVersion);
+                UserSession.getInstance().setShopIxCode(code);
 
                 queryPending = false;
             }

@@ -13,7 +13,7 @@ import com.dorlenia.xilove.entity.ExtEntity;
 import com.dorlenia.xilove.entity.SocketEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.utils.WordUtil;
-import com.dorlenia.xilove.views.vh.AbsViewHolder;
+import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Stacks three overlays in one root, SVGA, gift banner and tip, added in that order, so the tip is
  * drawn on top.
  */
-public class AllGiftViewHolder extends AbsViewHolder {
+public class AllGiftViewHolder extends BaseInflatedView {
     private GiftViewHolder giftAnimViewHolder;
     private GiftTipViewHolder giftTipViewHolder;
     private SvgaGiftViewHolder svgaGiftViewHolder;
@@ -35,15 +35,15 @@ public class AllGiftViewHolder extends AbsViewHolder {
     }
 
     @Override
-    public void init() {
-        ViewGroup  viewGroup  = findViewById(R.id.root);
-        giftAnimViewHolder = new GiftViewHolder(mContext,viewGroup);
-        giftTipViewHolder = new GiftTipViewHolder(mContext,viewGroup);
-        svgaGiftViewHolder = new SvgaGiftViewHolder(mContext,viewGroup);
+    public void initViews() {
+        ViewGroup  viewGroup  = findView(R.id.root);
+        giftAnimViewHolder = new GiftViewHolder(context,viewGroup);
+        giftTipViewHolder = new GiftTipViewHolder(context,viewGroup);
+        svgaGiftViewHolder = new SvgaGiftViewHolder(context,viewGroup);
 
-        svgaGiftViewHolder.addToParent();
-        giftAnimViewHolder.addToParent();
-        giftTipViewHolder.addToParent();
+        svgaGiftViewHolder.attachToParent();
+        giftAnimViewHolder.attachToParent();
+        giftTipViewHolder.attachToParent();
     }
 
     /**

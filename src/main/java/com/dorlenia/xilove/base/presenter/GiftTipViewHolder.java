@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.presenter.bean.ImageBean;
 import com.dorlenia.xilove.utils.DpUtil;
-import com.dorlenia.xilove.views.vh.AbsViewHolder;
+import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -26,7 +26,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * 弹出的礼物提示动画
  */
 
-public class GiftTipViewHolder extends AbsViewHolder {
+public class GiftTipViewHolder extends BaseInflatedView {
     private View mGifGiftTipGroup;
     private TextView mGifGiftTip;
     private ConcurrentLinkedQueue<ImageBean> mGifQueue;//缓存的提示
@@ -46,9 +46,9 @@ public class GiftTipViewHolder extends AbsViewHolder {
     }
 
     @Override
-    public void init() {
-        mGifGiftTipGroup = findViewById(R.id.gif_gift_tip_group);
-        mGifGiftTip = findViewById(R.id.gif_gift_tip);
+    public void initViews() {
+        mGifGiftTipGroup = findView(R.id.gif_gift_tip_group);
+        mGifGiftTip = findView(R.id.gif_gift_tip);
         mGifQueue = new ConcurrentLinkedQueue<>();
         mHandler = new Handler(Looper.getMainLooper());
     }

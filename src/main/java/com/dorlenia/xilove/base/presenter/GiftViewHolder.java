@@ -12,7 +12,7 @@ import android.widget.MediaController;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.entity.ChatReceiveGiftBean;
 import com.dorlenia.xilove.glide.ImgLoader;
-import com.dorlenia.xilove.views.vh.AbsViewHolder;
+import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import pl.droidsonroids.gif.GifImageView;
  * to that slot as a combo. Otherwise it goes to a free slot, or waits in mQueue until a slot's
  * 5-second timer fires.
  */
-public class GiftViewHolder extends AbsViewHolder {
+public class GiftViewHolder extends BaseInflatedView {
     private LiveGiftViewHolder[] mLiveGiftViewHolders;
     private Handler handler;
     private GifDrawable mGifDrawable;
@@ -64,18 +64,18 @@ public class GiftViewHolder extends AbsViewHolder {
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         // Bound to the main looper, so the slot timers run on the UI thread together with the view
         // updates.
         handler = new Handler(Looper.getMainLooper());
-        mGifImageView = (GifImageView) findViewById(R.id.gift_gif);
+        mGifImageView = (GifImageView) findView(R.id.gift_gif);
         mLiveGiftViewHolders = new LiveGiftViewHolder[2];
         // Slot 0 is attached to gift_group_2 and slot 1 to gift_group_1. Slot 0 is always tried
         // first for a new gift.
-        mLiveGiftViewHolders[0] = new LiveGiftViewHolder(mContext, (ViewGroup) findViewById(R.id.gift_group_2));
-        mLiveGiftViewHolders[0].addToParent();
-        mLiveGiftViewHolders[1] = new LiveGiftViewHolder(mContext, (ViewGroup) findViewById(R.id.gift_group_1));
-        mLiveGiftViewHolders[1].addToParent();
+        mLiveGiftViewHolders[0] = new LiveGiftViewHolder(context, (ViewGroup) findView(R.id.gift_group_2));
+        mLiveGiftViewHolders[0].attachToParent();
+        mLiveGiftViewHolders[1] = new LiveGiftViewHolder(context, (ViewGroup) findView(R.id.gift_group_1));
+        mLiveGiftViewHolders[1].attachToParent();
         mQueue = new ConcurrentLinkedQueue<>();
         mGifQueue = new ConcurrentLinkedQueue<>();
         mMap = new HashMap<>();
@@ -108,7 +108,7 @@ public class GiftViewHolder extends AbsViewHolder {
             // gif and svga urls are not displayed here
             if (!url.endsWith(".gif") && !url.endsWith(".svga")) {
 
-                ImgLoader.displayDrawable(mContext, url, new ImgLoader.DrawableCallback() {
+                ImgLoader.displayDrawable(context, url, new ImgLoader.DrawableCallback() {
                     @Override
                     public void onLoadSuccess(Drawable drawable) {
                         resizeGifImageView(drawable);
@@ -145,7 +145,7 @@ public class GiftViewHolder extends AbsViewHolder {
             resizeGifImageView(mGifDrawable);
             mGifImageView.setImageDrawable(mGifDrawable);
             if (mMediaController == null) {
-                mMediaController = new MediaController(mContext);
+                mMediaController = new MediaController(context);
                 // The controller stays hidden. show(gifDuration) keeps it bound to the drawable
                 // for the length of one GIF pass.
                 mMediaController.setVisibility(View.GONE);

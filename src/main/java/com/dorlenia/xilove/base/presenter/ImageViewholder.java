@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.glide.ImgLoader;
 import com.dorlenia.xilove.ninepatch.NinePatchChunk;
-import com.dorlenia.xilove.views.vh.AbsViewHolder;
+import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
-public class ImageViewholder extends AbsViewHolder {
+public class ImageViewholder extends BaseInflatedView {
 
     private ImageView imageView;
 
@@ -25,14 +25,14 @@ public class ImageViewholder extends AbsViewHolder {
     }
 
     @Override
-    public void init() {
-        imageView = (ImageView)findViewById(R.id.image);
+    public void initViews() {
+        imageView = (ImageView)findView(R.id.image);
     }
 
     public void setUrl(String url){
         // The bitmap becomes the view's background, not its source image, so it stretches to the
         // view's bounds.
-        ImgLoader.displayBitmapDef(mContext, url, new ImgLoader.BitMapCallback() {
+        ImgLoader.displayBitmapDef(context, url, new ImgLoader.BitMapCallback() {
             @Override
             public void onLoadSuccess(Bitmap bitmap) {
 
@@ -40,7 +40,7 @@ public class ImageViewholder extends AbsViewHolder {
                 // other bitmap is drawn as-is.
                 boolean is9patch = NinePatchChunk.isRawNinePatchBitmap(bitmap);//原生9图判断
                 if (is9patch){
-                    NinePatchDrawable ninePatchDrawable =  NinePatchChunk.create9PatchDrawable(mContext,bitmap,null);
+                    NinePatchDrawable ninePatchDrawable =  NinePatchChunk.create9PatchDrawable(context,bitmap,null);
                     imageView.setBackground(ninePatchDrawable);
                 }else {
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);

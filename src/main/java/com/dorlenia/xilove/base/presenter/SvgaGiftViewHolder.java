@@ -15,11 +15,11 @@ import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.presenter.bean.SVGABean;
 import com.dorlenia.xilove.base.presenter.bean.SVGAImgBean;
 import com.dorlenia.xilove.glide.ImgLoader;
-import com.dorlenia.xilove.interfaces.CommonCallback;
-import com.dorlenia.xilove.utils.GifCacheUtil;
+import com.dorlenia.xilove.callback2.ValueConsumer;
+import com.dorlenia.xilove.util.SvgaDownloader;
 import com.dorlenia.xilove.utils.LogUtils;
-import com.dorlenia.xilove.utils.ThreadUtils;
-import com.dorlenia.xilove.views.vh.AbsViewHolder;
+import com.dorlenia.xilove.util.ThreadUtils2;
+import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -31,14 +31,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Plays SVGA animations one at a time. While one is playing, new requests wait in mQueue and the
  * next one starts when playback finishes or fails. Loop requests stay on screen until stopPlay.
  */
-public class SvgaGiftViewHolder extends AbsViewHolder implements SVGACallback{
+public class SvgaGiftViewHolder extends BaseInflatedView implements SVGACallback{
 
     private SVGAImageView mSVGAImageView;
     private SVGAParser mSVGAParser;
     private ConcurrentLinkedQueue<SVGABean> mQueue;
     private SVGAVideoEntity svgaVideo;
     private boolean isPlay;
-    private CommonCallback<File> mDownloadGifCallback;
+    private ValueConsumer<File> mDownloadGifCallback;
     private SVGAParser.ParseCompletion mParseCompletionCallback;
     private SVGABean currBean;
     /**
@@ -74,14 +74,14 @@ public class SvgaGiftViewHolder extends AbsViewHolder implements SVGACallback{
     }
 
     @Override
-    public void init() {
-        mSVGAImageView = (SVGAImageView) findViewById(R.id.svga);
+    public void initViews() {
+        mSVGAImageView = (SVGAImageView) findView(R.id.svga);
         mSVGAImageView.setCallback(this);
         mQueue = new ConcurrentLinkedQueue<>();
         //文件下载回调
-        mDownloadGifCallback = new CommonCallback<File>() {
+        mDownloadGifCallback = new ValueConsumer<File>() {
             @Override
-            public void callback(File bean) {
+            public void accept(File bean) {
                 if (bean != null) {
                     log("SVGA:"+bean.getName());
                     decodeSvga(bean);
@@ -91,7 +91,7 @@ public class SvgaGiftViewHolder extends AbsViewHolder implements SVGACallback{
                 }
             }
         };
-        mSVGAParser = new SVGAParser(mContext);
+        mSVGAParser = new SVGAParser(context);
         //svga解析回调
         mParseCompletionCallback = new SVGAParser.ParseCompletion() {
             @Override
@@ -213,7 +213,7 @@ public class SvgaGiftViewHolder extends AbsViewHolder implements SVGACallback{
             // "gif_gift_b.svga", so two URLs ending in the same file name share one cache entry.
             String[] urlArr = bean.url.split("/");
             String name = urlArr[urlArr.length - 1];
-            GifCacheUtil.getFile("gif_gift_" + name, currBean.url, mDownloadGifCallback);
+            SvgaDownloader.download("gif_gift_" + name, currBean.url, mDownloadGifCallback);
         }
     }
     private void playassets_(SVGABean bean){
@@ -271,9 +271,9 @@ public class SvgaGiftViewHolder extends AbsViewHolder implements SVGACallback{
     public void download(String url) {
         String[] urlArr = url.split("/");
         String name = urlArr[urlArr.length - 1];
-        GifCacheUtil.getFile("gif_gift_" + name, url, new CommonCallback<File>() {
+        SvgaDownloader.download("gif_gift_" + name, url, new ValueConsumer<File>() {
             @Override
-            public void callback(File bean) {
+            public void accept(File bean) {
 
             }
         });
@@ -333,7 +333,7 @@ public class SvgaGiftViewHolder extends AbsViewHolder implements SVGACallback{
             // Images are loaded off the main thread because each one is fetched synchronously. If
             // any image fails, the whole frame-setup is abandoned and isPlay stays true until the
             // timeout check or stopPlay.
-            ThreadUtils.runOnSubThread(new Runnable() {
+            ThreadUtils2.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -65,9 +65,9 @@ public class GiftBanner extends BaseInflatedView {
         if (pending != null) {
             pending.clear();
         }
-        if (gifDrawable != null && !gifDrawable.e()) {
+        if (gifDrawable != null && !gifDrawable.isRecycled()) {
             gifDrawable.stop();
-            gifDrawable.f();
+            gifDrawable.recycle();
             gifDrawable = null;
         }
     }

@@ -84,7 +84,7 @@ public class GiftDisplay extends BaseInflatedView {
             swfPlayer.playWithCallback(data.getFromswf(), data,
                     new SvgaGiftView.PlayCallback() {
                         @Override
-                        public void onPlayed(String filePath, Object userData) {
+                        public void call(String filePath, Object userData) {
                             if (userData != null && userData instanceof ChatReceiveGiftBean) {
                                 ChatReceiveGiftBean msg = (ChatReceiveGiftBean) userData;
                                 playGift(msg);
@@ -104,7 +104,7 @@ public class GiftDisplay extends BaseInflatedView {
         ImageBean imageBean = new ImageBean();
         imageBean.setText(text);
         if (duration == 1) {
-            imageBean.setImageRes(R.drawable.bg_500_black);
+            imageBean.setRes(R.drawable.bg_500_black);
         }
         banner.add(imageBean);
     }

@@ -70,9 +70,9 @@ public class GiftQueue extends BaseInflatedView {
         if (gifView != null) {
             gifView.setImageDrawable(null);
         }
-        if (gifDrawable != null && !gifDrawable.e()) {
+        if (gifDrawable != null && !gifDrawable.isRecycled()) {
             gifDrawable.stop();
-            gifDrawable.f();
+            gifDrawable.recycle();
             gifDrawable = null;
         }
     }

@@ -344,7 +344,7 @@ public class SvgaGiftView extends BaseInflatedView implements SVGACallback {
             if (currentTask != null) {
                 if (currentTask.dynamicImages != null) {
                     // Bitmaps are loaded synchronously, so the work runs off the UI thread.
-                    ThreadUtils2.execute(new Runnable() {
+                    ThreadUtils2.runOnBackground(new Runnable() {
                         @Override
                         public void run() {
                             try {

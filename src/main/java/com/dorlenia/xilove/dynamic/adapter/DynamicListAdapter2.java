@@ -20,8 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.custom.DrawableTextView;
 import com.dorlenia.xilove.custom.DynamicVideoViewContainer;
 import com.dorlenia.xilove.custom.ItemDecoration;
@@ -33,7 +34,7 @@ import com.dorlenia.xilove.interfaces.CommonCallback;
 import com.dorlenia.xilove.interfaces.OnItemClickListener;
 import com.dorlenia.xilove.router.RouterUtils;
 import com.dorlenia.xilove.utils.DpUtil;
-import com.dorlenia.xilove.utils.ScreenDimenUtil;
+import com.dorlenia.xilove.util.ScreenInfo;
 import com.dorlenia.xilove.utils.WordUtil;
 import com.dorlenia.xilove.views.view.VideoView;
 
@@ -42,7 +43,7 @@ import java.util.List;
 /**
  * 动态 适配器
  */
-public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
+public class DynamicListAdapter2 extends BaseListAdapter<DynamicEntity> {
 
     private static final int IMG = 1;
     private static final int VIDEO = 2;
@@ -91,8 +92,8 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
             @Override
             public void onClick(View v) {
                 DynamicEntity dynamicBean = (DynamicEntity) v.getTag();
-                if (dynamicBean != null && mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(dynamicBean, 0);
+                if (dynamicBean != null && itemClickListener != null) {
+                    itemClickListener.onItemSelected(dynamicBean, 0);
                 }
             }
         };
@@ -100,28 +101,28 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
             @Override
             public void onClick(View v) {
                 DynamicEntity dynamicBean = (DynamicEntity) v.getTag();
-                ((AbsDynamicActivity) mContext).addLike(dynamicBean);
+                ((AbsDynamicActivity) context).addLike(dynamicBean);
             }
         };
         mFollowClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DynamicEntity dynamicBean = (DynamicEntity) v.getTag();
-                ((AbsDynamicActivity) mContext).followUser(dynamicBean);
+                ((AbsDynamicActivity) context).followUser(dynamicBean);
             }
         };
         mReportClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DynamicEntity dynamicBean = (DynamicEntity) v.getTag();
-                ((AbsDynamicActivity) mContext).report(dynamicBean);
+                ((AbsDynamicActivity) context).report(dynamicBean);
             }
         };
         mDeleteClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DynamicEntity dynamicBean = (DynamicEntity) v.getTag();
-                ((AbsDynamicActivity) mContext).delDynamic(dynamicBean);
+                ((AbsDynamicActivity) context).delDynamic(dynamicBean);
             }
         };
         mHeadClickListener = new View.OnClickListener() {  // 单击头像的事件
@@ -129,8 +130,8 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
             public void onClick(View v) {
                 DynamicEntity dynamicBean = (DynamicEntity) v.getTag();
                 // Tapping your own avatar does nothing. Other users open their profile.
-                if (dynamicBean != null && !dynamicBean.getUid().equals(CommonAppConfig.getInstance().getUid())) {
-                    RouterUtils.openUser(mContext,dynamicBean.getUid());
+                if (dynamicBean != null && !dynamicBean.getUid().equals(UserSession.getInstance().getUserId())) {
+                    RouterUtils.openUser(context,dynamicBean.getUid());
                 }
 
             }
@@ -195,7 +196,7 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
         mBotHeight = botHeight;
         mShowFollow = showFollow;
 
-        mScreenHeight = ScreenDimenUtil.getInstance().getScreenHeight();
+        mScreenHeight = ScreenInfo.getInstance().getScreenHeight();
         mPlayView = (VideoView) LayoutInflater.from(context).inflate(R.layout.dynamic_videoplay_view, null);
         mPlayView.setLargePlayCallback(new VideoView.LargePlayCallback() {
             @Override
@@ -206,7 +207,7 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
         mSparseArray = new SparseArray<>();
         mDp200 = DpUtil.dp2px(200);
         // Upper limit for the width of a landscape video cover: the screen width minus 40dp.
-        mMaxW = ScreenDimenUtil.getInstance().getScreenWdith() - DpUtil.dp2px(40);
+        mMaxW = ScreenInfo.getInstance().getScreenWidth() - DpUtil.dp2px(40);
 
         mNotFollowDrawable = ContextCompat.getDrawable(context, R.mipmap.btn_attention);
         mHasFollowDrawable = ContextCompat.getDrawable(context, R.mipmap.cancel_attention);
@@ -222,10 +223,10 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
      * unique, so the loop stops at the first match. Unknown ids change nothing.
      */
     public void notifyComment(String dynamicId, String comments) {// 这里的 评论次数是 一个动态的评论次数，
-        if (mList != null) {
-            for (int i = 0; i < mList.size(); i++) {
-                if (dynamicId.equals(mList.get(i).getId())) {
-                    mList.get(i).setComments(comments);
+        if (items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                if (dynamicId.equals(items.get(i).getId())) {
+                    items.get(i).setComments(comments);
                     notifyItemChanged(i, "payload");
                     break;
                 }
@@ -243,16 +244,16 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
         // One user can own several dynamics, so every matching row is updated, not just the first.
         // The "follow" payload makes Vh.setData redraw only the follow button. The whole list is
         // notified once, and only if at least one row matched.
-        if (mList != null && !TextUtils.isEmpty(toUid)) {
+        if (items != null && !TextUtils.isEmpty(toUid)) {
             boolean hasChanged = false;
-            for (int i = 0; i < mList.size(); i++) {
-                if (toUid.equals(mList.get(i).getUid())) {
-                    mList.get(i).getUserInfo().setIsAttent(isAttention);
+            for (int i = 0; i < items.size(); i++) {
+                if (toUid.equals(items.get(i).getUid())) {
+                    items.get(i).getUserInfo().setIsAttent(isAttention);
                     hasChanged = true;
                 }
             }
             if (hasChanged) {
-                notifyItemRangeChanged(0, mList.size(), "follow");
+                notifyItemRangeChanged(0, items.size(), "follow");
             }
         }
     }
@@ -261,26 +262,26 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
      * 删除动态
      */
     public void deleteDynamic(String dynamicId) {
-        // Removes the dynamic from mList and refreshes the list. Video rows first take the shared
+        // Removes the dynamic from items and refreshes the list. Video rows first take the shared
         // player out of their container and drop the container from mSparseArray, so a later
         // play() finds no container for this position.
         if (TextUtils.isEmpty(dynamicId)) {
             return;
         }
         int position = -1;
-        for (int i = 0, size = mList.size(); i < size; i++) {
-            if (dynamicId.equals(mList.get(i).getId())) {
+        for (int i = 0, size = items.size(); i < size; i++) {
+            if (dynamicId.equals(items.get(i).getId())) {
                 position = i;
-                DynamicEntity dynamicBean = mList.get(position);
+                DynamicEntity dynamicBean = items.get(position);
                 if (dynamicBean.getType() == VIDEO) {// 视频动态需先移除播放器
                     DynamicVideoViewContainer dynamicVideoViewContainer = mSparseArray.get(position);
                     if (dynamicVideoViewContainer.hasPlayView()) {
-                        mPlayView.stop();
+                        mPlayView.stopPlay();
                         dynamicVideoViewContainer.removeView(mPlayView);
                     }
                     mSparseArray.remove(position);
                 }
-                mList.remove(position);
+                items.remove(position);
                 break;
             }
         }
@@ -289,7 +290,7 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
         // through to a full refresh.
         if (position > 0) {
             notifyItemRemoved(position);
-            notifyItemRangeChanged(position, mList.size(), "payload");
+            notifyItemRangeChanged(position, items.size(), "payload");
         } else {
             notifyDataSetChanged();
         }
@@ -303,7 +304,7 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
     public int getItemViewType(int position) {
         // Type values 1, 2 and 3 map to the image, video and voice holders. Any other value uses
         // the parent's view type and is shown as a text dynamic.
-        int t = mList.get(position).getType();
+        int t = items.get(position).getType();
         if (t == IMG) {
             return IMG;
         } else if (t == VIDEO) {
@@ -321,13 +322,13 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == IMG) {// 图片动态
-            return new ImgVh(mInflater.inflate(R.layout.item_dynamic_img, parent, false));// 最后的false，代表不用绑定到 RecyclerView
+            return new ImgVh(inflater.inflate(R.layout.item_dynamic_img, parent, false));// 最后的false，代表不用绑定到 RecyclerView
         } else if (viewType == VIDEO) { // 视频动态
-            return new VideoVh(mInflater.inflate(R.layout.item_dynamic_video, parent, false));
+            return new VideoVh(inflater.inflate(R.layout.item_dynamic_video, parent, false));
         } else if (viewType == VOICE) { // 语音动态
-            return new VoiceVh(mInflater.inflate(R.layout.item_dynamic_voice, parent, false));
+            return new VoiceVh(inflater.inflate(R.layout.item_dynamic_voice, parent, false));
         } else { // 文字动态
-            return new Vh(mInflater.inflate(R.layout.item_dynamic_text, parent, false));
+            return new Vh(inflater.inflate(R.layout.item_dynamic_text, parent, false));
         }
     }
 
@@ -349,14 +350,14 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
         // button. "payload" redraws the like and comment counts and the voice animation state.
         Object payload = payloads.size() > 0 ? payloads.get(0) : null;
         if (vh instanceof ImgVh) {
-            ((ImgVh) vh).setData(mList.get(position), position, payload);
+            ((ImgVh) vh).setData(items.get(position), position, payload);
         } else if (vh instanceof VideoVh) {
-            ((VideoVh) vh).setData(mList.get(position), position, payload);
+            ((VideoVh) vh).setData(items.get(position), position, payload);
         } else if (vh instanceof VoiceVh) {
-            ((VoiceVh) vh).setData(mList.get(position), position, payload);
+            ((VoiceVh) vh).setData(items.get(position), position, payload);
         } else {
             // 这里是vh 是文本形式的动态
-            ((Vh) vh).setData(mList.get(position), position, payload);
+            ((Vh) vh).setData(items.get(position), position, payload);
         }
     }
 
@@ -366,8 +367,8 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
         super.onAttachedToRecyclerView(recyclerView);
         // The layout manager must be a LinearLayoutManager (GridLayoutManager also qualifies).
         // play() relies on it to find the visible positions.
-        mLayoutManager= (LinearLayoutManager) mRecyclerView.getLayoutManager();
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() { // 动态监听 RecyclerView 情况。
+        mLayoutManager= (LinearLayoutManager) recyclerView.getLayoutManager();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() { // 动态监听 RecyclerView 情况。
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -409,12 +410,12 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
         }
         int topPosition =mLayoutManager.findFirstVisibleItemPosition();// 获取当前第一条 可见的位置
         // The row after the first visible one is the second candidate. On the last item both
-        // candidates are the same row, so the lookup never goes past the end of mList.
-        int bottomPosition = topPosition == mList.size() - 1 ? topPosition : topPosition + 1;
+        // candidates are the same row, so the lookup never goes past the end of items.
+        int bottomPosition = topPosition == items.size() - 1 ? topPosition : topPosition + 1;
         int lastPosition = mLayoutManager.findLastCompletelyVisibleItemPosition();// 屏幕上最后完全可见的 item
 
-        DynamicEntity dynamicBeanTop = mList.get(topPosition);
-        DynamicEntity dynamicBeanBottom = mList.get(bottomPosition);
+        DynamicEntity dynamicBeanTop = items.get(topPosition);
+        DynamicEntity dynamicBeanBottom = items.get(bottomPosition);
 
         if (dynamicBeanTop.getType() == VIDEO && dynamicBeanBottom.getType() == VIDEO) {
             DynamicVideoViewContainer top = mSparseArray.get(topPosition);
@@ -489,7 +490,7 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
             // Neither of the first two rows is a video. The last fully visible row is tried
             // instead, provided it exists and is not already the bottom candidate.
             if (lastPosition != -1 && lastPosition != bottomPosition) {
-                DynamicEntity dynamicBeanLast = mList.get(lastPosition);
+                DynamicEntity dynamicBeanLast = items.get(lastPosition);
                 if (dynamicBeanLast.getType() == VIDEO) {
                     DynamicVideoViewContainer bottom = mSparseArray.get(lastPosition);
                     int topHeight = bottom.getLocation()[1] - mTopHeight;
@@ -568,7 +569,7 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
     }
 
     @Override
-    public void refreshData(List<DynamicEntity> list) {// 重写的刷新
+    public void refreshItems(List<DynamicEntity> list) {// 重写的刷新
         // The shared player is stopped and detached from whichever row container holds it before
         // the list is replaced. Otherwise it could stay inside a recycled holder that now shows
         // other data.
@@ -586,14 +587,14 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
         if (mCurVoiceDynamicBean != null) {
             mCurVoiceDynamicBean = null;
         }
-        super.refreshData(list);
+        super.refreshItems(list);
     }
 
     /**
      * 吧这两个 videoview 和 一些数据给清除了
      */
     @Override
-    public void clearData() {
+    public void clearItems() {
         if (mPlayView != null) {
             mPlayView.pausePlay();
             mPlayView.onDetchWindow();
@@ -602,12 +603,12 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
         if (mSparseArray != null) {
             mSparseArray.clear();
         }
-        super.clearData();
+        super.clearItems();
     }
 
     public void scrollToTop() {
-        if (mRecyclerView != null && mList.size() > 0) {
-            mRecyclerView.scrollToPosition(0);
+        if (recyclerView != null && items.size() > 0) {
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -770,10 +771,10 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
                     // A sex value of 1 gets the male background and icon. Every other value gets
                     // the female ones.
                     if (userEntity.getSex() == 1) {
-                        mGroupSex.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.bg_man));
+                        mGroupSex.setBackground(ContextCompat.getDrawable(context, R.mipmap.bg_man));
                         mIvSex.setImageResource(R.mipmap.icon_main_sex_1);
                     } else {
-                        mGroupSex.setBackground(ContextCompat.getDrawable(mContext, R.mipmap.bg_female));
+                        mGroupSex.setBackground(ContextCompat.getDrawable(context, R.mipmap.bg_female));
                         mIvSex.setImageResource(R.mipmap.icon_main_sex_2);
                     }
                     mAge.setText(userEntity.getAge() + "");
@@ -781,7 +782,7 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
                     else mVip.setVisibility(View.GONE);
 
                     if(userEntity !=null){
-                        ImgLoader.display(mContext, userEntity.getAvatar(), mIvAvatar);
+                        ImgLoader.display(context, userEntity.getAvatar(), mIvAvatar);
                         mTvName.setText(userEntity.getUserNickname());
                         mTvCity.setText(dynamicBean.getUserInfo().getCity());
                         mTvTime.setText(dynamicBean.getDatetime());
@@ -793,7 +794,7 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
                             mTvContent.setText(dynamicBean.getTitle());
                         }
                         // 自己的动态显示删除按钮，否则隐藏
-                        if (dynamicBean.getUid().equals(CommonAppConfig.getInstance().getUid())) {
+                        if (dynamicBean.getUid().equals(UserSession.getInstance().getUserId())) {
                             // The delete button is shown only on your own dynamics. Others get
                             // INVISIBLE rather than GONE, so the row layout keeps its space.
                             if (mBtnDelete.getVisibility() != View.VISIBLE) {
@@ -824,7 +825,7 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
             // hidden on your own dynamics. An attention value of 1 selects btn_attention, and any
             // other value selects cancel_attention.
             if(mShowFollow){
-                if (dynamicBean.getUid().equals(CommonAppConfig.getInstance().getUid())) {
+                if (dynamicBean.getUid().equals(UserSession.getInstance().getUserId())) {
                     if (mBtnFollow.getVisibility() == View.VISIBLE) {
                         mBtnFollow.setVisibility(View.INVISIBLE);
                     }
@@ -864,8 +865,8 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
             comment_tips.setVisibility(View.INVISIBLE);
 
             mRecyclerView = itemView.findViewById(R.id.recyclerView);
-            mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false));// 布局管理器
-            ItemDecoration itemDecoration = new ItemDecoration(mContext, 0, 3,3);// 也是自定义的空隙样式
+            mRecyclerView.setLayoutManager(new GridLayoutManager(context, 3, RecyclerView.VERTICAL, false));// 布局管理器
+            ItemDecoration itemDecoration = new ItemDecoration(context, 0, 3,3);// 也是自定义的空隙样式
             itemDecoration.setOnlySetItemOffsetsButNoDraw(true);
             mRecyclerView.addItemDecoration(itemDecoration);//给 item添加空隙的
             // Returns false so the grid still handles its own touches. On finger up it also fires
@@ -879,14 +880,14 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
                     return false;
                 }
             });
-            mDynamicImgAdapter = new DynamicImgAdapter(mContext);// 创建动态图片的适配器
+            mDynamicImgAdapter = new DynamicImgAdapter(context);// 创建动态图片的适配器
             mDynamicImgAdapter.setOnItemClickListener(new OnItemClickListener<String>() {
                 @Override
                 public void onItemClick(String bean, int position) {
                     //如果播放音视频的话要暂停
                     pausePlay();
                     pauseVoiceAnim();
-                    ((AbsDynamicActivity) mContext).lookImgs(
+                    ((AbsDynamicActivity) context).lookImgs(
                             mDynamicBean.getThumbs()
                             , position
                             , new CommonCallback<Boolean>() {
@@ -949,18 +950,18 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
                     if (mDynamicVideoViewContainer.hasPlayView()) {
                         mPlayView.pausePlay();
                         mBigPlay = true;
-                        ((AbsDynamicActivity) mContext).addPlayerGroup(mContainer, mVideoGroup, mPlayView);
+                        ((AbsDynamicActivity) context).addPlayerGroup(mContainer, mVideoGroup, mPlayView);
                     } else {
                         mBigPlay = true;
                         mDynamicVideoViewContainer.addPlayView(mPlayView);
                         DynamicEntity dynamicBean = mDynamicVideoViewContainer.getDynamicBean();
                         mPlayView.setPlayUrl(dynamicBean.getHref());
                         mPlayView.play();
-                        ((AbsDynamicActivity) mContext).addPlayerGroup(mContainer, mVideoGroup, mPlayView);
+                        ((AbsDynamicActivity) context).addPlayerGroup(mContainer, mVideoGroup, mPlayView);
                     }
                     // The list is scrolled to this row so it is on screen when full-screen mode
                     // ends.
-                    mRecyclerView.smoothScrollToPosition(mPos);
+                    recyclerView.smoothScrollToPosition(mPos);
                 }
             });
 
@@ -1032,7 +1033,7 @@ public class DynamicListAdapter2 extends RefreshAdapter<DynamicEntity> {
                 if (mIconPause != null && mIconPause.getVisibility() == View.INVISIBLE) {
                     mIconPause.setVisibility(View.VISIBLE);
                 }
-                ImgLoader.displayDrawable(mContext, dynamicBean.getVideoThumb(), new ImgLoader.DrawableCallback() {
+                ImgLoader.displayDrawable(context, dynamicBean.getVideoThumb(), new ImgLoader.DrawableCallback() {
                     @Override
                     public void onLoadSuccess(Drawable drawable) {
                         float width = drawable.getIntrinsicWidth();

@@ -221,12 +221,12 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         // For example 1080 - 120 = 960 at 3x density.
         maxVideoWidth = ScreenInfo.getInstance().getScreenWidth() - DensityUtils.dpToPx(40);
 
-        androidx.core.content.a.c(context, R.mipmap.minus);
-        androidx.core.content.a.c(context, R.mipmap.plus);
+        androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.minus);
+        androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.plus);
         StringResUtils.getString(R.string.title_attention);
         StringResUtils.getString(R.string.title_add_attention);
-        androidx.core.content.a.a(context, com.wildma.idcardcamera.R.color.white);
-        androidx.core.content.a.a(context, com.wildma.idcardcamera.R.color.gray1);
+        androidx.core.content.ContextCompat.getColor(context, com.wildma.idcardcamera.R.color.white);
+        androidx.core.content.ContextCompat.getColor(context, com.wildma.idcardcamera.R.color.gray1);
     }
 
     private void pauseScrollPlay() {
@@ -352,11 +352,11 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
             return;
         }
 
-        int firstPos = layoutManager.G();
+        int firstPos = layoutManager.findFirstVisibleItemPosition();
         // Clamped so items.get stays in range on the last row; with 5 items and firstPos 4,
         // nextPos is also 4.
         int nextPos = (firstPos == (items.size() - 1) ? firstPos : firstPos + 1);
-        int lastPos = layoutManager.H();
+        int lastPos = layoutManager.findLastVisibleItemPosition();
 
         DynamicEntity firstEntity = items.get(firstPos);
         DynamicEntity nextEntity = items.get(nextPos);
@@ -374,8 +374,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                 if (firstWindowTop > 0) {
                     // A container already holding the shared view was playing before, so it only
                     // resumes instead of loading the URL again.
-                    if (!firstVideoContainer.isAttached()) {
-                        firstVideoContainer.attachVideoView(videoView);
+                    if (!firstVideoContainer.hasPlayView()) {
+                        firstVideoContainer.addPlayView(videoView);
                         DynamicEntity entity = firstVideoContainer.getDynamicBean();
                         videoView.setPlayUrl(entity.getHref());
                         videoView.play();
@@ -390,8 +390,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                     // top < 1250.
                     int nextWindowBottom = nextVideoContainer.getLocation()[1] + thumbHeight * 2 + visibleBottom - screenHeight;
                     if (nextWindowBottom < 0) {
-                        if (!nextVideoContainer.isAttached()) {
-                            nextVideoContainer.attachVideoView(videoView);
+                        if (!nextVideoContainer.hasPlayView()) {
+                            nextVideoContainer.addPlayView(videoView);
                             DynamicEntity entity = nextVideoContainer.getDynamicBean();
                             videoView.setPlayUrl(entity.getHref());
                             videoView.play();
@@ -407,8 +407,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
             DynamicVideoViewContainer firstVideoContainer = videoContainers.get(firstPos);
             int firstWindowTop = firstVideoContainer.getLocation()[1] - visibleTop;
             if (firstWindowTop > 0) {
-                if (!firstVideoContainer.isAttached()) {
-                    firstVideoContainer.attachVideoView(videoView);
+                if (!firstVideoContainer.hasPlayView()) {
+                    firstVideoContainer.addPlayView(videoView);
                     DynamicEntity entity = firstVideoContainer.getDynamicBean();
                     videoView.setPlayUrl(entity.getHref());
                     videoView.play();
@@ -425,8 +425,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
             // The next row must clear both edges: its top below visibleTop and its frame bottom
             // above the bottom band.
             if (nextWindowTop > 0 && nextWindowBottom < 0) {
-                if (!nextVideoContainer.isAttached()) {
-                    nextVideoContainer.attachVideoView(videoView);
+                if (!nextVideoContainer.hasPlayView()) {
+                    nextVideoContainer.addPlayView(videoView);
                     DynamicEntity entity = nextVideoContainer.getDynamicBean();
                     videoView.setPlayUrl(entity.getHref());
                     videoView.play();
@@ -446,8 +446,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                 int nextWindowTop = nextVideoContainer.getLocation()[1] - visibleTop;
                 int nextWindowBottom = nextVideoContainer.getLocation()[1] + thumbHeight * 2 + visibleBottom - screenHeight;
                 if (nextWindowTop > 0 && nextWindowBottom < 0) {
-                    if (!nextVideoContainer.isAttached()) {
-                        nextVideoContainer.attachVideoView(videoView);
+                    if (!nextVideoContainer.hasPlayView()) {
+                        nextVideoContainer.addPlayView(videoView);
                         DynamicEntity entity = nextVideoContainer.getDynamicBean();
                         videoView.setPlayUrl(entity.getHref());
                         videoView.play();
@@ -472,7 +472,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
     public void scrollToTop() {
         // Guarded for an empty list and for an adapter not yet given its RecyclerView.
         if(recyclerView != null && items.size() > 0){
-            recyclerView.h(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -495,7 +495,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List payloads) {
         // Only the first payload is read; an empty list means a full bind.
         Object payload = payloads.size() > 0 ? payloads.get(0) : null;
         if (holder instanceof ThumbListViewHolder) {
@@ -569,8 +569,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
     }
 
     @Override
-    public void a(@NonNull RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // The RecyclerView must use a LinearLayoutManager or a subclass of it, or this cast
         // throws.
         layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
@@ -666,10 +666,10 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                     UserEntity userInfo = entity.getUserInfo();
                     // sex 1 uses the man background; every other value uses the girl one.
                     if (userInfo.getSex() == 1) {
-                        genderBackground.setBackground(androidx.core.content.a.c(context, R.mipmap.man_bg));
+                        genderBackground.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.man_bg));
                         genderIcon.setImageResource(R.mipmap.btn_radiobox_d);
                     } else {
-                        genderBackground.setBackground(androidx.core.content.a.c(context, R.mipmap.girl_bg));
+                        genderBackground.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.girl_bg));
                         genderIcon.setImageResource(R.mipmap.btn_radiobox_n);
                     }
                     ageView.setText(userInfo.getAge() + "");
@@ -756,7 +756,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
             thumbList.setLayoutManager(layoutManager);
             SpaceItemDecoration dec = new SpaceItemDecoration(context, 0, 3.0F, 3.0F);
             dec.setIncludeEdge(true);
-            thumbList.a(dec);
+            thumbList.addItemDecoration(dec);
             // Forwards a lifted touch on the grid to the item click; returning false lets the grid
             // still handle the touch itself.
             thumbList.setOnTouchListener(new View.OnTouchListener() {
@@ -826,7 +826,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                 public void onClick(View v) {
                     // Any playing voice is stopped before the video takes over.
                     stopVoicePlayback();
-                    if (videoContainer.isAttached()) {
+                    if (videoContainer.hasPlayView()) {
                         // largePlaying is set before the large view opens so scroll autoplay does
                         // not move the shared view meanwhile.
                         videoView.pausePlay();
@@ -836,20 +836,20 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                         // An unattached row is attached and started first so the large view opens
                         // on this row's video.
                         largePlaying = true;
-                        videoContainer.attachVideoView(videoView);
+                        videoContainer.addPlayView(videoView);
                         DynamicEntity entity = videoContainer.getDynamicBean();
                         videoView.setPlayUrl(entity.getHref());
                         videoView.play();
                         ((AbsDynamicActivity) context).openLargeVideo(videoFrame, coverView, videoView);
                     }
-                    recyclerView.i(position);
+                    recyclerView.smoothScrollToPosition(position);
                 }
             });
             videoContainer.setPlayEventListener(new DynamicVideoViewContainer.PlayEventListener() {
                 // Stop and pause show the thumbnail and overlay again; start and resume hide them
                 // with INVISIBLE so the frame keeps its size.
                 @Override
-                public void onStopPlay() {
+                public void onRemoveView() {
                     if (thumbnailView != null) {
                         if (thumbnailView.getVisibility() != View.VISIBLE) {
                             thumbnailView.setVisibility(View.VISIBLE);

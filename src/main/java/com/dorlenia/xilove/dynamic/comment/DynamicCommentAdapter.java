@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.media.EmojiSpanner;
 import com.dorlenia.xilove.custom.DrawableTextView;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.dynamic.AbsDynamicActivity;
 import com.dorlenia.xilove.dynamic.AbsDynamicCommentActivity;
 import com.dorlenia.xilove.entity.DynamicCommentBean;
@@ -357,7 +357,7 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
                     // getUid() must not return null here, or a NullPointerException is thrown.
                     // When the post belongs to the current user, the action button is hidden and
                     // the follow button is shown.
-                    boolean dlmy = dynamicEntity.getUid().equals(UserSession.getInstance().getUid());
+                    boolean dlmy = dynamicEntity.getUid().equals(UserSession.getInstance().getUserId());
                     if (dlmy) {
                         if (commentView.getVisibility() == View.VISIBLE)
                             commentView.setVisibility(View.INVISIBLE);
@@ -423,7 +423,7 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
                 @Override
                 public void onClick(View v) {
                     String uid = dynamicEntity.getUid();
-                    if (!TextUtils.isEmpty(uid) && uid.equals(UserSession.getInstance().getUid())) {
+                    if (!TextUtils.isEmpty(uid) && uid.equals(UserSession.getInstance().getUserId())) {
                         ToastUtils.showToast(R.string.cannot_like_to_yourself);
                         return;
                     }
@@ -537,7 +537,7 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
                 DynamicCommentBean comment = (DynamicCommentBean) view.getTag();
                 if (comment == null) return;
                 String contentId = comment.getUid();
-                if (!TextUtils.isEmpty(contentId) && contentId.equals(UserSession.getInstance().getUid())) {
+                if (!TextUtils.isEmpty(contentId) && contentId.equals(UserSession.getInstance().getUserId())) {
                     ToastUtils.showToast(R.string.cannot_reply_to_yourself);
                 } else {
                     // A click on someone else's comment goes to the base adapter's item listener
@@ -572,7 +572,7 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
                 if (obj == null) return;
                 DynamicCommentBean comment = (DynamicCommentBean) obj;
                 String contentId = comment.getUid();
-                if (!TextUtils.isEmpty(contentId) && contentId.equals(UserSession.getInstance().getUid())) {
+                if (!TextUtils.isEmpty(contentId) && contentId.equals(UserSession.getInstance().getUserId())) {
                     ToastUtils.showToast(R.string.cannot_like_to_yourself);
                 } else {
                     // mPosition is the adapter position saved during the last bind, so the refresh

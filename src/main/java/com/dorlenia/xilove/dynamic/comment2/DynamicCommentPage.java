@@ -72,11 +72,11 @@ public class DynamicCommentPage
         });
         commentList.setDataHelper(new CommonRefreshView.DataHelper<DynamicCommentBean>() {
             @Override
-            public void load(final int pageIndex, int pageSize, final DataCallback<DynamicCommentBean> callback) {
+            public void loadData(final int pageIndex, int pageSize, final DataCallback<DynamicCommentBean> callback) {
                 // Without a dynamic id there is nothing to request, so the list goes straight to
                 // its empty state.
                 if (TextUtils.isEmpty(dynamicId)) {
-                    callback.onEmpty();
+                    callback.onFailure();
                     return;
                 }
                 CommonHttp.getDynamicCommentList(dynamicId, pageIndex, new HttpCallback() {
@@ -111,7 +111,7 @@ public class DynamicCommentPage
             }
 
             @Override
-            public BaseListAdapter<DynamicCommentBean> createAdapter() {
+            public BaseListAdapter<DynamicCommentBean> getAdapter() {
                 // The adapter is created once and reused, so repeated loads keep the same
                 // listeners and voice state.
                 if (null == adapter) {
@@ -123,7 +123,7 @@ public class DynamicCommentPage
             }
         });
         if (null != commentList) {
-            commentList.loadData();
+            commentList.refresh();
         }
     }
 
@@ -135,7 +135,7 @@ public class DynamicCommentPage
 
     public void refresh() {
         if (null != commentList) {
-            commentList.loadData();
+            commentList.refresh();
         }
     }
 
@@ -177,7 +177,7 @@ public class DynamicCommentPage
      * dynamic id and its owner id are known.
      */
     @Override
-    public void call(final DynamicCommentBean info, int pos) {
+    public void onItemSelected(final DynamicCommentBean info, int pos) {
         if (!ClickThrottle.isFastClick()) {
             return;
         }
@@ -192,7 +192,7 @@ public class DynamicCommentPage
      * 收起已展开的回复
      */
     @Override
-    public void onReplyClicked(DynamicCommentBean commentBean) {
+    public void onCollapseClick(DynamicCommentBean commentBean) {
         // Only replies carry a parent; a top-level comment has none and is ignored.
         DynamicCommentBean top = commentBean.getmParentNodeBean();
         if (null == top) {
@@ -216,7 +216,7 @@ public class DynamicCommentPage
      * 加载更多回复
      */
     @Override
-    public void onMoreClicked(final DynamicCommentBean commentBean) {
+    public void onExpandClick(final DynamicCommentBean commentBean) {
         // The request uses the parent comment's id, the clicked item's id and the parent's current
         // child page.
         final DynamicCommentBean parent = commentBean.getmParentNodeBean();

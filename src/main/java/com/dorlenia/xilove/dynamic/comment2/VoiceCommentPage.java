@@ -264,7 +264,7 @@ public class VoiceCommentPage extends BaseInflatedView implements View.OnClickLi
             recorder = new AudioRecorder();
         }
         // Recordings go to a "comment" subfolder, named by timestamp with an .m4a extension.
-        File dir = new File(UserSession.FILE_DIR + "comment");
+        File dir = new File(UserSession.fileDir + "comment");
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -80,7 +80,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
         }
     }
 
-    private void hideFacePanel() {
+    public void hideFacePanel() {
         dismissFacePopup();
         if (faceCheck != null) {
             faceCheck.setChecked(false);

@@ -17,7 +17,7 @@ import cn.bar.R;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.base.adapter.PageListAdapter;
 import com.dorlenia.xilove.custom.ZoomView;
-import com.dorlenia.xilove.account.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.dialog.BaseDialog;
 import com.dorlenia.xilove.image.ImageLoader;
 import com.dorlenia.xilove.ui.DynamicPublishActivity;
@@ -73,7 +73,7 @@ public class ImageViewerDialog extends BaseDialog implements View.OnClickListene
         Bundle args = getArguments();
         String dynamicUid = args.getString("dynamicUid");
         // The delete button stays hidden unless the dynamic belongs to the signed-in user.
-        if (dynamicUid != null && dynamicUid.equals(UserSession.getInstance().getUid())) {
+        if (dynamicUid != null && dynamicUid.equals(UserSession.getInstance().getUserId())) {
             //只有自己的动态显示删除
             deleteButton.setVisibility(View.VISIBLE);
         }

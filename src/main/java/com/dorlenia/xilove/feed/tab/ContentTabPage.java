@@ -24,9 +24,9 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Message tab with a single lazily created page. Its type string is passed to the constructor and
@@ -100,7 +100,7 @@ public class ContentTabPage extends ClickablePage {
 
     @Override
     public void initViews() {
-        initBaseViews();
+        applyStatusBarPadding();
         findView(R.id.message_reload).setOnClickListener(this);
 
         layouts = new ArrayList<>();
@@ -127,12 +127,12 @@ public class ContentTabPage extends ClickablePage {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 loadPage(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -144,14 +144,14 @@ public class ContentTabPage extends ClickablePage {
         CommonNavigator navigator = new CommonNavigator(context);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
-                titleView.setNormalColor(ContextCompat.a(ContentTabPage.this.context, R.color.textColor));
+                titleView.setNormalColor(ContextCompat.getColor(ContentTabPage.this.context, R.color.textColor));
                 // The opaque ARGB colour is fixed here, while the normal colour comes from
                 // resources.
                 titleView.setSelectedColor(0xff1e1e1e);
@@ -178,7 +178,7 @@ public class ContentTabPage extends ClickablePage {
                 indicator.setLineHeight(DensityUtils.dpToPx(14));
 
                 indicator.setDrawable(
-                        ContextCompat.c(ContentTabPage.this.context, R.drawable.shape_magic_indicator));
+                        ContextCompat.getDrawable(ContentTabPage.this.context, R.drawable.shape_magic_indicator));
                 return indicator;
             }
 

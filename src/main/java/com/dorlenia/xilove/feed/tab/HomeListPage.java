@@ -16,7 +16,7 @@ import com.dorlenia.xilove.entity.ListEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.navigation.ActivityNavigator;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 
 /**
  * Paged vertical user list. listType picks the endpoint: 0 home, 1 active, 2 latest, 3 nearby.
@@ -72,7 +72,7 @@ public class HomeListPage extends RefreshablePage {
                 } else if (listType == 3) {
                     // Nearby uses the city from the session user. That user must be present when
                     // this branch runs.
-                    HttpUtils.nearList(start, pageSize, UserSession.getInstance().getUserInfo().getCity(), httpEntityCallBack);
+                    HttpUtils.nearList(start, pageSize, UserSession.getInstance().getUser().getCity(), httpEntityCallBack);
 
                 }
             }

@@ -38,9 +38,9 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Home tab with a banner, a title indicator and three swipeable feed pages. List events from the
@@ -102,7 +102,7 @@ public class HomePage extends ClickablePage implements PageCallbacks {
         // navigator is null on the first call from initViews, because it is created later in that
         // method. On refresh it is rebuilt so the titles pick up a changed preference.
         if (navigator != null) {
-            navigator.a();
+            navigator.notifyDataSetChanged();
         }
     }
 
@@ -115,8 +115,8 @@ public class HomePage extends ClickablePage implements PageCallbacks {
             return;
         }
         bannerLoaded = true;
-        banner.a(bannerItems);
-        banner.a();
+        banner.setImages(bannerItems);
+        banner.start();
     }
 
 
@@ -136,9 +136,9 @@ public class HomePage extends ClickablePage implements PageCallbacks {
      * only the page now shown.
      */
     private void refreshPage(int position) {
-        magicIndicator.getNavigator().a();
+        magicIndicator.getNavigator().notifyDataSetChanged();
 
-        viewPager.getAdapter().b();
+        viewPager.getAdapter().notifyDataSetChanged();
 
         if (pages != null) {
 
@@ -183,14 +183,14 @@ public class HomePage extends ClickablePage implements PageCallbacks {
     @Override
     public void initViews() {
 
-        initBaseViews();
+        applyStatusBarPadding();
 
         magicIndicator = (MagicIndicator) findView(R.id.magic_indicator);
         viewPager = (ViewPager) findView(R.id.view_pager);
 
         banner = (Banner) findView(R.id.home_banner);
 
-        banner.setImageLoader(new com.dorlenia.xilove.image.ImageLoader() {
+        banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 // Banner items passed in here are BannerEntity objects, so the cast holds for
@@ -248,9 +248,9 @@ public class HomePage extends ClickablePage implements PageCallbacks {
             }
         });
 
-        banner.a(new com.youth.banner.c.b_2() {
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 List<BannerEntity> banners = bannerItems;
                 // Guards against clicks that arrive before banners load or after a shorter list
                 // replaced the old one.
@@ -324,27 +324,27 @@ public class HomePage extends ClickablePage implements PageCallbacks {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 refreshPage(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
 
         navigator = new CommonNavigator(context);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabTitles.size();
             }
 
             @Override
-            public d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
-                simplePagerTitleView.setNormalColor(ContextCompat.a(HomePage.this.context, R.color.black));
-                simplePagerTitleView.setSelectedColor(ContextCompat.a(HomePage.this.context, R.color.black));
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(HomePage.this.context, R.color.black));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(HomePage.this.context, R.color.black));
                 simplePagerTitleView.setText(tabTitles.get(index));
                 // The size is fixed when the title is created, so only a navigator rebuild after
                 // selection changes the 22 and 20 sizes.
@@ -356,7 +356,7 @@ public class HomePage extends ClickablePage implements PageCallbacks {
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        magicIndicator.b(index);
+                        magicIndicator.onPageSelected(index);
 
 
                         if (viewPager != null) {
@@ -374,7 +374,7 @@ public class HomePage extends ClickablePage implements PageCallbacks {
                 indicator.setLineHeight(DensityUtils.dpToPx(14));
 
                 indicator.setDrawable(
-                        ContextCompat.c(HomePage.this.context, R.drawable.shape_magic_indicator));
+                        ContextCompat.getDrawable(HomePage.this.context, R.drawable.shape_magic_indicator));
                 return indicator;
             }
         });

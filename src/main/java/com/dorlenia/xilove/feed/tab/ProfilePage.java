@@ -15,8 +15,8 @@ import cn.bar.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorlenia.xilove.adapter.SettingAdapter;
 import com.dorlenia.xilove.callback2.IndexedCallback;
-import com.dorlenia.xilove.data.AgreementType;
-import com.dorlenia.xilove.data.UserSession;
+import com.dorlenia.xilove.config.AgreementType;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.entity.ListEntity;
@@ -74,35 +74,35 @@ public class ProfilePage extends ClickablePage {
 
         settings.add(new SettingEntity("通话设置", R.mipmap.union_icon_homue_dakai, new IndexedCallback<SettingEntity>() {
             @Override
-            public void onClick(SettingEntity item, int index) {
+            public void onItemSelected(SettingEntity item, int index) {
                 ActivityNavigator.toCharge(context);
             }
         }));
 
         settings.add(new SettingEntity("填写邀请码", R.mipmap.union_icon_user_icon, new IndexedCallback<SettingEntity>() {
             @Override
-            public void onClick(SettingEntity item, int index) {
+            public void onItemSelected(SettingEntity item, int index) {
                 ActivityNavigator.toInvAgent(context);
             }
         }));
 
         settings.add(new SettingEntity("邀请好友", R.mipmap.union_icon_home_fangdajing_icon, new IndexedCallback<SettingEntity>() {
             @Override
-            public void onClick(SettingEntity item, int index) {
+            public void onItemSelected(SettingEntity item, int index) {
                 ActivityNavigator.toInvite(context);
             }
         }));
 
         settings.add(new SettingEntity("个性装扮", R.mipmap.union_icon_style, new IndexedCallback<SettingEntity>() {
             @Override
-            public void onClick(SettingEntity item, int index) {
+            public void onItemSelected(SettingEntity item, int index) {
                 ActivityNavigator.toDressingCenter(context, false, 0);
             }
         }));
 
         settings.add(new SettingEntity("美颜设置", R.mipmap.union_icon_beauty, new IndexedCallback<SettingEntity>() {
             @Override
-            public void onClick(SettingEntity item, int index) {
+            public void onItemSelected(SettingEntity item, int index) {
                 ActivityNavigator.toBeautySetting(context);
             }
         }));
@@ -124,7 +124,7 @@ public class ProfilePage extends ClickablePage {
 
     @Override
     public void initViews() {
-        initBaseViews();
+        applyStatusBarPadding();
 
         headerView = findView(R.id.flyt_header_view);
 
@@ -157,8 +157,8 @@ public class ProfilePage extends ClickablePage {
         settingAdapter = new SettingAdapter(context);
         settingAdapter.replaceItems(buildSettings());
         DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        decoration.setDrawable(ContextCompat.c(context, R.drawable.line_shape_home_divider));
-        settingList.a(decoration);
+        decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.line_shape_home_divider));
+        settingList.addItemDecoration(decoration);
         settingList.setAdapter(settingAdapter);
 
         // Binds cached session data at once. refresh later overwrites it with server data.
@@ -205,7 +205,7 @@ public class ProfilePage extends ClickablePage {
         } else if (id == R.id.vipHintView) {
             ActivityNavigator.toVip(context);
         } else if (id == R.id.shadowStateView) {
-            ActivityNavigator.toAgreement(context, AgreementType.PROFILE_ENTRY);
+            ActivityNavigator.toWebView(context, AgreementType.serviceUrl);
         } else if (id == R.id.specialStateView) {
             ActivityNavigator.toAuth(context);
         } else if (id == R.id.payStateView) {

@@ -81,7 +81,7 @@ public class TabPage extends ClickablePage {
                 // Selecting a tab builds its page if needed and refreshes it, so every visit
                 // reloads the list.
                 showTab(position);
-                commonNavigator.a();
+                commonNavigator.notifyDataSetChanged();
             }
         });
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
-import com.dorlenia.xilove.utils.StringUtil;
+import com.dorlenia.xilove.util.StringUtils;
 
 import java.util.List;
 
@@ -145,9 +145,9 @@ public class ChatGiftAdapter extends RecyclerView.Adapter<ChatGiftAdapter.Vh> {
                 // A needcoin of 0 falls back to the coin value, so the price shown is never the
                 // zero needcoin.
                 if (bean.getNeedcoin() == 0) {
-                    mPrice.setText(StringUtil.contact(bean.getCoin() + "", mCoinName));
+                    mPrice.setText(StringUtils.concat(bean.getCoin() + "", mCoinName));
                 } else {
-                    mPrice.setText(StringUtil.contact(bean.getNeedcoin() + "", mCoinName));
+                    mPrice.setText(StringUtils.concat(bean.getNeedcoin() + "", mCoinName));
                 }
                 //标记  1热门  2情侣  3守护  4 3D  5音效  6幸运
                 mMark.setVisibility(View.GONE);

@@ -8,19 +8,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.SayEntity;
 
 import java.util.List;
 
-public class HitAdapter extends RefreshAdapter<SayEntity> {
+public class HitAdapter extends BaseListAdapter<SayEntity> {
     public HitAdapter(Context context) {
         super(context);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new Vh(mInflater.inflate(R.layout.item_hit, viewGroup, false));
+        return new Vh(inflater.inflate(R.layout.item_hit, viewGroup, false));
     }
 
     @Override
@@ -38,7 +38,7 @@ public class HitAdapter extends RefreshAdapter<SayEntity> {
         if (payloads.size() > 0) {
             payload = payloads.get(0);
         }
-        ((Vh) viewHolder).setData(mList.get(i), i, payload);
+        ((Vh) viewHolder).setData(items.get(i), i, payload);
     }
 
     /**
@@ -56,12 +56,12 @@ public class HitAdapter extends RefreshAdapter<SayEntity> {
                 public void onClick(View v) {
                     // Clicks are dropped when no listener is set or the holder was never fully
                     // bound and so has no tag.
-                    if (mOnItemClickListener != null) {
+                    if (itemClickListener != null) {
                         Object tag = v.getTag();
                         if (tag != null) {
                             int position = (int) tag;
-                            SayEntity configBean = mList.get(position);
-                            mOnItemClickListener.onItemClick(configBean, position);
+                            SayEntity configBean = items.get(position);
+                            itemClickListener.onItemSelected(configBean, position);
                         }
                     }
                 }

@@ -13,7 +13,7 @@ import com.dorlenia.xilove.entity.PayEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.pay.PayCallback;
-import com.dorlenia.xilove.utils.DialogUitl;
+import com.dorlenia.xilove.util.DialogUtils;
 import com.dorlenia.xilove.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -94,7 +94,7 @@ public class AliPayBuilder {
 
             @Override
             public Dialog createLoadingDialog() {
-                return DialogUitl.loadingDialog(mActivity);
+                return DialogUtils.createLoadingDialog(mActivity);
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.dorlenia.xilove.App;
+import com.dorlenia.xilove.AppContext;
 
 /**
  * Process-wide holder for the one registered WeChat API instance.
@@ -38,7 +38,7 @@ public class WxApiHolder {
                 api.unregisterApp();
             }
             this.appId = appId;
-            api = WXAPIFactory.createWXAPI(App.getContext(), appId);
+            api = WXAPIFactory.createWXAPI(AppContext.getContext(), appId);
             api.registerApp(appId);
         }
     }

@@ -15,7 +15,7 @@ import com.dorlenia.xilove.entity.PayEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.pay.PayCallback;
-import com.dorlenia.xilove.utils.DialogUitl;
+import com.dorlenia.xilove.util.DialogUtils;
 import com.dorlenia.xilove.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
@@ -101,7 +101,7 @@ public class WxPayBuilder {
 
             @Override
             public Dialog createLoadingDialog() {
-                return DialogUitl.loadingDialog(mContext);
+                return DialogUtils.createLoadingDialog(mContext);
             }
         };
         if (type==0) {

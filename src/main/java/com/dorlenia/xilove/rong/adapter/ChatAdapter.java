@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.custom.RoundBackgroundColorSpan;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.entity.ExtEntity;
@@ -62,7 +63,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         sGlobalColorSpan = new ForegroundColorSpan(0xFFFFFFFF);
         // Read once when the adapter is built, so a later change to the user's sex does not affect
         // level display in this adapter.
-        isShowLevel = CommonAppConfig.getInstance().getUserEntity().getSex() == 1;
+        isShowLevel = UserSession.getInstance().getUser().getSex() == 1;
 
         mContext = context;
         mList = new ArrayList<>();

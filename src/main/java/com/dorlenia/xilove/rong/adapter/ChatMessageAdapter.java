@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bar.R;
 
 import com.dorlenia.xilove.callback2.IndexedCallback;
-import com.dorlenia.xilove.custom.GradientSpan;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.custom.GradientTagSpan;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.entity.ExtEntity;
 import com.dorlenia.xilove.entity.LeveEntity;
@@ -301,7 +301,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
                         stringBuilder.append(textView);
 
-                        GradientSpan colorSpan = new GradientSpan(new int[]{Color.parseColor("#D900F2"), Color.parseColor("#ED99FF")}, 0xFFFFFFFF);
+                        GradientTagSpan colorSpan = new GradientTagSpan(new int[]{Color.parseColor("#D900F2"), Color.parseColor("#ED99FF")}, 0xFFFFFFFF);
                         int start = 0;
                         // Only the leading title gets the gradient. Example: a title of 4
                         // characters colours indices 0 to 4.
@@ -322,7 +322,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
                         stringBuilder.append(textView);
 
-                        GradientSpan colorSpan = new GradientSpan(new int[]{Color.parseColor("#F55602"), Color.parseColor("#EBE200")}, 0xFFFFFFFF);
+                        GradientTagSpan colorSpan = new GradientTagSpan(new int[]{Color.parseColor("#F55602"), Color.parseColor("#EBE200")}, 0xFFFFFFFF);
                         int start = 0;
                         int end = start + title.length();
                         stringBuilder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -339,7 +339,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
                         stringBuilder.append(textView);
 
-                        GradientSpan colorSpan = new GradientSpan(new int[]{Color.parseColor("#F20200"), Color.parseColor("#FB8DFF")}, 0xFFFFFFFF);
+                        GradientTagSpan colorSpan = new GradientTagSpan(new int[]{Color.parseColor("#F20200"), Color.parseColor("#FB8DFF")}, 0xFFFFFFFF);
                         int start = 0;
                         int end = start + title.length();
                         stringBuilder.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -7,10 +7,10 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.dorlenia.xilove.dialog.AbsDialogFragment;
-import com.dorlenia.xilove.utils.ClickUtil;
+import com.dorlenia.xilove.dialog.BaseDialog;
+import com.dorlenia.xilove.util.ClickThrottle;
 
-public abstract class RongDilagFragment extends AbsDialogFragment implements View.OnClickListener {
+public abstract class RongDilagFragment extends BaseDialog implements View.OnClickListener {
     protected Handler handler;
     protected RongViewHolderCallBack callBack;
     protected Bundle bundle;
@@ -45,7 +45,7 @@ public abstract class RongDilagFragment extends AbsDialogFragment implements Vie
     }
 
     protected void setOnclick(int resId) {
-        findViewById(resId).setOnClickListener(this);
+        findView(resId).setOnClickListener(this);
     }
 
     protected void onCLickSub(int resId) {
@@ -64,7 +64,7 @@ public abstract class RongDilagFragment extends AbsDialogFragment implements Vie
         // Only a repeat click on the same view id asks ClickUtil. A click on a different view
         // always goes through.
         if (v.getId() == last) {
-            if (ClickUtil.canClick()) {
+            if (ClickThrottle.isFastClick()) {
                 onCLickSub(v.getId());
             }
         } else {

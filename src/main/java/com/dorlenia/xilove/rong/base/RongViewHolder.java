@@ -7,22 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorlenia.xilove.entity.SocketEntity;
-import com.dorlenia.xilove.utils.ClickUtil;
+import com.dorlenia.xilove.util.ClickThrottle;
 import com.dorlenia.xilove.utils.LogUtils;
-import com.dorlenia.xilove.views.vh.AbsViewHolder;
+import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
 /**
  * Subclasses handle clicks in onCLickSub and report events to the owner through callBack with a
  * string key.
  */
-public abstract class RongViewHolder extends AbsViewHolder implements View.OnClickListener {
+public abstract class RongViewHolder extends BaseInflatedView implements View.OnClickListener {
     protected Handler handler;
     protected RongViewHolderCallBack callBack;
 
     public RongViewHolder(Context context, ViewGroup parentView) {
         // Only this constructor calls setStatusHeight. The varargs constructor skips it.
         super(context, parentView);
-        setStatusHeight();
+        applyStatusBarPadding();
         // The handler is created in both constructors, so post and postDelayed work right after
         // construction, unlike in RongDilagFragment.
         handler = new Handler(Looper.getMainLooper());
@@ -67,7 +67,7 @@ public abstract class RongViewHolder extends AbsViewHolder implements View.OnCli
     }
 
     protected void setOnclick(int resId) {
-        findViewById(resId).setOnClickListener(this);
+        findView(resId).setOnClickListener(this);
     }
 
     protected void setOnclick(View view) {
@@ -86,7 +86,7 @@ public abstract class RongViewHolder extends AbsViewHolder implements View.OnCli
         // A click on the same id as the previous one runs only if ClickUtil allows it. A different
         // id always runs.
         if (v.getId() == last) {
-            if (ClickUtil.canClick()) {
+            if (ClickThrottle.isFastClick()) {
                 onCLickSub(v.getId());
             }
         } else {

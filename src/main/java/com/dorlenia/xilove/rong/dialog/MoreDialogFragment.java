@@ -11,25 +11,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.entity.MoreBean;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.rong.base.RongDilagFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MoreDialogFragment extends RongDilagFragment implements OnItemClickListener<MoreBean> {
+public class MoreDialogFragment extends RongDilagFragment implements IndexedCallback<MoreBean> {
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.dialog_more;
     }
 
     @Override
-    protected int getDialogStyle() {
+    protected int getStyleRes() {
         return R.style.dialog2;
     }
 
     @Override
-    protected boolean canCancel() {
+    protected boolean shouldCancel() {
         return true;
     }
 
@@ -37,7 +37,7 @@ public class MoreDialogFragment extends RongDilagFragment implements OnItemClick
      * The window is pinned full-width to the bottom edge, with a bottom-to-top animation.
      */
     @Override
-    protected void setWindowAttributes(Window window) {
+    protected void configureWindow(Window window) {
         window.setWindowAnimations(R.style.bottomToTopAnim);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -50,9 +50,9 @@ public class MoreDialogFragment extends RongDilagFragment implements OnItemClick
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
         // The grid has 4 columns, so the four items below fill exactly one row.
-        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 4, LinearLayoutManager.VERTICAL, false));
         // The order of the items sets their grid position. Each item's first argument is the
         // action code that onItemClick dispatches on.
         List<MoreBean> list = new ArrayList<>();
@@ -60,13 +60,13 @@ public class MoreDialogFragment extends RongDilagFragment implements OnItemClick
         list.add(new MoreBean(1, "翻转镜头", R.mipmap.icon_xq_room_camera));
         list.add(new MoreBean(2, "镜头镜像", R.mipmap.icon_xq_room_mirror));
         list.add(new MoreBean(15, "分享", R.mipmap.icon_fx));
-        MoreAdapter adapter = new MoreAdapter(mContext, list);
+        MoreAdapter adapter = new MoreAdapter(context, list);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void onItemClick(MoreBean data, int position) {
+    public void onItemSelected(MoreBean data, int position) {
         int action = data.getAction();
         if (action == 1) {
             callBack("switchCamera", null);
@@ -88,8 +88,8 @@ public class MoreDialogFragment extends RongDilagFragment implements OnItemClick
     @Override
     public void onDestroy() {
         // The context is cleared before super.onDestroy, so nothing run after this point may use
-        // mContext.
-        mContext = null;
+        // context.
+        context = null;
         super.onDestroy();
     }
 }

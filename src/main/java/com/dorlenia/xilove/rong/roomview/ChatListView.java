@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.custom.SpaceItemDecoration2;
-import com.dorlenia.xilove.session.UserSession;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.SocketEntity;
 import com.dorlenia.xilove.rong.adapter.ChatMessageAdapter;
 import com.dorlenia.xilove.rong.base.BaseRongView;
@@ -31,7 +31,7 @@ public class ChatListView extends BaseRongView {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // 设置列表项的间隔
-        recyclerView.a(new SpaceItemDecoration2());
+        recyclerView.addItemDecoration(new SpaceItemDecoration2());
         adapter = new ChatMessageAdapter(context);
         adapter.setOnItemClickListener(new IndexedCallback<SocketEntity>() {
 

@@ -3,6 +3,7 @@ package com.dorlenia.xilove.rong.socket;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.utils.LogUtils;
 
 import java.io.InterruptedIOException;
@@ -69,7 +70,7 @@ public class MyWebSocketLinstener extends WebSocketListener {
         }
         String uid = "{}";
         if(this.uid ==null){
-            this.uid = CommonAppConfig.getInstance().getUid();
+            this.uid = UserSession.getInstance().getUserId();
             uid = this.uid;
         }else if(uid !=null){
             uid = this.uid;

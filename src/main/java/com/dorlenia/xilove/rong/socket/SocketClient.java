@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.MessageEntity;
 import com.dorlenia.xilove.entity.SocketEntity;
 import com.dorlenia.xilove.rong.CallPlusReceivedUtils;
@@ -144,7 +145,7 @@ public class SocketClient {
                     closeLast();
 
                     //重新连接
-                    String token = CommonAppConfig.getInstance().getToken();
+                    String token = UserSession.getInstance().getToken();
                     if (!TextUtils.isEmpty(token)) {
                         relconnectSocket();
                     }
@@ -233,7 +234,7 @@ public class SocketClient {
         str = str.replace("http://", "ws://");
         str = str + "/wss";
         log(str);
-        String token = instance.getToken();
+        String token = UserSession.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             return null;
         }
@@ -330,7 +331,7 @@ public class SocketClient {
             if (socketLinstener == null) {
                 return;
             }
-            String token = CommonAppConfig.getInstance().getToken();
+            String token = UserSession.getInstance().getToken();
             if (!TextUtils.isEmpty(token)) {
                 boolean isConnect = isConnect();
                 if(!isConnect){

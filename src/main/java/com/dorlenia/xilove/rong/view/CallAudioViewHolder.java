@@ -34,13 +34,13 @@ public class CallAudioViewHolder extends RongViewHolder {
     }
 
     @Override
-    public void init() {
-        findViewById(R.id.btn_gift).setOnClickListener(this);
-        findViewById(R.id.btn_charge).setOnClickListener(this);
-        this.btn_mute = (ImageView) findViewById(R.id.btn_mute);
-        this.btn_speak = (ImageView) findViewById(R.id.btn_speak);
-        this.avatar = (ImageView) findViewById(R.id.avatar);
-        this.name = (TextView) findViewById(R.id.name);
+    public void initViews() {
+        findView(R.id.btn_gift).setOnClickListener(this);
+        findView(R.id.btn_charge).setOnClickListener(this);
+        this.btn_mute = (ImageView) findView(R.id.btn_mute);
+        this.btn_speak = (ImageView) findView(R.id.btn_speak);
+        this.avatar = (ImageView) findView(R.id.avatar);
+        this.name = (TextView) findView(R.id.name);
         setOnclick(R.id.btn_hang_up);
         setOnclick(R.id.btn_mute);
         setOnclick(R.id.btn_speak);
@@ -49,7 +49,7 @@ public class CallAudioViewHolder extends RongViewHolder {
     public void setUser(UserEntity userEntity) {
         // userEntity must not be null; name is only set after init has run.
         this.name.setText(userEntity.getUserNickname());
-        ImgLoader.display(mContext, userEntity.getAvatar(), avatar);
+        ImgLoader.display(context, userEntity.getAvatar(), avatar);
     }
 
 

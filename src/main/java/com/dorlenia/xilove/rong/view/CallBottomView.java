@@ -40,28 +40,28 @@ public class CallBottomView extends RongViewHolder {
     }
 
     @Override
-    public void init() {
-        findViewById(R.id.btn_gift).setOnClickListener(this);//送礼物
-        findViewById(R.id.btn_beauty).setOnClickListener(this);//美颜
-        findViewById(R.id.btn_msg).setOnClickListener(this);//聊天
-        findViewById(R.id.btn_change_camera).setOnClickListener(this);//切换摄像头
-        findViewById(R.id.btn_close).setOnClickListener(this);//挂断电话
-        this.btn_mute = (ImageView) findViewById(R.id.btn_mute);//静音
+    public void initViews() {
+        findView(R.id.btn_gift).setOnClickListener(this);//送礼物
+        findView(R.id.btn_beauty).setOnClickListener(this);//美颜
+        findView(R.id.btn_msg).setOnClickListener(this);//聊天
+        findView(R.id.btn_change_camera).setOnClickListener(this);//切换摄像头
+        findView(R.id.btn_close).setOnClickListener(this);//挂断电话
+        this.btn_mute = (ImageView) findView(R.id.btn_mute);//静音
         // The mute button is hidden, yet it keeps its click listener, so setMute still changes its
         // icon.
         btn_mute.setVisibility(View.GONE);
         btn_mute.setOnClickListener(this);
 
-        this.btn_speak = (ImageView) findViewById(R.id.btn_speak);//扬声器
+        this.btn_speak = (ImageView) findView(R.id.btn_speak);//扬声器
         setOnclick(btn_speak);
 
-        mRedPoint = (TextView) findViewById(R.id.red_point);
+        mRedPoint = (TextView) findView(R.id.red_point);
         setUnReadCount(ImMessageUtil.getInstance().getAllUnReadMsgCount());
         // Registered here, so release must run to unregister, otherwise the EventBus keeps a
         // reference to this view.
         EventBus.getDefault().register(this);//注册
 
-        findViewById(R.id.input).setOnClickListener(this);//打开聊天消息
+        findView(R.id.input).setOnClickListener(this);//打开聊天消息
     }
 
     @Override

@@ -26,10 +26,10 @@ public class CallEndViewHolder extends RongViewHolder {
     }
 
     @Override
-    public void init() {
-        mChatDuration = (TextView) findViewById(R.id.chat_duration);
-        mChatIncome = (TextView) findViewById(R.id.chat_income);
-        mGiftIncome = (TextView) findViewById(R.id.gift_income);
+    public void initViews() {
+        mChatDuration = (TextView) findView(R.id.chat_duration);
+        mChatIncome = (TextView) findView(R.id.chat_income);
+        mGiftIncome = (TextView) findView(R.id.gift_income);
         setOnclick(R.id.btn_confirm);
     }
 

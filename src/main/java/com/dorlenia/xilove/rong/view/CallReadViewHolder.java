@@ -11,9 +11,9 @@ import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
 import com.dorlenia.xilove.rong.base.RongViewHolder;
-import com.dorlenia.xilove.utils.MediaPlayUtils;
-import com.dorlenia.xilove.utils.SpUtil;
-import com.dorlenia.xilove.utils.StringUtil;
+import com.dorlenia.xilove.util.RingPlayer;
+import com.dorlenia.xilove.util.SharedPreferencesHelper;
+import com.dorlenia.xilove.util.StringUtils;
 import com.dorlenia.xilove.utils.WordUtil;
 
 /**
@@ -26,7 +26,7 @@ public class CallReadViewHolder extends RongViewHolder {
     private TextView tip;
     private TextView price;
     private UserEntity toUserEntity;
-    private MediaPlayUtils mediaPlayUtils;
+    private RingPlayer mediaPlayUtils;
     protected Handler mTimeHandler;
     public CallReadViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
@@ -44,12 +44,12 @@ public class CallReadViewHolder extends RongViewHolder {
     public void setToUserEntity(int type, String str, UserEntity entity) {
         this.toUserEntity = entity;
         tip.setText(str);
-        ImgLoader.displaycircleCrop(mContext, entity.getAvatar(), avatar);
+        ImgLoader.displaycircleCrop(context, entity.getAvatar(), avatar);
         toUserName.setText(entity.getUserNickname());
         if (type == 1) {
-            price.setText(String.format(WordUtil.getString(R.string.chat_live_price), StringUtil.contact(entity.getVideoValue() + "", "钻石")));
+            price.setText(String.format(WordUtil.getString(R.string.chat_live_price), StringUtils.concat(entity.getVideoValue() + "", "钻石")));
         }else {
-            price.setText(String.format(WordUtil.getString(R.string.chat_live_price), StringUtil.contact(entity.getVoiceValue() + "", "钻石")));
+            price.setText(String.format(WordUtil.getString(R.string.chat_live_price), StringUtils.concat(entity.getVoiceValue() + "", "钻石")));
         }
     }
 
@@ -59,8 +59,8 @@ public class CallReadViewHolder extends RongViewHolder {
      * else the voice icon.
      */
     public void setShowAccept(int type) {
-        findViewById(R.id.btn_accept).setVisibility(View.VISIBLE);
-        ImageView img_accept = findViewById(R.id.img_accept);
+        findView(R.id.btn_accept).setVisibility(View.VISIBLE);
+        ImageView img_accept = findView(R.id.img_accept);
         if (type == 1) {
             img_accept.setImageResource(R.mipmap.o_chat_invite_accept_video);
         }else {
@@ -74,19 +74,19 @@ public class CallReadViewHolder extends RongViewHolder {
     }
 
     @Override
-    public void init() {
-        avatar = findViewById(R.id.avatar);
-        toUserName = findViewById(R.id.name);
-        tip = findViewById(R.id.tip);
+    public void initViews() {
+        avatar = findView(R.id.avatar);
+        toUserName = findView(R.id.name);
+        tip = findView(R.id.tip);
         setOnclick(R.id.btn_cancel);
         setOnclick(R.id.btn_accept);
-        price = findViewById(R.id.price);
+        price = findView(R.id.price);
         // Ringing starts as soon as the view is built unless the user turned chat music off;
         // mediaPlayUtils stays null in that case.
-        boolean mCloseChatMusic = SpUtil.getInstance().getBooleanValue("chatMusicClose");
+        boolean mCloseChatMusic = SharedPreferencesHelper.getInstance().getBoolean("chatMusicClose");
         if (!mCloseChatMusic){
-            mediaPlayUtils = new MediaPlayUtils();
-            mediaPlayUtils.playRingMusic(mContext);
+            mediaPlayUtils = new RingPlayer();
+            mediaPlayUtils.play(context);
         }
     }
 
@@ -115,7 +115,7 @@ public class CallReadViewHolder extends RongViewHolder {
         // release.
         stopRing();
         if (mediaPlayUtils != null){
-            mediaPlayUtils.stopRingMusic();
+            mediaPlayUtils.stop();
             mediaPlayUtils = null;
         }
     }
@@ -125,10 +125,10 @@ public class CallReadViewHolder extends RongViewHolder {
      */
     public void setClick(String type,boolean isClick) {
         if (type.equals("cancel")){
-            View btn_cancel = findViewById(R.id.btn_cancel);
+            View btn_cancel = findView(R.id.btn_cancel);
             btn_cancel.setClickable(isClick);
         }else if (type.equals("accept")){
-            View btn_accept = findViewById(R.id.btn_accept);
+            View btn_accept = findView(R.id.btn_accept);
             btn_accept.setClickable(isClick);
         }
     }

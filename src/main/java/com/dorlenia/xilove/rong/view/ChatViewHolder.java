@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.custom.TopGradual;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.entity.MessageEntity;
@@ -39,12 +40,12 @@ public class ChatViewHolder extends RongViewHolder {
     }
 
     @Override
-    public void init() {
-        chatRecyclerView = findViewById(R.id.chat_recyclerView);
+    public void initViews() {
+        chatRecyclerView = findView(R.id.chat_recyclerView);
         chatRecyclerView.setHasFixedSize(true);
-        chatRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
+        chatRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         chatRecyclerView.addItemDecoration(new TopGradual());
-        mLiveChatAdapter = new ChatAdapter(mContext);
+        mLiveChatAdapter = new ChatAdapter(context);
         mLiveChatAdapter.setOnItemClickListener(new OnItemClickListener<SocketEntity>(){
             @Override
             public void onItemClick(SocketEntity bean, int position) {
@@ -54,7 +55,7 @@ public class ChatViewHolder extends RongViewHolder {
         });
         chatRecyclerView.setAdapter(mLiveChatAdapter);
         // Read once at init; a later account change is not picked up by this holder.
-        userId = CommonAppConfig.getInstance().getUid();
+        userId = UserSession.getInstance().getUserId();
     }
 
     public void scrollToBottom() {

@@ -34,10 +34,10 @@ public class VideoViewHolder extends RongViewHolder {
     }
 
     @Override
-    public void init() {
-        mVideoContainer = (ViewGroup) findViewById(R.id.video);
-        rel_controller = (RelativeLayout) findViewById(R.id.rel_controller);
-        rel_def = (RelativeLayout) findViewById(R.id.rel_def);
+    public void initViews() {
+        mVideoContainer = (ViewGroup) findView(R.id.video);
+        rel_controller = (RelativeLayout) findView(R.id.rel_controller);
+        rel_def = (RelativeLayout) findView(R.id.rel_def);
         setOnclick(rel_def);
 
         mVideoContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -177,7 +177,7 @@ public class VideoViewHolder extends RongViewHolder {
      */
     public void setDefaultView(int layoutId, int position) {
         pos = position;
-        View videoView = LayoutInflater.from(mContext).inflate(layoutId, null);
+        View videoView = LayoutInflater.from(context).inflate(layoutId, null);
         rel_def.addView(videoView, new RelativeLayout.LayoutParams(-1, -1));
     }
 

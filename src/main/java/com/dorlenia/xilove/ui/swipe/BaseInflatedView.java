@@ -147,7 +147,7 @@ public abstract class BaseInflatedView implements LifecycleListener {
 
     public void registerToActivity() {
         if (context instanceof AbsActivity) {
-            ((AbsActivity) context).registerForResult(this);
+            ((AbsActivity) context).addListener(this);
         }
     }
 }

@@ -23,8 +23,8 @@ public class DefaultViewHolder extends BaseMainViewHolder {
     }
 
     @Override
-    protected void processArguments(Object... args) {
-        super.processArguments(args);
+    protected void initArgs(Object... args) {
+        super.initArgs(args);
         // The first argument, if any, must be a String; it is shown by init.
         if (args.length > 0) {
            str = (String) args[0];
@@ -36,8 +36,8 @@ public class DefaultViewHolder extends BaseMainViewHolder {
     }
 
     @Override
-    public void init() {
-        tv = (TextView) findViewById(R.id.tv);
+    public void initViews() {
+        tv = (TextView) findView(R.id.tv);
         tv.setText(str);
     }
 

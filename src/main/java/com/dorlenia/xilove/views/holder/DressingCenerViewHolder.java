@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.DressingAdapter;
 import com.dorlenia.xilove.base.AbsActivity;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.custom.CommonRefreshView;
 import com.dorlenia.xilove.custom.ItemDecoration;
 import com.dorlenia.xilove.dialog.DressingCenterDialogFragment;
@@ -20,12 +20,12 @@ import com.dorlenia.xilove.entity.EmptyEntity;
 import com.dorlenia.xilove.entity.ListEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.router.RouterUtils;
-import com.dorlenia.xilove.utils.DialogUitl;
+import com.dorlenia.xilove.util.DialogUtils;
 import com.dorlenia.xilove.utils.DpUtil;
 import com.dorlenia.xilove.utils.ToastUtil;
-import com.dorlenia.xilove.views.vh.AbsViewHolder;
+import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * 装扮中心
  */
 
-public class DressingCenerViewHolder extends AbsViewHolder {
+public class DressingCenerViewHolder extends BaseInflatedView {
 
     private CommonRefreshView commonRefreshView;
     private DressingAdapter adapter;
@@ -50,39 +50,39 @@ public class DressingCenerViewHolder extends AbsViewHolder {
     }
 
     @Override
-    public void init() {
-        commonRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
-        commonRefreshView.setLayoutManager(new GridLayoutManager(mContext, 3));
-        ItemDecoration decoration = new ItemDecoration(mContext, 0, 10, 10);
+    public void initViews() {
+        commonRefreshView = (CommonRefreshView) findView(R.id.refreshView);
+        commonRefreshView.setLayoutManager(new GridLayoutManager(context, 3));
+        ItemDecoration decoration = new ItemDecoration(context, 0, 10, 10);
         decoration.setOnlySetItemOffsetsButNoDraw(true);
-        commonRefreshView.setItemDecoration(decoration);
+        commonRefreshView.addItemDecoration(decoration);
         int padding = DpUtil.dp2px(10);
         commonRefreshView.setPadding(padding, 0, padding, 0);
         commonRefreshView.setItemCount(12);
         commonRefreshView.setDataHelper(new CommonRefreshView.DataHelper<DressingCenterEntity>() {
             @Override
-            public RefreshAdapter<DressingCenterEntity> getAdapter() {
-                adapter = new DressingAdapter(mContext);
-                adapter.setOnItemClickListener(new OnItemClickListener<DressingCenterEntity>() {
+            public BaseListAdapter<DressingCenterEntity> getAdapter() {
+                adapter = new DressingAdapter(context);
+                adapter.setOnItemClickListener(new IndexedCallback<DressingCenterEntity>() {
                     @Override
-                    public void onItemClick(DressingCenterEntity bean, int position) {
+                    public void onItemSelected(DressingCenterEntity bean, int position) {
                         // ornamentType must be set before an item is clicked, since equals is
                         // called on it directly.
                         if (ornamentType.equals("good")) {
-                            RouterUtils.openGood(mContext, bean);
+                            RouterUtils.openGood(context, bean);
                         } else {
                             // For other users' items a detail dialog opens; for one's own,
                             // confirmation is asked only when getDefaultShow is not 1.
                             if (!isSelf) {
                                 DressingCenterDialogFragment dialogFragment = new DressingCenterDialogFragment();
                                 dialogFragment.setEntity(bean, ornamentType, position);
-                                // Assumes mContext is an AbsActivity; otherwise the cast fails.
-                                dialogFragment.show(((AbsActivity) mContext).getSupportFragmentManager(), DressingCenterDialogFragment.class.getSimpleName());
+                                // Assumes context is an AbsActivity; otherwise the cast fails.
+                                dialogFragment.show(((AbsActivity) context).getSupportFragmentManager(), DressingCenterDialogFragment.class.getSimpleName());
                             }else {
                                 if (bean.getDefaultShow() != 1){
-                                    DialogUitl.showSimpleDialog(mContext, "是否使用", new DialogUitl.SimpleCallback() {
+                                    DialogUtils.showMessageDialog(context, "是否使用", new DialogUtils.InputCallback() {
                                         @Override
-                                        public void onConfirmClick(Dialog dialog, String content) {
+                                        public void onInput(Dialog dialog, String content) {
                                             setCom(bean);
                                         }
                                     });
@@ -100,14 +100,14 @@ public class DressingCenerViewHolder extends AbsViewHolder {
             }
 
             @Override
-            public void loadData(int p, int pageSize, CommonRefreshView.DataHelper.CallBack<DressingCenterEntity> callback) {
+            public void loadData(int p, int pageSize, CommonRefreshView.DataHelper.DataCallback<DressingCenterEntity> callback) {
                 // With no ornament type nothing is requested and loading just ends.
                 if (!TextUtils.isEmpty(ornamentType)) {
                     HttpEntityCallBack<BaseEntity<ListEntity<DressingCenterEntity>>> httpEntityCallBack = new HttpEntityCallBack<BaseEntity<ListEntity<DressingCenterEntity>>>() {
                         @Override
                         public void onError(int code, String msg) {
                             super.onError(code, msg);
-                            callback.onEnd();
+                            callback.onFailure();
                         }
 
                         @Override
@@ -136,7 +136,7 @@ public class DressingCenerViewHolder extends AbsViewHolder {
                         }
                     }
                 } else {
-                    callback.onEnd();
+                    callback.onFailure();
                 }
             }
         });

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.custom.CommonRefreshView;
-import com.dorlenia.xilove.dynamic.DynamicListAdapter;
+import com.dorlenia.xilove.dynamic.adapter.DynamicListAdapter2;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.DynamicEntity;
 import com.dorlenia.xilove.entity.ListEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.interfaces.CommonCallback;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.router.RouterUtils;
 import com.dorlenia.xilove.ui.DynamicDetailsActivity;
 import com.dorlenia.xilove.utils.DpUtil;
@@ -32,16 +32,16 @@ import java.util.ArrayList;
  * type argument. It forwards image, video and voice events from the adapter to listeners set by
  * its owner.
  */
-public class DyViewHolder extends HomeLoadViewHolder implements DynamicListAdapter.CallBack, OnItemClickListener<DynamicEntity>, DynamicListAdapter.VoiceActionListener {
+public class DyViewHolder extends HomeLoadViewHolder implements DynamicListAdapter2.CallBack, IndexedCallback<DynamicEntity>, DynamicListAdapter2.VoiceActionListener {
 
     public static final int NEW = 0;
     public static final int ATTEN = 1;
 
     private int mType;
     private CommonRefreshView mCommonRefreshView;
-    private DynamicListAdapter mAdapter;
-    private DynamicListAdapter.CallBack callBack;
-    private DynamicListAdapter.VoiceActionListener voiceActionListener;
+    private DynamicListAdapter2 mAdapter;
+    private DynamicListAdapter2.CallBack callBack;
+    private DynamicListAdapter2.VoiceActionListener voiceActionListener;
 
     public DyViewHolder(Context context, ViewGroup parentView, int mType) {
         super(context, parentView, mType);
@@ -55,11 +55,11 @@ public class DyViewHolder extends HomeLoadViewHolder implements DynamicListAdapt
         mType = (Integer) args[0];
     }
 
-    public void setCallBack(DynamicListAdapter.CallBack callBack) {
+    public void setCallBack(DynamicListAdapter2.CallBack callBack) {
         this.callBack = callBack;
     }
 
-    public void setVoiceActionListener(DynamicListAdapter.VoiceActionListener voiceActionListener) {
+    public void setVoiceActionListener(DynamicListAdapter2.VoiceActionListener voiceActionListener) {
         this.voiceActionListener = voiceActionListener;
     }
 
@@ -90,13 +90,13 @@ public class DyViewHolder extends HomeLoadViewHolder implements DynamicListAdapt
         mCommonRefreshView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mCommonRefreshView.setDataHelper(new CommonRefreshView.DataHelper<DynamicEntity>() {
             @Override
-            public RefreshAdapter<DynamicEntity> getAdapter() {
+            public BaseListAdapter<DynamicEntity> getAdapter() {
                 // The adapter is created once and reused on every refresh, which keeps the list
                 // state and the listener wiring in place.
                 if (mAdapter == null) {
                     // The sizes are converted from dp to pixels so they scale with screen density.
                     // For example, 70dp is 210px on a 3x screen.
-                    mAdapter = new DynamicListAdapter(mContext, "", DpUtil.dp2px(70), DpUtil.dp2px(50), true);
+                    mAdapter = new DynamicListAdapter2(mContext, "", DpUtil.dp2px(70), DpUtil.dp2px(50), true);
                     mAdapter.setOnItemClickListener(DyViewHolder.this);
                     mAdapter.setActionListener(DyViewHolder.this);
                     mAdapter.setCallBack(DyViewHolder.this);
@@ -105,7 +105,7 @@ public class DyViewHolder extends HomeLoadViewHolder implements DynamicListAdapt
             }
 
             @Override
-            public void loadData(int p, int pageSize, final CallBack<DynamicEntity> callback) {
+            public void loadData(int p, int pageSize, final DataCallback<DynamicEntity> callback) {
                 HttpEntityCallBack<BaseEntity<ListEntity<DynamicEntity>>> callBack = new HttpEntityCallBack<BaseEntity<ListEntity<DynamicEntity>>>() {
 
                     @Override
@@ -158,7 +158,7 @@ public class DyViewHolder extends HomeLoadViewHolder implements DynamicListAdapt
     }
 
     @Override
-    public void onItemClick(DynamicEntity bean, int position) {
+    public void onItemSelected(DynamicEntity bean, int position) {
         DynamicDetailsActivity.forward(mContext,bean);
     }
 

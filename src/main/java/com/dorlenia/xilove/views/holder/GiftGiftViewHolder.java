@@ -15,7 +15,7 @@ import com.dorlenia.xilove.entity.ListEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.im.adapter.ChatGiftPagerAdapter;
-import com.dorlenia.xilove.views.vh.AbsCommonViewHolder;
+import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Gift or avatar-ornament picker shown as pages with a dot indicator. A pos of 0 loads gifts, and
  * any other value loads avatar ornaments.
  */
-public class GiftGiftViewHolder extends AbsCommonViewHolder implements
+public class GiftGiftViewHolder extends BaseInflatedView implements
         ChatGiftPagerAdapter.ActionListener {
     private ViewPager mViewPager;
     private ChatGiftPagerAdapter mPagerAdapter;
@@ -35,7 +35,7 @@ public class GiftGiftViewHolder extends AbsCommonViewHolder implements
     }
 
     @Override
-    protected void processArguments(Object... args) {
+    protected void initArgs(Object... args) {
         // If no argument is given, pos stays 0, so gifts are loaded.
         if (args.length > 0) {
             this.pos = (int) args[0];
@@ -48,8 +48,8 @@ public class GiftGiftViewHolder extends AbsCommonViewHolder implements
     }
 
     @Override
-    public void init() {
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+    public void initViews() {
+        mViewPager = (ViewPager) findView(R.id.viewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -70,7 +70,7 @@ public class GiftGiftViewHolder extends AbsCommonViewHolder implements
         });
         // The radio group is looked up after the listener is attached. The null check above covers
         // this order.
-        mRadioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        mRadioGroup = (RadioGroup) findView(R.id.radio_group);
     }
 
     @Override
@@ -92,13 +92,13 @@ public class GiftGiftViewHolder extends AbsCommonViewHolder implements
 
     private void setGroup(List<DressingCenterEntity> list) {
 
-        mPagerAdapter = new ChatGiftPagerAdapter(mContext, list,true);
+        mPagerAdapter = new ChatGiftPagerAdapter(context, list,true);
         mPagerAdapter.setActionListener(this);
         // All pages are kept alive, so swiping never rebuilds them. Memory use grows with the
         // number of pages.
         mViewPager.setOffscreenPageLimit(mPagerAdapter.getCount());
         mViewPager.setAdapter(mPagerAdapter);
-        LayoutInflater inflater = LayoutInflater.from(mContext);
+        LayoutInflater inflater = LayoutInflater.from(context);
         RadioButton radioButton;
         int count = mPagerAdapter.getCount();
         // One indicator dot is added per page. Calling this again would add duplicate dots,

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.MsgTopAdapter;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.custom.MyViewPager;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.ConversationEntity;
@@ -28,9 +29,9 @@ import com.dorlenia.xilove.im.adapter.ImListAdapter;
 import com.dorlenia.xilove.interfaces.CallBack;
 import com.dorlenia.xilove.interfaces.CommonCallback;
 import com.dorlenia.xilove.router.RouterUtils;
-import com.dorlenia.xilove.utils.ClickUtil;
+import com.dorlenia.xilove.util.ClickThrottle;
 import com.dorlenia.xilove.utils.ToastUtil;
-import com.dorlenia.xilove.views.vh.AbsViewHolder;
+import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * profile fields from the server, and keeps rows current from EventBus messages while it is
  * attached.
  */
-public class MessageViewHolder extends AbsViewHolder implements View.OnClickListener, ImListAdapter.ActionListener {
+public class MessageViewHolder extends BaseInflatedView implements View.OnClickListener, ImListAdapter.ActionListener {
 
     private SmartRefreshLayout mSmartRefreshLayout;
     private RecyclerView mRecyclerView;
@@ -72,8 +73,8 @@ public class MessageViewHolder extends AbsViewHolder implements View.OnClickList
     }
 
     @Override
-    protected void processArguments( Object... args) {
-        super.processArguments(args);
+    protected void initArgs( Object... args) {
+        super.initArgs(args);
         // args[0] must be a String. A missing or non-String first argument throws here.
         mFromType = (String) args[0];
     }
@@ -91,18 +92,18 @@ public class MessageViewHolder extends AbsViewHolder implements View.OnClickList
     private void loadRefEnd() {
         mSmartRefreshLayout.finishLoadMore();
         mSmartRefreshLayout.finishRefresh();
-        findViewById(R.id.load_failure).setVisibility(View.GONE);
+        findView(R.id.load_failure).setVisibility(View.GONE);
         mLoaded = false;
     }
 
     @Override
-    public void init() {
-        mRecyclerView = findViewById(R.id.recyclerView);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-        mAdapter = new ImListAdapter(mContext);
+    public void initViews() {
+        mRecyclerView = findView(R.id.recyclerView);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        mAdapter = new ImListAdapter(context);
         mAdapter.setActionListener(this);
         mRecyclerView.setAdapter(mAdapter);
-        mSmartRefreshLayout = findViewById(R.id.refreshLayout);
+        mSmartRefreshLayout = findView(R.id.refreshLayout);
         //刷新监听
         mSmartRefreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         mSmartRefreshLayout.setEnableFooterFollowWhenLoadFinished(true);
@@ -127,9 +128,9 @@ public class MessageViewHolder extends AbsViewHolder implements View.OnClickList
         mSmartRefreshLayout.setEnableLoadMore(true);
         mSmartRefreshLayout.setEnableFooterFollowWhenNoMoreData(false);
 
-        top_recycle = findViewById(R.id.top_recycle);
-        top_recycle.setLayoutManager(new LinearLayoutManager(mContext));
-        topAdapter = new MsgTopAdapter(mContext);
+        top_recycle = findView(R.id.top_recycle);
+        top_recycle.setLayoutManager(new LinearLayoutManager(context));
+        topAdapter = new MsgTopAdapter(context);
         top_recycle.setAdapter(topAdapter);
         loadTop();
         // Registered last, after the adapter exists. onDestroy unregisters it, so live events only
@@ -209,7 +210,7 @@ public class MessageViewHolder extends AbsViewHolder implements View.OnClickList
                         if (imUserBeans.size() > 0) {
                             // isImHit rows are removed after profile matching, so a page can end
                             // up shorter than pageSize or even empty.
-                            imUserBeans.removeIf(imUserBean -> CommonAppConfig.getInstance().isImHit(imUserBean.getId()));
+                            imUserBeans.removeIf(imUserBean -> UserSession.getInstance().isConversationHidden(imUserBean.getId()));
                             // nextSeq has not been updated yet at this point, so it still holds
                             // the cursor this page was requested with. That is why it can decide
                             // between replacing and appending.
@@ -235,7 +236,7 @@ public class MessageViewHolder extends AbsViewHolder implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (!ClickUtil.canClick()) {
+        if (!ClickThrottle.isFastClick()) {
             return;
         }
         v.getId();
@@ -250,8 +251,8 @@ public class MessageViewHolder extends AbsViewHolder implements View.OnClickList
             ImMessageUtil.getInstance().markAllMessagesAsRead(bean.getId(), false);
             // System accounts open the chat straight from the list bean without a profile request.
             // All other ids are resolved through getUserInfo first.
-            if (bean.getId() != null && CommonAppConfig.getInstance().isImSys(bean.getId())) {
-                RouterUtils.openChat(mContext, bean, mFromType);
+            if (bean.getId() != null && UserSession.getInstance().isSystemIm(bean.getId())) {
+                RouterUtils.openChat(context, bean, mFromType);
                 return;
             }
             HttpUtils.getUserInfo(bean.getId(), new HttpEntityCallBack<BaseEntity<UserEntity>>() {
@@ -262,7 +263,7 @@ public class MessageViewHolder extends AbsViewHolder implements View.OnClickList
                         ToastUtil.show("用户异常!");
                         return;
                     }
-                    RouterUtils.openChat(mContext, userEntity, mFromType);
+                    RouterUtils.openChat(context, userEntity, mFromType);
                 }
             });
         }

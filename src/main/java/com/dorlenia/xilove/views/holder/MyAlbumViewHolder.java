@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.MyPhotoAdapter;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.custom.CommonRefreshView;
 import com.dorlenia.xilove.custom.ItemDecoration;
 import com.dorlenia.xilove.entity.BaseEntity;
@@ -15,7 +15,7 @@ import com.dorlenia.xilove.entity.ListEntity;
 import com.dorlenia.xilove.entity.PhotoBean;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.ui.PhotoDetailActivity;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * 个人首页 我的相册
  */
 
-public class MyAlbumViewHolder extends AbsUserHomeViewHolder implements OnItemClickListener<PhotoBean> {
+public class MyAlbumViewHolder extends AbsUserHomeViewHolder implements IndexedCallback<PhotoBean> {
 
     /**
      * Loading and paging are handled by CommonRefreshView through the DataHelper set in init.
@@ -49,10 +49,10 @@ public class MyAlbumViewHolder extends AbsUserHomeViewHolder implements OnItemCl
         mRefreshView.setLayoutManager(new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false));
         ItemDecoration decoration=new ItemDecoration(mContext,0,2.0f,0);
         decoration.setOnlySetItemOffsetsButNoDraw(true);
-        mRefreshView.setItemDecoration(decoration);
+        mRefreshView.addItemDecoration(decoration);
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<PhotoBean>() {
             @Override
-            public RefreshAdapter<PhotoBean> getAdapter() {
+            public BaseListAdapter<PhotoBean> getAdapter() {
                 // Built lazily on the first request and reused afterwards, so the click listener
                 // is attached once.
                 if (mAdapter == null) {
@@ -63,7 +63,7 @@ public class MyAlbumViewHolder extends AbsUserHomeViewHolder implements OnItemCl
             }
 
             @Override
-            public void loadData(int p, int pageSize, final CommonRefreshView.DataHelper.CallBack<PhotoBean> callback) {
+            public void loadData(int p, int pageSize, final CommonRefreshView.DataHelper.DataCallback<PhotoBean> callback) {
                 HttpUtils.getMineList(p, pageSize, new HttpEntityCallBack<BaseEntity<ListEntity<PhotoBean>>>() {
                     @Override
                     public void onError(int code, String msg) {
@@ -97,7 +97,7 @@ public class MyAlbumViewHolder extends AbsUserHomeViewHolder implements OnItemCl
 
 
     @Override
-    public void onItemClick(PhotoBean bean, int position) {
+    public void onItemSelected(PhotoBean bean, int position) {
         PhotoDetailActivity.forward(mContext,bean);
     }
 

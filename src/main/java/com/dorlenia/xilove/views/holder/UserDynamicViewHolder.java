@@ -12,8 +12,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.custom.CommonRefreshView;
 import com.dorlenia.xilove.dynamic.AbsDynamicActivity;
 import com.dorlenia.xilove.dynamic.VoicePlayCallBack;
@@ -25,18 +26,18 @@ import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.ui.DynamicDetailsActivity;
 import com.dorlenia.xilove.ui.DynamicPublishActivity;
 import com.dorlenia.xilove.ui.MyDyNamicActivity;
-import com.dorlenia.xilove.utils.ClickUtil;
+import com.dorlenia.xilove.util.ClickThrottle;
 
 import java.util.List;
 
 /**
  * description: 用户动态界面
  */
-public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements OnItemClickListener<DynamicEntity>, VoicePlayCallBack {
+public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements IndexedCallback<DynamicEntity>, VoicePlayCallBack {
     private String mToUid;
     private CommonRefreshView mCommonRefreshView;
     private DynamicListAdapter2 mAdapter;
@@ -83,7 +84,7 @@ public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements OnIt
     public void init() {
         mDrawableSex1 = mContext.getDrawable(R.mipmap.icon_main_sex_1);
         mDrawableSex2 = mContext.getDrawable(R.mipmap.icon_main_sex_2);
-        final UserEntity userBean = CommonAppConfig.getInstance().getUserEntity();
+        final UserEntity userBean = UserSession.getInstance().getUser();
         mHeadView = findViewById(R.id.head_content);
         // Only the refresh layout has the header views; in the other layout these finds would
         // return null and the calls below would throw.
@@ -130,7 +131,7 @@ public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements OnIt
 
         // The user's own page and another user's page get different empty layouts; mToUid must be
         // non-null here.
-        if (mToUid.equals(CommonAppConfig.getInstance().getUid())) {
+        if (mToUid.equals(UserSession.getInstance().getUserId())) {
             mCommonRefreshView.setEmptyLayoutId(R.layout.view_no_data_dynamic3);
         } else {
             mCommonRefreshView.setEmptyLayoutId(R.layout.view_no_data_dynamic2);
@@ -138,7 +139,7 @@ public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements OnIt
         mCommonRefreshView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mCommonRefreshView.setDataHelper(new CommonRefreshView.DataHelper<DynamicEntity>() {
             @Override
-            public RefreshAdapter<DynamicEntity> getAdapter() {
+            public BaseListAdapter<DynamicEntity> getAdapter() {
                 // The adapter is built lazily once and reused across refreshes, so listeners are
                 // attached a single time.
                 if (mAdapter == null) {
@@ -172,7 +173,7 @@ public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements OnIt
             }
 
             @Override
-            public void loadData(int p, int pageSize, final CallBack<DynamicEntity> callback) {
+            public void loadData(int p, int pageSize, final DataCallback<DynamicEntity> callback) {
 
                 // 接口获取动态数据
                 HttpUtils.getDyNamicgetMineList(p, pageSize, new HttpEntityCallBack<BaseEntity<ListEntity<DynamicEntity>>>() {
@@ -278,9 +279,9 @@ public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements OnIt
     }
 
     @Override
-    public void onItemClick(DynamicEntity bean, int position) {
+    public void onItemSelected(DynamicEntity bean, int position) {
         // Rapid repeat taps are ignored so the detail screen does not open twice.
-        if (!ClickUtil.canClick()) {
+        if (!ClickThrottle.isFastClick()) {
             return;
         }
         DynamicDetailsActivity.forward(mContext, bean, true);

@@ -69,7 +69,7 @@ public class AllPopView extends RelativeLayout {
                     }
                     ImageBean data = new ImageBean();
                     data.setText(strTips);
-                    data.setImageResource(R.drawable.icon_push);
+                    data.setRes(R.drawable.icon_push);
                     giftTipViewHolder.add(data);
                 }
             }

@@ -1,8 +1,8 @@
 package com.dorlenia.xilove.views.view;
 
-import com.dueeeke.videoplayer.player.c_2;
-import com.dueeeke.videoplayer.player.g_2;
-import com.dueeeke.videoplayer.player.h_2;
+import com.dueeeke.videoplayer.player.AndroidMediaPlayerFactory;
+import com.dueeeke.videoplayer.player.VideoViewConfig;
+import com.dueeeke.videoplayer.player.VideoViewManager;
 
 public class VideoManager {
 
@@ -11,11 +11,11 @@ public class VideoManager {
      * created.
      */
     public static void init() {
-        g_2.b_2 builder = g_2.a();
-        builder.a(c_2.a());
-        builder.a(true);
-        builder.a(3);
-        h_2.a(builder.a());
+        VideoViewConfig.Builder builder = VideoViewConfig.newBuilder();
+        builder.setPlayerFactory(AndroidMediaPlayerFactory.create());
+        builder.setLogEnabled(true);
+        builder.setScreenScaleType(3);
+        VideoViewManager.setConfig(builder.build());
     }
 
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorlenia.xilove.views.vh.AbsViewHolder;
+import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
-public abstract class BaseMainViewHolder extends AbsViewHolder implements View.OnClickListener{
+public abstract class BaseMainViewHolder extends BaseInflatedView implements View.OnClickListener{
     public BaseMainViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
     }
@@ -18,7 +18,7 @@ public abstract class BaseMainViewHolder extends AbsViewHolder implements View.O
     public abstract   void loadData();
 
     protected void setOnclick(int id) {
-        View viewById = findViewById(id);
+        View viewById = findView(id);
         if(viewById!=null){
             viewById.setOnClickListener(this);
         }
@@ -39,7 +39,7 @@ public abstract class BaseMainViewHolder extends AbsViewHolder implements View.O
             // A repeat tap on the same view id goes through the canClick throttle; a tap on a
             // different id runs at once. last is updated either way.
             if (v.getId() == last) {
-                if (canClick())
+                if (isFullScreen())
                     onClickID(v.getId());
             } else
                 onClickID(v.getId());

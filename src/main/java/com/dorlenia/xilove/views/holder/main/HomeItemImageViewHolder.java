@@ -7,8 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.HomeImageAdapter;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.custom.CommonRefreshView;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.HomeEntity;
@@ -16,7 +17,7 @@ import com.dorlenia.xilove.entity.ListEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.router.RouterUtils;
 
 public class HomeItemImageViewHolder extends HomeLoadViewHolder {
@@ -48,9 +49,9 @@ public class HomeItemImageViewHolder extends HomeLoadViewHolder {
         mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
         mRefreshView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new HomeImageAdapter(mContext);
-        mAdapter.setOnItemClickListener(new OnItemClickListener<HomeEntity>() {
+        mAdapter.setOnItemClickListener(new IndexedCallback<HomeEntity>() {
             @Override
-            public void onItemClick(HomeEntity bean, int position) {
+            public void onItemSelected(HomeEntity bean, int position) {
 
                 RouterUtils.openUser(mContext,bean.getId());
 
@@ -62,12 +63,12 @@ public class HomeItemImageViewHolder extends HomeLoadViewHolder {
 
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<HomeEntity>() {
             @Override
-            public RefreshAdapter<HomeEntity> getAdapter() {
+            public BaseListAdapter<HomeEntity> getAdapter() {
                 return mAdapter;
             }
 
             @Override
-            public void loadData(int page, int pageSize, final CallBack<HomeEntity> callback) {
+            public void loadData(int page, int pageSize, final DataCallback<HomeEntity> callback) {
                 HttpEntityCallBack<BaseEntity<ListEntity<HomeEntity>>> httpEntityCallBack = new HttpEntityCallBack<BaseEntity<ListEntity<HomeEntity>>>() {
                     @Override
                     public void onError(int code, String msg) {
@@ -98,7 +99,7 @@ public class HomeItemImageViewHolder extends HomeLoadViewHolder {
                 } else if (type == 3) {
                     // The nearby feed filters by the signed-in user's city and throws if no user
                     // entity is stored.
-                    UserEntity userEntity = CommonAppConfig.getInstance().getUserEntity();
+                    UserEntity userEntity = UserSession.getInstance().getUser();
                     String city = userEntity.getCity();
                     HttpUtils.nearList(page, pageSize,city, httpEntityCallBack);
 

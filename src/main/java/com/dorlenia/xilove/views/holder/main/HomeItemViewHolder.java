@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.HomeUserAdapter;
-import com.dorlenia.xilove.base.adapter.RefreshAdapter;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.custom.CommonRefreshView;
-import com.dorlenia.xilove.custom.GridDecoration;
+import com.dorlenia.xilove.custom.GridSpacingDecoration;
 import com.dorlenia.xilove.custom.ItemDecoration;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.ListEntity;
@@ -17,7 +17,7 @@ import com.dorlenia.xilove.entity.LiveEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.router.RouterUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class HomeItemViewHolder extends HomeLoadViewHolder {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
 
         mRefreshView.setLayoutManager(gridLayoutManager);
-        GridDecoration gridDecoration = new GridDecoration((10));
+        GridSpacingDecoration gridDecoration = new GridSpacingDecoration((10));
         // This decoration is configured but never added; only gridDecoration is applied.
         ItemDecoration itemDecoration = new ItemDecoration(mContext, 0, 10, 0);
         itemDecoration.setOnlySetItemOffsetsButNoDraw(true);
@@ -66,9 +66,9 @@ public class HomeItemViewHolder extends HomeLoadViewHolder {
             mAdapter.setStateTV("多人");
 
         }
-        mAdapter.setOnItemClickListener(new OnItemClickListener<UserEntity>() {
+        mAdapter.setOnItemClickListener(new IndexedCallback<UserEntity>() {
             @Override
-            public void onItemClick(UserEntity bean, int position) {
+            public void onItemSelected(UserEntity bean, int position) {
                 // The full profile is fetched before opening it. There is no error override, so a
                 // failed request just leaves the tap with no effect.
                 HttpUtils.getUserInfo(bean.getId(), new HttpEntityCallBack<BaseEntity<UserEntity>>() {
@@ -85,12 +85,12 @@ public class HomeItemViewHolder extends HomeLoadViewHolder {
 
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<UserEntity>() {
             @Override
-            public RefreshAdapter<UserEntity> getAdapter() {
+            public BaseListAdapter<UserEntity> getAdapter() {
                 return mAdapter;
             }
 
             @Override
-            public void loadData(int page, int pageSize, final CallBack<UserEntity> callback) {
+            public void loadData(int page, int pageSize, final DataCallback<UserEntity> callback) {
                 // Type 0 lists users directly. Every other type lists live rooms and maps each one
                 // to its host user.
                 if (type == 0) {

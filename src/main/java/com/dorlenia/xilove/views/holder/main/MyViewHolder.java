@@ -15,6 +15,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.MainUserSettingAdapter;
 import com.dorlenia.xilove.conf.CommonAppConfig;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.conf.HtmlConfig;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.DressingCenterEntity;
@@ -24,10 +25,11 @@ import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.interfaces.OnItemClickListener;
 import com.dorlenia.xilove.router.RouterUtils;
 import com.dorlenia.xilove.utils.DpUtil;
-import com.dorlenia.xilove.utils.SpUtil;
+import com.dorlenia.xilove.util.SharedPreferencesHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +72,7 @@ public class MyViewHolder extends BaseMainViewHolder {
     @Override
     public void onResume() {
         super.onResume();
-        UserEntity entity = CommonAppConfig.getInstance().getUserEntity();
+        UserEntity entity = UserSession.getInstance().getUser();
         loadUser(entity);
         loadSet();
     }
@@ -80,7 +82,7 @@ public class MyViewHolder extends BaseMainViewHolder {
      * layout params object is changed in place, with no requestLayout call here.
      */
     private void loadSet() {
-        boolean to_text_big = SpUtil.getInstance().getBooleanValue("text_big", false);
+        boolean to_text_big = SharedPreferencesHelper.getInstance().getBoolean("text_big", false);
         if (to_text_big) {
             vipinfo.getLayoutParams().height = DpUtil.dp2px(80);
         }else {
@@ -102,7 +104,7 @@ public class MyViewHolder extends BaseMainViewHolder {
                 loadUser(entity.getData());
             }
         });
-        String uid = CommonAppConfig.getInstance().getUid();
+        String uid = UserSession.getInstance().getUserId();
         // Asks for page 1 with size 2. Only the list's total count is used, so the page size only
         // keeps the response small.
         HttpUtils.getSendGiftList(uid, 1, 2, new HttpEntityCallBack<BaseEntity<ListEntity<DressingCenterEntity>>>() {
@@ -123,17 +125,17 @@ public class MyViewHolder extends BaseMainViewHolder {
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         // The status bar height is applied before the views are looked up.
-        setStatusHeight();
-        vipinfo = findViewById(R.id.vip_info);
-        name = findViewById(R.id.name);
-        id = findViewById(R.id.user_id);
-        avater = findViewById(R.id.avatar);
-        gift_num = findViewById(R.id.gift_num);
-        item_1 = findViewById(R.id.follow_num);
-        item_2 = findViewById(R.id.fans_num);
-        item_3 = findViewById(R.id.visitor_num);
+        applyStatusBarPadding();
+        vipinfo = findView(R.id.vip_info);
+        name = findView(R.id.name);
+        id = findView(R.id.user_id);
+        avater = findView(R.id.avatar);
+        gift_num = findView(R.id.gift_num);
+        item_1 = findView(R.id.follow_num);
+        item_2 = findView(R.id.fans_num);
+        item_3 = findView(R.id.visitor_num);
 
         // Each id registered here is sent to onClickID. Ids registered without a matching branch
         // there (for example the two-way gift, set and vip_info entries) do nothing extra.
@@ -157,23 +159,23 @@ public class MyViewHolder extends BaseMainViewHolder {
 
 
         //数据
-        recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mainUserSettingAdapter = new MainUserSettingAdapter(mContext);
+        recyclerView = findView(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        mainUserSettingAdapter = new MainUserSettingAdapter(context);
         // Builds the fixed settings rows once. Each row's click action is held inside its own
         // SettingEntity.
         mainUserSettingAdapter.setList(getEntitys());
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         //分割线drawable
-        Drawable dividerDrawable = ContextCompat.getDrawable(mContext, R.drawable.line_dbdbdb);
+        Drawable dividerDrawable = ContextCompat.getDrawable(context, R.drawable.line_dbdbdb);
         dividerItemDecoration.setDrawable(dividerDrawable);
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(mainUserSettingAdapter);
 
         // Fills the header right away from the cached user, before loadData's network reply
         // arrives. entity must not be null, because loadUser dereferences it.
-        UserEntity entity = CommonAppConfig.getInstance().getUserEntity();
+        UserEntity entity = UserSession.getInstance().getUser();
         loadUser(entity);
     }
 
@@ -182,34 +184,34 @@ public class MyViewHolder extends BaseMainViewHolder {
      */
     private List<SettingEntity> getEntitys() {
         List<SettingEntity> list = new ArrayList<>();
-        list.add(new SettingEntity("通话设置", R.mipmap.icon_self_money_set, new OnItemClickListener<SettingEntity>() {
+        list.add(new SettingEntity("通话设置", R.mipmap.icon_self_money_set, new IndexedCallback<SettingEntity>() {
             @Override
-            public void onItemClick(SettingEntity bean, int position) {
-                RouterUtils.openCharge(mContext);
+            public void onItemSelected(SettingEntity bean, int position) {
+                RouterUtils.openCharge(context);
             }
         }));
-        list.add(new SettingEntity("填写邀请码", R.mipmap.icon_set_inv, new OnItemClickListener<SettingEntity>() {
+        list.add(new SettingEntity("填写邀请码", R.mipmap.icon_set_inv, new IndexedCallback<SettingEntity>() {
             @Override
-            public void onItemClick(SettingEntity bean, int position) {
-                RouterUtils.openInvAgent(mContext);
+            public void onItemSelected(SettingEntity bean, int position) {
+                RouterUtils.openInvAgent(context);
             }
         }));
-        list.add(new SettingEntity("邀请好友", R.mipmap.icon_self_inv, new OnItemClickListener<SettingEntity>() {
+        list.add(new SettingEntity("邀请好友", R.mipmap.icon_self_inv, new IndexedCallback<SettingEntity>() {
             @Override
-            public void onItemClick(SettingEntity bean, int position) {
-                RouterUtils.openInvite(mContext);
+            public void onItemSelected(SettingEntity bean, int position) {
+                RouterUtils.openInvite(context);
             }
         }));
-        list.add(new SettingEntity("个性装扮", R.mipmap.icon_self_zb, new OnItemClickListener<SettingEntity>() {
+        list.add(new SettingEntity("个性装扮", R.mipmap.icon_self_zb, new IndexedCallback<SettingEntity>() {
             @Override
-            public void onItemClick(SettingEntity bean, int position) {
-                RouterUtils.openDress(mContext, false, 0);
+            public void onItemSelected(SettingEntity bean, int position) {
+                RouterUtils.openDress(context, false, 0);
             }
         }));
-        list.add(new SettingEntity("美颜设置", R.mipmap.icon_self_beauty, new OnItemClickListener<SettingEntity>() {
+        list.add(new SettingEntity("美颜设置", R.mipmap.icon_self_beauty, new IndexedCallback<SettingEntity>() {
             @Override
-            public void onItemClick(SettingEntity bean, int position) {
-                RouterUtils.openBeauty(mContext);
+            public void onItemSelected(SettingEntity bean, int position) {
+                RouterUtils.openBeauty(context);
             }
         }));
         return list;
@@ -222,7 +224,7 @@ public class MyViewHolder extends BaseMainViewHolder {
      */
     private void loadUser(UserEntity entity) {
         userEntity = entity;
-        ImgLoader.display(mContext, entity.getAvatar(), avater);
+        ImgLoader.display(context, entity.getAvatar(), avater);
         name.setText(entity.getUserNickname());
         id.setText("" + entity.getVid());
         item_1.setText("" + entity.getAttentCount());
@@ -232,11 +234,11 @@ public class MyViewHolder extends BaseMainViewHolder {
         // value. Both are set again on every call, so a change to the user takes effect on each
         // refresh.
         if (entity.getSex() == 1) {
-            findViewById(R.id.btn_gift).setVisibility(View.GONE);
-            findViewById(R.id.gift_sub).setVisibility(View.GONE);
+            findView(R.id.btn_gift).setVisibility(View.GONE);
+            findView(R.id.gift_sub).setVisibility(View.GONE);
         } else {
-            findViewById(R.id.gift_sub).setVisibility(View.VISIBLE);
-            findViewById(R.id.btn_gift).setVisibility(View.VISIBLE);
+            findView(R.id.gift_sub).setVisibility(View.VISIBLE);
+            findView(R.id.btn_gift).setVisibility(View.VISIBLE);
         }
     }
 
@@ -248,42 +250,42 @@ public class MyViewHolder extends BaseMainViewHolder {
     protected void onClickID(int id) {
         super.onClickID(id);
         if (id == R.id.rose) {
-            RouterUtils.openWallet(mContext);
+            RouterUtils.openWallet(context);
         } else if (id == R.id.icon) {
-            RouterUtils.openCoinForResult(mContext);
+            RouterUtils.openCoinForResult(context);
         }else if (id == R.id.set) {
-            RouterUtils.openSetting(mContext);
+            RouterUtils.openSetting(context);
         } else if (id == R.id.my_vip) {
-            RouterUtils.openVip(mContext);
+            RouterUtils.openVip(context);
         } else if (id == R.id.my_kefu) {
-            RouterUtils.forward(mContext, HtmlConfig.KEFU);
+            RouterUtils.forward(context, HtmlConfig.KEFU);
         } else if (id == R.id.my_rel) {
-            RouterUtils.openAuth(mContext);
+            RouterUtils.openAuth(context);
         } else if (id == R.id.my_box) {
-            RouterUtils.openWallet(mContext);
+            RouterUtils.openWallet(context);
         } else if (id == R.id.vip_info) {
             //开通会员
-            RouterUtils.openVip(mContext);
+            RouterUtils.openVip(context);
         } else if (id == R.id.vip) {
             //按性别打开会员或认证
             if (userEntity == null) {
                 return;
             }
             if (userEntity.getSex() == 1) {
-                RouterUtils.openVip(mContext);
+                RouterUtils.openVip(context);
             } else {
-                RouterUtils.openAuth(mContext);
+                RouterUtils.openAuth(context);
             }
         } else if (id == R.id.user_setting) {
-            RouterUtils.openUserSetting(mContext);
+            RouterUtils.openUserSetting(context);
         } else if (id == R.id.btn_follow) {
-            RouterUtils.openUserAttent(mContext);
+            RouterUtils.openUserAttent(context);
         } else if (id == R.id.btn_fans) {
-            RouterUtils.openUserFans(mContext);
+            RouterUtils.openUserFans(context);
         } else if (id == R.id.btn_visitor) {
-            RouterUtils.openVisOther(mContext);
+            RouterUtils.openVisOther(context);
         }else if (id == R.id.btn_gift) {
-            RouterUtils.openGift(mContext, CommonAppConfig.getInstance().getUid());
+            RouterUtils.openGift(context, UserSession.getInstance().getUserId());
         }
     }
 }

@@ -80,34 +80,34 @@ public class RankingViewHolder extends BaseMainViewHolder {
     }
 
     @Override
-    public void init() {
-        setStatusHeight();
-        image_top1 = findViewById(R.id.image_top_1);
-        name_top1 = findViewById(R.id.name_top_1);
-        tv_top1 = findViewById(R.id.tv_top_1);
-        sex_top1 = findViewById(R.id.sex_top1);
+    public void initViews() {
+        applyStatusBarPadding();
+        image_top1 = findView(R.id.image_top_1);
+        name_top1 = findView(R.id.name_top_1);
+        tv_top1 = findView(R.id.tv_top_1);
+        sex_top1 = findView(R.id.sex_top1);
 
-        image_top2 = findViewById(R.id.image_top_2);
-        name_top2 = findViewById(R.id.name_top_2);
-        tv_top2 = findViewById(R.id.tv_top_2);
-        sex_top2 = findViewById(R.id.sex_top2);
+        image_top2 = findView(R.id.image_top_2);
+        name_top2 = findView(R.id.name_top_2);
+        tv_top2 = findView(R.id.tv_top_2);
+        sex_top2 = findView(R.id.sex_top2);
 
 
-        image_top3 = findViewById(R.id.image_top_3);
-        name_top3 = findViewById(R.id.name_top_3);
-        tv_top3 = findViewById(R.id.tv_top_3);
-        sex_top3 = findViewById(R.id.sex_top3);
+        image_top3 = findView(R.id.image_top_3);
+        name_top3 = findView(R.id.name_top_3);
+        tv_top3 = findView(R.id.tv_top_3);
+        sex_top3 = findView(R.id.sex_top3);
 
         //数据
-        recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mainRankAdapter = new MainRankAdapter(mContext);
+        recyclerView = findView(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        mainRankAdapter = new MainRankAdapter(context);
 
         recyclerView.setAdapter(mainRankAdapter);
 
         //头部指示器
-        magicIndicator = findViewById(R.id.indicator);
-        magicIndicator2 = findViewById(R.id.magicindc);
+        magicIndicator = findView(R.id.indicator);
+        magicIndicator2 = findView(R.id.magicindc);
 
         List<String> mDataList = new ArrayList<>();
         mDataList.add("排行榜");
@@ -149,7 +149,7 @@ public class RankingViewHolder extends BaseMainViewHolder {
      * title is shown at 17sp and the others at 13sp.
      */
     private void setIndicator(final MagicIndicator indicator, final List<String> titles, final INDCall call) {
-        CommonNavigator commonNavigator = new CommonNavigator(mContext);
+        CommonNavigator commonNavigator = new CommonNavigator(context);
         commonNavigator.setAdjustMode(true);
 
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -162,7 +162,7 @@ public class RankingViewHolder extends BaseMainViewHolder {
             public IPagerTitleView getTitleView(final Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(0xff1b1b1b);
-                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(mContext, R.color.white));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.white));
                 simplePagerTitleView.setText(titles.get(index));
                 if (index == defaultPage) {
                     simplePagerTitleView.setTextSize(17);
@@ -203,7 +203,7 @@ public class RankingViewHolder extends BaseMainViewHolder {
      * Period selector. All titles are 14sp, and a rounded 4dp line indicator is drawn in mode 1.
      */
     private void setIndicator2(final MagicIndicator indicator, final List<String> titles, final INDCall call) {
-        CommonNavigator commonNavigator = new CommonNavigator(mContext);
+        CommonNavigator commonNavigator = new CommonNavigator(context);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -214,8 +214,8 @@ public class RankingViewHolder extends BaseMainViewHolder {
             @Override
             public IPagerTitleView getTitleView(final Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setNormalColor(ContextCompat.getColor(mContext, R.color._575757));
-                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(mContext, R.color.black));
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color._575757));
+                simplePagerTitleView.setSelectedColor(ContextCompat.getColor(context, R.color.black));
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setTextSize(14);
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class RankingViewHolder extends BaseMainViewHolder {
                 indicator.setMode(1);
                 indicator.setLineHeight(DpUtil.dp2px(4));
                 indicator.setRoundRadius(DpUtil.dp2px(2));
-                indicator.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_white_5));
+                indicator.setDrawable(ContextCompat.getDrawable(context, R.drawable.bg_white_5));
                 return indicator;
             }
         });
@@ -249,9 +249,9 @@ public class RankingViewHolder extends BaseMainViewHolder {
      * shorter list would leave names from the previous period in place.
      */
     private void clearn() {
-        ImgLoader.displaycircleCrop(mContext, R.mipmap.icon_avatar_placeholder, image_top1);
-        ImgLoader.displaycircleCrop(mContext, R.mipmap.icon_avatar_placeholder, image_top2);
-        ImgLoader.displaycircleCrop(mContext, R.mipmap.icon_avatar_placeholder, image_top3);
+        ImgLoader.displaycircleCrop(context, R.mipmap.icon_avatar_placeholder, image_top1);
+        ImgLoader.displaycircleCrop(context, R.mipmap.icon_avatar_placeholder, image_top2);
+        ImgLoader.displaycircleCrop(context, R.mipmap.icon_avatar_placeholder, image_top3);
         tv_top1.setText("第一名");
         tv_top2.setText("距上名:");
         tv_top3.setText("距上名:");
@@ -296,17 +296,17 @@ public class RankingViewHolder extends BaseMainViewHolder {
                 if (topList.size() > 3) {
                     tv_top3.setText("距上名:" + getLength(topList.get(1), topList.get(2)));
                     name_top3.setText(topList.get(2).getUserInfo().getUserNickname());
-                    ImgLoader.displaycircleCrop(mContext, topList.get(2).getUserInfo().getAvatar(), image_top3);
+                    ImgLoader.displaycircleCrop(context, topList.get(2).getUserInfo().getAvatar(), image_top3);
                     sex_top3.setImageResource(topList.get(2).getUserInfo().getSex() == 1 ? R.mipmap.icon_main_sex_1 : R.mipmap.icon_main_sex_2);
 
                     tv_top2.setText("距上名:" + getLength(topList.get(0), topList.get(1)));
                     name_top2.setText(topList.get(1).getUserInfo().getUserNickname());
-                    ImgLoader.displaycircleCrop(mContext, topList.get(1).getUserInfo().getAvatar(), image_top2);
+                    ImgLoader.displaycircleCrop(context, topList.get(1).getUserInfo().getAvatar(), image_top2);
                     sex_top2.setImageResource(topList.get(1).getUserInfo().getSex() == 1 ? R.mipmap.icon_main_sex_1 : R.mipmap.icon_main_sex_2);
 
                     tv_top1.setText("第一名");
                     name_top1.setText(topList.get(0).getUserInfo().getUserNickname());
-                    ImgLoader.displaycircleCrop(mContext, topList.get(0).getUserInfo().getAvatar(), image_top1);
+                    ImgLoader.displaycircleCrop(context, topList.get(0).getUserInfo().getAvatar(), image_top1);
                     sex_top1.setImageResource(topList.get(0).getUserInfo().getSex() == 1 ? R.mipmap.icon_main_sex_1 : R.mipmap.icon_main_sex_2);
 
 
@@ -320,7 +320,7 @@ public class RankingViewHolder extends BaseMainViewHolder {
                         rankEntityList.add(rankEntity);
                     }
 
-                    mainRankAdapter.setList(rankEntityList);
+                    mainRankAdapter.replaceItems(rankEntityList);
                     mainRankAdapter.notifyDataSetChanged();
 
 
@@ -333,26 +333,26 @@ public class RankingViewHolder extends BaseMainViewHolder {
                         case 2:
                             tv_top2.setText("距上名:" + getLength(topList.get(0), topList.get(1)));
                             name_top2.setText(topList.get(1).getUserInfo().getUserNickname());
-                            ImgLoader.displaycircleCrop(mContext, topList.get(1).getUserInfo().getAvatar(), image_top2);
+                            ImgLoader.displaycircleCrop(context, topList.get(1).getUserInfo().getAvatar(), image_top2);
                             sex_top2.setImageResource(topList.get(1).getUserInfo().getSex() == 1 ? R.mipmap.icon_main_sex_1 : R.mipmap.icon_main_sex_2);
                         case 1:
                             tv_top1.setText("第一名");
                             name_top1.setText(topList.get(0).getUserInfo().getUserNickname());
-                            ImgLoader.displaycircleCrop(mContext, topList.get(0).getUserInfo().getAvatar(), image_top1);
+                            ImgLoader.displaycircleCrop(context, topList.get(0).getUserInfo().getAvatar(), image_top1);
                             sex_top1.setImageResource(topList.get(0).getUserInfo().getSex() == 1 ? R.mipmap.icon_main_sex_1 : R.mipmap.icon_main_sex_2);
                             break;
                         case 3:
                             tv_top3.setText("距上名:" + getLength(topList.get(1), topList.get(2)));
                             name_top3.setText(topList.get(2).getUserInfo().getUserNickname());
-                            ImgLoader.displaycircleCrop(mContext, topList.get(2).getUserInfo().getAvatar(), image_top3);
+                            ImgLoader.displaycircleCrop(context, topList.get(2).getUserInfo().getAvatar(), image_top3);
                             sex_top3.setImageResource(topList.get(2).getUserInfo().getSex() == 1 ? R.mipmap.icon_main_sex_1 : R.mipmap.icon_main_sex_2);
                             tv_top2.setText("距上名:" + getLength(topList.get(0), topList.get(1)));
                             name_top2.setText(topList.get(1).getUserInfo().getUserNickname());
-                            ImgLoader.displaycircleCrop(mContext, topList.get(1).getUserInfo().getAvatar(), image_top2);
+                            ImgLoader.displaycircleCrop(context, topList.get(1).getUserInfo().getAvatar(), image_top2);
                             sex_top2.setImageResource(topList.get(1).getUserInfo().getSex() == 1 ? R.mipmap.icon_main_sex_1 : R.mipmap.icon_main_sex_2);
                             tv_top1.setText("第一名");
                             name_top1.setText(topList.get(0).getUserInfo().getUserNickname());
-                            ImgLoader.displaycircleCrop(mContext, topList.get(0).getUserInfo().getAvatar(), image_top1);
+                            ImgLoader.displaycircleCrop(context, topList.get(0).getUserInfo().getAvatar(), image_top1);
                             sex_top1.setImageResource(topList.get(0).getUserInfo().getSex() == 1 ? R.mipmap.icon_main_sex_1 : R.mipmap.icon_main_sex_2);
                             break;
                         case 0:

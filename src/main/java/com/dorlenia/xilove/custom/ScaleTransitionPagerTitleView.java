@@ -1,0 +1,37 @@
+package com.dorlenia.xilove.custom;
+
+import android.content.Context;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+
+/**
+ * Tab title that blends its colour like ColorTransitionPagerTitleView and also grows from 0.8x to full size as its
+ * page comes in (and shrinks back as it leaves).
+ */
+public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView {
+
+    private static final float MIN_SCALE = 0.8f;
+
+    public ScaleTransitionPagerTitleView(Context context) {
+        super(context);
+        setScaleX(MIN_SCALE);
+        setScaleY(MIN_SCALE);
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
+        setScale(MIN_SCALE + (1f - MIN_SCALE) * enterPercent);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
+        setScale(1f + (MIN_SCALE - 1f) * leavePercent);
+    }
+
+    private void setScale(float scale) {
+        setScaleX(scale);
+        setScaleY(scale);
+    }
+}

@@ -1,0 +1,7 @@
+package com.mob;
+
+/**
+ * Stand-in for MobSDK's {@code OperationCallback}: the type of the optional answer to submitPolicyGrantResult.
+ */
+public abstract class OperationCallback<T> {
+}
