@@ -63,7 +63,7 @@ public class ProfileSettingAdapter extends BaseListAdapter<SettingEntity> {
                     if(callBack!=null){
                         callBack.onItemSelected(settingEntity,index);
                     }
-                    notifyDataChanged();
+                    notifyDataSetChanged();
                 }
             });
         }

@@ -81,7 +81,7 @@ public class SettingAdapter2 extends BaseListAdapter<SettingEntity> {
                     if(callBack!=null){
                         callBack.onItemSelected(settingEntity,index);
                     }
-                    notifyDataChanged();
+                    notifyDataSetChanged();
                 }
             });
         }
@@ -125,7 +125,7 @@ public class SettingAdapter2 extends BaseListAdapter<SettingEntity> {
                     if(callBack!=null){
                         callBack.onItemSelected(settingEntity,index);
                     }
-                    notifyDataChanged();
+                    notifyDataSetChanged();
                 }
             });
         }

@@ -63,7 +63,7 @@ public class SkuAdapter extends BaseListAdapter<SkuEntity> {
                         // Set before the redraw so the tapped row is highlighted and the old one
                         // reverts.
                         selectedIndex = index;
-                        notifyDataChanged();
+                        notifyDataSetChanged();
                         itemClickListener.onItemSelected((SkuEntity) tag,index);
                     }
                 }

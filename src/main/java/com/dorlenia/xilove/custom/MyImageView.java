@@ -43,4 +43,11 @@ public class MyImageView extends RoundedImageView {
     public void setImMessageBean(ImMessageBean imMessageBean) {
         this.imMessageBean = imMessageBean;
     }
+
+    /**
+     * Reports a tap on the image to listener, as ZoomView does for the image pager.
+     */
+    public void setOnSingleTapConfirmedListener(final ZoomView.OnSingleTapListener listener) {
+        setOnClickListener(v -> listener.onSingleTap());
+    }
 }

@@ -157,8 +157,8 @@ public class DressingCenterActivity extends AbsActivity {
       // init runs before getContentView so the view exists when it is added. refresh then starts
       // loading each page right away.
       o_page.setOwnedOnly(isSelf);
-      o_page.init();
-      pagelist.add(o_page.getContentView());
+      o_page.attachToParent();
+      pagelist.add(o_page.getContainer());
       o_page.refresh();
     }
     viewPager.setAdapter(new PageListAdapter(pagelist));

@@ -317,7 +317,7 @@ public class UserActivity extends AbsDynamicActivity implements
                             Bundle bundle = new Bundle();
                             bundle.putString("uid", uid);
                             remarkDialog.setArguments(bundle);
-                            remarkDialog.show(i(), RemarkDialog.class.getSimpleName());
+                            remarkDialog.show(getSupportFragmentManager(), RemarkDialog.class.getSimpleName());
                         } else if (title.equals("举报")) {
                             ActivityNavigator.toReport(context, user.getId(), user.getUserNickname());
                         } else if (title.equals("拉黑")) {
