@@ -1,5 +1,6 @@
 package com.wildma.idcardcamera.camera;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -9,6 +10,17 @@ import android.content.Intent;
 public final class IDCardCamera {
 
     public static final String IMAGE_PATH = "image_path";
+
+    private IDCardCamera() {
+    }
+
+    public static IDCardCamera create(Activity activity) {
+        return new IDCardCamera();
+    }
+
+    /** The host has no camera: no camera screen opens and no picture comes back, as after a cancel. */
+    public void openCamera(int type) {
+    }
 
     /** The picture's path from the result Intent, or null when there is none (as after a cancel). */
     public static String getImagePath(Intent data) {

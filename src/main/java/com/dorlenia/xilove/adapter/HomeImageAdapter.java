@@ -15,12 +15,12 @@ import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.custom.ItemDecoration;
 import com.dorlenia.xilove.dynamic.AbsDynamicActivity;
-import com.dorlenia.xilove.dynamic.adapter.DynamicImgAdapter;
+import com.dorlenia.xilove.dynamic.ImageAdapter;
 import com.dorlenia.xilove.entity.AttentEntity;
 import com.dorlenia.xilove.entity.HomeEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
-import com.dorlenia.xilove.interfaces.CommonCallback;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
+import com.dorlenia.xilove.callback2.ValueConsumer;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.utils.OnLineUtils;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class HomeImageAdapter extends BaseListAdapter<HomeEntity> {
         TextView mAge;
         TextView con;
         RecyclerView mRecyclerView;
-        DynamicImgAdapter mDynamicImgAdapter;
+        ImageAdapter mDynamicImgAdapter;
         private HomeEntity mChatLiveBean;
 
 
@@ -127,13 +127,13 @@ public class HomeImageAdapter extends BaseListAdapter<HomeEntity> {
             // because adding it on every bind would stack the offsets.
             ItemDecoration itemDecoration = new ItemDecoration(context, 0, 3, 3);
             itemDecoration.setOnlySetItemOffsetsButNoDraw(true);
-            mDynamicImgAdapter = new DynamicImgAdapter(context);
-            mDynamicImgAdapter.setOnItemClickListener(new OnItemClickListener<String>() {
+            mDynamicImgAdapter = new ImageAdapter(context);
+            mDynamicImgAdapter.setOnItemClickListener(new IndexedCallback<String>() {
                 @Override
-                public void onItemClick(String link, int position) {
-                    ((AbsDynamicActivity) context).lookImgs((ArrayList<String>) mChatLiveBean.getPhoto(), position, new CommonCallback<Boolean>() {
+                public void onItemSelected(String link, int position) {
+                    ((AbsDynamicActivity) context).showPhotoPreview((ArrayList<String>) mChatLiveBean.getPhoto(), position, new ValueConsumer<Boolean>() {
                         @Override
-                        public void callback(Boolean bean) {
+                        public void accept(Boolean bean) {
                         }
                     });
 
@@ -200,9 +200,9 @@ public class HomeImageAdapter extends BaseListAdapter<HomeEntity> {
             // The photo strip is hidden when there are no photos; its adapter keeps the old list,
             // but it is not visible.
             if (photo_words != null && photo_words.size() > 0) {
-                DynamicImgAdapter imgAdapter = this.mDynamicImgAdapter;
+                ImageAdapter imgAdapter = this.mDynamicImgAdapter;
                 if (imgAdapter != null) {
-                    imgAdapter.setList(photo_words);
+                    imgAdapter.setItems(photo_words);
                 }
                 mRecyclerView.setVisibility(View.VISIBLE);
             } else {

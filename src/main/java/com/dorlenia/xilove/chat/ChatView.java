@@ -37,7 +37,8 @@ import com.dorlenia.xilove.interfaces.ChatRoomActionListener;
 import com.dorlenia.xilove.callback2.EventCallback;
 import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.callback2.ProgressCallback;
-import com.dorlenia.xilove.callback2.ResultCallback;
+import com.dorlenia.xilove.interfaces.CallBack;
+import com.dorlenia.xilove.im.BlindDateAddFriendDialogFragment;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.adapter2.ChatAdapter;
 import com.dorlenia.xilove.adapter2.SayAdapter;
@@ -1217,9 +1218,9 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
     }
 
     private void showAddFriendDialog() {
-        AddFriendDialog dialog = new AddFriendDialog();
-        dialog.setUser(user);
-        dialog.setCallback(new ResultCallback() {
+        BlindDateAddFriendDialogFragment dialog = new BlindDateAddFriendDialogFragment();
+        dialog.setToUserBean(user);
+        dialog.setCallBack(new CallBack() {
             @Override
             public void onSuccess() {
                 refreshUserInfo();
@@ -1230,7 +1231,7 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
             }
         });
         // Shown on the host activity's fragment manager; the context must be an AbsActivity.
-        dialog.show(((AbsActivity) context).getSupportFragmentManager(), AddFriendDialog.class.getSimpleName());
+        dialog.show(((AbsActivity) context).getSupportFragmentManager(), BlindDateAddFriendDialogFragment.class.getSimpleName());
     }
 
     private void showMoreMenu() {

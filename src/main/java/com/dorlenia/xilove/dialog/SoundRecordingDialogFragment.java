@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.callback.CallBack;
-import com.dorlenia.xilove.dynamic.AudioRecorderEx;
+import com.dorlenia.xilove.dynamic.WavRecorder;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.EmptyEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
@@ -40,7 +40,7 @@ import java.util.List;
  * is uploaded and saved to the profile as the voice signature.
  */
 public class SoundRecordingDialogFragment extends BaseDialog implements View.OnClickListener {
-    private AudioRecorderEx mAudioRecorderEx;
+    private WavRecorder mAudioRecorderEx;
     private boolean mIsPlaying;
     private boolean mIsNeedMerge;
     private int mCurTime;
@@ -136,7 +136,7 @@ public class SoundRecordingDialogFragment extends BaseDialog implements View.OnC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mAudioRecorderEx = AudioRecorderEx.getInstance(getActivity().getApplicationContext());
+        mAudioRecorderEx = WavRecorder.create(getActivity().getApplicationContext());
         audio_redry = findView(R.id.audio_redry);
         sound_time_ll = findView(R.id.sound_time_ll);
         sound_time = (TextView) findView(R.id.sound_time);
@@ -205,10 +205,10 @@ public class SoundRecordingDialogFragment extends BaseDialog implements View.OnC
         // Every start writes a new timestamp-named segment; mIsNeedMerge marks that segments must
         // be joined before playback or upload.
         if (!mIsRecording) {
-            mAudioRecorderEx.setOutputFile(FileUtils2.getDirectoryPath(context, "audioRecorderEx",
+            mAudioRecorderEx.setOutputPath(FileUtils2.getDirectoryPath(context, "audioRecorderEx",
                     System.currentTimeMillis() + ".mp3"));
             mAudioRecorderEx.prepare();
-            mAudioRecorderEx.start();
+            mAudioRecorderEx.start2();
             mIsRecording = true;
             mIsNeedMerge = true;
             if (mHandler != null) {
@@ -239,7 +239,7 @@ public class SoundRecordingDialogFragment extends BaseDialog implements View.OnC
         } else {
             // Merges only once per new recording so repeated plays reuse the same file.
             if (mIsNeedMerge) {
-                mVoiceFile = mAudioRecorderEx.mergeAudioFile();
+                mVoiceFile = mAudioRecorderEx.mergeSegments();
                 mIsNeedMerge = false;
             }
             if (mVoiceMediaPlayerUtil == null) {
@@ -271,7 +271,7 @@ public class SoundRecordingDialogFragment extends BaseDialog implements View.OnC
         }
         // Merges pending segments so the upload gets one file covering all recorded parts.
         if (mIsNeedMerge) {
-            mVoiceFile = mAudioRecorderEx.mergeAudioFile();
+            mVoiceFile = mAudioRecorderEx.mergeSegments();
             mIsNeedMerge = false;
         }
         // Type 3 means voice, as the UpLoad doc states.
@@ -283,8 +283,8 @@ public class SoundRecordingDialogFragment extends BaseDialog implements View.OnC
         // Clears the recorded segments and the merged file; mCurTime goes back to 0, so confirm is
         // refused until a new recording reaches 3s.
         mAudioRecorderEx.reset();
-        mAudioRecorderEx.clearData();
-        mAudioRecorderEx.deleteMixRecorderFile(mVoiceFile);
+        mAudioRecorderEx.clearSegments();
+        mAudioRecorderEx.deleteNonMp3Files(mVoiceFile);
         sound_time.setText(mCurTime + "秒");
     }
 

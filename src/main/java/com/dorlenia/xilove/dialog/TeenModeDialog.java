@@ -46,7 +46,7 @@ public class TeenModeDialog extends BaseDialog {
                 boolean isAdolescent = SharedPreferencesHelper.getInstance().getBoolean("Adolescent");
 
                 // The dialog stays open after navigating.
-                ActivityNavigator.toLocusPassWord(context, isAdolescent);
+                ActivityNavigator.toLocusPassWord(context, !isAdolescent);
             }
         });
     }

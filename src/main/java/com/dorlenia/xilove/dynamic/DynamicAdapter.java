@@ -938,7 +938,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                     if (VideoViewHolder.this.videoContainer.hasPlayView()) {
 
                         DynamicAdapter.this.largePlay = true;
-                        AppLogger.logInfo("VideoPlayView", "largePlay onclick2:" + DynamicAdapter.this.videoView.isPlay());
+                        AppLogger.logInfo("VideoPlayView", "largePlay onclick2:" + DynamicAdapter.this.videoView.isPlaying());
                         DynamicEntity bean = VideoViewHolder.this.videoContainer.getDynamicBean();
                         DynamicAdapter.this.videoView.setPlayUrl(bean.getHref());
                         DynamicAdapter.this.videoView.play();
@@ -1079,6 +1079,30 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
     }
 
     /**
+     * What a page showing this feed passes on to its host about a post: its voice started with
+     * the length view, a tap, a like and a share.
+     */
+    public interface ItemListener {
+        void bindDynamicView(DynamicEntity entity, TextView lengthText);
+
+        void onDynamicClick(DynamicEntity entity);
+
+        void onDynamicPraise(DynamicEntity entity);
+
+        void onDynamicShare(DynamicEntity entity);
+    }
+
+    /**
+     * What a page showing this feed passes on to its host about media: photos to preview (the
+     * callback resumes the shared video) and a video to play large.
+     */
+    public interface ViewListener {
+        void forwardImageResult(ArrayList<String> thumbs, int position, ValueConsumer<Boolean> callback);
+
+        void onVideoPlay(FrameLayout frameLayout, View coverView, VideoView videoView);
+    }
+
+    /**
      * Stores the row position on the entity so the voice code can refresh this row by position.
      * The animation state is applied on every bind, whatever the payload.
      */
@@ -1153,7 +1177,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
     private View.OnClickListener commentClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             DynamicEntity friendsBean = (DynamicEntity) v.getTag();
-            ((AbsDynamicActivity) context).onCommentClick(friendsBean);
+            ((AbsDynamicActivity) context).openComment(friendsBean);
         }
     };
 

@@ -15,6 +15,7 @@ import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.custom.CommonRefreshView;
+import com.dorlenia.xilove.dynamic.AbsDynamicActivity;
 import com.dorlenia.xilove.dynamic.DynamicAdapter;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.DynamicEntity;
@@ -32,12 +33,12 @@ import java.util.ArrayList;
 /**
  * 动态列表页面
  */
-public class DynamicListPage extends RefreshablePage implements DynamicAdapter.MediaListener,
-        IndexedCallback<DynamicEntity>, DynamicAdapter.ItemListener {
+public class DynamicListPage extends RefreshablePage implements DynamicAdapter.VideoActionListener,
+        IndexedCallback<DynamicEntity>, DynamicAdapter.ItemListener, DynamicAdapter.VoicePlayListener {
   private int listType; // 0 全部、1 关注
 
   // 其他页面传递的监听对象
-  private DynamicAdapter.MediaListener mediaListener;
+  private DynamicAdapter.ViewListener mediaListener;
   private DynamicAdapter.ItemListener itemListener;
 
   private CommonRefreshView listView;
@@ -84,8 +85,8 @@ public class DynamicListPage extends RefreshablePage implements DynamicAdapter.M
           adapter = new DynamicAdapter(context, "", DensityUtils.dpToPx(70),
                   DensityUtils.dpToPx(50), true);
           adapter.setOnItemClickListener(DynamicListPage.this);
-          adapter.setItemListener((DynamicAdapter.ItemListener) DynamicListPage.this);
-          adapter.setMediaListener((DynamicAdapter.MediaListener) DynamicListPage.this);
+          adapter.setVoiceListener(DynamicListPage.this);
+          adapter.setVideoActionListener(DynamicListPage.this);
         }
         return adapter;
       }
@@ -114,22 +115,22 @@ public class DynamicListPage extends RefreshablePage implements DynamicAdapter.M
 
   public void resetAdapter() {
     if(adapter != null) {
-      adapter.stopPlaying();
-      adapter.releasePlayer();
+      adapter.stopVideo();
+      adapter.stopVoice();
     }
   }
 
   @Override
-  public void onItemLiked(DynamicEntity data) {
+  public void onDynamicPraise(DynamicEntity data) {
     if(itemListener != null) {
-      itemListener.onItemLiked(data);
+      itemListener.onDynamicPraise(data);
     }
   }
 
   @Override
-  public void onItemUnliked(DynamicEntity data) {
+  public void onDynamicShare(DynamicEntity data) {
     if(itemListener != null) {
-      itemListener.onItemUnliked(data);
+      itemListener.onDynamicShare(data);
     }
   }
 
@@ -139,7 +140,7 @@ public class DynamicListPage extends RefreshablePage implements DynamicAdapter.M
     this.listType = (int) args[0];
   }
 
-  public void setMediaListener(DynamicAdapter.MediaListener mediaListener) {
+  public void setMediaListener(DynamicAdapter.ViewListener mediaListener) {
     this.mediaListener = mediaListener;
   }
 
@@ -150,16 +151,16 @@ public class DynamicListPage extends RefreshablePage implements DynamicAdapter.M
   /****************图片及视频监听**********************/
 
   @Override
-  public void onImagesPicked(ArrayList<String> result, int selectedPos, ValueConsumer<Boolean> allow) {
+  public void onThumbsPreview(ArrayList<String> result, int selectedPos, ValueConsumer<Boolean> allow) {
     if(mediaListener != null) {
-      mediaListener.onImagesPicked(result, selectedPos, allow);
+      mediaListener.forwardImageResult(result, selectedPos, allow);
     }
   }
 
   @Override
-  public void onMediaAction(FrameLayout wrapper, View thumb, VideoView videoView) {
+  public void onVideoLargePlay(FrameLayout wrapper, View thumb, VideoView videoView) {
     if(mediaListener != null) {
-      mediaListener.onMediaAction(wrapper, thumb, videoView);
+      mediaListener.onVideoPlay(wrapper, thumb, videoView);
     }
   }
 
@@ -169,16 +170,36 @@ public class DynamicListPage extends RefreshablePage implements DynamicAdapter.M
   }
 
   @Override
-  public void onTextAction(DynamicEntity data, TextView contentView) {
+  public void bindDynamicView(DynamicEntity data, TextView contentView) {
     if(itemListener != null) {
-      itemListener.onTextAction(data, contentView);
+      itemListener.bindDynamicView(data, contentView);
     }
   }
 
   @Override
-  public void onItemClicked(DynamicEntity data) {
+  public void onVoicePlay(DynamicEntity data, TextView lengthView) {
+    bindDynamicView(data, lengthView);
+  }
+
+  @Override
+  public void onVoicePause(DynamicEntity data) {
+    ((AbsDynamicActivity) context).pauseVoice();
+  }
+
+  @Override
+  public void onVoiceResume(DynamicEntity data) {
+    ((AbsDynamicActivity) context).resumeVoice(data.getVoice());
+  }
+
+  @Override
+  public void onVoiceStop(DynamicEntity data) {
+    ((AbsDynamicActivity) context).stopVoice();
+  }
+
+  @Override
+  public void onDynamicClick(DynamicEntity data) {
     if(itemListener != null) {
-      itemListener.onItemClicked(data);
+      itemListener.onDynamicClick(data);
     }
   }
 

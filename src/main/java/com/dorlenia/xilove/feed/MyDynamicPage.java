@@ -73,7 +73,7 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
     public void onDestroy() {
         if (dynamicAdapter != null)
         {
-            dynamicAdapter.release();
+            dynamicAdapter.destroyVideo();
         }
         super.onDestroy();
     }
@@ -87,11 +87,11 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
         super.onPause();
         if (dynamicAdapter != null)
         {
-            dynamicAdapter.setPaused(true);
-            dynamicAdapter.pausePlay();
+            dynamicAdapter.setVideoBack(true);
+            dynamicAdapter.pausePlayback();
         }
         if (dynamicAdapter != null) {
-            dynamicAdapter.resetVoiceState();
+            dynamicAdapter.releaseVoicePlayback();
         }
     }
 
@@ -102,7 +102,7 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
     @Override
     public void onPlayEnd() {
         if (dynamicAdapter != null)
-            dynamicAdapter.updateVoiceState(false);
+            dynamicAdapter.setVoicePaused(true);
     }
 
     /**
@@ -113,8 +113,8 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
         super.onResume();
         if (dynamicAdapter != null)
         {
-            dynamicAdapter.setPaused(false);
-            dynamicAdapter.resumePlay();
+            dynamicAdapter.setVideoBack(false);
+            dynamicAdapter.resumePlayback();
         }
     }
 
@@ -147,22 +147,22 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
     @Override
     public void onPlayStart() {
         if (dynamicAdapter != null)
-            dynamicAdapter.updateVoiceState(false);
+            dynamicAdapter.setVoicePaused(true);
         if (dynamicAdapter != null) {
-            dynamicAdapter.resetVoiceState();
+            dynamicAdapter.releaseVoicePlayback();
         }
     }
 
     @Override
     public void onPlayPause() {
         if (dynamicAdapter != null)
-            dynamicAdapter.updateVoiceState(false);
+            dynamicAdapter.setVoicePaused(true);
     }
 
     @Override
     public void onPlayResume() {
         if (dynamicAdapter != null)
-            dynamicAdapter.updateVoiceState(true);
+            dynamicAdapter.setVoicePaused(false);
     }
 
     /**
@@ -171,7 +171,7 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
     @Override
     public void onPlayStop() {
         if (dynamicAdapter != null)
-            dynamicAdapter.updateVoiceState(true);
+            dynamicAdapter.setVoicePaused(false);
     }
 
     /**
@@ -274,26 +274,26 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
                     dynamicAdapter.setOnItemClickListener(MyDynamicPage.this);
                     // Every action casts the context to AbsDynamicActivity, so this page must be
                     // hosted by one.
-                    dynamicAdapter.setActionListener(new DynamicAdapter.ActionListener() {
+                    dynamicAdapter.setVoicePlayListener(new DynamicAdapter.OnVoicePlayListener() {
                         @Override
-                        public void onPlayClick(DynamicEntity entity, TextView textView) {
-                            ((AbsDynamicActivity)context).bindVoiceDuration(entity.getLength() , textView);
+                        public void onVoicePlay(DynamicEntity entity, TextView textView) {
+                            ((AbsDynamicActivity)context).showVoiceLength(entity.getLength() , textView);
                             ((AbsDynamicActivity)context).playVoice(entity.getVoice());
                         }
 
                         @Override
                         public void onVoiceStop(DynamicEntity entity) {
-                            ((AbsDynamicActivity)context).stopVoice(entity.getVoice());
+                            ((AbsDynamicActivity)context).stopVoice();
                         }
 
                         @Override
-                        public void onCommentClick(DynamicEntity entity) {
-                            ((AbsDynamicActivity)context).handleCommentClick();
+                        public void onVoiceResume(DynamicEntity entity) {
+                            ((AbsDynamicActivity)context).resumeVoice(entity.getVoice());
                         }
 
                         @Override
-                        public void onDeleteClick(DynamicEntity entity) {
-                            ((AbsDynamicActivity)context).handleDeleteClick();
+                        public void onVoiceRelease(DynamicEntity entity) {
+                            ((AbsDynamicActivity)context).stopVoice();
                         }
                     });
                     ((AbsDynamicActivity)context).setPlaybackListener((PlaybackListener) MyDynamicPage.this);
@@ -308,8 +308,8 @@ public class MyDynamicPage extends LazyPage implements IndexedCallback<DynamicEn
                 refreshView.postDelayed(() ->{
                     if (dynamicAdapter != null)
                     {
-                        dynamicAdapter.resetPlayPosition();
-                        dynamicAdapter.playVisibleItem();
+                        dynamicAdapter.scrollToTop();
+                        dynamicAdapter.autoPlayVisibleVideo();
                     }
                 }, 500);
             }

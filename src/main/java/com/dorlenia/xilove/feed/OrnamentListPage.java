@@ -49,7 +49,7 @@ public class OrnamentListPage extends BaseInflatedView {
     listView.setLayoutManager(new GridLayoutManager(context, 3));
     SpaceItemDecoration decoration = new SpaceItemDecoration(context, 0, 10, 10);
     decoration.setIncludeEdge(true);
-    listView.setItemDecoration(decoration);
+    listView.addItemDecoration(decoration);
     int padding = DensityUtils.dpToPx(10);
     listView.setPadding(padding, 0, padding, 0);
     listView.setItemCount(12);

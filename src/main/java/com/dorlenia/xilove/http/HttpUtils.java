@@ -329,7 +329,7 @@ public class HttpUtils {
      * The list endpoints in this class share one paging shape: "page" and "listRows" are sent as
      * ints exactly as given, with no bounds check.
      */
-    public static void agentGetList(int page, int listRows, HttpEntityCallBack<BaseEntity<ListEntity<UserEntity>>> callBack) {
+    public static void agentGetList(int page, int listRows, HttpEntityCallBack<BaseEntity<ListEntity<InviteInfoListEntity>>> callBack) {
         JSONObject object = new JSONObject();
         object.put("page", page);
         object.put("listRows", listRows);

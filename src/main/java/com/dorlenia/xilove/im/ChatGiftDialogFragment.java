@@ -39,8 +39,8 @@ import com.dorlenia.xilove.entity.EmptyEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
-import com.dorlenia.xilove.im.adapter.ChatGiftCountAdapter;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
+import com.dorlenia.xilove.adapter2.QuickNumberAdapter;
+import com.dorlenia.xilove.callback2.IndexedCallback;
 import com.dorlenia.xilove.router.RouterUtils;
 import com.dorlenia.xilove.utils.DpUtil;
 import com.dorlenia.xilove.utils.LogUtils;
@@ -473,10 +473,10 @@ public class ChatGiftDialogFragment extends BaseDialog implements View.OnClickLi
         // The list is laid out in reverse, so the first adapter item sits at the bottom, next to
         // the button.
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, true));
-        ChatGiftCountAdapter adapter = new ChatGiftCountAdapter(context);
-        adapter.setOnItemClickListener(new OnItemClickListener<String>() {
+        QuickNumberAdapter adapter = new QuickNumberAdapter(context);
+        adapter.setOnItemClickListener(new IndexedCallback<String>() {
             @Override
-            public void onItemClick(String bean, int position) {
+            public void onItemSelected(String bean, int position) {
                 // The chosen count is stored only in mCountVal; the send requests below do not
                 // pass it.
                 mCountVal = bean;

@@ -11,7 +11,7 @@ import com.dorlenia.xilove.entity.ChargeSuccessBean;
 import com.dorlenia.xilove.entity.ChatInfoBean;
 import com.dorlenia.xilove.entity.ImMessageBean;
 import com.dorlenia.xilove.interfaces.CommonCallback;
-import com.dorlenia.xilove.rong.CallPlusReceivedUtils;
+import com.dorlenia.xilove.rong.RongCallManager;
 import com.dorlenia.xilove.util.StringUtils;
 import com.dorlenia.xilove.utils.WordUtil;
 
@@ -95,7 +95,7 @@ public class ChatLiveImUtil {
         // The whole payload is bound to ChatInfoBean, so incoming call messages must use the field
         // names that getChatInfo writes on the sending side.
         ChatInfoBean chatInfoBean = msgObj.toJavaObject(ChatInfoBean.class);
-        CallPlusReceivedUtils.getInstance().cheaOnLineCall(chatInfoBean);
+        RongCallManager.getInstance().onCallInvite(chatInfoBean);
     }
 
     /**

@@ -114,7 +114,7 @@ public class MobLoginUtil {
         if (TextUtils.isEmpty(type) || callback == null) {
             return;
         }
-        String platName = MobConst.MAP.get(type);
+        String platName = PlatformNames.platformNames.get(type);
         if (TextUtils.isEmpty(platName)) {
             return;
         }

@@ -76,8 +76,8 @@ public class ShareLoginHelper {
                         return;
                     }
                     LoginData data = new LoginData();
-                    data.setUserName(db.getUserName());
-                    data.setUserIcon(db.getUserIcon());
+                    data.setNickName(db.getUserName());
+                    data.setAvatar(db.getUserIcon());
                     // For Wechat the unionid is used as the open id and the type is wx; other
                     // platforms only get the user id.
                     if (db.getPlatformNname().equals(Wechat.NAME)) {

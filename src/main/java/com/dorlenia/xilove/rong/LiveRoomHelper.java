@@ -76,7 +76,7 @@ public class LiveRoomHelper {
     private boolean speakEnable;
     private boolean isFrontCamera;
     private boolean mTextureMirror = false;
-    private RTCVideoOutputFrameListener videoFrameListener;
+    private BeautyVideoFrameListener videoFrameListener;
     private RCRTCVideoEventCode videoEventCode;
     private RTCErrorCode joinErrorCode;
 
@@ -139,7 +139,7 @@ public class LiveRoomHelper {
         // The speaker is turned on at the engine, but speakEnable stays false until enableSpeaker
         // is called.
         engine.enableSpeaker(true);
-        videoFrameListener = new RTCVideoOutputFrameListener();
+        videoFrameListener = new BeautyVideoFrameListener();
         initDefaultStream();
         engine.registerEventListener(new IRCRTCEngineEventListener() {
             @Override
@@ -495,20 +495,20 @@ public class LiveRoomHelper {
     /*############################################## 视频配置  ###################################################################*/
 
     public void bindFaceView(RelativeLayout layout) {
-        this.videoFrameListener.bindView(layout);
+        this.videoFrameListener.attachLayout(layout);
         showFaceView(false);
     }
 
     public void showFaceView(boolean show) {
-        this.videoFrameListener.show(show);
+        this.videoFrameListener.enableBeauty(show);
     }
 
     public void addFaceVisibilityChangeListener(View.OnSystemUiVisibilityChangeListener listener) {
         this.videoFrameListener.addFaceVisibilityChangeListener(listener);
     }
 
-    public void setOnErrorLinstener(RTCVideoOutputFrameListener.OnErrorLinstener onErrorLinstener) {
-        videoFrameListener.setOnErrorLinstener(onErrorLinstener);
+    public void setOnErrorLinstener(BeautyVideoFrameListener.ErrorListener onErrorLinstener) {
+        videoFrameListener.setErrorListener(onErrorLinstener);
     }
 
     /*############################################## home  ###################################################################*/
@@ -561,7 +561,7 @@ public class LiveRoomHelper {
             mRcrtcRoom.unregisterRoomListener();
         engine.unregisterStatusReportListener();
         if (videoFrameListener != null) {
-            videoFrameListener.clear();
+            videoFrameListener.release();
             videoFrameListener = null;
         }
         stopCamera();

@@ -146,10 +146,10 @@ public class LoginActivity extends AbsActivity {
                     LoginData result = (LoginData) data;
 
                     HttpUtils.v1LoginByThird(
-                            result.getOutBizNo(),
-                            result.getAuthCode(),
-                            result.getNickname(),
-                            result.getAvatarUrl(),
+                            result.getOpenId(),
+                            result.getNickName(),
+                            result.getAvatar(),
+                            result.getAccessToken(),
                             "wechat",
                             String.valueOf(System.currentTimeMillis()),
                             loginCallback

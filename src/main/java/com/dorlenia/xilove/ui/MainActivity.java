@@ -79,22 +79,22 @@ public class MainActivity extends AbsDynamicActivity {
 
         @Override
         public void forwardImageResult(ArrayList<String> imageList, int limit, ValueConsumer<Boolean> callback) {
-            MainActivity.this.forwardImageResult(imageList, limit, callback);
+            MainActivity.this.showPhotoPreview(imageList, limit, callback);
         }
 
         @Override
         public void onDynamicShare(DynamicEntity entity) {
-            shareVoice(entity.getVoice());
+            onShareClick(entity);
         }
 
         @Override
         public void onDynamicPraise(DynamicEntity entity) {
-            praise();
+            onLikeClick(entity);
         }
 
         @Override
         public void onVideoPlay(FrameLayout videoContainer, View coverView, VideoView videoView) {
-            MainActivity.this.onVideoPlay(videoContainer, coverView, videoView);
+            MainActivity.this.openLargeVideo(videoContainer, coverView, videoView);
         }
 
         // Binding a feed item both shows the voice length and starts playing its voice clip.
@@ -106,7 +106,7 @@ public class MainActivity extends AbsDynamicActivity {
 
         @Override
         public void onDynamicClick(DynamicEntity entity) {
-            openDynamicDetail();
+            DynamicDetailsActivity.start(context, entity);
         }
     };
 

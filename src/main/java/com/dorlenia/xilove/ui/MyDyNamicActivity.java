@@ -1,5 +1,6 @@
 package com.dorlenia.xilove.ui;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.mobile.auth.R;
@@ -33,5 +34,14 @@ public class MyDyNamicActivity extends AbsDynamicActivity {
         dynamicView.attachToParent();
         dynamicView.registerToActivity();
         dynamicView.reloadList();
+    }
+
+    /** A dynamic posted through the publish button (request 1000) shows in the reloaded list. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            dynamicView.reloadList();
+        }
     }
 }

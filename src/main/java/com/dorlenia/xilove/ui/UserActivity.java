@@ -54,7 +54,7 @@ import java.util.List;
  * block.
  */
 public class UserActivity extends AbsDynamicActivity implements
-        DynamicAdapter.VoiceListener, IndexedCallback<DynamicEntity>, DynamicAdapter.ActionListener {
+        DynamicAdapter.VoicePlayListener, IndexedCallback<DynamicEntity> {
     private String uid;
     private Banner banner;
     private ImageView sexIcon;
@@ -145,7 +145,7 @@ public class UserActivity extends AbsDynamicActivity implements
                     dynamicAdapter = new DynamicAdapter(context, "",
                             DensityUtils.dpToPx(70), DensityUtils.dpToPx(50), true);
                     dynamicAdapter.setOnItemClickListener(UserActivity.this);
-                    dynamicAdapter.setActionListener(UserActivity.this);
+                    dynamicAdapter.setVoiceListener(UserActivity.this);
                 }
                 return dynamicAdapter;
             }
@@ -169,11 +169,11 @@ public class UserActivity extends AbsDynamicActivity implements
             ActivityNavigator.toChatRoom(context, user, "FROM_IM_CHAT");
         } else if (id == R.id.btn_video) {
             //打开通话页面，视频通话
-            getActivity();
+            getSelf();
             CallInitiator.startVideoCall(this, user.getId());
         } else if (id == R.id.btn_voice) {
             //打开通话页面，语音通话
-            getActivity();
+            getSelf();
             CallInitiator.startVoiceCall(this, user.getId());
         } else if (id == R.id.text_gift) {
             if (!checkFlag()) {
@@ -368,12 +368,12 @@ public class UserActivity extends AbsDynamicActivity implements
     }
 
     @Override
-    public void playVoice(DynamicEntity item) {
+    public void onVoiceResume(DynamicEntity item) {
         resumeVoice(item.getVoice());
     }
 
     @Override
-    public void onDynamicAction(DynamicEntity item) {
+    public void onVoicePause(DynamicEntity item) {
         pauseVoice();
     }
 
@@ -457,14 +457,14 @@ public class UserActivity extends AbsDynamicActivity implements
     }
 
     @Override
-    public void bindDynamicLength(DynamicEntity item, TextView playText) {
+    public void onVoicePlay(DynamicEntity item, TextView playText) {
         // Binding a voice dynamic both shows its length and hands the voice URL to the player.
         showVoiceLength(item.getLength(), playText);
-        playVoiceUrl(item.getVoice());
+        playVoice(item.getVoice());
     }
 
     @Override
-    public void onDynamicRefresh(DynamicEntity item) {
+    public void onVoiceStop(DynamicEntity item) {
         stopVoice();
     }
 

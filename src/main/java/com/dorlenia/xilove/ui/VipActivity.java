@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.VipLegeAdapter;
 import com.dorlenia.xilove.base.AbsActivity;
-import com.dorlenia.xilove.dialog.VipRuleDialog;
+import com.dorlenia.xilove.dialog.VipDialogFragment;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.entity.Vip;
@@ -105,9 +105,9 @@ public class VipActivity extends AbsActivity {
                 // A tap before the rules arrive does nothing.
                 if(ruleList == null)
                     return;
-                VipRuleDialog dialog = new VipRuleDialog();
-                dialog.setRules(ruleList);
-                dialog.show(getSupportFragmentManager(), VipRuleDialog.class.getSimpleName());
+                VipDialogFragment dialog = new VipDialogFragment();
+                dialog.setRule(ruleList);
+                dialog.show(getSupportFragmentManager(), VipDialogFragment.class.getSimpleName());
             }
         });
     }

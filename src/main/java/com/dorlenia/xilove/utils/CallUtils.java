@@ -11,7 +11,7 @@ import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.im.ChatLiveImUtil;
 import com.dorlenia.xilove.interfaces.PermissionCallback;
-import com.dorlenia.xilove.rong.CallPlusReceivedUtils;
+import com.dorlenia.xilove.rong.RongCallManager;
 import com.dorlenia.xilove.router.RouterUtils;
 import com.dorlenia.xilove.util.ClickThrottle;
 import com.dorlenia.xilove.util.DialogUtils;
@@ -31,7 +31,7 @@ public class CallUtils {
     public static void start1v1Video(AbsActivity context, String toUid) {
         // Refuses to call while already in a live room or call, before the click throttle is
         // consumed.
-        if(CallPlusReceivedUtils.getInstance().isInLiveRoom()){
+        if(RongCallManager.getInstance().isCallActivityOpen()){
             ToastUtil.show("当前呼叫繁忙,请稍后重试");
             return;
         }
@@ -43,7 +43,7 @@ public class CallUtils {
     }
 
     public static void start1v1Audio(AbsActivity context, String toUid) {
-        if(CallPlusReceivedUtils.getInstance().isInLiveRoom()){
+        if(RongCallManager.getInstance().isCallActivityOpen()){
             ToastUtil.show("当前呼叫繁忙,请稍后重试");
             return;
         }

@@ -12,6 +12,7 @@ import com.dorlenia.xilove.upload.UploadBean;
 import com.dorlenia.xilove.upload.UploadCallback;
 import com.dorlenia.xilove.upload.UploadStrategy;
 import com.dorlenia.xilove.util.AppUtils;
+import com.dorlenia.xilove.util.LogFileUtils;
 import com.dorlenia.xilove.util.ThreadUtils2;
 
 import java.io.File;
@@ -112,7 +113,7 @@ public class LogUtils {
         ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                FileUtil.saveStringToFileLine(log+"\n");
+                LogFileUtils.append(log+"\n");
             }
         });
     }
@@ -125,7 +126,7 @@ public class LogUtils {
         ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                final File[] fileLogs = FileUtil.getFileLogs();
+                final File[] fileLogs = LogFileUtils.getLogFiles();
                 final List<UploadBean> mUploadList = new ArrayList<>();
                 for (File file : fileLogs) {
                     if(file.isFile()&& file.length()>0){

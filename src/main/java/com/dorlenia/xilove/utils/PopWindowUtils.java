@@ -14,6 +14,7 @@ import com.dorlenia.xilove.adapter.PopAdapter;
 import com.dorlenia.xilove.custom.ItemDecoration;
 import com.dorlenia.xilove.entity.PopEntity;
 import com.dorlenia.xilove.callback2.IndexedCallback;
+import com.dorlenia.xilove.interfaces.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

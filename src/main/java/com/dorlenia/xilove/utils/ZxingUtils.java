@@ -12,6 +12,8 @@ import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.conf.CommonAppConfig;
 import com.dorlenia.xilove.interfaces.CallBack;
+import com.dorlenia.xilove.util.ImageSaveUtils;
+import com.dorlenia.xilove.util.QrCodeGenerator;
 import com.dorlenia.xilove.util.ThreadUtils2;
 
 import java.io.File;
@@ -27,7 +29,7 @@ public class ZxingUtils {
         ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(code, image.getMeasuredWidth(), Color.BLACK, BitmapFactory.decodeResource(image.getResources(), R.mipmap.icon_app));
+                Bitmap bitmap = QrCodeGenerator.createQrCode(code, image.getMeasuredWidth(), Color.BLACK, BitmapFactory.decodeResource(image.getResources(), R.mipmap.icon_app));
                 if (bitmap != null) {
                     ThreadUtils2.runOnMain(new Runnable() {
                         @Override
@@ -57,7 +59,7 @@ public class ZxingUtils {
                     String currentPath = saveToImage(bitmap);
                     // currentPath may be null when writing the file failed; the album save result
                     // decides which callback fires.
-                    final boolean b = SaveUtils.saveImgFileToAlbum(view.getContext(), currentPath);
+                    final boolean b = ImageSaveUtils.saveImageFileToAlbum(view.getContext(), currentPath);
                     ThreadUtils2.runOnMain(new Runnable() {
                         @Override
                         public void run() {
@@ -88,11 +90,11 @@ public class ZxingUtils {
         ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode(code, size, Color.BLACK, BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.mipmap.icon_app));
+                Bitmap bitmap = QrCodeGenerator.createQrCode(code, size, Color.BLACK, BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.mipmap.icon_app));
                 if (bitmap != null) {
                     // 保存截图到本地
                     String currentPath = saveToImage(bitmap);
-                    final boolean b = SaveUtils.saveImgFileToAlbum(context, currentPath);
+                    final boolean b = ImageSaveUtils.saveImageFileToAlbum(context, currentPath);
                     ThreadUtils2.runOnMain(new Runnable() {
                         @Override
                         public void run() {

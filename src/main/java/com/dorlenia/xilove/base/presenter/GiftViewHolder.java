@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.MediaController;
 
 import com.dorlenia.xilove.R;
+import com.dorlenia.xilove.base.svga.GiftItemView;
 import com.dorlenia.xilove.entity.ChatReceiveGiftBean;
 import com.dorlenia.xilove.glide.ImgLoader;
 import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
@@ -28,7 +29,7 @@ import pl.droidsonroids.gif.GifImageView;
  * 5-second timer fires.
  */
 public class GiftViewHolder extends BaseInflatedView {
-    private LiveGiftViewHolder[] mLiveGiftViewHolders;
+    private GiftItemView[] mLiveGiftViewHolders;
     private Handler handler;
     private GifDrawable mGifDrawable;
     private GifImageView mGifImageView;
@@ -69,12 +70,12 @@ public class GiftViewHolder extends BaseInflatedView {
         // updates.
         handler = new Handler(Looper.getMainLooper());
         mGifImageView = (GifImageView) findView(R.id.gift_gif);
-        mLiveGiftViewHolders = new LiveGiftViewHolder[2];
+        mLiveGiftViewHolders = new GiftItemView[2];
         // Slot 0 is attached to gift_group_2 and slot 1 to gift_group_1. Slot 0 is always tried
         // first for a new gift.
-        mLiveGiftViewHolders[0] = new LiveGiftViewHolder(context, (ViewGroup) findView(R.id.gift_group_2));
+        mLiveGiftViewHolders[0] = new GiftItemView(context, (ViewGroup) findView(R.id.gift_group_2));
         mLiveGiftViewHolders[0].attachToParent();
-        mLiveGiftViewHolders[1] = new LiveGiftViewHolder(context, (ViewGroup) findView(R.id.gift_group_1));
+        mLiveGiftViewHolders[1] = new GiftItemView(context, (ViewGroup) findView(R.id.gift_group_1));
         mLiveGiftViewHolders[1].attachToParent();
         mQueue = new ConcurrentLinkedQueue<>();
         mGifQueue = new ConcurrentLinkedQueue<>();
@@ -165,7 +166,7 @@ public class GiftViewHolder extends BaseInflatedView {
         if (mLiveGiftViewHolders[0].isIdle()) {//第一个动画是空闲的
             // Even with slot 0 free, a gift matching slot 1 continues slot 1's combo, so the same
             // gift never runs in two slots at once.
-            if (mLiveGiftViewHolders[1] != null && mLiveGiftViewHolders[1].isSameGift(bean)) {
+            if (mLiveGiftViewHolders[1] != null && mLiveGiftViewHolders[1].matchesKey(bean)) {
                 mLiveGiftViewHolders[1].show(bean, true);
                 resetGift(1);
             } else {
@@ -173,7 +174,7 @@ public class GiftViewHolder extends BaseInflatedView {
                 resetGift(0);
             }
         } else {//第一个个动画是播放中
-            if (mLiveGiftViewHolders[0].isSameGift(bean)) {//礼物和动画的礼物相同，添加连击
+            if (mLiveGiftViewHolders[0].matchesKey(bean)) {//礼物和动画的礼物相同，添加连击
                 mLiveGiftViewHolders[0].show(bean, true);
                 resetGift(0);
             } else {
@@ -181,7 +182,7 @@ public class GiftViewHolder extends BaseInflatedView {
                     mLiveGiftViewHolders[1].show(bean, false);
                     resetGift(1);
                 } else {
-                    if (mLiveGiftViewHolders[1].isSameGift(bean)) {//礼物和动画的礼物相同，添加连击
+                    if (mLiveGiftViewHolders[1].matchesKey(bean)) {//礼物和动画的礼物相同，添加连击
                         mLiveGiftViewHolders[1].show(bean, true);
                         resetGift(1);
                     } else {//排队等待
@@ -229,10 +230,10 @@ public class GiftViewHolder extends BaseInflatedView {
      */
     private void cancelNormalGiftAnim() {
         if (mLiveGiftViewHolders[0] != null) {
-            mLiveGiftViewHolders[0].cancelAnimAndHide();
+            mLiveGiftViewHolders[0].reset();
         }
         if (mLiveGiftViewHolders[1] != null) {
-            mLiveGiftViewHolders[1].cancelAnimAndHide();
+            mLiveGiftViewHolders[1].reset();
         }
     }
 
@@ -291,7 +292,7 @@ public class GiftViewHolder extends BaseInflatedView {
          */
         @Override
         public void run() {
-            LiveGiftViewHolder vh = mLiveGiftViewHolders[giv];
+            GiftItemView vh = mLiveGiftViewHolders[giv];
             if (vh != null) {
                 ChatReceiveGiftBean bean = mQueue.poll();
                 if (bean != null) {
@@ -299,7 +300,7 @@ public class GiftViewHolder extends BaseInflatedView {
                     vh.show(bean, false);
                     resetGift(giv);
                 } else {
-                    vh.hide();
+                    vh.clearView();
                 }
             }
         }

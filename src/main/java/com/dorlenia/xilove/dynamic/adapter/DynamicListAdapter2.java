@@ -30,14 +30,17 @@ import com.dorlenia.xilove.dynamic.AbsDynamicActivity;
 import com.dorlenia.xilove.entity.DynamicEntity;
 import com.dorlenia.xilove.entity.UserEntity;
 import com.dorlenia.xilove.glide.ImgLoader;
+import com.dorlenia.xilove.callback2.ValueConsumer;
+import com.dorlenia.xilove.callback2.IndexedCallback;
+import com.dorlenia.xilove.dynamic.ImageAdapter;
 import com.dorlenia.xilove.interfaces.CommonCallback;
-import com.dorlenia.xilove.interfaces.OnItemClickListener;
 import com.dorlenia.xilove.router.RouterUtils;
 import com.dorlenia.xilove.utils.DpUtil;
 import com.dorlenia.xilove.util.ScreenInfo;
 import com.dorlenia.xilove.utils.WordUtil;
 import com.dorlenia.xilove.views.view.VideoView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,6 +69,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<DynamicEntity> {
     private boolean mShowFollow;
     private SparseArray<DynamicVideoViewContainer> mSparseArray;// 按位置保存视频容器
     private VoiceActionListener mActionListener;// 回调
+    private CallBack mCallBack;
     private LinearLayoutManager mLayoutManager;
     private boolean mFirstPlay = true;
     private DynamicEntity mCurVoiceDynamicBean;// 当前语音动态的实体类
@@ -855,7 +859,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<DynamicEntity> {
      */
     private class ImgVh extends Vh {
         RecyclerView mRecyclerView;
-        DynamicImgAdapter mDynamicImgAdapter;
+        ImageAdapter mDynamicImgAdapter;
         private DynamicEntity mDynamicBean;
         private TextView comment_tips;
 
@@ -880,19 +884,19 @@ public class DynamicListAdapter2 extends BaseListAdapter<DynamicEntity> {
                     return false;
                 }
             });
-            mDynamicImgAdapter = new DynamicImgAdapter(context);// 创建动态图片的适配器
-            mDynamicImgAdapter.setOnItemClickListener(new OnItemClickListener<String>() {
+            mDynamicImgAdapter = new ImageAdapter(context);// 创建动态图片的适配器
+            mDynamicImgAdapter.setOnItemClickListener(new IndexedCallback<String>() {
                 @Override
-                public void onItemClick(String bean, int position) {
+                public void onItemSelected(String bean, int position) {
                     //如果播放音视频的话要暂停
                     pausePlay();
                     pauseVoiceAnim();
-                    ((AbsDynamicActivity) context).lookImgs(
+                    ((AbsDynamicActivity) context).showPhotoPreview(
                             mDynamicBean.getThumbs()
                             , position
-                            , new CommonCallback<Boolean>() {
+                            , new ValueConsumer<Boolean>() {
                                 @Override
-                                public void callback(Boolean bean) {
+                                public void accept(Boolean bean) {
                                     resumePlay();
                                 }
                             });
@@ -911,7 +915,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<DynamicEntity> {
             mDynamicBean = dynamicBean;
             if (payload == null) {
                 if (mDynamicImgAdapter != null) {
-                    mDynamicImgAdapter.setList(dynamicBean.getThumbs());
+                    mDynamicImgAdapter.setItems(dynamicBean.getThumbs());
                 }
             }
         }
@@ -950,14 +954,14 @@ public class DynamicListAdapter2 extends BaseListAdapter<DynamicEntity> {
                     if (mDynamicVideoViewContainer.hasPlayView()) {
                         mPlayView.pausePlay();
                         mBigPlay = true;
-                        ((AbsDynamicActivity) context).addPlayerGroup(mContainer, mVideoGroup, mPlayView);
+                        ((AbsDynamicActivity) context).openLargeVideo(mContainer, mVideoGroup, mPlayView);
                     } else {
                         mBigPlay = true;
                         mDynamicVideoViewContainer.addPlayView(mPlayView);
                         DynamicEntity dynamicBean = mDynamicVideoViewContainer.getDynamicBean();
                         mPlayView.setPlayUrl(dynamicBean.getHref());
                         mPlayView.play();
-                        ((AbsDynamicActivity) context).addPlayerGroup(mContainer, mVideoGroup, mPlayView);
+                        ((AbsDynamicActivity) context).openLargeVideo(mContainer, mVideoGroup, mPlayView);
                     }
                     // The list is scrolled to this row so it is on screen when full-screen mode
                     // ends.
@@ -1125,6 +1129,28 @@ public class DynamicListAdapter2 extends BaseListAdapter<DynamicEntity> {
 
     public void setActionListener(VoiceActionListener actionListener) {
         mActionListener = actionListener;
+    }
+
+    public void setCallBack(CallBack callBack) {
+        mCallBack = callBack;
+    }
+
+    /**
+     * Stops the shared video player, e.g. when the page showing the list is hidden.
+     */
+    public void stop() {
+        if (mPlayView != null) {
+            mPlayView.stopPlay();
+        }
+    }
+
+    /**
+     * The page a holder of this list relays the big player and the photo viewer to.
+     */
+    public interface CallBack {
+        void addPlayerGroup(FrameLayout group, View cover, VideoView videoView);
+
+        void lookImgs(ArrayList<String> thumbs, int position, CommonCallback<Boolean> callback);
     }
 
     public interface VoiceActionListener {// 语音播放回调

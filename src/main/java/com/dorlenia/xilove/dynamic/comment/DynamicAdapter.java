@@ -78,7 +78,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         @Override
         public void onClick(View v) {
             DynamicEntity entity = (DynamicEntity) v.getTag();
-            ((AbsDynamicActivity) context).likeDynamic(entity);
+            ((AbsDynamicActivity) context).addLike(entity);
         }
     };
 
@@ -113,7 +113,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         @Override
         public void onClick(View v) {
             DynamicEntity entity = (DynamicEntity) v.getTag();
-            ((AbsDynamicActivity) context).showMore(entity);
+            ((AbsDynamicActivity) context).showMenu(entity);
         }
     };
 
@@ -777,7 +777,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                     // is resumed when it reports back.
                     pausePlayback();
                     stopVoicePlayback();
-                    ((AbsDynamicActivity) context).showThumbs(currentEntity.getThumbs(), index, new ValueConsumer<Boolean>() {
+                    ((AbsDynamicActivity) context).showPhotoPreview(currentEntity.getThumbs(), index, new ValueConsumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) {
                             resumePlayback();

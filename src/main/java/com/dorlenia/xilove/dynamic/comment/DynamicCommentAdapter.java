@@ -332,10 +332,10 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
                     // created with a DynamicDetailsActivity context. Any other context throws
                     // ClassCastException here. Types 1 and 3 share videoContainer.
                     if (type == 1) {
-                        ((DynamicDetailsActivity)context).bindVideo(videoContainer);
+                        ((DynamicDetailsActivity)context).bindImages(imageContainer);
                     }
                     else if (type == 2) {
-                        ((DynamicDetailsActivity)context).bindImages(imageContainer);
+                        ((DynamicDetailsActivity)context).bindVideo(videoContainer);
                     }
                     else if (type == 3) {
                         ((DynamicDetailsActivity)context).bindVoice(videoContainer);
@@ -453,14 +453,14 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
                     // isFastClick() returning false means the click came too soon, so the comment
                     // input is not opened twice.
                     if (!ClickThrottle.isFastClick()) return;
-                    ((AbsDynamicCommentActivity) context).showCommentInput(false, dynamicEntity.getId(), dynamicEntity.getUid(), null);
+                    ((AbsDynamicCommentActivity) context).openCommentInput(false, dynamicEntity.getId(), dynamicEntity.getUid(), null);
                 }
             });
             this.commentCountButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!ClickThrottle.isFastClick()) return;
-                    ((AbsDynamicCommentActivity) context).showCommentInput(false, dynamicEntity.getId(), dynamicEntity.getUid(), null);
+                    ((AbsDynamicCommentActivity) context).openCommentInput(false, dynamicEntity.getId(), dynamicEntity.getUid(), null);
                 }
             });
             this.headerView.setOnClickListener(new View.OnClickListener() {
@@ -476,7 +476,7 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
             this.closeButton.setOnClickListener(new View.OnClickListener() { //关闭动态
                 @Override
                 public void onClick(View v) {
-                    ((AbsDynamicActivity) context).onCloseClick(dynamicEntity);
+                    ((DynamicDetailsActivity) context).closeDetails();
                 }
             });
             this.emptyView = view.findViewById(R.id.empty_box);
@@ -486,7 +486,7 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
             this.commentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AbsDynamicActivity) context).onActionClick(dynamicEntity);
+                    ((AbsDynamicActivity) context).showMenu(dynamicEntity);
                 }
             });
             this.followView.setOnClickListener(new View.OnClickListener() {
@@ -807,7 +807,7 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
 
     @Override
     public void refreshItems(List<DynamicCommentBean> list) {
-        ((AbsDynamicActivity) context).onCommentsRefresh();
+        ((AbsDynamicActivity) context).stopVoice();
         // Playback tracking is dropped before the list is replaced, because the old beans and
         // their positions are no longer valid.
         playingBean = null;

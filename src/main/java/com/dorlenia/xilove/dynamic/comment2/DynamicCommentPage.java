@@ -185,7 +185,7 @@ public class DynamicCommentPage
             return;
         }
 
-        ((AbsDynamicCommentActivity) context).openReply(false, dynamicId, userId, info);
+        ((AbsDynamicCommentActivity) context).openCommentInput(false, dynamicId, userId, info);
     }
 
     /**
@@ -265,7 +265,7 @@ public class DynamicCommentPage
         if (null == commentBean || !commentBean.isVoice()) {
             return;
         }
-        ((AbsDynamicCommentActivity) context).setVoiceLength(Integer.parseInt(commentBean.getLength()), tvLength);
+        ((AbsDynamicCommentActivity) context).showVoiceLength(Integer.parseInt(commentBean.getLength()), tvLength);
         ((AbsDynamicCommentActivity) context).playVoice(commentBean.getVoice());
     }
 
@@ -274,7 +274,7 @@ public class DynamicCommentPage
         if (null == context || !(context instanceof AbsDynamicCommentActivity)) {
             return;
         }
-        ((AbsDynamicCommentActivity) context).stopVoicePlayback();
+        ((AbsDynamicCommentActivity) context).stopVoice();
     }
 
     @Override

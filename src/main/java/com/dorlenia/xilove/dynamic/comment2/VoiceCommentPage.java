@@ -394,7 +394,7 @@ public class VoiceCommentPage extends BaseInflatedView implements View.OnClickLi
                                 // The panel closes and the host list reloads so the new comment
                                 // appears.
                                 detach();
-                                ((AbsDynamicCommentActivity) context).refreshComments();
+                                ((AbsDynamicCommentActivity) context).refreshCommentPage();
                             }
                         }
                         if (null != loadingDialog) {

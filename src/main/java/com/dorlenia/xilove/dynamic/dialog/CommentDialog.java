@@ -100,7 +100,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
         if (faceHeight > 0) {
             resizeWindow(faceHeight);
             // Returns null when the host has no face view, and then only the window grows.
-            View root = ((AbsDynamicCommentActivity) context).getFaceView();
+            View root = ((AbsDynamicCommentActivity) context).getFacePanel();
             if (root != null) {
                 facePopup = new ViewPopup(rootView, root, false, this);
                 facePopup.show();
@@ -124,7 +124,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
     public void submitAndClose() {
         hideKeyboard();
         dismiss();
-        ((AbsDynamicCommentActivity) context).openCommentInput(dynamicId, ownerUid, replyBean);
+        ((AbsDynamicCommentActivity) context).openVoiceComment(dynamicId, ownerUid, replyBean);
     }
 
     public void hideKeyboard() {
@@ -193,7 +193,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
                             }
                             String json = info[0];
                             String reply = JSON.parseObject(json).getString("comments");
-                            ((AbsDynamicCommentActivity) context).onCommentSent();
+                            ((AbsDynamicCommentActivity) context).refreshCommentPage();
                         }
                     }
                     ToastUtils.showToast(msg);
@@ -278,6 +278,9 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
             case R.id.faceSend:
                 submitAndClose();
                 break;
+            case R.id.btnSend:
+                sendComment();
+                break;
         }
     }
 
@@ -303,7 +306,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
     @Override
     public void onDestroy() {
         if (context != null) {
-            ((AbsDynamicCommentActivity) context).onCommentDialogDestroyed();
+            ((AbsDynamicCommentActivity) context).clearCommentDialog();
         }
         context = null;
         if (handler != null) {

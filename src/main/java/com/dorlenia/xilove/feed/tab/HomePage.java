@@ -54,7 +54,7 @@ public class HomePage extends ClickablePage implements PageCallbacks {
     private CommonNavigator navigator;
     private List<String> tabTitles;
 
-    private List<FeedPage> pages;
+    private List<RefreshablePage> pages;
 
     /**
      * Set once the banner has been given items, so later refreshes do not reload it with a second

@@ -15,6 +15,7 @@ import com.dorlenia.xilove.entity.PayEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.pay.PayCallback;
+import com.dorlenia.xilove.pay.wechat.WxApiHolder;
 import com.dorlenia.xilove.util.DialogUtils;
 import com.dorlenia.xilove.utils.ToastUtil;
 
@@ -44,7 +45,7 @@ public class WxPayBuilder {
     }
 
     private void initAppId() {
-        WxApiWrapper.getInstance().setAppID(mAppId);
+        WxApiHolder.getInstance().registerAppId(mAppId);
     }
 
     public void payOrder(OrderEntity orderEntity) {
@@ -75,7 +76,7 @@ public class WxPayBuilder {
         req.nonceStr = noncestr;
         req.timeStamp = timeStamp;
         req.sign = sign;
-        IWXAPI wxapi = WxApiWrapper.getInstance().getWxApi();
+        IWXAPI wxapi = WxApiHolder.getInstance().getApi();
         if (wxapi == null) {
             ToastUtil.show(R.string.coin_charge_failed);
             return;

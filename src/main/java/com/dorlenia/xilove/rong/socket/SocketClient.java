@@ -10,7 +10,7 @@ import com.dorlenia.xilove.conf.CommonAppConfig;
 import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.MessageEntity;
 import com.dorlenia.xilove.entity.SocketEntity;
-import com.dorlenia.xilove.rong.CallPlusReceivedUtils;
+import com.dorlenia.xilove.rong.RongCallManager;
 import com.dorlenia.xilove.utils.LogUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -200,7 +200,7 @@ public class SocketClient {
     }
 
     private void cheak() {
-        CallPlusReceivedUtils.getInstance();
+        RongCallManager.getInstance();
     }
 
 

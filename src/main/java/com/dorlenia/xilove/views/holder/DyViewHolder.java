@@ -159,7 +159,7 @@ public class DyViewHolder extends HomeLoadViewHolder implements DynamicListAdapt
 
     @Override
     public void onItemSelected(DynamicEntity bean, int position) {
-        DynamicDetailsActivity.forward(mContext,bean);
+        DynamicDetailsActivity.start(mContext,bean);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.dorlenia.xilove.entity.DressingCenterEntity;
 import com.dorlenia.xilove.entity.ListEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
-import com.dorlenia.xilove.im.adapter.ChatGiftPagerAdapter;
+import com.dorlenia.xilove.adapter2.DressingPagerAdapter;
 import com.dorlenia.xilove.ui.swipe.BaseInflatedView;
 
 import java.util.List;
@@ -24,9 +24,9 @@ import java.util.List;
  * any other value loads avatar ornaments.
  */
 public class GiftGiftViewHolder extends BaseInflatedView implements
-        ChatGiftPagerAdapter.ActionListener {
+        DressingPagerAdapter.PagerSelectionListener {
     private ViewPager mViewPager;
-    private ChatGiftPagerAdapter mPagerAdapter;
+    private DressingPagerAdapter mPagerAdapter;
     private RadioGroup mRadioGroup;
     private ActionListener mActionListener;
     private int pos;
@@ -73,7 +73,6 @@ public class GiftGiftViewHolder extends BaseInflatedView implements
         mRadioGroup = (RadioGroup) findView(R.id.radio_group);
     }
 
-    @Override
     public void loadData() {
         HttpEntityCallBack<BaseEntity<ListEntity<DressingCenterEntity>>> callBack = new HttpEntityCallBack<BaseEntity<ListEntity<DressingCenterEntity>>>() {
             @Override
@@ -92,8 +91,8 @@ public class GiftGiftViewHolder extends BaseInflatedView implements
 
     private void setGroup(List<DressingCenterEntity> list) {
 
-        mPagerAdapter = new ChatGiftPagerAdapter(context, list,true);
-        mPagerAdapter.setActionListener(this);
+        mPagerAdapter = new DressingPagerAdapter(context, list,true);
+        mPagerAdapter.setListener(this);
         // All pages are kept alive, so swiping never rebuilds them. Memory use grows with the
         // number of pages.
         mViewPager.setOffscreenPageLimit(mPagerAdapter.getCount());
@@ -118,18 +117,18 @@ public class GiftGiftViewHolder extends BaseInflatedView implements
     public void onUnSelect() {
         // This throws if the data has not arrived yet, because mPagerAdapter is still null at that
         // point.
-        mPagerAdapter.clear();
+        mPagerAdapter.clearSelection();
     }
 
     @Override
-    public void onItemChecked(DressingCenterEntity bean) {
+    public void onEntitySelected(DressingCenterEntity bean) {
         if (mActionListener != null) {
             mActionListener.onGiftSelect(bean);
         }
     }
 
     @Override
-    public void onItemLong(DressingCenterEntity bean) {
+    public void onEntityLongClick(DressingCenterEntity bean) {
         if (mActionListener != null) {
             mActionListener.onLongSelect(bean);
         }
@@ -139,7 +138,7 @@ public class GiftGiftViewHolder extends BaseInflatedView implements
     public void onDestroy() {
         if (mPagerAdapter != null) {
             // The adapter is released before the superclass teardown.
-            mPagerAdapter.release();
+            mPagerAdapter.releaseAdapters();
         }
         super.onDestroy();
     }

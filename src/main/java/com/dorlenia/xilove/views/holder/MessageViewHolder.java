@@ -25,7 +25,7 @@ import com.dorlenia.xilove.event.ImUserMsgEvent;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.im.ImMessageUtil;
-import com.dorlenia.xilove.im.adapter.ImListAdapter;
+import com.dorlenia.xilove.adapter2.ConversationAdapter;
 import com.dorlenia.xilove.interfaces.CallBack;
 import com.dorlenia.xilove.interfaces.CommonCallback;
 import com.dorlenia.xilove.router.RouterUtils;
@@ -46,11 +46,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * profile fields from the server, and keeps rows current from EventBus messages while it is
  * attached.
  */
-public class MessageViewHolder extends BaseInflatedView implements View.OnClickListener, ImListAdapter.ActionListener {
+public class MessageViewHolder extends BaseInflatedView implements View.OnClickListener, ConversationAdapter.OnItemActionListener {
 
     private SmartRefreshLayout mSmartRefreshLayout;
     private RecyclerView mRecyclerView;
-    private ImListAdapter mAdapter;
+    private ConversationAdapter mAdapter;
     /**
      * True while a page request is running. Both loadData and onImUserMsgEvent return early while
      * it is set, and loadRefEnd clears it.
@@ -100,8 +100,8 @@ public class MessageViewHolder extends BaseInflatedView implements View.OnClickL
     public void initViews() {
         mRecyclerView = findView(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        mAdapter = new ImListAdapter(context);
-        mAdapter.setActionListener(this);
+        mAdapter = new ConversationAdapter(context);
+        mAdapter.setListener(this);
         mRecyclerView.setAdapter(mAdapter);
         mSmartRefreshLayout = findView(R.id.refreshLayout);
         //刷新监听
@@ -215,9 +215,9 @@ public class MessageViewHolder extends BaseInflatedView implements View.OnClickL
                             // the cursor this page was requested with. That is why it can decide
                             // between replacing and appending.
                             if (nextSeq == 0) {
-                                mAdapter.setList(imUserBeans);
+                                mAdapter.setItems(imUserBeans);
                             } else {
-                                mAdapter.setAddList(imUserBeans);
+                                mAdapter.addItems(imUserBeans);
                             }
                         }
 
@@ -270,19 +270,19 @@ public class MessageViewHolder extends BaseInflatedView implements View.OnClickL
     }
 
     @Override
-    public void onItemDelete(ImUserBean bean, int position) {
+    public void onItemDeleted(ImUserBean bean, int position) {
         ImMessageUtil.getInstance().removeConversation(bean.getId(), false);
     }
 
     @Override
-    public void onTopClick(ImUserBean bean) {
+    public void onPinToggle(ImUserBean bean) {
         ImMessageUtil.getInstance().pinConversation(bean.getConversationId(), !bean.isPin(), new CallBack() {
             @Override
             public void onSuccess() {
                 // The bean is flipped only after the IM layer confirms, then the list is re-sorted
                 // so pinned rows move to their new place. A failure leaves the row unchanged.
                 bean.setPin(!bean.isPin());
-                mAdapter.reSort();
+                mAdapter.sortItems();
             }
 
             @Override
@@ -293,7 +293,6 @@ public class MessageViewHolder extends BaseInflatedView implements View.OnClickL
 
     }
 
-    @Override
     public void onItemSlideIntercept(boolean intercept) {
         // mViewPager is null until setViewPager is called. Until then slide intercepts are
         // ignored.
@@ -312,11 +311,11 @@ public class MessageViewHolder extends BaseInflatedView implements View.OnClickL
             if (mRecyclerView != null && mAdapter != null) {
                 // An unknown conversation is inserted as a new row. A known one is updated in
                 // place with its last message, time and unread count.
-                int position = mAdapter.getPosition(false, e.getUid());
+                int position = mAdapter.findPositionByIdFrom(false, e.getUid());
                 if (position < 0) {
-                    mAdapter.insertItem(e.getImUserBean());
+                    mAdapter.addItemIfAbsent(e.getImUserBean());
                 } else {
-                    mAdapter.updateItem(e.getLastMessage(), e.getLastTime(), e.getLastTimeStamp(), e.getUnReadCount(), position);
+                    mAdapter.updateLastMessage(e.getLastMessage(), e.getLastTime(), e.getLastTimeStamp(), e.getUnReadCount(), position);
                 }
             }
         }
@@ -334,7 +333,7 @@ public class MessageViewHolder extends BaseInflatedView implements View.OnClickL
         // reset so the list matches without a reload.
         ImMessageUtil.getInstance().markAllConversationAsRead();
         if (mAdapter != null) {
-            mAdapter.resetAllUnReadCount();
+            mAdapter.clearUnreadCounts();
         }
         ToastUtil.show(R.string.im_msg_ignore_unread_2);
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.adapter.MyPhotoAdapter;
+import com.dorlenia.xilove.adapter.PhotoAdapter;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.custom.CommonRefreshView;
 import com.dorlenia.xilove.custom.ItemDecoration;
@@ -30,7 +30,7 @@ public class MyAlbumViewHolder extends AbsUserHomeViewHolder implements IndexedC
      * Loading and paging are handled by CommonRefreshView through the DataHelper set in init.
      */
     private CommonRefreshView mRefreshView;
-    private MyPhotoAdapter mAdapter;
+    private PhotoAdapter mAdapter;
 
     public MyAlbumViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
@@ -56,7 +56,7 @@ public class MyAlbumViewHolder extends AbsUserHomeViewHolder implements IndexedC
                 // Built lazily on the first request and reused afterwards, so the click listener
                 // is attached once.
                 if (mAdapter == null) {
-                    mAdapter = new MyPhotoAdapter(mContext);
+                    mAdapter = new PhotoAdapter(mContext);
                     mAdapter.setOnItemClickListener(MyAlbumViewHolder.this);
                 }
                 return mAdapter;
@@ -98,7 +98,7 @@ public class MyAlbumViewHolder extends AbsUserHomeViewHolder implements IndexedC
 
     @Override
     public void onItemSelected(PhotoBean bean, int position) {
-        PhotoDetailActivity.forward(mContext,bean);
+        PhotoDetailActivity.launch(mContext,bean);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements Inde
                     mAdapter.setActionListener(new DynamicListAdapter2.VoiceActionListener() {
                         @Override
                         public void onVoicePlay(DynamicEntity dynamicBean, TextView time) {
-                            ((AbsDynamicActivity) mContext).setVoiceInfo(dynamicBean.getLength(), time);
+                            ((AbsDynamicActivity) mContext).showVoiceLength(dynamicBean.getLength(), time);
                             ((AbsDynamicActivity) mContext).playVoice(dynamicBean.getVoice());
                         }
 
@@ -284,7 +284,7 @@ public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements Inde
         if (!ClickThrottle.isFastClick()) {
             return;
         }
-        DynamicDetailsActivity.forward(mContext, bean, true);
+        DynamicDetailsActivity.start(mContext, bean, true);
     }
 
 

@@ -105,6 +105,11 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         return mPlayer != null && !mPaused;
     }
 
+    /** The playing video's {width, height}; {0, 0} before it is prepared. */
+    public int[] getVideoSize() {
+        return mPrepared ? new int[]{mPlayer.getVideoWidth(), mPlayer.getVideoHeight()} : new int[]{0, 0};
+    }
+
     /** Starts the current URL from the beginning. */
     public void play() {
         stopPlay();

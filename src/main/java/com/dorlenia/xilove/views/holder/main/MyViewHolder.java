@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.dorlenia.xilove.R;
-import com.dorlenia.xilove.adapter.MainUserSettingAdapter;
+import com.dorlenia.xilove.adapter.SettingAdapter;
 import com.dorlenia.xilove.conf.CommonAppConfig;
 import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.conf.HtmlConfig;
@@ -51,7 +51,7 @@ public class MyViewHolder extends BaseMainViewHolder {
     private TextView item_2;
     private TextView item_3;
     private RecyclerView recyclerView;
-    private MainUserSettingAdapter mainUserSettingAdapter;
+    private SettingAdapter mainUserSettingAdapter;
     private TextView my_vip;
     private UserEntity userEntity;
     private View vipinfo;
@@ -161,10 +161,10 @@ public class MyViewHolder extends BaseMainViewHolder {
         //数据
         recyclerView = findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        mainUserSettingAdapter = new MainUserSettingAdapter(context);
+        mainUserSettingAdapter = new SettingAdapter(context);
         // Builds the fixed settings rows once. Each row's click action is held inside its own
         // SettingEntity.
-        mainUserSettingAdapter.setList(getEntitys());
+        mainUserSettingAdapter.replaceItems(getEntitys());
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         //分割线drawable

@@ -1,0 +1,262 @@
+package com.dorlenia.xilove;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorlenia.xilove.ui.LuncherActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives the app as Robolectric hosts it: runs the main looper in real time (the backend stand-in answers on
+ * OkHttp's threads, the looper's clock follows the wall clock) and keeps a task as the system would: it starts
+ * each activity the app starts, stops the one below, destroys finished ones and clears the task on
+ * FLAG_ACTIVITY_CLEAR_TASK.
+ */
+public final class AppDriver {
+    private static final List<ActivityController<? extends Activity>> sTask = new ArrayList<>();
+    private static final Set<Activity> sStopped = new HashSet<>();
+    private static long sClock;
+
+    private AppDriver() {
+    }
+
+    /** Starts the app the way its launcher icon does. */
+    public static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), LuncherActivity.class.getName());
+        return onMain(() -> start(intent));
+    }
+
+    /**
+     * Runs {@code work} on the app's main thread and returns its result. The main looper runs on a thread of its own
+     * (robolectric.properties: looperMode INSTRUMENTATION_TEST), as on a device: the app's crash guard keeps it in a
+     * loop of its own, which Robolectric's paused mode can't host.
+     */
+    public static <T> T onMain(Callable<T> work) {
+        Object[] result = new Object[1];
+        RuntimeException[] failure = new RuntimeException[1];
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            try {
+                result[0] = work.call();
+            } catch (RuntimeException e) {
+                failure[0] = e;
+            } catch (Exception e) {
+                failure[0] = new IllegalStateException(e);
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        @SuppressWarnings("unchecked") T t = (T) result[0];
+        return t;
+    }
+
+    /** Runs {@code work} on the app's main thread. */
+    public static void onMain(Runnable work) {
+        onMain(() -> {
+            work.run();
+            return null;
+        });
+    }
+
+    /** Lets the app run for {@code millis}, following the activities it starts; returns the one on top. */
+    public static Activity run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        } while (System.currentTimeMillis() < end);
+        step();
+        return top();
+    }
+
+    /** Runs until the activity on top is of {@code type}, or {@code millis} pass; returns it, or null. */
+    public static <T extends Activity> T waitFor(Class<T> type, long millis) {
+        return until(() -> type.isInstance(top()), millis) ? type.cast(top()) : null;
+    }
+
+    /** Runs until {@code done} holds or {@code millis} pass; says whether it holds. */
+    public static boolean until(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(50);
+        }
+        return true;
+    }
+
+    /** The activity on top of the task, or null. */
+    public static Activity top() {
+        return onMain(() -> {
+            prune();
+            return sTask.isEmpty() ? null : sTask.get(sTask.size() - 1).get();
+        });
+    }
+
+    /** Clicks the view {@code id} of the screen on top, as a tap would, and lets the app react. */
+    public static void click(int id) {
+        onMain(() -> top().findViewById(id).performClick());
+        run(50);
+    }
+
+    /** Types {@code text} into the field {@code id} of the screen on top. */
+    public static void type(int id, String text) {
+        onMain(() -> ((TextView) top().findViewById(id)).setText(text));
+    }
+
+    /** Ends the task: every open screen finishes and is destroyed (call it when a test ends). */
+    public static void close() {
+        onMain(() -> {
+            prune();
+            for (ActivityController<? extends Activity> c : sTask) {
+                c.get().finish();
+            }
+            closeFinished();
+        });
+    }
+
+    /**
+     * Forgets what the app kept in memory, so the next launch is that of a fresh install (Robolectric gives each
+     * test a new Application with empty preferences; the app's singletons outlive it).
+     */
+    public static void freshInstall() throws ReflectiveOperationException {
+        sTask.clear();
+        sStopped.clear();
+        for (String singleton : new String[]{"com.dorlenia.xilove.util.SharedPreferencesHelper",
+                "com.dorlenia.xilove.config.UserSession"}) {
+            Field f = Class.forName(singleton).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** The texts a user sees on the screen of {@code activity}, in layout order. */
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a user sees in {@code view} (e.g. a window's decor view), in layout order. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        onMain(() -> collect(view, sb));
+        return sb.toString();
+    }
+
+    private static void step() {
+        long now = System.currentTimeMillis();
+        // the looper's clock follows the wall clock (at most a second at once: a pause between tests is no time)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(1000, now - sClock))));
+        sClock = now;
+        onMain(() -> {
+            prune();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                start(next);
+            }
+            closeFinished();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity start(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.out.println("[driver] not an app screen, not started: " + intent);
+            return top();
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("the app starts a screen it doesn't hold: " + intent, e);
+        }
+        prune();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : sTask) {
+                c.get().finish();
+            }
+        }
+        ActivityController<? extends Activity> below = sTask.isEmpty() ? null : sTask.get(sTask.size() - 1);
+        if (below != null && !sStopped.contains(below.get()) && !below.get().isFinishing()) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+        sTask.add(c);
+        c.setup();
+        if (below != null && !sStopped.contains(below.get()) && !below.get().isFinishing()) {
+            below.stop();
+            sStopped.add(below.get());
+        }
+        closeFinished();
+        return top();
+    }
+
+    /** Forgets the screens of an earlier test's Application: they are gone with it. */
+    private static void prune() {
+        sTask.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication());
+        sStopped.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
+    }
+
+    /** Destroys the finished activities; the one that comes back on top is restarted. */
+    private static void closeFinished() {
+        boolean changed = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<>(sTask)) {
+            Activity a = c.get();
+            if (a.isFinishing()) {
+                if (!sStopped.remove(a)) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                sTask.remove(c);
+                changed = true;
+            }
+        }
+        if (changed && !sTask.isEmpty()) {
+            ActivityController<? extends Activity> c = sTask.get(sTask.size() - 1);
+            if (sStopped.remove(c.get())) {
+                c.restart().resume();
+            }
+        }
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append('[').append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+}
