@@ -3,13 +3,18 @@ package com.dorlenia.xilove;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlenia.xilove.server.BackendServer;
+import com.dorlenia.xilove.ui.LoginActivity;
+import com.dorlenia.xilove.ui.LoginSexActivity;
 import com.dorlenia.xilove.ui.LuncherActivity;
+import com.dorlenia.xilove.ui.MainActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -20,6 +25,8 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
@@ -45,6 +52,44 @@ public final class AppDriver {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), LuncherActivity.class.getName());
         return onMain(() -> start(intent));
+    }
+
+    /**
+     * Signs in as a user does on a fresh install: launches, accepts the privacy notice, logs in with the SMS code the
+     * backend stand-in sent to {@code mobile} (a new user then gives a nickname and picks "man"); returns the main
+     * screen, or null.
+     */
+    public static Activity signIn(String mobile) {
+        launch();
+        until(() -> privacyDialog() != null, 15000);
+        onMain(() -> privacyDialog().findViewById(R.id.confirm).performClick());
+        waitFor(LoginActivity.class, 15000);
+        click(R.id.agree);
+        type(R.id.ed_phone, mobile);
+        click(R.id.bt_send_code);
+        until(() -> BackendServer.get().lastSmsCode(mobile) != null, 15000);
+        type(R.id.ed_code, BackendServer.get().lastSmsCode(mobile));
+        click(R.id.tv_submit);
+        until(() -> top() instanceof MainActivity || top() instanceof LoginSexActivity, 15000);
+        if (top() instanceof LoginSexActivity) {
+            type(R.id.ed_nickName, "User" + mobile.substring(mobile.length() - 4));
+            click(R.id.bt_man);
+            click(R.id.bt_submit);
+        }
+        return waitFor(MainActivity.class, 15000);
+    }
+
+    /** The first launch's privacy notice, while it shows. */
+    private static Dialog privacyDialog() {
+        return onMain(() -> {
+            Activity top = top();
+            if (!(top instanceof FragmentActivity)) {
+                return null;
+            }
+            DialogFragment f = (DialogFragment) ((FragmentActivity) top).getSupportFragmentManager()
+                    .findFragmentByTag("OnShelfLoginTipDialogFragment");
+            return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f.getDialog();
+        });
     }
 
     /**
@@ -155,6 +200,10 @@ public final class AppDriver {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // a new process: the crash guard of the last one is not installed (its loop ends with that test's looper)
+        Field installed = Class.forName("com.dorlenia.xilove.base.crash.CrashGuard").getDeclaredField("installed");
+        installed.setAccessible(true);
+        installed.setBoolean(null, false);
     }
 
     /** The texts a user sees on the screen of {@code activity}, in layout order. */

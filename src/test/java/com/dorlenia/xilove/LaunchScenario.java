@@ -30,8 +30,8 @@ public class LaunchScenario {
         BackendServer.start();
         AppDriver.launch();
         Activity top = AppDriver.run(Long.getLong("start.millis", 8000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean onTop = dialog != null && dialog.isShowing();
+        Dialog dialog = AppDriver.onMain(ShadowDialog::getLatestDialog);
+        boolean onTop = dialog != null && AppDriver.onMain(dialog::isShowing);
         System.out.println("[start] " + top.getClass().getName() + " " + AppDriver.texts(top.getWindow().getDecorView())
                 + (onTop ? " dialog " + AppDriver.texts(dialog.getWindow().getDecorView()) : ""));
         Bitmap b = AppDriver.onMain(() -> {
@@ -48,6 +48,7 @@ public class LaunchScenario {
             return bitmap;
         });
         File out = new File(System.getProperty("screenshot", "target/start.png")).getAbsoluteFile();
+        out.getParentFile().mkdirs();
         try (FileOutputStream o = new FileOutputStream(out)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }

@@ -153,7 +153,11 @@ public class V2TIMManager {
         mWorker.execute(() -> {
             try {
                 if (mToken != null) {
-                    endSession();
+                    try {
+                        endSession();
+                    } catch (IOException gone) {
+                        // the earlier session is already gone at the relay (e.g. it restarted)
+                    }
                 }
                 JSONObject body = new JSONObject();
                 body.put("userID", userID);

@@ -207,10 +207,68 @@ public class BackendServer extends Dispatcher {
         }
     }
 
+    /** Test-only: the operator publishes a release of the app; its APK is served at the URL the version check gives. */
+    public void publishRelease(String version, String description) {
+        synchronized (state) {
+            String path = "/uploads/xilove-" + version + ".apk";
+            state.uploads.put(path, ("PK stand-in APK " + version).getBytes(StandardCharsets.UTF_8));
+            JSONObject release = new JSONObject(true);
+            release.put("version", version);
+            release.put("description", description);
+            release.put("downloadUrl", HOST + path);
+            state.data.put("release", release);
+        }
+    }
+
+    /** Test-only: the paths of the files uploaded so far. */
+    public List<String> uploads() {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.uploads.keySet());
+        }
+    }
+
+    /** Test-only: what the server keeps of a user (a copy), or null. */
+    public JSONObject user(String uid) {
+        synchronized (state) {
+            JSONObject u = state.users.get(uid);
+            return u == null ? null : new JSONObject(new HashMap<>(u));
+        }
+    }
+
     /** A fresh login token for a user, as a login would give it (for tests that start signed in). */
     public String tokenFor(String uid) {
         synchronized (state) {
             return state.newToken(uid);
+        }
+    }
+
+    /** Test-only: the user {@code from} sends {@code text} to {@code to} through the IM relay, as that user's client would. */
+    public void imSendText(String from, String to, String text) {
+        mRelay.sendText(from, to, text);
+    }
+
+    /** Test-only: the user {@code from} sends a location (desc as the app writes it) to {@code to} through the IM relay. */
+    public void imSendLocation(String from, String to, String desc, double longitude, double latitude) {
+        mRelay.sendLocation(from, to, desc, longitude, latitude);
+    }
+
+    /**
+     * A custom IM message from one user to another, as the real backend sends through Tencent IM's server API; sent
+     * apart from the caller, which holds the state's lock (the relay takes its own lock, then the state's).
+     */
+    void imSendCustom(String from, String to, JSONObject data) {
+        new Thread(() -> mRelay.sendCustom(from, to, data), "im-server-send").start();
+    }
+
+    /** Test-only: the last message of {@code uid}'s one-to-one conversation with {@code peer} at the IM relay, or null. */
+    public JSONObject imLastMessage(String uid, String peer) {
+        return mRelay.lastMessage(uid, peer);
+    }
+
+    /** Test-only: a user's coin balance. */
+    public long coins(String uid) {
+        synchronized (state) {
+            return state.users.get(uid).getLongValue("coin");
         }
     }
 

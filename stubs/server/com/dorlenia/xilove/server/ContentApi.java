@@ -57,21 +57,11 @@ final class ContentApi {
             if (voice ? r.str("voice").isEmpty() : r.str("content").isEmpty()) {
                 throw new ApiError(1, "the comment is empty");
             }
-            JSONObject c = one("id", st.nextId());
-            c.put("dynamicid", d.getString("id"));
-            c.put("uid", r.uid);
-            c.put("touid", r.str("touid").isEmpty() ? d.getString("uid") : r.str("touid"));
+            JSONObject c = st.addComment(d, r.uid, r.str("touid").isEmpty() ? d.getString("uid") : r.str("touid"),
+                    r.str("parentid").isEmpty() ? "0" : r.str("parentid"), r.str("content"), voice ? r.str("voice") : "",
+                    r.num("length", 0));
             c.put("commentid", r.str("commentid").isEmpty() ? "0" : r.str("commentid"));
-            c.put("parentid", r.str("parentid").isEmpty() ? "0" : r.str("parentid"));
-            c.put("content", r.str("content"));
             c.put("at_info", r.str("at_info"));
-            c.put("type", voice ? 1 : 0);
-            c.put("voice", r.str("voice"));
-            c.put("length", r.num("length", 0));
-            c.put("likes", 0);
-            c.put("datetime", st.time());
-            st.comments.add(c);
-            d.put("comments", d.getIntValue("comments") + 1);
             return one("comments", d.getString("comments"));
         });
         s.legacy("Dynamic.GetComments", true, r -> {
@@ -160,9 +150,7 @@ final class ContentApi {
             return null;
         });
         s.v2("common/idCardOrc", true, r -> one("cards", new JSONArray()));
-        s.legacy("Auth.initFaceVerify", true, r -> {
-            throw new ApiError(1, "face verification is not available");
-        });
+        s.legacy("Auth.initFaceVerify", true, r -> one("certifyId", "face-" + r.uid + "-" + st.nextId()));
         s.legacy("Auth.faceVerifyStatus", true, r -> {
             throw new ApiError(1, "not verified");
         });
@@ -296,8 +284,8 @@ final class ContentApi {
     }
 
     private static Object setAuth(State st, Req r, String front, String back) {
-        if (r.str("name").isEmpty() || !r.str("cerNo").matches("\\d{17}[\\dXx]")) {
-            throw new ApiError(1, "enter your name and an 18-character ID number");
+        if (r.str("name").isEmpty() || !r.str("cerNo").matches("\\d{17}[\\dXx]") || !idCheckDigit(r.str("cerNo"))) {
+            throw new ApiError(1, "enter your name and a valid ID number");
         }
         JSONObject a = st.auths.computeIfAbsent(r.uid, k -> new JSONObject(true));
         a.put("name", r.str("name"));
@@ -306,6 +294,15 @@ final class ContentApi {
         a.put("cardBack", back);
         a.put("status", 0);
         return null;
+    }
+
+    /** Whether the last character of an 18-character ID number is the check digit of the first 17 (GB 11643). */
+    private static boolean idCheckDigit(String cerNo) {
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (cerNo.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return Character.toUpperCase(cerNo.charAt(17)) == "10X98765432".charAt(sum % 11);
     }
 
     /** Stores an upload (multipart field with a file name, or the raw body) and gives its URL. */

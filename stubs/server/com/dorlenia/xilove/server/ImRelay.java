@@ -280,6 +280,38 @@ public class ImRelay {
         return reply(0, "", data);
     }
 
+    /** A text message from one user to another, as that user's client sends it. */
+    public synchronized void sendText(String from, String to, String text) {
+        JSONObject msg = new JSONObject();
+        msg.put("elemType", 1);
+        msg.put("text", text);
+        send(from, msg, to, null);
+    }
+
+    /** A location message from one user to another. */
+    public synchronized void sendLocation(String from, String to, String desc, double longitude, double latitude) {
+        JSONObject msg = new JSONObject();
+        msg.put("elemType", 7);
+        msg.put("desc", desc);
+        msg.put("longitude", longitude);
+        msg.put("latitude", latitude);
+        send(from, msg, to, null);
+    }
+
+    /** A custom message (its data JSON) from one user to another. */
+    public synchronized void sendCustom(String from, String to, JSONObject data) {
+        JSONObject msg = new JSONObject();
+        msg.put("elemType", 2);
+        msg.put("data", Base64.getEncoder().encodeToString(data.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        send(from, msg, to, null);
+    }
+
+    /** The last message of a user's one-to-one conversation with peer, or null. */
+    public synchronized JSONObject lastMessage(String uid, String peer) {
+        Conv c = session(uid).convs.get("c2c_" + peer);
+        return c == null || c.msgs.isEmpty() ? null : mMessages.get(c.msgs.get(c.msgs.size() - 1));
+    }
+
     /** Stores a message from uid and queues it for the receiver, or every other member of the group. */
     private MockResponse send(String uid, JSONObject msg, String receiver, String groupId) {
         List<String> to = new ArrayList<>();

@@ -214,12 +214,19 @@ final class MoneyApi {
             return null;
         });
         s.v2("pay/setCash", true, r -> {
+            // money: yuan (the votes divided by cashRate, as the app sends it); cashTake: the tax in percent
             JSONObject cash = st.data.getJSONObject("cash");
-            int money = r.num("money", 0);
-            long votes = (long) money * cash.getIntValue("cashRate");
-            if (money < cash.getIntValue("cashTake")) {
-                throw new ApiError(1, "at least " + cash.getString("cashTake") + " per withdrawal");
+            java.math.BigDecimal money;
+            try {
+                money = new java.math.BigDecimal(r.str("money"));
+            } catch (NumberFormatException e) {
+                throw new ApiError(1, "enter an amount");
             }
+            if (money.signum() <= 0) {
+                throw new ApiError(1, "enter an amount");
+            }
+            long votes = money.multiply(new java.math.BigDecimal(cash.getString("cashRate")))
+                    .setScale(0, java.math.RoundingMode.HALF_UP).longValue();
             if (mine(st.cashAccounts, r.uid).stream().noneMatch(a -> a.getString("id").equals(r.str("accountId")))) {
                 throw new ApiError(1, "choose a withdrawal account");
             }
@@ -229,13 +236,17 @@ final class MoneyApi {
             st.move(r.me, "votes", -votes, "withdrawal of " + money);
             JSONObject c = one("id", st.nextId());
             c.put("uid", r.uid);
-            c.put("money", String.valueOf(money));
+            c.put("money", money.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+            c.put("arrival", money.multiply(java.math.BigDecimal.valueOf(100 - cash.getIntValue("cashTake")))
+                    .divide(java.math.BigDecimal.valueOf(100), 2, java.math.RoundingMode.HALF_UP).toPlainString());
+            c.put("votes", votes);
             c.put("accountId", r.str("accountId"));
             c.put("status", 0);
             c.put("statusText", "pending");
             c.put("addtimeText", st.time());
             st.cashRecords.add(0, c);
-            s.sockets.system(r.uid, "Withdrawal", "Your withdrawal of " + money + " is being reviewed");
+            s.sockets.system(r.uid, "Withdrawal", "Your withdrawal of " + c.getString("money") + " is being reviewed");
+            r.msg = "withdrawal submitted";
             return null;
         });
         s.v2("pay/getCashRecord", true, r -> BackendServer.page(r, mine(st.cashRecords, r.uid)));
@@ -387,6 +398,7 @@ final class MoneyApi {
             a.put("contactMobile", r.str("contactMobile"));
             a.put("contactName", r.str("contactName"));
             st.addresses.put(r.uid, a);
+            r.msg = "address saved";
             return null;
         });
         s.v2("score/excGoods", true, r -> {
@@ -404,6 +416,7 @@ final class MoneyApi {
                 throw new ApiError(1, "not enough points");
             }
             st.move(r.me, "score", -goods.getLongValue("score"), "exchange for " + goods.getString("name"));
+            r.msg = goods.getString("name") + " exchanged, it will be sent to you";
             return null;
         });
 
@@ -436,6 +449,18 @@ final class MoneyApi {
                 JSONObject row = st.view(u, r.uid);
                 row.put("userInfo", st.view(u, r.uid));
                 row.put("totalCoin", u.getString("charged") == null ? "0" : u.getString("charged"));
+                row.put("coin", u.getString("coin"));
+                long gifts = 0;
+                for (JSONObject log : st.giftLog) {
+                    gifts += u.getString("id").equals(log.getString("touid")) ? log.getLongValue("coin") : 0;
+                }
+                long calls = 0;
+                for (JSONObject c : st.calls.values()) {
+                    calls += u.getString("id").equals(c.getString("receiver")) ? c.getLongValue("total") : 0;
+                }
+                row.put("giftVotes", String.valueOf(gifts));
+                row.put("callVotes", String.valueOf(calls));
+                row.put("totalVotes", String.valueOf(gifts + calls));
                 rows.add(row);
             }
             return BackendServer.page(r, rows);
@@ -553,6 +578,24 @@ final class MoneyApi {
         ext.put("toUserInfo", st.view(to, r.uid));
         s.sockets.push(to.getString("id"), SocketHub.entity("private", "gift", r.uid, message, ext));
         s.sockets.push(null, SocketHub.entity("public", "custom", r.uid, message, ext));
+        if (call == null) {
+            // a gift outside a call is also a chat message from the sender (ChatReceiveGiftBean)
+            JSONObject im = one("method", "sendUserGift");
+            im.put("uid", r.uid);
+            im.put("uname", r.me.getString("userNickname"));
+            im.put("uhead", r.me.getString("avatar"));
+            im.put("touid", to.getString("id"));
+            im.put("toname", to.getString("userNickname"));
+            im.put("toavatar", to.getString("avatar"));
+            im.put("giftid", gift.getString("id"));
+            im.put("name", gift.getString("name"));
+            im.put("thumb", gift.getString("thumb"));
+            im.put("type", gift.getIntValue("type"));
+            im.put("sendtype", gift.getIntValue("sendtype"));
+            im.put("swf", gift.getString("swf"));
+            im.put("nums", nums);
+            s.imSendCustom(r.uid, to.getString("id"), im);
+        }
         return null;
     }
 

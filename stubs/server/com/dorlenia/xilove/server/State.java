@@ -25,7 +25,7 @@ import java.util.UUID;
 final class State {
 
     /** Fields of a user record that only its owner sees. */
-    private static final String[] PRIVATE = {"password", "mobile", "coin", "votes", "score", "userSign", "invitedBy", "device"};
+    private static final String[] PRIVATE = {"password", "mobile", "coin", "votes", "score", "userSign", "invitedBy", "device", "deviceId", "conversationTop", "conversationHidden"};
 
     final String host;
     final JSONObject data;
@@ -78,6 +78,7 @@ final class State {
             u.put("avatar", host + "/static/avatar/" + u.getString("id") + ".png");
             u.put("userActive", s.now());
             u.put("inviteCode", "X" + u.getString("id"));
+            u.put("vid", u.getString("id"));
             for (int i = 1; i <= u.getIntValue("photos"); i++) {
                 s.addPhoto(u.getString("id"), host + "/static/photo/" + u.getString("id") + "_" + i + ".png", 0, 0);
             }
@@ -90,7 +91,15 @@ final class State {
             for (int i = 1; i <= d.getIntValue("thumbs"); i++) {
                 thumbs.add(host + "/static/dynamic/" + d.getString("uid") + "_" + i + ".png");
             }
-            s.addDynamic(d.getString("uid"), d.getString("title"), d.getIntValue("type"), thumbs, "", "", "", 0);
+            JSONObject dynamic = s.addDynamic(d.getString("uid"), d.getString("title"), d.getIntValue("type"), thumbs, "", "", "", 0);
+            for (Object c : d.getJSONArray("comments") == null ? new JSONArray() : d.getJSONArray("comments")) {
+                JSONObject comment = s.addComment(dynamic, ((JSONObject) c).getString("uid"), dynamic.getString("uid"), "0",
+                        ((JSONObject) c).getString("content"), "", 0);
+                for (Object r : ((JSONObject) c).getJSONArray("replies")) {
+                    s.addComment(dynamic, ((JSONObject) r).getString("uid"), comment.getString("uid"), comment.getString("id"),
+                            ((JSONObject) r).getString("content"), "", 0);
+                }
+            }
         }
         return s;
     }
@@ -153,6 +162,12 @@ final class State {
         u.put("userNickname", "user" + id);
         u.put("sex", 0);
         u.put("avatar", host + "/static/avatar/" + id + ".png");
+        // a new account's profile fields are empty strings, as the app reads them (IM profile, profile pages)
+        u.put("age", 0);
+        u.put("birthDay", "");
+        u.put("province", "");
+        u.put("city", "");
+        u.put("signature", "");
         u.put("isVip", 0);
         u.put("vipEndTime", 0);
         u.put("coin", 0);
@@ -164,6 +179,7 @@ final class State {
         u.put("videoValue", 0);
         u.put("voiceValue", 0);
         u.put("inviteCode", "X" + id);
+        u.put("vid", id);
         u.put("userActive", now());
         users.put(id, u);
         return u;
@@ -299,5 +315,27 @@ final class State {
         d.put("datetime", time());
         dynamics.add(0, d);
         return d;
+    }
+
+    /** A comment on {@code dynamic} (a reply when {@code parentid} is not "0"), text or voice (voice URL not empty). */
+    JSONObject addComment(JSONObject dynamic, String uid, String touid, String parentid, String content, String voice,
+                          int length) {
+        JSONObject c = new JSONObject(true);
+        c.put("id", nextId());
+        c.put("dynamicid", dynamic.getString("id"));
+        c.put("uid", uid);
+        c.put("touid", touid);
+        c.put("commentid", parentid);
+        c.put("parentid", parentid);
+        c.put("content", content);
+        c.put("at_info", "");
+        c.put("type", voice.isEmpty() ? 0 : 1);
+        c.put("voice", voice);
+        c.put("length", length);
+        c.put("likes", 0);
+        c.put("datetime", time());
+        comments.add(c);
+        dynamic.put("comments", dynamic.getIntValue("comments") + 1);
+        return c;
     }
 }

@@ -106,6 +106,7 @@ final class UserApi {
         s.v2("common/reportChannel", false, r -> {
             if (r.me != null) {
                 r.me.put("channel", r.str("channel"));
+                r.me.put("deviceId", r.str("deviceId"));
             }
             return null;
         });
@@ -161,7 +162,8 @@ final class UserApi {
             msg2.put("url", st.host + "/appapi/page/detail?id=1");
             JSONObject alert = new JSONObject(true);
             alert.put("title", "Privacy notice");
-            alert.put("content", "Please read the user agreement and the privacy policy before you go on.");
+            // the dialog links each message title where the content names it
+            alert.put("content", "Please read the User agreement and the Privacy policy before you go on.");
             alert.put("message", Arrays.asList(msg1, msg2));
             return one("login_alert", alert);
         });
@@ -178,17 +180,21 @@ final class UserApi {
             List<JSONObject> list = new ArrayList<>();
             for (int i = 1; i <= 2; i++) {
                 JSONObject g = one("thumb", st.host + "/static/guide/" + i + ".png");
-                g.put("href", "");
+                // the first picture advertises a page of the app's own site
+                g.put("href", i == 1 ? st.host + "/portal/app/manghe" : "");
                 list.add(g);
             }
             o.put("list", list);
             return o;
         });
         s.v2("common/version", false, r -> {
-            JSONObject o = one("version", r.str("version"));
-            o.put("isUpdate", 0);
-            o.put("downloadUrl", "");
-            o.put("description", "");
+            // the latest release (none published: the caller's own version), offered when newer than the caller's
+            JSONObject release = st.data.getJSONObject("release");
+            JSONObject o = one("version", release == null ? r.str("version") : release.getString("version"));
+            boolean newer = release != null && newer(release.getString("version"), r.str("version"));
+            o.put("isUpdate", newer ? 1 : 0);
+            o.put("downloadUrl", newer ? release.getString("downloadUrl") : "");
+            o.put("description", newer ? release.getString("description") : "");
             return o;
         });
         s.v2("common/getImListSet", true, r -> {
@@ -198,7 +204,15 @@ final class UserApi {
             o.put("conversationTop", r.me.getJSONArray("conversationTop") == null ? new JSONArray() : r.me.getJSONArray("conversationTop"));
             return o;
         });
-        s.v2("common/getBanner", false, r -> one("slideItem", st.data.get("banners")));
+        s.v2("common/getBanner", false, r -> {
+            List<Object> list = new ArrayList<>();
+            for (Object b : st.data.getJSONArray("banners")) {
+                if (((JSONObject) b).getIntValue("pageIndex") == r.num("pageIndex", 1)) {
+                    list.add(b);
+                }
+            }
+            return one("slideItem", list);
+        });
         s.v2("common/getSayHelloList", false, r -> {
             List<JSONObject> list = new ArrayList<>();
             for (Object text : st.data.getJSONArray("sayHello")) {
@@ -238,7 +252,7 @@ final class UserApi {
             String key = r.str("keyword");
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject u : people(st, r, u -> (!type.matches("1|video") || u.getIntValue("isVideo") == 1)
-                    && (!type.matches("2|voice") || u.getIntValue("isVoice") == 1)
+                    && (!type.matches("2|voice|blinddate_voice") || u.getIntValue("isVoice") == 1)
                     && (!"1".equals(r.str("isSpecial")) || u.getIntValue("isAuth") == 1)
                     && (key.isEmpty() || String.valueOf(u.getString("userNickname")).contains(key)), null)) {
                 JSONObject live = one("liveUserInfo", u);
@@ -277,6 +291,7 @@ final class UserApi {
         s.v2("user/getToVisitList", true, r -> BackendServer.page(r, visitors(st, r, false)));
         s.v2("user/setUserRemark", true, r -> {
             st.remarks.put(r.uid + ">" + r.other(st, "toUserId").getString("id"), r.str("remark"));
+            r.msg = "remark saved";
             return null;
         });
         s.v2("user/setBlack", true, r -> {
@@ -320,6 +335,18 @@ final class UserApi {
             BackendServer.log("report on " + other.getString("id") + ": " + r.str("content"));
             return null;
         });
+    }
+
+    /** Whether dotted version a is later than b (e.g. 1.0.23 after 1.0.22). */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
     }
 
     static JSONObject one(String key, Object value) {

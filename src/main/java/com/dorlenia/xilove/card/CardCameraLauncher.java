@@ -1,12 +1,13 @@
 package com.dorlenia.xilove.card;
 
 import android.app.Activity;
+import android.content.Intent;
 
-import com.wildma.idcardcamera.camera.IDCardCamera;
+import com.dorlenia.xilove.ui.ChatChooseImageActivity;
 
 /**
- * Opens the ID-card camera of IDCardCamera for one side of the card (1 front, 2 back); the picture's path comes back
- * to the activity's onActivityResult with IDCardCamera.RESULT_CODE.
+ * Gets the picture of one side of the ID card from the album (the choice "从相册选择"): opens the app's image
+ * picker, whose path comes back to the activity's onActivityResult as "selectedImagePath" (request code = side).
  */
 public class CardCameraLauncher {
 
@@ -22,6 +23,6 @@ public class CardCameraLauncher {
 
     /** @param side IDCardCamera.TYPE_IDCARD_FRONT (1) or IDCardCamera.TYPE_IDCARD_BACK (2) */
     public void open(int side) {
-        IDCardCamera.create(mActivity).openCamera(side);
+        mActivity.startActivityForResult(new Intent(mActivity, ChatChooseImageActivity.class), side);
     }
 }

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
+import com.dorlenia.xilove.callback2.OperationCallback;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.dialog.MobSelectDialog;
@@ -145,7 +146,7 @@ public abstract class AbsDynamicActivity extends AbsActivity {
         DynamicDetailsActivity.start(context, entity);
     }
 
-    /** Lets the user pick a platform and shares the dynamic there. */
+    /** Lets the user pick a platform and shares the dynamic there; a failed share is told in a toast. */
     public void onShareClick(final DynamicEntity entity) {
         MobSelectDialog dialog = new MobSelectDialog();
         Bundle bundle = new Bundle();
@@ -158,7 +159,16 @@ public abstract class AbsDynamicActivity extends AbsActivity {
                 data.put("dynamicId", entity.getId());
                 ArrayList<String> thumbs = entity.getThumbs();
                 ShareHelper.share(name, data, entity.getTitle(),
-                        thumbs != null && thumbs.size() > 0 ? thumbs.get(0) : null, null);
+                        thumbs != null && thumbs.size() > 0 ? thumbs.get(0) : null, new OperationCallback() {
+                            @Override
+                            public void onSuccess() {
+                            }
+
+                            @Override
+                            public void onError() {
+                                ToastUtils.showToast(R.string.share_failed);
+                            }
+                        });
             }
         });
         dialog.show(getSupportFragmentManager(), "CommonShareDialogFragment");

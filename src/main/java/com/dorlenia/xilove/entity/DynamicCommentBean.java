@@ -192,10 +192,18 @@ public class DynamicCommentBean implements Parcelable {
         this.mVoicePlaying = mVoicePlaying;
     }
 
-    /** Also keeps how many replies came with the comment, the ones removeChild keeps. */
+    /**
+     * Also keeps how many replies came with the comment, the ones removeChild keeps, and links each reply to this
+     * comment (the reply rows find their parent through it).
+     */
     public void setReplylist(List<DynamicCommentBean> replylist) {
         this.replylist = replylist;
         mFirstReplyCount = replylist == null ? 0 : replylist.size();
+        if (replylist != null) {
+            for (DynamicCommentBean reply : replylist) {
+                reply.setmParentNodeBean(this);
+            }
+        }
     }
 
     /** A voice comment carries its voice url. */

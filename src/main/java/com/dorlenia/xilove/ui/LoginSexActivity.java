@@ -37,7 +37,7 @@ public class LoginSexActivity extends AbsActivity {
     private ImageView manIconView;
 
     /**
-     * 0 means not chosen and blocks submit; the bt_women button sets 1 and the bt_man button sets
+     * 0 means not chosen and blocks submit; the bt_man button sets 1 and the bt_women button sets
      * 2.
      */
     private int sex = 0;  // 0:未选择
@@ -125,14 +125,14 @@ public class LoginSexActivity extends AbsActivity {
         if (id == R.id.bt_submit) {
             submitInfo();
         } else if (id == R.id.bt_man) {
-            sex = 2;
+            sex = 1;
             manCheckView.setVisibility(View.VISIBLE);
             manIconView.setImageResource(2131624565);
 
             womenCheckView.setVisibility(View.GONE);
             womenIconView.setImageResource(2131624566);
         } else if (id == R.id.bt_women) {
-            sex = 1;
+            sex = 2;
             manCheckView.setVisibility(View.GONE);
             manIconView.setImageResource(2131624566);
 

@@ -1,6 +1,7 @@
 package com.dorlenia.xilove.ui;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import com.dorlenia.xilove.util.ToastUtils;
 
 /**
  * Shows one exchangeable good passed in the "good" extra, along with the user's address and rose
- * balance, and exchanges the good on tap.
+ * balance, and exchanges the good on tap; opened with the "goodAddress" extra it is the address form.
  */
 public class ShopDetailActivity extends AbsActivity {
 
@@ -58,12 +59,19 @@ public class ShopDetailActivity extends AbsActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initResultLauncher();
+        if (good != null) {
+            initResultLauncher();
+        }
     }
 
     @Override
     protected void initView() {
         super.initView();
+        // Opened with "goodAddress" instead (toShopDetailByAddress), the screen edits the delivery address.
+        if (!getIntent().hasExtra("good")) {
+            initAddressView(getIntent().getParcelableExtra("goodAddress"));
+            return;
+        }
 
         // Assumes the caller always supplies "good"; a missing extra makes the next line throw.
         good = getIntent().getParcelableExtra("good");
@@ -108,8 +116,32 @@ public class ShopDetailActivity extends AbsActivity {
 
     }
 
+    /** The delivery address form: saves the contact name, mobile and address, then goes back to the good. */
+    private void initAddressView(GoodAddressEntity current) {
+        setTitleText("收货地址");
+        final EditText nameInput = findViewById(R.id.contact_name);
+        final EditText mobileInput = findViewById(R.id.contact_mobile);
+        final EditText addressInput = findViewById(R.id.contact_address);
+        if (current != null) {
+            addressInput.setText(current.getContactAddress());
+        }
+        findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HttpUtils.addAddress(addressInput.getText().toString().trim(), mobileInput.getText().toString().trim(),
+                        nameInput.getText().toString().trim(), new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
+                            @Override
+                            public void onSuccess(BaseEntity<EmptyEntity> response, String msg) {
+                                ToastUtils.showToast(msg);
+                                finish();
+                            }
+                        });
+            }
+        });
+    }
+
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_shop_detail;
+        return getIntent().hasExtra("good") ? R.layout.activity_shop_detail : R.layout.activity_shop_address;
     }
 }

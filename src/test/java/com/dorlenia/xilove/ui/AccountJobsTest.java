@@ -13,6 +13,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.AppDriver;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.config.UserSession;
@@ -22,6 +24,15 @@ import com.dorlenia.xilove.http.HttpEntityCallBack;
 import com.dorlenia.xilove.http.HttpUtils;
 import com.dorlenia.xilove.server.BackendServer;
 import com.dorlenia.xilove.util.SharedPreferencesHelper;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,44 +66,36 @@ public class AccountJobsTest {
         assertTrue("privacy notice shown", AppDriver.until(() -> privacyDialog() != null, WAIT));
         Dialog dialog = privacyDialog();
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("Privacy policy"));
-        dialog.findViewById(R.id.confirm).performClick();
+        AppDriver.onMain(() -> dialog.findViewById(R.id.confirm).performClick());
         return AppDriver.waitFor(LoginActivity.class, WAIT);
     }
 
     private static Dialog privacyDialog() {
-        if (!(AppDriver.top() instanceof FragmentActivity)) {
-            return null;
-        }
-        DialogFragment f = (DialogFragment) ((FragmentActivity) AppDriver.top()).getSupportFragmentManager()
-                .findFragmentByTag("OnShelfLoginTipDialogFragment");
-        return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f.getDialog();
+        return AppDriver.onMain(() -> {
+            if (!(AppDriver.top() instanceof FragmentActivity)) {
+                return null;
+            }
+            DialogFragment f = (DialogFragment) ((FragmentActivity) AppDriver.top()).getSupportFragmentManager()
+                    .findFragmentByTag("OnShelfLoginTipDialogFragment");
+            return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : f.getDialog();
+        });
     }
 
     /** The main screen with its five tabs (home, rooms, centre, messages, me). */
     private static MainActivity assertMain() {
         MainActivity main = AppDriver.waitFor(MainActivity.class, WAIT);
         assertNotNull("main screen, not " + AppDriver.top(), main);
-        assertEquals(5, ((ViewGroup) main.findViewById(R.id.activity_main_tabGroup)).getChildCount());
-        assertEquals(5, ((ViewPager) main.findViewById(R.id.activity_main_viewPager)).getAdapter().getCount());
+        assertEquals(Integer.valueOf(5), AppDriver.onMain(() ->
+                ((ViewGroup) main.findViewById(R.id.activity_main_tabGroup)).getChildCount()));
+        assertEquals(Integer.valueOf(5), AppDriver.onMain(() ->
+                ((ViewPager) main.findViewById(R.id.activity_main_viewPager)).getAdapter().getCount()));
         return main;
     }
 
-    /** J5: password login, refused with an empty password, then into main. */
-    private MainActivity passwordLogin(String mobile) {
-        assertNotNull(acceptPrivacy());
-        AppDriver.click(R.id.btn_login_mimi);
-        assertNotNull(AppDriver.waitFor(LoginPassWordActivity.class, WAIT));
-        AppDriver.click(R.id.agree);
-        AppDriver.type(R.id.ed_phone, mobile);
-        AppDriver.click(R.id.tv_submit);
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppDriver.top() instanceof LoginPassWordActivity);
-        AppDriver.type(R.id.ed_password, "123456");
-        AppDriver.click(R.id.tv_submit);
-        return assertMain();
-    }
-
-    /** J1, J2: accept the notice, then log in with the SMS code the server sent (an empty code is refused first). */
+    /**
+     * J1, J2: accept the notice, then log in with the SMS code the server sent (an empty code is refused first); the
+     * next start from the launcher goes through the guide straight to main.
+     */
     @Test
     public void smsCodeLoginAfterPrivacyNotice() {
         LoginActivity login = acceptPrivacy();
@@ -109,19 +112,42 @@ public class AccountJobsTest {
         AppDriver.click(R.id.tv_submit);
         assertMain();
         assertEquals("10001", UserSession.getInstance().getUserId());
+
+        AppDriver.close();
+        AppDriver.launch();
+        assertTrue(AppDriver.top() instanceof LuncherActivity);
+        assertMain();
     }
 
-    /** J5, J10: log in with a password, then log out from the settings of the "me" tab, back to login. */
+    /**
+     * J7, J5: reset a forgotten password with the SMS code, then log in with the new one on the password screen (an
+     * empty password is refused first).
+     */
     @Test
-    public void passwordLoginThenLogout() {
-        MainActivity main = passwordLogin("13800000004");
-        main.findViewById(R.id.activity_main_tabGroup).findViewWithTag(4).performClick();
-        AppDriver.run(200);
-        AppDriver.click(R.id.settingView);
-        assertNotNull(AppDriver.waitFor(SettingActivity.class, WAIT));
-        AppDriver.click(R.id.logout_btn);
+    public void resetPasswordThenPasswordLogin() {
+        assertNotNull(acceptPrivacy());
+        AppDriver.click(R.id.tv_forget_password);
+        assertNotNull(AppDriver.waitFor(ForgetPassWordActivity.class, WAIT));
+        AppDriver.type(R.id.et_phone, "13800000003");
+        AppDriver.click(R.id.btn_code);
+        assertTrue(AppDriver.until(() -> BackendServer.get().lastSmsCode("13800000003") != null, WAIT));
+        AppDriver.type(R.id.et_code, BackendServer.get().lastSmsCode("13800000003"));
+        AppDriver.type(R.id.et_pwd, "654321");
+        AppDriver.type(R.id.et_pwd2, "654321");
+        AppDriver.click(R.id.btn_submit);
         assertNotNull(AppDriver.waitFor(LoginActivity.class, WAIT));
-        assertFalse(UserSession.getInstance().isLoggedIn());
+
+        AppDriver.click(R.id.btn_login_mimi);
+        assertNotNull(AppDriver.waitFor(LoginPassWordActivity.class, WAIT));
+        AppDriver.click(R.id.agree);
+        AppDriver.type(R.id.ed_phone, "13800000003");
+        AppDriver.click(R.id.tv_submit);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.top() instanceof LoginPassWordActivity);
+        AppDriver.type(R.id.ed_password, "654321");
+        AppDriver.click(R.id.tv_submit);
+        assertMain();
+        assertEquals("10003", UserSession.getInstance().getUserId());
     }
 
     /** J6, J8: register a new number with its SMS code, complete the basic profile, land on main. */
@@ -151,7 +177,7 @@ public class AccountJobsTest {
         });
         assertTrue(AppDriver.until(() -> me[0] != null, WAIT));
         assertEquals("Tester", me[0].getUserNickname());
-        assertEquals(2, me[0].getSex());
+        assertEquals(1, me[0].getSex());
     }
 
     /** J3, J4: one-key and WeChat login run through sign-in stand-ins that refuse; the user stays on login. */
@@ -160,7 +186,8 @@ public class AccountJobsTest {
         LoginActivity login = acceptPrivacy();
         assertNotNull(login);
         // no carrier gateway: once the number-auth SDK is prepared, the one-key button is hidden
-        assertTrue(AppDriver.until(() -> login.findViewById(R.id.btn_one_key).getVisibility() == View.GONE, WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() ->
+                login.findViewById(R.id.btn_one_key).getVisibility() == View.GONE), WAIT));
         AppDriver.click(R.id.agree);
         AppDriver.click(R.id.btnWechatLogin);
         AppDriver.run(200);
@@ -169,16 +196,50 @@ public class AccountJobsTest {
         assertFalse(UserSession.getInstance().isLoggedIn());
     }
 
-    /** J9: the session ends elsewhere (the server no longer knows the token): the next call shows the notice, then login. */
+    /** J10: log out from the settings of the "me" tab, back to login. */
     @Test
-    public void sessionEndedElsewhereLeadsToLogin() {
-        MainActivity main = passwordLogin("13800000005");
-        UserSession.getInstance().getUser().setToken("expired");
-        UserSession.getInstance().setUser(UserSession.getInstance().getUser());
-        main.findViewById(R.id.activity_main_tabGroup).findViewWithTag(4).performClick();
-        assertNotNull(AppDriver.waitFor(LoginInvalidActivity.class, WAIT));
-        AppDriver.click(R.id.confirm);
+    public void logoutFromSettings() {
+        MainActivity main = (MainActivity) AppDriver.signIn("13800000004");
+        assertNotNull(main);
+        AppDriver.onMain(() -> main.findViewById(R.id.activity_main_tabGroup).findViewWithTag(4).performClick());
+        AppDriver.run(200);
+        AppDriver.click(R.id.settingView);
+        assertNotNull(AppDriver.waitFor(SettingActivity.class, WAIT));
+        AppDriver.click(R.id.logout_btn);
         assertNotNull(AppDriver.waitFor(LoginActivity.class, WAIT));
         assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+
+    /**
+     * J9: the same account signs in on another phone (backend login, then IM login), which ends this phone's IM
+     * session: the app shows the notice, and its confirm leads to login.
+     */
+    @Test
+    public void loginElsewhereEndsSession() throws IOException {
+        assertNotNull(AppDriver.signIn("13800000005"));
+        assertTrue("IM signed in", AppDriver.until(() ->
+                V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED, WAIT));
+        JSONObject login = new JSONObject();
+        login.put("username", "13800000005");
+        login.put("password", "123456");
+        JSONObject other = post("/appapi/v2/user/userLogin", login).getJSONObject("data");
+        JSONObject im = new JSONObject();
+        im.put("userID", other.getString("id"));
+        im.put("userSig", other.getString("userSign"));
+        assertEquals(0, post("/imrelay/login", im).getIntValue("code"));
+
+        assertNotNull(AppDriver.waitFor(LoginInvalidActivity.class, WAIT));
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        AppDriver.click(R.id.confirm);
+        assertNotNull(AppDriver.waitFor(LoginActivity.class, WAIT));
+    }
+
+    /** A call of another client of the backend stand-in; returns its reply. */
+    private static JSONObject post(String path, JSONObject body) throws IOException {
+        Request request = new Request.Builder().url(BackendServer.HOST + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toJSONString())).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
     }
 }

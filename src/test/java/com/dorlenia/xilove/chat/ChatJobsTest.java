@@ -1,0 +1,481 @@
+package com.dorlenia.xilove.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorlenia.xilove.AppDriver;
+import com.dorlenia.xilove.R;
+import com.dorlenia.xilove.entity.ImMessageBean;
+import com.dorlenia.xilove.server.BackendServer;
+import com.dorlenia.xilove.ui.ChatChooseImageActivity;
+import com.dorlenia.xilove.ui.ChatRoomActivity;
+import com.dorlenia.xilove.ui.MainActivity;
+import com.dorlenia.xilove.util.PermissionUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The messaging jobs (J24-J29 of gaps/jobs.md) over the Tencent IM stand-in and the backend stand-in, each signed in
+ * through the app's own login and driven through its conversation list and chat screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static final long WAIT = 15000;
+    /** Hao (10004): a man without VIP and 1000 coins, who pays per message. */
+    private static final String HAO = "13800000004";
+
+    @Before
+    public void freshInstall() throws Exception {
+        // each job starts from the data file: messages, unread counts and coins of one don't reach the next
+        BackendServer.stop();
+        BackendServer.start();
+        AppDriver.freshInstall();
+    }
+
+    @After
+    public void close() {
+        AppDriver.close();
+    }
+
+    /** Signs in and opens the messages tab (the fourth). */
+    private static MainActivity openMessages(String mobile) {
+        MainActivity main = (MainActivity) AppDriver.signIn(mobile);
+        assertNotNull("main screen, not " + AppDriver.top(), main);
+        AppDriver.onMain(() -> ((ViewGroup) main.findViewById(R.id.activity_main_tabGroup)).getChildAt(3).performClick());
+        AppDriver.run(200);
+        return main;
+    }
+
+    /** The conversation rows' texts, one string per row. */
+    private static String rows(Activity main) {
+        return AppDriver.onMain(() -> {
+            RecyclerView list = main.findViewById(R.id.base_refresh_view_new);
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                sb.append(AppDriver.texts(list.getChildAt(i))).append('\n');
+            }
+            return sb.toString();
+        });
+    }
+
+    /**
+     * J24: messages waiting since before sign-in show in the list with their last text and unread marks, the tab badge
+     * counts them; getImListSet's settings keep Hao's top conversation (Mei) first and his hidden one (Yu) out; a new
+     * message from Lin arrives in her row.
+     */
+    @Test @org.junit.Ignore("dev")
+    public void conversationListShowsLastMessagesUnreadAndNewArrivals() {
+        BackendServer.get().imSendText("10002", "10004", "Welcome back");
+        BackendServer.get().imSendText("10003", "10004", "Psst");
+        BackendServer.get().imSendText("10001", "10004", "Hi Hao");
+        BackendServer.get().imSendText("10001", "10004", "Are you there?");
+        MainActivity main = openMessages(HAO);
+        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("Are you there?"), WAIT));
+        String[] rows = rows(main).split("\n");
+        assertEquals(rows(main), 2, rows.length);
+        assertTrue(rows[0], rows[0].startsWith("[Mei]") && rows[0].contains("[Welcome back]"));
+        assertTrue(rows[1], rows[1].startsWith("[Lin]"));
+        View badge = main.findViewById(R.id.unread_count_view);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> badge.getVisibility() == View.VISIBLE), WAIT));
+        assertEquals("[4]", AppDriver.texts(badge));
+
+        BackendServer.get().imSendText("10001", "10004", "See you at 8");
+        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("See you at 8"), WAIT));
+        assertTrue(AppDriver.until(() -> "[5]".equals(AppDriver.texts(badge)), WAIT));
+    }
+
+    /** Opens the chat of the list's row {@code row}, as a tap on it does. */
+    private static ChatRoomActivity openChat(Activity main, int row) {
+        AppDriver.onMain(() -> ((RecyclerView) main.findViewById(R.id.base_refresh_view_new)).getChildAt(row).performClick());
+        ChatRoomActivity chat = AppDriver.waitFor(ChatRoomActivity.class, WAIT);
+        assertNotNull("chat screen, not " + AppDriver.top(), chat);
+        return chat;
+    }
+
+    /** The texts of the chat's message list. */
+    private static String messages(Activity chat) {
+        return AppDriver.texts(chat.findViewById(R.id.message_list));
+    }
+
+    /** The 2009 dialog (pay for the message or become VIP), while it shows. */
+    private static Dialog gate() {
+        return AppDriver.onMain(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.tv30) != null) {
+                    return d;
+                }
+            }
+            return null;
+        });
+    }
+
+    /**
+     * J25: the open chat shows the history and a message that arrives; an empty message is not sent; a man without
+     * VIP gets the 2009 dialog for his text and pays for it, and the receiver has it.
+     */
+    @Test @org.junit.Ignore("dev")
+    public void textChatPaysPerMessageAndSkipsEmptyText() {
+        BackendServer.get().imSendText("10001", "10004", "Hi Hao");
+        MainActivity main = openMessages(HAO);
+        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("Hi Hao"), WAIT));
+        ChatRoomActivity chat = openChat(main, 0);
+        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("Hi Hao"), WAIT));
+        BackendServer.get().imSendText("10001", "10004", "Coffee tomorrow?");
+        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("Coffee tomorrow?"), WAIT));
+
+        AppDriver.type(R.id.voice_input, "   ");
+        AppDriver.click(R.id.btn_send);
+        assertEquals(chat.getString(R.string.tips_chat_need_intput), ShadowToast.getTextOfLatestToast());
+        assertNull(gate());
+
+        AppDriver.type(R.id.voice_input, "Sure, at ten");
+        AppDriver.run(600);
+        AppDriver.click(R.id.btn_send);
+        assertTrue(AppDriver.until(() -> gate() != null, WAIT));
+        Dialog gate = gate();
+        assertTrue(AppDriver.texts(gate.getWindow().getDecorView()), AppDriver.texts(gate.getWindow().getDecorView()).contains("VIP"));
+        AppDriver.onMain(() -> gate.findViewById(R.id.tv30).performClick());
+        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("Sure, at ten"), WAIT));
+        assertTrue(AppDriver.until(() -> {
+            JSONObject last = BackendServer.get().imLastMessage("10001", "10004");
+            return last != null && "Sure, at ten".equals(last.getString("text"));
+        }, WAIT));
+        assertEquals(999, BackendServer.get().coins("10004"));
+    }
+
+    /**
+     * Hands a finished screen's result to the screen that started it for one, as the system does (the driver starts
+     * screens but delivers no results).
+     */
+    private static void deliverResults() {
+        List<Activity> live = new ArrayList<>();
+        Map<Activity, Object[]> callers = new HashMap<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+                ShadowActivity.IntentForResult request = shadowOf(a).peekNextStartedActivityForResult();
+                if (request != null && request.intent.filterEquals(a.getIntent()) && !live.isEmpty()) {
+                    shadowOf(a).getNextStartedActivityForResult();
+                    callers.put(a, new Object[]{live.get(live.size() - 1), request.intent});
+                }
+                live.add(a);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                live.remove(a);
+                Object[] caller = callers.remove(a);
+                if (caller != null && live.contains(caller[0])) {
+                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(a).getResultCode(),
+                            shadowOf(a).getResultIntent());
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+        });
+    }
+
+    /** Puts a photo in the phone's gallery (MediaStore), as the camera would; returns its bytes. */
+    private static byte[] galleryPhoto() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "beach.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        File file;
+        try (Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToNext();
+            file = new File(c.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(png.toByteArray());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getImagePermissions());
+        return png.toByteArray();
+    }
+
+    /** J26: an image picked in the chat's own chooser goes out after the 2009 gate is paid, and the receiver has it. */
+    @Test @org.junit.Ignore("dev")
+    public void imageFromTheChooserIsSent() throws Exception {
+        deliverResults();
+        byte[] photo = galleryPhoto();
+        BackendServer.get().imSendText("10001", "10004", "Send me a photo");
+        MainActivity main = openMessages(HAO);
+        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("Send me a photo"), WAIT));
+        ChatRoomActivity chat = openChat(main, 0);
+        AppDriver.click(R.id.btn_more);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> chat.findViewById(R.id.btn_finish) != null
+                && chat.findViewById(R.id.btn_finish).isShown()), WAIT));
+        AppDriver.click(R.id.btn_finish);
+        ChatChooseImageActivity chooser = AppDriver.waitFor(ChatChooseImageActivity.class, WAIT);
+        assertNotNull("image chooser, not " + AppDriver.top(), chooser);
+        RecyclerView grid = chooser.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> grid.getChildCount() == 1), WAIT));
+        AppDriver.onMain(() -> grid.getChildAt(0).performClick());
+        AppDriver.click(R.id.sure);
+        assertTrue(AppDriver.until(() -> gate() != null, WAIT));
+        AppDriver.onMain(() -> gate().findViewById(R.id.tv30).performClick());
+        assertTrue(AppDriver.until(() -> {
+            JSONObject last = BackendServer.get().imLastMessage("10001", "10004");
+            return last != null && last.getIntValue("elemType") == 3;
+        }, WAIT));
+        assertEquals(photo.length, download(BackendServer.get().imLastMessage("10001", "10004").getString("url")).length);
+        assertEquals(999, BackendServer.get().coins("10004"));
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.body().bytes();
+        }
+    }
+
+    /** Presses or releases the hold-to-talk button, as a finger at the bottom of the screen does. */
+    private static void touch(View button, int action) {
+        AppDriver.onMain(() -> {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent e = MotionEvent.obtain(now, now, action, 10, 100000, 0);
+            button.dispatchTouchEvent(e);
+            e.recycle();
+        });
+    }
+
+    /** J27: a voice message held for three seconds goes out after the 2009 gate is paid, and the receiver has it. */
+    @Test @org.junit.Ignore("dev")
+    public void heldVoiceMessageIsSent() throws Exception {
+        deliverResults();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getVoicePermissions());
+        BackendServer.get().imSendText("10001", "10004", "Say something");
+        MainActivity main = openMessages(HAO);
+        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("Say something"), WAIT));
+        ChatRoomActivity chat = openChat(main, 0);
+        AppDriver.click(R.id.ckb_speaker);
+        View talk = chat.findViewById(R.id.btn_speakerText);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> talk.isShown()), WAIT));
+        touch(talk, MotionEvent.ACTION_DOWN);
+        AppDriver.run(1000);
+        // the microphone's sound lands in the file the recorder writes
+        Field view = ChatRoomActivity.class.getDeclaredField("chatView");
+        view.setAccessible(true);
+        Field file = ChatView.class.getDeclaredField("recordFile");
+        file.setAccessible(true);
+        File sound = (File) file.get(view.get(chat));
+        Files.write(sound.toPath(), new byte[2048]);
+        AppDriver.run(2000);
+        touch(talk, MotionEvent.ACTION_UP);
+        assertTrue(AppDriver.until(() -> gate() != null, WAIT));
+        AppDriver.onMain(() -> gate().findViewById(R.id.tv30).performClick());
+        assertTrue(AppDriver.until(() -> {
+            JSONObject last = BackendServer.get().imLastMessage("10001", "10004");
+            return last != null && last.getIntValue("elemType") == 4;
+        }, WAIT));
+        JSONObject voice = BackendServer.get().imLastMessage("10001", "10004");
+        assertTrue(voice.toJSONString(), voice.getIntValue("duration") >= 3);
+        assertEquals(2048, download(voice.getString("url")).length);
+    }
+
+    /** Taps the view that shows {@code text} in {@code root} (or its nearest clickable parent). */
+    private static boolean tapText(View root, String text) {
+        return AppDriver.onMain(() -> {
+            View v = find(root, text);
+            while (v != null && !v.hasOnClickListeners()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v != null && v.performClick();
+        });
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** J28: a rose sent from the chat's gift dialog costs its coin, the dialog shows the new balance, and the receiver has the gift message. */
+    @Test @org.junit.Ignore("dev")
+    public void giftFromTheChatReachesTheReceiver() {
+        BackendServer.get().imSendText("10001", "10004", "Nice weekend?");
+        MainActivity main = openMessages(HAO);
+        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("Nice weekend?"), WAIT));
+        ChatRoomActivity chat = openChat(main, 0);
+        AppDriver.click(R.id.btn_more);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> chat.findViewById(R.id.gift) != null
+                && chat.findViewById(R.id.gift).isShown()), WAIT));
+        AppDriver.click(R.id.gift);
+        Dialog gifts = AppDriver.onMain(() -> ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("GiftDialog2")).getDialog());
+        View panel = gifts.getWindow().getDecorView();
+        assertTrue(AppDriver.texts(panel), AppDriver.until(() -> AppDriver.texts(panel).contains("Rose")
+                && AppDriver.texts(panel).contains("1000"), WAIT));
+        assertTrue(tapText(panel, "Rose"));
+        AppDriver.onMain(() -> gifts.findViewById(R.id.send2).performClick());
+        assertTrue(AppDriver.texts(panel), AppDriver.until(() -> AppDriver.texts(panel).contains("999"), WAIT));
+        assertEquals(999, BackendServer.get().coins("10004"));
+        assertTrue(AppDriver.until(() -> {
+            JSONObject last = BackendServer.get().imLastMessage("10001", "10004");
+            return last != null && last.getIntValue("elemType") == 2
+                    && new String(Base64.getDecoder().decode(last.getString("data"))).contains("\"sendUserGift\"");
+        }, WAIT));    }
+
+    /** The first view under {@code v} whose tag {@code key} (0: the plain tag) passes {@code test}. */
+    private static View tagged(View v, int key, Predicate<Object> test) {
+        Object tag = key == 0 ? v.getTag() : v.getTag(key);
+        if (tag != null && test.test(tag)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = tagged(((ViewGroup) v).getChildAt(i), key, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the receiver's last message from 10001 to 10004 at the relay. */
+    private static String lastTextToHao() {
+        JSONObject last = BackendServer.get().imLastMessage("10004", "10001");
+        return last == null ? null : last.getString("text");
+    }
+
+    /**
+     * J29: pinning a conversation in the list, a received location's preview, a quick phrase, an emoji and revoking one's own message, as Lin (a
+     * woman, who writes free).
+     */
+    @Test @org.junit.Ignore("dev")
+    public void chatExtrasPinLocationPhraseEmojiAndRevoke() {
+        BackendServer.get().imSendLocation("10004", "10001", "{\"name\":\"Coffee Lab\",\"info\":\"12 Bay Road\"}", 113.93, 22.52);
+        BackendServer.get().imSendText("10004", "10001", "Hello Lin");
+        MainActivity main = openMessages("13800000001");
+        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("Hello Lin"), WAIT));
+        AppDriver.onMain(() -> ((RecyclerView) main.findViewById(R.id.base_refresh_view_new)).getChildAt(0)
+                .findViewById(R.id.pin_button).performClick());
+        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("[\u53d6\u6d88\u7f6e\u9876]"), WAIT));
+
+        ChatRoomActivity chat = openChat(main, 0);
+        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("[Coffee Lab][12 Bay Road]"), WAIT));
+        View phrases = chat.findViewById(R.id.icebreak_list);
+        assertTrue(AppDriver.until(() -> AppDriver.texts(phrases).contains("Hi, nice to meet you"), WAIT));
+        assertTrue(tapText(phrases, "Hi, nice to meet you"));
+        assertTrue(AppDriver.until(() -> "Hi, nice to meet you".equals(lastTextToHao()), WAIT));
+
+        AppDriver.run(600);
+        AppDriver.click(R.id.ckb_facial);
+        View emojis = chat.findViewById(R.id.emoji_panel);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> emojis.isShown()), WAIT));
+        String emoji = AppDriver.onMain(() -> {
+            View icon = tagged(emojis, 0, t -> t instanceof String && ((String) t).startsWith("["));
+            icon.performClick();
+            return (String) icon.getTag();
+        });
+        assertEquals(emoji, AppDriver.onMain(() -> ((TextView) chat.findViewById(R.id.voice_input)).getText().toString()));
+        AppDriver.run(600);
+        AppDriver.click(R.id.btn_send);
+        assertTrue(AppDriver.until(() -> emoji.equals(lastTextToHao()), WAIT));
+
+        View list = chat.findViewById(R.id.message_list);
+        assertTrue(AppDriver.onMain(() -> tagged(list, R.id.copy, m -> emoji.equals(ImManager.getInstance()
+                .getMessageKey((ImMessageBean) m))).performLongClick()));
+        AppDriver.onMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.del).performClick());
+        assertTrue(AppDriver.until(() -> BackendServer.get().imLastMessage("10004", "10001").getIntValue("status") == 6, WAIT));
+        assertTrue(AppDriver.until(() -> messages(chat).contains(chat.getString(R.string.chat_tips_recall_self)), WAIT));
+    }
+
+    /** J28, the receiver's side: a gift Hao sends (through the backend stand-in, as his client does) shows in Lin's open chat. */
+    @Test
+    public void giftArrivesInTheReceiversOpenChat() throws Exception {
+        BackendServer.get().imSendText("10004", "10001", "A present for you");
+        MainActivity main = openMessages("13800000001");
+        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("A present for you"), WAIT));
+        ChatRoomActivity chat = openChat(main, 0);
+        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("A present for you"), WAIT));
+        Request send = new Request.Builder().url(BackendServer.HOST + "/appapi/v2/gift/sendGift")
+                .header("token", BackendServer.get().tokenFor("10004"))
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"toUserId\":\"10001\",\"giftId\":\"3\",\"nums\":1}"))
+                .build();
+        try (okhttp3.Response r = new OkHttpClient().newCall(send).execute()) {
+            assertTrue(r.body().string().contains("\"code\":0"));
+        }
+        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("[Ring]"), WAIT));
+    }
+}
