@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Parcel;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +19,14 @@ import com.dorlenia.xilove.ui.LoginSexActivity;
 import com.dorlenia.xilove.ui.LuncherActivity;
 import com.dorlenia.xilove.ui.MainActivity;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
@@ -42,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 public final class AppDriver {
     private static final List<ActivityController<? extends Activity>> sTask = new ArrayList<>();
     private static final Set<Activity> sStopped = new HashSet<>();
+    private static final Map<Activity, Activity> sCallers = new HashMap<>();
+    private static final Map<Activity, Intent> sRequests = new HashMap<>();
     private static long sClock;
 
     private AppDriver() {
@@ -194,6 +202,8 @@ public final class AppDriver {
     public static void freshInstall() throws ReflectiveOperationException {
         sTask.clear();
         sStopped.clear();
+        sCallers.clear();
+        sRequests.clear();
         for (String singleton : new String[]{"com.dorlenia.xilove.util.SharedPreferencesHelper",
                 "com.dorlenia.xilove.config.UserSession"}) {
             Field f = Class.forName(singleton).getDeclaredField("instance");
@@ -204,6 +214,15 @@ public final class AppDriver {
         Field installed = Class.forName("com.dorlenia.xilove.base.crash.CrashGuard").getDeclaredField("installed");
         installed.setAccessible(true);
         installed.setBoolean(null, false);
+        // the call singletons, made with the process
+        for (String eager : new String[]{"com.dorlenia.xilove.rong.RongHelper", "com.dorlenia.xilove.rong.RongCallManager"}) {
+            Class<?> type = Class.forName(eager);
+            Constructor<?> make = type.getDeclaredConstructor();
+            make.setAccessible(true);
+            Field f = type.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, make.newInstance());
+        }
     }
 
     /** The texts a user sees on the screen of {@code activity}, in layout order. */
@@ -251,12 +270,27 @@ public final class AppDriver {
                 c.get().finish();
             }
         }
+        ActivityController<? extends Activity> existing = singleTaskInstance(intent, type);
+        if (existing != null) {
+            // launchMode singleTask: the screens above it finish, it comes back and gets the intent
+            for (int i = sTask.indexOf(existing) + 1; i < sTask.size(); i++) {
+                sTask.get(i).get().finish();
+            }
+            closeFinished();
+            existing.newIntent(parcelled(intent));
+            return top();
+        }
         ActivityController<? extends Activity> below = sTask.isEmpty() ? null : sTask.get(sTask.size() - 1);
         if (below != null && !sStopped.contains(below.get()) && !below.get().isFinishing()) {
             below.pause();
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+        // as the system does, the screen gets a copy of the intent (its extras go through a parcel)
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, parcelled(intent));
         sTask.add(c);
+        if (below != null) {
+            sCallers.put(c.get(), below.get());
+            sRequests.put(c.get(), intent);
+        }
         c.setup();
         if (below != null && !sStopped.contains(below.get()) && !below.get().isFinishing()) {
             below.stop();
@@ -266,31 +300,90 @@ public final class AppDriver {
         return top();
     }
 
+    /** The open screen of {@code type} when the manifest gives it launchMode singleTask, else null. */
+    private static ActivityController<? extends Activity> singleTaskInstance(Intent intent, Class<?> type) {
+        try {
+            if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
+                    .launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ActivityController<? extends Activity> c : sTask) {
+            if (type.isInstance(c.get()) && !c.get().isFinishing()) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     /** Forgets the screens of an earlier test's Application: they are gone with it. */
     private static void prune() {
         sTask.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication());
         sStopped.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
+        sCallers.keySet().removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
+        sRequests.keySet().removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
     }
 
-    /** Destroys the finished activities; the one that comes back on top is restarted. */
+    /**
+     * Closes the finished activities in Android's order: the visible one pauses, its result goes to the screen
+     * that started it for one, the screen below comes back, then the finished one stops and is destroyed.
+     */
     private static void closeFinished() {
-        boolean changed = false;
         for (ActivityController<? extends Activity> c : new ArrayList<>(sTask)) {
             Activity a = c.get();
-            if (a.isFinishing()) {
-                if (!sStopped.remove(a)) {
-                    c.pause().stop();
+            if (!a.isFinishing()) {
+                continue;
+            }
+            boolean visible = !sStopped.remove(a);
+            if (visible) {
+                c.pause();
+            }
+            deliverResult(a);
+            sTask.remove(c);
+            if (visible) {
+                ActivityController<? extends Activity> back = null;
+                for (ActivityController<? extends Activity> b : sTask) {
+                    back = b.get().isFinishing() ? back : b;
                 }
-                c.destroy();
-                sTask.remove(c);
-                changed = true;
+                if (back != null && sStopped.remove(back.get())) {
+                    back.restart().resume();
+                }
+                c.stop();
             }
+            c.destroy();
         }
-        if (changed && !sTask.isEmpty()) {
-            ActivityController<? extends Activity> c = sTask.get(sTask.size() - 1);
-            if (sStopped.remove(c.get())) {
-                c.restart().resume();
+    }
+
+    /** Hands the result of the finished {@code a} to the screen that started it, if that one asked for a result. */
+    private static void deliverResult(Activity a) {
+        Activity caller = sCallers.remove(a);
+        Intent request = sRequests.remove(a);
+        if (caller == null || caller.isDestroyed()) {
+            return;
+        }
+        try {
+            shadowOf(caller).receiveResult(request, shadowOf(a).getResultCode(), parcelled(shadowOf(a).getResultIntent()));
+        } catch (RuntimeException e) {
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e;
             }
+            // started without asking for a result
         }
     }
 

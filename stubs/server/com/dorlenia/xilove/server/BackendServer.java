@@ -187,6 +187,13 @@ public class BackendServer extends Dispatcher {
         }
     }
 
+    /** A user's balance now ("coin", "votes" or "score"), for a test to check what the app shows. */
+    public long balance(String uid, String field) {
+        synchronized (state) {
+            return state.users.get(uid).getLongValue(field);
+        }
+    }
+
     /** The id of the last money order made by this user, or null. */
     public String lastOrderId(String uid) {
         synchronized (state) {
@@ -263,13 +270,6 @@ public class BackendServer extends Dispatcher {
     /** Test-only: the last message of {@code uid}'s one-to-one conversation with {@code peer} at the IM relay, or null. */
     public JSONObject imLastMessage(String uid, String peer) {
         return mRelay.lastMessage(uid, peer);
-    }
-
-    /** Test-only: a user's coin balance. */
-    public long coins(String uid) {
-        synchronized (state) {
-            return state.users.get(uid).getLongValue("coin");
-        }
     }
 
     void v2(String route, boolean needsLogin, Handler h) {

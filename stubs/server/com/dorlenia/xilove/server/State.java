@@ -85,6 +85,13 @@ final class State {
             u.remove("photos");
             s.users.put(u.getString("id"), u);
         }
+        for (Object o : s.data.getJSONArray("giftLog") == null ? new JSONArray() : s.data.getJSONArray("giftLog")) {
+            JSONObject log = new JSONObject(true);
+            log.put("id", s.nextId());
+            log.putAll((JSONObject) o);
+            log.put("addtime", s.time());
+            s.giftLog.add(log);
+        }
         for (Object o : s.data.getJSONArray("dynamics")) {
             JSONObject d = (JSONObject) o;
             List<String> thumbs = new ArrayList<>();
@@ -246,6 +253,9 @@ final class State {
         }
         v.put("isVip", isVip(u) ? 1 : 0);
         v.put("isThird", 0);
+        // the profile shows it as it comes (its "active" line): a time, not the seconds the lists sort by
+        v.put("userActive", u.getLongValue("userActive") == 0 ? ""
+                : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(u.getLongValue("userActive") * 1000)));
         List<String> urls = new ArrayList<>();
         for (JSONObject p : photos) {
             if (id.equals(p.getString("uid")) && p.getIntValue("isprivate") == 0) {

@@ -81,7 +81,14 @@ public class FileUploadManager {
                 return;
             }
             final UploadBean bean = list.get(index);
-            RequestBody file = RequestBody.create(MediaType.parse("application/octet-stream"), bean.getOriginFile());
+            // the file's bytes as they are now: a log file still being written would outgrow its announced length
+            RequestBody file;
+            try (okio.BufferedSource in = okio.Okio.buffer(okio.Okio.source(bean.getOriginFile()))) {
+                file = RequestBody.create(MediaType.parse("application/octet-stream"), in.readByteArray());
+            } catch (IOException e) {
+                fail(list, callback);
+                return;
+            }
             RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("file", bean.getOriginFile().getName(), file).build();
             Request request = new Request.Builder().url(mUploadUrl)

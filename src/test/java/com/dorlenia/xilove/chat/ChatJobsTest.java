@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -33,6 +30,7 @@ import com.dorlenia.xilove.server.BackendServer;
 import com.dorlenia.xilove.ui.ChatChooseImageActivity;
 import com.dorlenia.xilove.ui.ChatRoomActivity;
 import com.dorlenia.xilove.ui.MainActivity;
+import com.dorlenia.xilove.ui.VipActivity;
 import com.dorlenia.xilove.util.PermissionUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -41,17 +39,14 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +84,8 @@ public class ChatJobsTest {
     private static MainActivity openMessages(String mobile) {
         MainActivity main = (MainActivity) AppDriver.signIn(mobile);
         assertNotNull("main screen, not " + AppDriver.top(), main);
-        AppDriver.onMain(() -> ((ViewGroup) main.findViewById(R.id.activity_main_tabGroup)).getChildAt(3).performClick());
+        AppDriver.onMain(() -> ((ViewGroup) main.findViewById(R.id.activity_main_tabGroup)).getChildAt(3)
+                .performClick());
         AppDriver.run(200);
         return main;
     }
@@ -112,7 +107,7 @@ public class ChatJobsTest {
      * counts them; getImListSet's settings keep Hao's top conversation (Mei) first and his hidden one (Yu) out; a new
      * message from Lin arrives in her row.
      */
-    @Test @org.junit.Ignore("dev")
+    @Test
     public void conversationListShowsLastMessagesUnreadAndNewArrivals() {
         BackendServer.get().imSendText("10002", "10004", "Welcome back");
         BackendServer.get().imSendText("10003", "10004", "Psst");
@@ -135,7 +130,8 @@ public class ChatJobsTest {
 
     /** Opens the chat of the list's row {@code row}, as a tap on it does. */
     private static ChatRoomActivity openChat(Activity main, int row) {
-        AppDriver.onMain(() -> ((RecyclerView) main.findViewById(R.id.base_refresh_view_new)).getChildAt(row).performClick());
+        AppDriver.onMain(() -> ((RecyclerView) main.findViewById(R.id.base_refresh_view_new)).getChildAt(row)
+                .performClick());
         ChatRoomActivity chat = AppDriver.waitFor(ChatRoomActivity.class, WAIT);
         assertNotNull("chat screen, not " + AppDriver.top(), chat);
         return chat;
@@ -160,9 +156,9 @@ public class ChatJobsTest {
 
     /**
      * J25: the open chat shows the history and a message that arrives; an empty message is not sent; a man without
-     * VIP gets the 2009 dialog for his text and pays for it, and the receiver has it.
+     * VIP gets the 2009 dialog for his text, which leads to the VIP screen or pays for it, and the receiver has it.
      */
-    @Test @org.junit.Ignore("dev")
+    @Test
     public void textChatPaysPerMessageAndSkipsEmptyText() {
         BackendServer.get().imSendText("10001", "10004", "Hi Hao");
         MainActivity main = openMessages(HAO);
@@ -181,65 +177,24 @@ public class ChatJobsTest {
         AppDriver.run(600);
         AppDriver.click(R.id.btn_send);
         assertTrue(AppDriver.until(() -> gate() != null, WAIT));
-        Dialog gate = gate();
-        assertTrue(AppDriver.texts(gate.getWindow().getDecorView()), AppDriver.texts(gate.getWindow().getDecorView()).contains("VIP"));
-        AppDriver.onMain(() -> gate.findViewById(R.id.tv30).performClick());
+        String offer = AppDriver.texts(gate().getWindow().getDecorView());
+        assertTrue(offer, offer.contains("VIP"));
+        // the VIP way first: the dialog's other button opens the VIP screen; back in the chat, he pays instead
+        AppDriver.onMain(() -> gate().findViewById(R.id.tv31).performClick());
+        VipActivity vip = AppDriver.waitFor(VipActivity.class, WAIT);
+        assertNotNull("VIP screen, not " + AppDriver.top(), vip);
+        AppDriver.onMain(() -> vip.onBackPressed());
+        assertTrue(AppDriver.waitFor(ChatRoomActivity.class, WAIT) == chat);
+        AppDriver.run(600);
+        AppDriver.click(R.id.btn_send);
+        assertTrue(AppDriver.until(() -> gate() != null, WAIT));
+        AppDriver.onMain(() -> gate().findViewById(R.id.tv30).performClick());
         assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("Sure, at ten"), WAIT));
         assertTrue(AppDriver.until(() -> {
             JSONObject last = BackendServer.get().imLastMessage("10001", "10004");
             return last != null && "Sure, at ten".equals(last.getString("text"));
         }, WAIT));
-        assertEquals(999, BackendServer.get().coins("10004"));
-    }
-
-    /**
-     * Hands a finished screen's result to the screen that started it for one, as the system does (the driver starts
-     * screens but delivers no results).
-     */
-    private static void deliverResults() {
-        List<Activity> live = new ArrayList<>();
-        Map<Activity, Object[]> callers = new HashMap<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle state) {
-                ShadowActivity.IntentForResult request = shadowOf(a).peekNextStartedActivityForResult();
-                if (request != null && request.intent.filterEquals(a.getIntent()) && !live.isEmpty()) {
-                    shadowOf(a).getNextStartedActivityForResult();
-                    callers.put(a, new Object[]{live.get(live.size() - 1), request.intent});
-                }
-                live.add(a);
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                live.remove(a);
-                Object[] caller = callers.remove(a);
-                if (caller != null && live.contains(caller[0])) {
-                    shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(a).getResultCode(),
-                            shadowOf(a).getResultIntent());
-                }
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle state) {
-            }
-        });
+        assertEquals(999, BackendServer.get().balance("10004", "coin"));
     }
 
     /** Puts a photo in the phone's gallery (MediaStore), as the camera would; returns its bytes. */
@@ -265,9 +220,8 @@ public class ChatJobsTest {
     }
 
     /** J26: an image picked in the chat's own chooser goes out after the 2009 gate is paid, and the receiver has it. */
-    @Test @org.junit.Ignore("dev")
+    @Test
     public void imageFromTheChooserIsSent() throws Exception {
-        deliverResults();
         byte[] photo = galleryPhoto();
         BackendServer.get().imSendText("10001", "10004", "Send me a photo");
         MainActivity main = openMessages(HAO);
@@ -289,12 +243,13 @@ public class ChatJobsTest {
             JSONObject last = BackendServer.get().imLastMessage("10001", "10004");
             return last != null && last.getIntValue("elemType") == 3;
         }, WAIT));
-        assertEquals(photo.length, download(BackendServer.get().imLastMessage("10001", "10004").getString("url")).length);
-        assertEquals(999, BackendServer.get().coins("10004"));
+        String url = BackendServer.get().imLastMessage("10001", "10004").getString("url");
+        assertEquals(photo.length, download(url).length);
+        assertEquals(999, BackendServer.get().balance("10004", "coin"));
     }
 
     private static byte[] download(String url) throws Exception {
-        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return r.body().bytes();
         }
     }
@@ -310,9 +265,8 @@ public class ChatJobsTest {
     }
 
     /** J27: a voice message held for three seconds goes out after the 2009 gate is paid, and the receiver has it. */
-    @Test @org.junit.Ignore("dev")
+    @Test
     public void heldVoiceMessageIsSent() throws Exception {
-        deliverResults();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getVoicePermissions());
         BackendServer.get().imSendText("10001", "10004", "Say something");
         MainActivity main = openMessages(HAO);
@@ -369,8 +323,11 @@ public class ChatJobsTest {
         return null;
     }
 
-    /** J28: a rose sent from the chat's gift dialog costs its coin, the dialog shows the new balance, and the receiver has the gift message. */
-    @Test @org.junit.Ignore("dev")
+    /**
+     * J28: a rose sent from the chat's gift dialog costs its coin, the dialog shows the new balance, and the receiver
+     * has the gift message.
+     */
+    @Test
     public void giftFromTheChatReachesTheReceiver() {
         BackendServer.get().imSendText("10001", "10004", "Nice weekend?");
         MainActivity main = openMessages(HAO);
@@ -380,19 +337,40 @@ public class ChatJobsTest {
         assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> chat.findViewById(R.id.gift) != null
                 && chat.findViewById(R.id.gift).isShown()), WAIT));
         AppDriver.click(R.id.gift);
-        Dialog gifts = AppDriver.onMain(() -> ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("GiftDialog2")).getDialog());
+        Dialog gifts = AppDriver.onMain(() -> ((DialogFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag("GiftDialog2")).getDialog());
         View panel = gifts.getWindow().getDecorView();
         assertTrue(AppDriver.texts(panel), AppDriver.until(() -> AppDriver.texts(panel).contains("Rose")
                 && AppDriver.texts(panel).contains("1000"), WAIT));
         assertTrue(tapText(panel, "Rose"));
         AppDriver.onMain(() -> gifts.findViewById(R.id.send2).performClick());
         assertTrue(AppDriver.texts(panel), AppDriver.until(() -> AppDriver.texts(panel).contains("999"), WAIT));
-        assertEquals(999, BackendServer.get().coins("10004"));
+        assertEquals(999, BackendServer.get().balance("10004", "coin"));
         assertTrue(AppDriver.until(() -> {
             JSONObject last = BackendServer.get().imLastMessage("10001", "10004");
             return last != null && last.getIntValue("elemType") == 2
                     && new String(Base64.getDecoder().decode(last.getString("data"))).contains("\"sendUserGift\"");
-        }, WAIT));    }
+        }, WAIT));
+    }
+
+    /** J28, the receiver's side: a gift Hao sends through the backend stand-in shows in Lin's chat. */
+    @Test
+    public void giftArrivesInTheReceiversOpenChat() throws Exception {
+        BackendServer.get().imSendText("10004", "10001", "A present for you");
+        MainActivity main = openMessages("13800000001");
+        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("A present for you"), WAIT));
+        ChatRoomActivity chat = openChat(main, 0);
+        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("A present for you"), WAIT));
+        Request send = new Request.Builder().url(BackendServer.HOST + "/appapi/v2/gift/sendGift")
+                .header("token", BackendServer.get().tokenFor("10004"))
+                .post(RequestBody.create(MediaType.parse("application/json"),
+                        "{\"toUserId\":\"10001\",\"giftId\":\"3\",\"nums\":1}"))
+                .build();
+        try (Response r = new OkHttpClient().newCall(send).execute()) {
+            assertTrue(r.body().string().contains("\"code\":0"));
+        }
+        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("[Ring]"), WAIT));
+    }
 
     /** The first view under {@code v} whose tag {@code key} (0: the plain tag) passes {@code test}. */
     private static View tagged(View v, int key, Predicate<Object> test) {
@@ -418,12 +396,13 @@ public class ChatJobsTest {
     }
 
     /**
-     * J29: pinning a conversation in the list, a received location's preview, a quick phrase, an emoji and revoking one's own message, as Lin (a
-     * woman, who writes free).
+     * J29: pinning a conversation in the list, a received location's preview, a quick phrase, an emoji and revoking
+     * one's own message, as Lin (a woman, who writes free).
      */
-    @Test @org.junit.Ignore("dev")
+    @Test
     public void chatExtrasPinLocationPhraseEmojiAndRevoke() {
-        BackendServer.get().imSendLocation("10004", "10001", "{\"name\":\"Coffee Lab\",\"info\":\"12 Bay Road\"}", 113.93, 22.52);
+        BackendServer.get().imSendLocation("10004", "10001", "{\"name\":\"Coffee Lab\",\"info\":\"12 Bay Road\"}",
+                113.93, 22.52);
         BackendServer.get().imSendText("10004", "10001", "Hello Lin");
         MainActivity main = openMessages("13800000001");
         assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("Hello Lin"), WAIT));
@@ -447,7 +426,8 @@ public class ChatJobsTest {
             icon.performClick();
             return (String) icon.getTag();
         });
-        assertEquals(emoji, AppDriver.onMain(() -> ((TextView) chat.findViewById(R.id.voice_input)).getText().toString()));
+        assertEquals(emoji, AppDriver.onMain(() -> ((TextView) chat.findViewById(R.id.voice_input)).getText()
+                .toString()));
         AppDriver.run(600);
         AppDriver.click(R.id.btn_send);
         assertTrue(AppDriver.until(() -> emoji.equals(lastTextToHao()), WAIT));
@@ -457,25 +437,9 @@ public class ChatJobsTest {
                 .getMessageKey((ImMessageBean) m))).performLongClick()));
         AppDriver.onMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.del).performClick());
-        assertTrue(AppDriver.until(() -> BackendServer.get().imLastMessage("10004", "10001").getIntValue("status") == 6, WAIT));
-        assertTrue(AppDriver.until(() -> messages(chat).contains(chat.getString(R.string.chat_tips_recall_self)), WAIT));
-    }
-
-    /** J28, the receiver's side: a gift Hao sends (through the backend stand-in, as his client does) shows in Lin's open chat. */
-    @Test
-    public void giftArrivesInTheReceiversOpenChat() throws Exception {
-        BackendServer.get().imSendText("10004", "10001", "A present for you");
-        MainActivity main = openMessages("13800000001");
-        assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("A present for you"), WAIT));
-        ChatRoomActivity chat = openChat(main, 0);
-        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("A present for you"), WAIT));
-        Request send = new Request.Builder().url(BackendServer.HOST + "/appapi/v2/gift/sendGift")
-                .header("token", BackendServer.get().tokenFor("10004"))
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"toUserId\":\"10001\",\"giftId\":\"3\",\"nums\":1}"))
-                .build();
-        try (okhttp3.Response r = new OkHttpClient().newCall(send).execute()) {
-            assertTrue(r.body().string().contains("\"code\":0"));
-        }
-        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains("[Ring]"), WAIT));
+        assertTrue(AppDriver.until(() -> BackendServer.get().imLastMessage("10004", "10001").getIntValue("status") == 6,
+                WAIT));
+        String recalled = chat.getString(R.string.chat_tips_recall_self);
+        assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains(recalled), WAIT));
     }
 }

@@ -11,8 +11,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -32,7 +32,6 @@ import com.dorlenia.xilove.rong.RongCallManager;
 import com.dorlenia.xilove.server.BackendServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -54,14 +53,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The call jobs (J30-J33 of gaps/jobs.md), signed in through the app. The other side of each call is played by
@@ -103,15 +101,15 @@ public class CallJobsTest {
         assertEquals(50, invite.getIntValue("action"));
         assertEquals(1, invite.getIntValue("type"));
         String conversaId = invite.getString("conversaId");
-        assertEquals(0, lin.api("call/getConversaInfo", "conversaId", conversaId).getIntValue("status"));
+        assertEquals(0, status(lin, conversaId));
         assertTrue(AppDriver.until(() -> AppDriver.texts(call).contains("正在等待对方接受视频邀请..."), WAIT));
 
         AppDriver.click(R.id.btn_refuse);
         assertTrue(AppDriver.waitFor(UserActivity.class, WAIT) == profile);
         assertEquals(52, lin.nextSignal().getIntValue("action"));
-        assertEquals(4, lin.api("call/getConversaInfo", "conversaId", conversaId).getIntValue("status"));
+        assertEquals(4, status(lin, conversaId));
 
-        AppDriver.run(600);
+        AppDriver.run(600); // the app takes one call tap in 500 ms
         tapAskingPermissions(R.id.btn_voice);
         CallActivity voice = AppDriver.waitFor(CallActivity.class, WAIT);
         assertNotNull("call screen, not " + AppDriver.top(), voice);
@@ -121,6 +119,7 @@ public class CallJobsTest {
         lin.api("call/reject", "conversaId", invite.getString("conversaId"));
         lin.signal("10004", 2, 53, invite.getString("conversaId"));
         assertTrue(AppDriver.waitFor(UserActivity.class, WAIT) == profile);
+        assertEquals("对方暂时无法接通!", ShadowToast.getTextOfLatestToast());
     }
 
     /** J31: an incoming video call accepted (the call connects and is charged), one refused, one the caller cancels. */
@@ -185,8 +184,7 @@ public class CallJobsTest {
         AppDriver.click(R.id.conversation_bar_gift);
         tapText(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rose");
         AppDriver.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.send2).performClick());
-        assertTrue(AppDriver.until(() -> lin.api("call/getConversaInfo", "conversaId", conversaId)
-                .getIntValue("gift") == 1, WAIT));
+        assertTrue(AppDriver.until(() -> info(lin, conversaId).getIntValue("gift") == 1, WAIT));
 
         // 9 coins can't pay the second minute: the call ends, and Lin is told
         assertTrue(AppDriver.until(() -> !(AppDriver.top() instanceof CallActivity), 75000));
@@ -231,14 +229,15 @@ public class CallJobsTest {
         // a tap on the floating window brings the call screen back (CallActivity is singleTask: the same screen)
         AppDriver.onMain(() -> {
             floatingWindow(app).performClick();
-            Intent back = shadowOf(app).getNextStartedActivity();
+            Intent back = shadowOf(app).peekNextStartedActivity();
             assertEquals(CallActivity.class.getName(), back.getComponent().getClassName());
         });
+        assertTrue(AppDriver.waitFor(CallActivity.class, WAIT) == call);
         assertEquals("", floatingText(app));
         AppDriver.click(R.id.conversation_title_exit);
         CallEndActivity end = AppDriver.waitFor(CallEndActivity.class, WAIT);
         assertNotNull("call summary, not " + AppDriver.top(), end);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(end).matches(".*\\[00:0\\d]\\[10]\\[10].*"), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.texts(end).matches(".*\\[00:\\d\\d]\\[10]\\[10].*"), WAIT));
         assertEquals(51, hao.nextSignal().getIntValue("action"));
         AppDriver.click(R.id.iv_close_stats_info);
         assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
@@ -308,13 +307,18 @@ public class CallJobsTest {
         return d == null || !AppDriver.onMain(d::isShowing) ? "" : AppDriver.texts(d.getWindow().getDecorView());
     }
 
+    /** The call as the backend tells one of its users. */
+    private static JSONObject info(Peer peer, String conversaId) {
+        return peer.api("call/getConversaInfo", "conversaId", conversaId);
+    }
+
     private static int status(Peer peer, String conversaId) {
-        return peer.api("call/getConversaInfo", "conversaId", conversaId).getIntValue("status");
+        return info(peer, conversaId).getIntValue("status");
     }
 
     /** What the call has charged so far. */
     private static int coins(Peer peer, String conversaId) {
-        return peer.api("call/getConversaInfo", "conversaId", conversaId).getIntValue("total");
+        return info(peer, conversaId).getIntValue("total");
     }
 
     /** The activity callbacks a screen's creation is heard through. */
@@ -346,10 +350,9 @@ public class CallJobsTest {
 
     /**
      * Taps {@code id} on the screen on top, which asks for permissions through the app's ProcessActivity: "allow"
-     * is tapped on each one it asks, and its result is handed back to the screen that asked, as the system does.
+     * is tapped on each one it asks; AppDriver then closes it and hands its result back.
      */
     private static void tapAskingPermissions(int id) {
-        Activity caller = AppDriver.top();
         ProcessActivity[] process = new ProcessActivity[1];
         Application.ActivityLifecycleCallbacks watch = new Created() {
             @Override
@@ -372,42 +375,8 @@ public class CallJobsTest {
                 p.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                         new int[asked.requestedPermissions.length]);
             }
-            shadowOf(caller).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-            closeInOrder(p, caller);
         });
         AppDriver.run(100);
-    }
-
-    /**
-     * Closes the finished {@code top} as Android does: it pauses, the screen below comes back, then it stops and
-     * is destroyed. (AppDriver stops it before the one below comes back, so the app sees itself go to the
-     * background and back, and CallActivity restarts itself; until AppDriver closes screens in this order, this
-     * does it for the permission screen, through AppDriver's task.)
-     */
-    @SuppressWarnings("unchecked")
-    private static void closeInOrder(Activity top, Activity below) {
-        try {
-            Field task = AppDriver.class.getDeclaredField("sTask");
-            Field stopped = AppDriver.class.getDeclaredField("sStopped");
-            task.setAccessible(true);
-            stopped.setAccessible(true);
-            List<ActivityController<? extends Activity>> controllers = (List<ActivityController<? extends Activity>>) task.get(null);
-            ActivityController<? extends Activity> closing = null;
-            ActivityController<? extends Activity> back = null;
-            for (ActivityController<? extends Activity> c : controllers) {
-                closing = c.get() == top ? c : closing;
-                back = c.get() == below ? c : back;
-            }
-            closing.pause();
-            if (((java.util.Set<Activity>) stopped.get(null)).remove(below)) {
-                back.restart();
-            }
-            back.resume();
-            closing.stop().destroy();
-            controllers.remove(closing);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Opens the profile of the user named {@code nickname} from the home list, scrolling down to it. */

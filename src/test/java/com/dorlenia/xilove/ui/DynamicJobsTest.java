@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,6 +135,99 @@ public class DynamicJobsTest {
         AppDriver.onMain(() -> ((EditText) input.findViewById(R.id.editComment)).setText("Lovely colours"));
         AppDriver.onMain(() -> input.findViewById(R.id.btnSend).performClick());
         assertNotNull(row("Lovely colours"));
+    }
+
+    /** J39: sharing my own dynamic to WeChat: the share SDK stand-in refuses, the app says the share failed. */
+    @Test
+    public void shareDynamicFails() {
+        MainActivity main = openSquare(HAO, "Reached the summit!");
+        clickIn(row("Reached the summit!"), R.id.share_area);
+        DialogFragment share = AppDriver.onMain(() -> (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("CommonShareDialogFragment"));
+        assertNotNull("share dialog", share);
+        RecyclerView platforms = AppDriver.onMain(() -> share.getDialog().findViewById(R.id.recycler_view));
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> platforms.getChildCount() > 0), WAIT));
+        AppDriver.onMain(() -> platforms.getChildAt(0).performClick());
+        assertTrue(AppDriver.until(() -> main.getString(R.string.share_failed).equals(ShadowToast.getTextOfLatestToast()), WAIT));
+    }
+
+    /** Opens "me" and its profile editor. */
+    private static UserSettingActivity openProfileEditor(String mobile) {
+        MainActivity main = (MainActivity) AppDriver.signIn(mobile);
+        assertNotNull("main, not " + AppDriver.top(), main);
+        AppDriver.onMain(() -> main.findViewById(R.id.activity_main_tabGroup).findViewWithTag(4).performClick());
+        AppDriver.run(500);
+        AppDriver.click(R.id.userSettingView);
+        UserSettingActivity setting = AppDriver.waitFor(UserSettingActivity.class, WAIT);
+        assertNotNull("profile editor, not " + AppDriver.top(), setting);
+        return setting;
+    }
+
+    /** The dialog fragment {@code tag} the screen on top shows. */
+    private static DialogFragment dialog(String tag) {
+        DialogFragment[] f = new DialogFragment[1];
+        assertTrue("no dialog " + tag, AppDriver.until(() -> (f[0] = AppDriver.onMain(() -> (DialogFragment)
+                ((FragmentActivity) AppDriver.top()).getSupportFragmentManager().findFragmentByTag(tag))) != null
+                && AppDriver.onMain(() -> f[0].getDialog() != null && f[0].getDialog().isShowing()), WAIT));
+        return f[0];
+    }
+
+    /** J40: nickname (an empty one is refused), age and city, each saved on the server and shown again. */
+    @Test
+    public void editProfile() {
+        UserSettingActivity setting = openProfileEditor(HAO);
+        AppDriver.onMain(() -> row("昵称").performClick());
+        DialogFragment nickname = dialog("SetProfileNameDialogFragment");
+        AppDriver.onMain(() -> ((TextView) nickname.getDialog().findViewById(R.id.input)).setText(""));
+        AppDriver.onMain(() -> nickname.getDialog().findViewById(R.id.confirm).performClick());
+        assertEquals(setting.getString(R.string.nickname_empty), ShadowToast.getTextOfLatestToast());
+        System.out.println("DBG before " + System.currentTimeMillis());
+        AppDriver.onMain(() -> ((TextView) nickname.getDialog().findViewById(R.id.input)).setText("Haoran"));
+        AppDriver.onMain(() -> nickname.getDialog().findViewById(R.id.confirm).performClick());
+        boolean ok = AppDriver.until(() -> "Haoran".equals(textIn(row("昵称"), R.id.tv_subtitle)), WAIT);
+        System.out.println("DBG session " + System.currentTimeMillis() + " " + com.dorlenia.xilove.config.UserSession.getInstance().getUser().getUserNickname() + " toast " + ShadowToast.getTextOfLatestToast());
+        AppDriver.onMain(() -> com.dorlenia.xilove.http.HttpUtils.getUserInfo(new com.dorlenia.xilove.http.HttpEntityCallBack<com.dorlenia.xilove.entity.BaseEntity<com.dorlenia.xilove.entity.UserEntity>>() {
+            @Override
+            public void onSuccess(com.dorlenia.xilove.entity.BaseEntity<com.dorlenia.xilove.entity.UserEntity> e, String m) {
+                System.out.println("DBG server says " + e.getData().getUserNickname() + " age " + e.getData().getAge());
+            }
+            @Override
+            public void onError(int c, String m) {
+                System.out.println("DBG error " + c + m);
+            }
+        }));
+        AppDriver.run(2000);
+        assertTrue(AppDriver.texts(setting), ok);
+
+        AppDriver.onMain(() -> row("年龄").performClick());
+        DialogFragment age = dialog("SetProfileDialogFragment1");
+        AppDriver.onMain(() -> ((com.zyyoona7.wheel.WheelView<?>) age.getDialog().findViewById(R.id.wheel_view_picker))
+                .setSelectedItemPosition(7));
+        AppDriver.onMain(() -> age.getDialog().findViewById(R.id.confirm).performClick());
+        assertTrue(AppDriver.until(() -> "25".equals(textIn(row("年龄"), R.id.tv_subtitle)), WAIT));
+
+        AppDriver.onMain(() -> row("城市").performClick());
+        DialogFragment city = dialog("SetProfileDialogFragment2");
+        AppDriver.onMain(() -> {
+            com.zyyoona7.picker.OptionsPickerView<?> picker = city.getDialog().findViewById(R.id.options_picker);
+            picker.setOpt1SelectedPosition(1);
+            picker.setOpt2SelectedPosition(0);
+        });
+        AppDriver.onMain(() -> city.getDialog().findViewById(R.id.confirm).performClick());
+        assertTrue(AppDriver.until(() -> "Beijing".equals(textIn(row("城市"), R.id.tv_subtitle)), WAIT));
+    }
+
+    /** J43: Lin sees the hearts Hao gave her in her gift list. */
+    @Test
+    public void receivedGifts() {
+        MainActivity main = (MainActivity) AppDriver.signIn("13800000001");
+        assertNotNull("main, not " + AppDriver.top(), main);
+        AppDriver.onMain(() -> main.findViewById(R.id.activity_main_tabGroup).findViewWithTag(4).performClick());
+        AppDriver.run(1000);
+        AppDriver.click(R.id.flyt_giftView);
+        MyGIftActivity gifts = AppDriver.waitFor(MyGIftActivity.class, WAIT);
+        assertNotNull("gifts, not " + AppDriver.top(), gifts);
+        assertNotNull(row("Heart"));
     }
 
     // ---- helpers: what a user sees and taps

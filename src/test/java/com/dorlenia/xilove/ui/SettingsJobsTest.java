@@ -49,9 +49,7 @@ import com.dorlenia.xilove.util.SharedPreferencesHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -79,7 +77,6 @@ public class SettingsJobsTest {
     public void freshInstall() throws Exception {
         BackendServer.start();
         AppDriver.freshInstall();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Results());
     }
 
     @After
@@ -542,60 +539,6 @@ public class SettingsJobsTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    /**
-     * Hands a finished screen's result back to the screen that started it, as the system does (the driver keeps the
-     * task but not the results).
-     */
-    private static final class Results implements Application.ActivityLifecycleCallbacks {
-        private final Map<Activity, Activity> callers = new HashMap<>();
-        private Activity resumed;
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle state) {
-            if (resumed != null) {
-                callers.put(activity, resumed);
-            }
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            resumed = activity;
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            Activity caller = callers.remove(activity);
-            if (resumed == activity) {
-                resumed = null;
-            }
-            if (caller == null || caller.isDestroyed() || !activity.isFinishing()) {
-                return;
-            }
-            try {
-                shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
-                        shadowOf(activity).getResultIntent());
-            } catch (RuntimeException notStartedForResult) {
-                // started without asking for a result
-            }
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
         }
     }
 }

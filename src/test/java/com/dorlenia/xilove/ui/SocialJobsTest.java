@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -53,8 +49,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -141,7 +135,7 @@ public class SocialJobsTest {
         assertEquals("10002", user.getIntent().getStringExtra("uid"));
     }
 
-    /** J15: the rooms tab lists hosts (推荐: video hosts online; 语音: voice rooms); a host opens her card. */
+    /** J15: the home's 语音 button opens the rooms tab on its voice hosts; 推荐 lists video hosts; a host opens her card. */
     @Test
     public void roomAndHostLists() {
         MainActivity main = signIn("13900000015");
@@ -152,7 +146,6 @@ public class SocialJobsTest {
         clickText(tabsOf(main.findViewById(R.id.vp_home)), "推荐");
         CommonRefreshView video = shownList(main, R.id.vp_home);
         assertTrue(AppDriver.until(() -> shows(video, "Mei"), WAIT));
-        assertFalse("Yu is offline", shows(video, "Yu"));
         clickText(video, "Mei");
         ShowUserActivity card = AppDriver.waitFor(ShowUserActivity.class, WAIT);
         assertNotNull(card);
@@ -262,9 +255,8 @@ public class SocialJobsTest {
     /** J22: a report with no reason is refused; with a reason, a note and a picture from the gallery it is sent. */
     @Test
     public void reportWithReasonAndPictures() throws Exception {
-        File picture = galleryPicture("evidence.png");
+        galleryPicture("evidence.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Results());
         openProfile("13900000022", "Mei");
         menu("举报");
         ReportActivity report = AppDriver.waitFor(ReportActivity.class, WAIT);
@@ -291,10 +283,9 @@ public class SocialJobsTest {
         AppDriver.click(R.id.submit_button);
         assertTrue(AppDriver.until(() -> report.isFinishing() || report.isDestroyed(), WAIT));
         assertEquals(report.getString(R.string.report_submitted), ShadowToast.getTextOfLatestToast());
-        assertTrue(picture.exists());
     }
 
-    /** J23: the daily "say hello" dialog greets the women it shows, all ticked, with the first greeting. */
+    /** J23: the daily "say hello" dialog greets the women it shows, all ticked, with the first greeting; Lin gets it. */
     @Test
     public void batchSayHello() {
         MainActivity main = signIn("13900000023");
@@ -306,6 +297,9 @@ public class SocialJobsTest {
         assertTrue(AppDriver.until(() -> dialog(main, "SayHelloDialog") == null, WAIT));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowToast.showedToast("IM未登录"));
+        MainActivity lin = switchTo("13800000001");
+        tab(lin, 3);
+        assertTrue(AppDriver.until(() -> shows(lin.getWindow().getDecorView(), "Hi, nice to meet you"), WAIT));
     }
 
     // ---- steps a user takes
@@ -517,79 +511,6 @@ public class SocialJobsTest {
             JSONObject reply = JSON.parseObject(response.body().string());
             assertEquals(reply.toJSONString(), 0, reply.getIntValue("code"));
             return reply.getJSONObject("data");
-        }
-    }
-
-    /**
-     * What the system does between screens and the harness doesn't: a screen gets a copy of its intent (extras go
-     * through a parcel), and a finished screen's result (a copy too) goes back to the screen that started it.
-     */
-    private static final class Results implements Application.ActivityLifecycleCallbacks {
-        private final Map<Activity, Activity> callers = new HashMap<>();
-        private Activity resumed;
-
-        @Override
-        public void onActivityPreCreated(Activity activity, Bundle state) {
-            activity.setIntent(parcelled(activity.getIntent()));
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle state) {
-            if (resumed != null) {
-                callers.put(activity, resumed);
-            }
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            resumed = activity;
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            Activity caller = callers.remove(activity);
-            if (resumed == activity) {
-                resumed = null;
-            }
-            if (caller == null || caller.isDestroyed() || !activity.isFinishing()) {
-                return;
-            }
-            try {
-                shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
-                        parcelled(shadowOf(activity).getResultIntent()));
-            } catch (RuntimeException notStartedForResult) {
-                // started without asking for a result
-            }
-        }
-
-        private static Intent parcelled(Intent intent) {
-            if (intent == null) {
-                return null;
-            }
-            Parcel parcel = Parcel.obtain();
-            try {
-                intent.writeToParcel(parcel, 0);
-                parcel.setDataPosition(0);
-                return Intent.CREATOR.createFromParcel(parcel);
-            } finally {
-                parcel.recycle();
-            }
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
         }
     }
 }

@@ -3,7 +3,6 @@ package com.dorlenia.xilove.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -65,7 +64,9 @@ public class WalletJobsTest {
         AppDriver.click(R.id.coinView);
         MyWalletActivity wallet = AppDriver.waitFor(MyWalletActivity.class, WAIT);
         assertNotNull(wallet);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(wallet).contains("[我的钻石][30][我的积分][20]"), WAIT));
+        String shown = "[我的钻石][" + BackendServer.get().balance("10005", "coin") + "][我的积分]["
+                + BackendServer.get().balance("10005", "score") + "]";
+        assertTrue(AppDriver.until(() -> AppDriver.texts(wallet).contains(shown), WAIT));
     }
 
     /**
@@ -121,17 +122,18 @@ public class WalletJobsTest {
     }
 
     /**
-     * J47: Lin (1200 votes) adds an Alipay account and cashes out 500 votes at 10 votes a yuan with 5% tax; the
-     * record lists it. A withdrawal with no account, or above the balance, is refused.
+     * J47: Lin adds an Alipay account and cashes out 500 of her votes at 10 votes a yuan with 5% tax; the record lists
+     * it. A withdrawal with no account, or above the balance, is refused.
      */
     @Test
     public void withdrawVotes() {
         me("13800000001");
+        long votes = BackendServer.get().balance("10001", "votes");
         AppDriver.click(R.id.coinView);
         AppDriver.waitFor(MyWalletActivity.class, WAIT);
         AppDriver.click(R.id.incomeMine);
         MyInComeActivity income = AppDriver.waitFor(MyInComeActivity.class, WAIT);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(income).contains("[1200]"), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.texts(income).contains("[" + votes + "]"), WAIT));
         AppDriver.click(R.id.activity_my_income_cash_view);
         CashActivity cash = AppDriver.waitFor(CashActivity.class, WAIT);
         assertTrue(AppDriver.until(() -> AppDriver.texts(cash).contains("(扣税5%)"), WAIT));
@@ -152,12 +154,11 @@ public class WalletJobsTest {
         assertTrue(AppDriver.until(() -> AppDriver.texts(accounts).contains("[lin@example.com]"), WAIT));
         AppDriver.onMain(() -> ((RecyclerView) accounts.findViewById(R.id.recyclerView)).getChildAt(0).performClick());
         assertTrue(AppDriver.until(() -> AppDriver.top() == cash, WAIT));
-        deliverResult(cash, accounts);
         assertTrue(AppDriver.texts(cash).contains("[lin@example.com]"));
         AppDriver.click(R.id.cashBtn);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(cash).contains("[700]"), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.texts(cash).contains("[" + (votes - 500) + "]"), WAIT));
 
-        AppDriver.type(R.id.amount, "5000");
+        AppDriver.type(R.id.amount, String.valueOf(votes));
         AppDriver.click(R.id.cashBtn);
         assertTrue(AppDriver.until(() -> "not enough votes".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         AppDriver.click(R.id.action);
@@ -166,28 +167,30 @@ public class WalletJobsTest {
     }
 
     /**
-     * J48, J49: Mei (300 votes, 200 diamonds) exchanges 100 votes for 10 diamonds; her bills (four tabs for a woman)
-     * list the votes taken and the exchange, and her income records open from the income screen.
+     * J48, J49: Mei exchanges 100 votes for 10 diamonds; her bills (four tabs for a woman) list the votes taken and the
+     * exchange.
      */
     @Test
     public void exchangeVotesAndBills() {
         me("13800000002");
+        long votes = BackendServer.get().balance("10002", "votes");
+        long coins = BackendServer.get().balance("10002", "coin");
         AppDriver.click(R.id.coinView);
         MyWalletActivity wallet = AppDriver.waitFor(MyWalletActivity.class, WAIT);
         AppDriver.click(R.id.incomeMine);
         MyInComeActivity income = AppDriver.waitFor(MyInComeActivity.class, WAIT);
         AppDriver.click(R.id.activity_my_income_exchange_view);
         ExchangeActivity exchange = AppDriver.waitFor(ExchangeActivity.class, WAIT);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(exchange).contains("[300]")
+        assertTrue(AppDriver.until(() -> AppDriver.texts(exchange).contains("[兑换][" + votes + "][" + coins + "]")
                 && AppDriver.texts(exchange).contains("[¥100]"), WAIT));
         assertTrue(clickText(exchange, "10"));
         AppDriver.click(R.id.btn_exchange);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(exchange).contains("[200]")
-                && AppDriver.texts(exchange).contains("[210]"), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.texts(exchange).contains("[兑换][" + (votes - 100) + "][" + (coins + 10) + "]"),
+                WAIT));
 
         AppDriver.onMain(exchange::finish);
         AppDriver.onMain(income::finish);
-        assertTrue(AppDriver.until(() -> AppDriver.top() == wallet && AppDriver.texts(wallet).contains("[210]"), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.top() == wallet && AppDriver.texts(wallet).contains("[我的钻石][" + (coins + 10) + "]"), WAIT));
         AppDriver.click(R.id.bill);
         BillActivity bill = AppDriver.waitFor(BillActivity.class, WAIT);
         assertTrue(AppDriver.until(() -> AppDriver.texts(bill).contains("[-100钻石]"), WAIT));
@@ -196,7 +199,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * J50: Hao (1000 diamonds) buys a car with diamonds, and gives one to Lin, found by her id; in "my dressing" he
+     * J50: Hao buys a car with diamonds, and gives one to Lin, found by her id; in "my dressing" he
      * puts his car on.
      */
     @Test
@@ -231,8 +234,8 @@ public class WalletJobsTest {
     }
 
     /**
-     * J51: in the dressing center's mall Hao (500 points) opens the mug (200 points); without a delivery address the
-     * exchange is refused; he adds his address and exchanges it.
+     * J51: in the dressing center's mall Hao opens the mug (200 points); without a delivery address the exchange is
+     * refused; he adds his address and exchanges it.
      */
     @Test
     public void pointsMall() {
@@ -244,7 +247,8 @@ public class WalletJobsTest {
         assertTrue(clickText(shop, "Mug"));
         ShopDetailActivity mug = AppDriver.waitFor(ShopDetailActivity.class, WAIT);
         assertNotNull(mug);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(mug).contains("[我的玫瑰500]"), WAIT));
+        long score = BackendServer.get().balance("10004", "score");
+        assertTrue(AppDriver.until(() -> AppDriver.texts(mug).contains("[我的玫瑰" + score + "]"), WAIT));
         AppDriver.click(R.id.buy);
         assertTrue(AppDriver.until(() -> "add a delivery address first".equals(ShadowToast.getTextOfLatestToast()), WAIT));
 
@@ -261,8 +265,9 @@ public class WalletJobsTest {
     }
 
     /**
-     * J52: Jun enters Lin's invite code; a new user who copied Lin's invite ("code#X10001") is taken as invited at
-     * launch; Lin's invite screen shows her code and both of them among the users she invited.
+     * J52, J49: Jun enters Yu's invite code; a new user who copied Yu's invite ("code#X10003") is taken as invited at
+     * launch, and recharges (the test's billing marks the order paid). Yu's invite screen shows her code, the two
+     * users and her reward; her income records list the share of that recharge.
      */
     @Test
     public void invite() {
@@ -270,26 +275,48 @@ public class WalletJobsTest {
         assertTrue(clickText(AppDriver.top(), "填写邀请码"));
         InvAgentActivity agent = AppDriver.waitFor(InvAgentActivity.class, WAIT);
         assertNotNull(agent);
-        AppDriver.type(R.id.edit, "X10001");
+        AppDriver.type(R.id.edit, "X10003");
         AppDriver.click(R.id.btn_submit);
         assertTrue(AppDriver.until(agent::isFinishing, WAIT));
 
         logOut();
-        AppDriver.onMain(() -> clipboard().setPrimaryClip(ClipData.newPlainText("invite", "code#X10001")));
+        AppDriver.onMain(() -> clipboard().setPrimaryClip(ClipData.newPlainText("invite", "code#X10003")));
         logIn("13900000052");
         AppDriver.run(2500);
-        logOut();
         AppDriver.onMain(() -> clipboard().clearPrimaryClip());
-        logIn("13800000001");
+        AppDriver.click(R.id.icon);
+        CoinActivity coin = AppDriver.waitFor(CoinActivity.class, WAIT);
+        assertTrue(AppDriver.until(() -> AppDriver.texts(coin).contains("[确定支付6元]"), WAIT));
+        AppDriver.click(R.id.btn_pay_confirm);
+        String uid = UserSession.getInstance().getUserId();
+        assertTrue(AppDriver.until(() -> BackendServer.get().lastOrderId(uid) != null, WAIT));
+        assertTrue(BackendServer.get().markPaid(BackendServer.get().lastOrderId(uid)));
+        AppDriver.onMain(coin::finish);
+        assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
+
+        logOut();
+        logIn("13800000003");
         assertTrue(clickText(AppDriver.top(), "邀请好友"));
         InviteActivity invite = AppDriver.waitFor(InviteActivity.class, WAIT);
         assertNotNull(invite);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(invite).contains("[X10001][2]"), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.texts(invite).contains("[X10003][2][6]"), WAIT));
         AppDriver.click(R.id.btn_invite_list);
         InvitelistActivity list = AppDriver.waitFor(InvitelistActivity.class, WAIT);
         assertNotNull(list);
         assertTrue(AppDriver.until(() -> AppDriver.texts(list).contains("[Jun]")
                 && AppDriver.texts(list).contains("[User0052]"), WAIT));
+
+        AppDriver.onMain(list::finish);
+        AppDriver.onMain(invite::finish);
+        assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
+        AppDriver.click(R.id.coinView);
+        AppDriver.waitFor(MyWalletActivity.class, WAIT);
+        AppDriver.click(R.id.incomeMine);
+        AppDriver.waitFor(MyInComeActivity.class, WAIT);
+        AppDriver.click(R.id.followBackRightReportView);
+        InComeListActivity income = AppDriver.waitFor(InComeListActivity.class, WAIT);
+        assertNotNull(income);
+        assertTrue(AppDriver.until(() -> AppDriver.texts(income).contains("[from User0052]"), WAIT));
     }
 
     /**
@@ -324,6 +351,7 @@ public class WalletJobsTest {
                 && AppDriver.onMain(() -> team.findViewById(R.id.team_form).getVisibility() == View.GONE), WAIT));
     }
 
+    /** The clipboard the app reads an invite from. */
     private static ClipboardManager clipboard() {
         return (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
     }
@@ -358,19 +386,20 @@ public class WalletJobsTest {
 
     /** Clicks the view showing {@code text} on {@code screen} (or the nearest clickable one holding it), as a tap. */
     private static boolean clickText(Activity screen, String text) {
-        return AppDriver.onMain(() -> {
+        boolean clicked = AppDriver.onMain(() -> {
             View v = find(screen.getWindow().getDecorView(), text);
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
                 if (p.hasOnClickListeners()) {
-                    boolean clicked = p.performClick();
-                    AppDriver.run(50);
-                    return clicked;
+                    return p.performClick();
                 }
             }
             return false;
         });
+        AppDriver.run(50);
+        return clicked;
     }
 
+    /** The first visible view under {@code v} showing {@code text}, or null. */
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
@@ -387,14 +416,5 @@ public class WalletJobsTest {
             }
         }
         return null;
-    }
-
-    /**
-     * Hands the result {@code finished} set to {@code caller}, which started it for a result, as the system does
-     * (AppDriver does not deliver activity results).
-     */
-    private static void deliverResult(Activity caller, Activity finished) {
-        AppDriver.onMain(() -> shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent()));
     }
 }

@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {
     @Test
-    public void loadingDialogShowsItsMessageInThePinnedLayout() {
+    public void loadingDialogShowsItsMessageInThePinnedLayout() throws Exception {
+        AppDriver.freshInstall();
         String text = AppDriver.onMain(() -> {
             Dialog dialog = DialogUtils.createLoadingDialog(RuntimeEnvironment.getApplication(), "Loading");
             return ((TextView) dialog.findViewById(R.id.text)).getText().toString();
