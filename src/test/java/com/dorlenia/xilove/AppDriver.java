@@ -186,6 +186,7 @@ public final class AppDriver {
 
     /** Ends the task: every open screen finishes and is destroyed (call it when a test ends). */
     public static void close() {
+        forgetCrashGuard();
         onMain(() -> {
             prune();
             for (ActivityController<? extends Activity> c : sTask) {
@@ -210,10 +211,7 @@ public final class AppDriver {
             f.setAccessible(true);
             f.set(null, null);
         }
-        // a new process: the crash guard of the last one is not installed (its loop ends with that test's looper)
-        Field installed = Class.forName("com.dorlenia.xilove.base.crash.CrashGuard").getDeclaredField("installed");
-        installed.setAccessible(true);
-        installed.setBoolean(null, false);
+        forgetCrashGuard();
         // the call singletons, made with the process
         for (String eager : new String[]{"com.dorlenia.xilove.rong.RongHelper", "com.dorlenia.xilove.rong.RongCallManager"}) {
             Class<?> type = Class.forName(eager);
@@ -222,6 +220,20 @@ public final class AppDriver {
             Field f = type.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, make.newInstance());
+        }
+    }
+
+    /**
+     * A new process has no crash guard installed: the guard of the last one ends with that test's looper (else the
+     * next Application's install would first post the guard's "quit" throw).
+     */
+    private static void forgetCrashGuard() {
+        try {
+            Field installed = Class.forName("com.dorlenia.xilove.base.crash.CrashGuard").getDeclaredField("installed");
+            installed.setAccessible(true);
+            installed.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -272,12 +284,18 @@ public final class AppDriver {
         }
         ActivityController<? extends Activity> existing = singleTaskInstance(intent, type);
         if (existing != null) {
-            // launchMode singleTask: the screens above it finish, it comes back and gets the intent
+            // launchMode singleTask: it gets the intent (paused, if on top), the screens above it finish, it comes back
+            if (sTask.indexOf(existing) == sTask.size() - 1) {
+                existing.pause();
+                existing.newIntent(parcelled(intent));
+                existing.resume();
+                return top();
+            }
+            existing.newIntent(parcelled(intent));
             for (int i = sTask.indexOf(existing) + 1; i < sTask.size(); i++) {
                 sTask.get(i).get().finish();
             }
             closeFinished();
-            existing.newIntent(parcelled(intent));
             return top();
         }
         ActivityController<? extends Activity> below = sTask.isEmpty() ? null : sTask.get(sTask.size() - 1);

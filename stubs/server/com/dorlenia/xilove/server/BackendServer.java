@@ -111,7 +111,8 @@ public class BackendServer extends Dispatcher {
                 if (u == null) {
                     return null;
                 }
-                JSONObject m = new JSONObject(u);
+                // a copy: fastjson's JSONObject(Map) wraps the user itself, which would then carry a stale user_nickname
+                JSONObject m = new JSONObject(new java.util.HashMap<>(u));
                 m.put("user_nickname", u.getString("userNickname"));
                 return m;
             }

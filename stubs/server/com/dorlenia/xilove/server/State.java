@@ -175,6 +175,10 @@ final class State {
         u.put("province", "");
         u.put("city", "");
         u.put("signature", "");
+        u.put("height", "");
+        u.put("weight", "");
+        u.put("marriage", "");
+        u.put("occupation", "");
         u.put("isVip", 0);
         u.put("vipEndTime", 0);
         u.put("coin", 0);

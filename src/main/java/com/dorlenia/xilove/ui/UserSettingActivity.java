@@ -472,6 +472,7 @@ public class UserSettingActivity extends AbsActivity {
             }
         });
 
+        findViewById(R.id.my_photo).setOnClickListener(myPhotoClickListener);
         signatureRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

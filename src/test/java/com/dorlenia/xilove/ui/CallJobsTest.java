@@ -232,7 +232,7 @@ public class CallJobsTest {
             Intent back = shadowOf(app).peekNextStartedActivity();
             assertEquals(CallActivity.class.getName(), back.getComponent().getClassName());
         });
-        assertTrue(AppDriver.waitFor(CallActivity.class, WAIT) == call);
+        assertTrue(AppDriver.run(100) == call);
         assertEquals("", floatingText(app));
         AppDriver.click(R.id.conversation_title_exit);
         CallEndActivity end = AppDriver.waitFor(CallEndActivity.class, WAIT);

@@ -1,11 +1,12 @@
 package com.dorlenia.xilove.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -19,11 +20,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.AppDriver;
 import com.dorlenia.xilove.R;
+import com.dorlenia.xilove.base.adapter.BaseListAdapter;
+import com.dorlenia.xilove.entity.PhotoBean;
 import com.dorlenia.xilove.server.BackendServer;
 
 import org.junit.After;
@@ -32,13 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -84,7 +86,10 @@ public class DynamicJobsTest {
         assertEquals("Lin's dynamic only", 1, (int) AppDriver.onMain(() -> list.getAdapter().getItemCount()));
     }
 
-    /** J36: a text with a gallery image, uploaded to the stand-in, comes first in the square. */
+    /**
+     * J36: a dynamic with nothing written and nothing picked is refused; a text with a gallery image is uploaded to
+     * the stand-in and posted, and shows in the square.
+     */
     @Test
     public void postDynamicWithImage() throws Exception {
         openSquare(HAO, "Reached the summit!");
@@ -92,18 +97,62 @@ public class DynamicJobsTest {
         AppDriver.click(R.id.floatingAction);
         DynamicPublishActivity publish = AppDriver.waitFor(DynamicPublishActivity.class, WAIT);
         assertNotNull("publish, not " + AppDriver.top(), publish);
-        // nothing written, nothing picked: not posted
         AppDriver.click(R.id.btn_publish);
-        AppDriver.run(1000);
+        assertTrue(AppDriver.until(() -> "write something or add a picture, video or voice"
+                .equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertTrue(AppDriver.top() instanceof DynamicPublishActivity);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
         AppDriver.type(R.id.edit, "Morning run by the river");
         RecyclerView grid = publish.findViewById(R.id.recyclerView);
         assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> grid.findViewHolderForAdapterPosition(0) != null), WAIT));
         AppDriver.onMain(() -> grid.findViewHolderForAdapterPosition(0).itemView.performClick());
         AppDriver.click(R.id.btn_publish);
         assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        // the square reloads when the user comes back to it from another tab
+        clickText("推荐");
+        clickText("广场");
+        assertNotNull(row("Morning run by the river"));
+    }
+
+    /** J36: a voice clip recorded on the publish screen is uploaded and posted as a voice dynamic. */
+    @Test
+    public void postVoiceDynamic() {
+        openSquare(HAO, "Reached the summit!");
+        AppDriver.click(R.id.floatingAction);
+        DynamicPublishActivity publish = AppDriver.waitFor(DynamicPublishActivity.class, WAIT);
+        assertNotNull("publish, not " + AppDriver.top(), publish);
+        AppDriver.click(R.id.btn_voice);
+        DialogFragment record = dialog("AudioRecordDialog");
+        AppDriver.onMain(() -> record.getDialog().findViewById(R.id.imgRecordWave).performClick());
+        AppDriver.run(3500);
+        AppDriver.onMain(() -> record.getDialog().findViewById(R.id.imgRecordWave).performClick());
+        AppDriver.onMain(() -> record.getDialog().findViewById(R.id.btnAudioRecordSend).performClick());
+        assertTrue(AppDriver.until(() -> textIn(publish.getWindow().getDecorView(), R.id.media_info).endsWith("s"), WAIT));
+        AppDriver.click(R.id.btn_publish);
+        assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
+    }
+
+    /** J36: a video from the device's videos is uploaded and posted as a video dynamic. */
+    @Test
+    public void postVideoDynamic() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, "hike.mp4");
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.Video.Media.DURATION, 5000);
+        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        writeMedia(resolver, uri);
+        openSquare(HAO, "Reached the summit!");
+        AppDriver.click(R.id.floatingAction);
+        DynamicPublishActivity publish = AppDriver.waitFor(DynamicPublishActivity.class, WAIT);
+        assertNotNull("publish, not " + AppDriver.top(), publish);
+        AppDriver.click(R.id.btn_video);
+        assertNotNull(AppDriver.waitFor(com.dorlenia.xilove.video.LocalVideoChooseActivity.class, WAIT));
+        View video = row("");
+        AppDriver.onMain(() -> video.performClick());
+        assertTrue(AppDriver.waitFor(DynamicPublishActivity.class, WAIT) == publish);
+        assertTrue(AppDriver.until(() -> textIn(publish.getWindow().getDecorView(), R.id.media_info).endsWith(".mp4"), WAIT));
+        AppDriver.click(R.id.btn_publish);
+        assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
     }
 
     /** J37: like Lin's dynamic in the square, then Mei's comment on it in the details. */
@@ -112,7 +161,8 @@ public class DynamicJobsTest {
         openSquare(HAO, "Sunset at the bay");
         clickIn(row("Sunset at the bay"), R.id.like_button);
         assertTrue(AppDriver.until(() -> "1".equals(textIn(row("Sunset at the bay"), R.id.like_button)), WAIT));
-        AppDriver.onMain(() -> row("Sunset at the bay").performClick());
+        View sunset = row("Sunset at the bay");
+        AppDriver.onMain(() -> sunset.performClick());
         assertNotNull(AppDriver.waitFor(DynamicDetailsActivity.class, WAIT));
         clickIn(row("What a view!"), R.id.btn_like);
         assertTrue(AppDriver.until(() -> "1".equals(textIn(row("What a view!"), R.id.btn_like)), WAIT));
@@ -181,23 +231,9 @@ public class DynamicJobsTest {
         AppDriver.onMain(() -> ((TextView) nickname.getDialog().findViewById(R.id.input)).setText(""));
         AppDriver.onMain(() -> nickname.getDialog().findViewById(R.id.confirm).performClick());
         assertEquals(setting.getString(R.string.nickname_empty), ShadowToast.getTextOfLatestToast());
-        System.out.println("DBG before " + System.currentTimeMillis());
         AppDriver.onMain(() -> ((TextView) nickname.getDialog().findViewById(R.id.input)).setText("Haoran"));
         AppDriver.onMain(() -> nickname.getDialog().findViewById(R.id.confirm).performClick());
-        boolean ok = AppDriver.until(() -> "Haoran".equals(textIn(row("昵称"), R.id.tv_subtitle)), WAIT);
-        System.out.println("DBG session " + System.currentTimeMillis() + " " + com.dorlenia.xilove.config.UserSession.getInstance().getUser().getUserNickname() + " toast " + ShadowToast.getTextOfLatestToast());
-        AppDriver.onMain(() -> com.dorlenia.xilove.http.HttpUtils.getUserInfo(new com.dorlenia.xilove.http.HttpEntityCallBack<com.dorlenia.xilove.entity.BaseEntity<com.dorlenia.xilove.entity.UserEntity>>() {
-            @Override
-            public void onSuccess(com.dorlenia.xilove.entity.BaseEntity<com.dorlenia.xilove.entity.UserEntity> e, String m) {
-                System.out.println("DBG server says " + e.getData().getUserNickname() + " age " + e.getData().getAge());
-            }
-            @Override
-            public void onError(int c, String m) {
-                System.out.println("DBG error " + c + m);
-            }
-        }));
-        AppDriver.run(2000);
-        assertTrue(AppDriver.texts(setting), ok);
+        assertTrue(AppDriver.until(() -> "Haoran".equals(textIn(row("昵称"), R.id.tv_subtitle)), WAIT));
 
         AppDriver.onMain(() -> row("年龄").performClick());
         DialogFragment age = dialog("SetProfileDialogFragment1");
@@ -215,6 +251,92 @@ public class DynamicJobsTest {
         });
         AppDriver.onMain(() -> city.getDialog().findViewById(R.id.confirm).performClick());
         assertTrue(AppDriver.until(() -> "Beijing".equals(textIn(row("城市"), R.id.tv_subtitle)), WAIT));
+    }
+
+    /**
+     * J41: a new signature, typed on its own screen, is saved and shown back in the profile editor; a voice intro
+     * recorded in its dialog is uploaded and marked as uploaded.
+     */
+    @Test
+    public void editSignature() {
+        UserSettingActivity setting = openProfileEditor(HAO);
+        AppDriver.click(R.id.rl_signature);
+        assertNotNull("signature screen, not " + AppDriver.top(), AppDriver.waitFor(SetSignatureActivity.class, WAIT));
+        AppDriver.type(R.id.searchInput, "Mountains on Sundays");
+        AppDriver.click(R.id.btn_ok);
+        assertNotNull(AppDriver.waitFor(UserSettingActivity.class, WAIT));
+        assertTrue(AppDriver.until(() -> "Mountains on Sundays".equals(textIn(AppDriver.top().getWindow().getDecorView(),
+                R.id.signature)), WAIT));
+        AppDriver.click(R.id.tv_upload_voice);
+        DialogFragment voice = dialog("SignatureRecordDialog");
+        AppDriver.onMain(() -> voice.getDialog().findViewById(R.id.record_button).performLongClick());
+        AppDriver.run(3500);
+        AppDriver.onMain(() -> voice.getDialog().findViewById(R.id.stop_button).performClick());
+        AppDriver.onMain(() -> voice.getDialog().findViewById(R.id.submitButton).performClick());
+        assertTrue(AppDriver.until(() -> "已上传".equals(textIn(AppDriver.top().getWindow().getDecorView(),
+                R.id.tv_voice_status)), WAIT));
+    }
+
+    /**
+     * J42: my album; a gallery picture published as private comes first, is made public from its menu, then
+     * deleted, and is gone.
+     */
+    @Test
+    public void publishMakePublicThenDeleteAlbumPhoto() throws Exception {
+        galleryPicture("album.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        openProfileEditor(HAO);
+        AppDriver.click(R.id.my_photo);
+        MyPhotoActivity album = AppDriver.waitFor(MyPhotoActivity.class, WAIT);
+        assertNotNull("album, not " + AppDriver.top(), album);
+        RecyclerView photos = AppDriver.onMain(() -> {
+            List<RecyclerView> l = new ArrayList<>();
+            lists(album.getWindow().getDecorView(), l);
+            return l.get(0);
+        });
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> photos.getChildCount() == 2), WAIT));
+        AppDriver.click(R.id.btn_ok);
+        MyPhotoPubActivity pub = AppDriver.waitFor(MyPhotoPubActivity.class, WAIT);
+        assertNotNull("publish, not " + AppDriver.top(), pub);
+        AppDriver.click(R.id.live_cover_view);
+        clickMenuItem(pub.getString(R.string.pick_from_album));
+        ImageSelectActivity gallery = AppDriver.waitFor(ImageSelectActivity.class, WAIT);
+        assertNotNull("gallery, not " + AppDriver.top(), gallery);
+        RecyclerView grid = gallery.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> grid.getChildCount() == 1), WAIT));
+        AppDriver.onMain(() -> grid.getChildAt(0).findViewById(R.id.check_mark).performClick());
+        AppDriver.click(R.id.sure);
+        assertTrue(AppDriver.waitFor(MyPhotoPubActivity.class, WAIT) == pub);
+        AppDriver.click(R.id.checkbox);
+        AppDriver.click(R.id.tv_submit);
+        assertTrue(AppDriver.waitFor(MyPhotoActivity.class, WAIT) == album);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> photos.getAdapter().getItemCount() == 3), WAIT));
+        assertTrue("published as private", AppDriver.onMain(() -> ((PhotoBean) ((BaseListAdapter<?>) photos.getAdapter()).getItems().get(0)).isPrivate()));
+
+        AppDriver.onMain(() -> photos.getChildAt(0).performClick());
+        PhotoDetailActivity detail = AppDriver.waitFor(PhotoDetailActivity.class, WAIT);
+        assertNotNull("photo, not " + AppDriver.top(), detail);
+        AppDriver.click(R.id.tv_close);
+        clickMenuItem(detail.getString(R.string.photo_make_public));
+        AppDriver.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv30).performClick());
+        AppDriver.run(1000);
+        AppDriver.click(R.id.tv_close);
+        clickMenuItem(detail.getString(R.string.item_delete));
+        assertNotNull(AppDriver.waitFor(MyPhotoActivity.class, WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> photos.getAdapter().getItemCount() == 2), WAIT));
+    }
+
+    /** Taps the item {@code text} of the menu dialog just shown. */
+    private static void clickMenuItem(String text) {
+        AppDriver.onMain(() -> {
+            View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+            assertNotNull("no menu item " + text, item);
+            while (!item.isClickable()) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+        });
+        AppDriver.run(300);
     }
 
     /** J43: Lin sees the hearts Hao gave her in her gift list. */
@@ -239,8 +361,13 @@ public class DynamicJobsTest {
         row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        writeMedia(resolver, uri);
+    }
+
+    /** Writes a few bytes into the file MediaStore keeps for {@code uri}. */
+    private static void writeMedia(ContentResolver resolver, Uri uri) throws Exception {
         String path;
-        try (Cursor c = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+        try (Cursor c = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             c.moveToFirst();
             path = c.getString(0);
         }
