@@ -27,6 +27,7 @@ import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.PhotoBean;
 import com.dorlenia.xilove.server.BackendServer;
+import com.dorlenia.xilove.video.LocalVideoChooseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,9 +147,11 @@ public class DynamicJobsTest {
         DynamicPublishActivity publish = AppDriver.waitFor(DynamicPublishActivity.class, WAIT);
         assertNotNull("publish, not " + AppDriver.top(), publish);
         AppDriver.click(R.id.btn_video);
-        assertNotNull(AppDriver.waitFor(com.dorlenia.xilove.video.LocalVideoChooseActivity.class, WAIT));
-        View video = row("");
-        AppDriver.onMain(() -> video.performClick());
+        LocalVideoChooseActivity videos = AppDriver.waitFor(LocalVideoChooseActivity.class, WAIT);
+        assertNotNull("videos, not " + AppDriver.top(), videos);
+        RecyclerView grid = videos.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> grid.getChildCount() == 1), WAIT));
+        AppDriver.onMain(() -> grid.getChildAt(0).performClick());
         assertTrue(AppDriver.waitFor(DynamicPublishActivity.class, WAIT) == publish);
         assertTrue(AppDriver.until(() -> textIn(publish.getWindow().getDecorView(), R.id.media_info).endsWith(".mp4"), WAIT));
         AppDriver.click(R.id.btn_publish);
