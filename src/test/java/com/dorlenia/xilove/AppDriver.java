@@ -237,6 +237,25 @@ public final class AppDriver {
         }
     }
 
+    /** The visible text view under {@code root} that shows exactly {@code text}, or null (call it on the main thread). */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts a user sees on the screen of {@code activity}, in layout order. */
     public static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());

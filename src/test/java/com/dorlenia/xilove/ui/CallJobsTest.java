@@ -383,7 +383,7 @@ public class CallJobsTest {
     private static UserActivity openProfile(String nickname) {
         AppDriver.until(() -> AppDriver.onMain(() -> {
             View decor = AppDriver.top().getWindow().getDecorView();
-            if (find(decor, nickname) == null) {
+            if (AppDriver.find(decor, nickname) == null) {
                 scroll(decor);
                 return false;
             }
@@ -403,9 +403,9 @@ public class CallJobsTest {
 
     /** Taps the item showing {@code text} in the window {@code root} gives, once it shows. */
     private static void tapText(Supplier<View> root, String text) {
-        assertTrue(text + " shown", AppDriver.until(() -> AppDriver.onMain(() -> find(root.get(), text)) != null, WAIT));
+        assertTrue(text + " shown", AppDriver.until(() -> AppDriver.onMain(() -> AppDriver.find(root.get(), text)) != null, WAIT));
         AppDriver.onMain(() -> {
-            View v = find(root.get(), text);
+            View v = AppDriver.find(root.get(), text);
             while (!v.hasOnClickListeners()) {
                 v = (View) v.getParent();
             }
@@ -429,24 +429,6 @@ public class CallJobsTest {
         }
     }
 
-    /** The shown text view reading {@code text} in {@code v}, or null. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The other side's device: signed in with its password, it calls the backend and the IM relay. */
     private static final class Peer {

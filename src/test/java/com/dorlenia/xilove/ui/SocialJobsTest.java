@@ -399,7 +399,7 @@ public class SocialJobsTest {
     /** Taps the first shown text {@code text} under {@code root} (or its nearest clickable parent). */
     private static void clickText(View root, String text) {
         AppDriver.onMain(() -> {
-            View v = find(root, text);
+            View v = AppDriver.find(root, text);
             assertNotNull("no text " + text + " in " + AppDriver.texts(root), v);
             while (!v.isClickable() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
@@ -410,26 +410,9 @@ public class SocialJobsTest {
     }
 
     private static boolean shows(View root, String text) {
-        return AppDriver.onMain(() -> find(root, text) != null);
+        return AppDriver.onMain(() -> AppDriver.find(root, text) != null);
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The items of the list {@code view} (a CommonRefreshView or a RecyclerView). */
     private static int count(View view) {

@@ -387,7 +387,7 @@ public class WalletJobsTest {
     /** Clicks the view showing {@code text} on {@code screen} (or the nearest clickable one holding it), as a tap. */
     private static boolean clickText(Activity screen, String text) {
         boolean clicked = AppDriver.onMain(() -> {
-            View v = find(screen.getWindow().getDecorView(), text);
+            View v = AppDriver.find(screen.getWindow().getDecorView(), text);
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
                 if (p.hasOnClickListeners()) {
                     return p.performClick();
@@ -397,24 +397,5 @@ public class WalletJobsTest {
         });
         AppDriver.run(50);
         return clicked;
-    }
-
-    /** The first visible view under {@code v} showing {@code text}, or null. */
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
