@@ -87,8 +87,11 @@ final class ContentApi {
                 throw new ApiError(1, "no picture");
             }
             int isPrivate = r.num("isprivate", 0) == 0 ? 0 : 1;
-            for (String thumb : r.str("thumb").split(",")) {
-                st.addPhoto(r.uid, thumb.trim(), isPrivate, isPrivate == 1 ? r.num("coin", 0) : 0);
+            // the app's format: one name, or several as ";a;b"
+            for (String thumb : r.str("thumb").split(";")) {
+                if (!thumb.trim().isEmpty()) {
+                    st.addPhoto(r.uid, thumb.trim(), isPrivate, isPrivate == 1 ? r.num("coin", 0) : 0);
+                }
             }
             return null;
         });

@@ -51,13 +51,13 @@ final class UserApi {
             return login(st, u);
         });
         s.v2("user/userRegister", false, r -> {
-            checkCode(st, r.str("mobile"), "register", r.str("code"));
             if (st.byMobile(r.str("mobile")) != null) {
                 throw new ApiError(1, "this number is already registered");
             }
             if (r.str("password").length() < 6) {
                 throw new ApiError(1, "password too short");
             }
+            checkCode(st, r.str("mobile"), "register", r.str("code"));
             return login(st, st.newUser(r.str("mobile"), r.str("password")));
         });
         s.v2("user/forgetPassword", false, r -> {

@@ -1236,11 +1236,11 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
 
     private void showMoreMenu() {
 
-        // Menu labels depend on the current follow and block state, and the label id clicked
-        // decides which action runs.
+        // Menu labels depend on whether I follow the user (isAttent, set again after each follow
+        // result) and on the block state, and the label id clicked decides which action runs.
         List<Integer> resIds = new ArrayList<>();
         resIds.add(R.string.view_userinfo);
-        resIds.add(user.getIsAttentMe() == 1 ? R.string.cancel_follow_chat : R.string.add_follow_chat);
+        resIds.add(user.getIsAttent() == 1 ? R.string.cancel_follow_chat : R.string.add_follow_chat);
         resIds.add(user.getIsBlack() == 1 ? R.string.cancel_black_list : R.string.add_black_list);
         resIds.add(R.string.report_user);
         DialogUtils.showItemDialog(context, resIds.toArray(new Integer[resIds.size()]), true, new DialogUtils.ItemClickListener() {

@@ -538,7 +538,7 @@ public class UserSettingActivity extends AbsActivity {
                 if(tag == R.string.img_from_cam){
                     picker.takePhoto(true);
                 }else {
-                    picker.chooseImages(true, null);
+                    picker.chooseFromChat(true);
                 }
             }
         });

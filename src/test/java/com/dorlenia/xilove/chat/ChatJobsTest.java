@@ -397,7 +397,7 @@ public class ChatJobsTest {
 
     /**
      * J29: pinning a conversation in the list, a received location's preview, a quick phrase, an emoji and revoking
-     * one's own message, as Lin (a woman, who writes free).
+     * one's own message, then following Hao from the menu, as Lin (a woman, who writes free).
      */
     @Test
     public void chatExtrasPinLocationPhraseEmojiAndRevoke() {
@@ -441,5 +441,12 @@ public class ChatJobsTest {
                 WAIT));
         String recalled = chat.getString(R.string.chat_tips_recall_self);
         assertTrue(messages(chat), AppDriver.until(() -> messages(chat).contains(recalled), WAIT));
+
+        AppDriver.click(R.id.btn_menu);
+        assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.add_follow_chat)));
+        AppDriver.run(1000);
+        AppDriver.click(R.id.btn_menu);
+        assertTrue("the menu offers to unfollow", AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("[" + chat.getString(R.string.cancel_follow_chat) + "]"));
     }
 }

@@ -150,7 +150,10 @@ public class AccountJobsTest {
         assertEquals("10003", UserSession.getInstance().getUserId());
     }
 
-    /** J6, J8: register a new number with its SMS code, complete the basic profile, land on main. */
+    /**
+     * J6, J8: register a new number with its SMS code (a too short password is refused first), complete the basic
+     * profile, land on main.
+     */
     @Test
     public void registerThenCompleteProfile() {
         assertNotNull(acceptPrivacy());
@@ -160,6 +163,10 @@ public class AccountJobsTest {
         AppDriver.click(R.id.btn_code);
         assertTrue(AppDriver.until(() -> BackendServer.get().lastSmsCode("13912345678") != null, WAIT));
         AppDriver.type(R.id.et_code, BackendServer.get().lastSmsCode("13912345678"));
+        AppDriver.type(R.id.et_pwd, "abc");
+        AppDriver.click(R.id.btn_submit);
+        assertTrue(AppDriver.until(() -> "password too short".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        // the same code still serves with a longer password
         AppDriver.type(R.id.et_pwd, "secret1");
         AppDriver.click(R.id.btn_submit);
         assertNotNull(AppDriver.waitFor(LoginSexActivity.class, WAIT));

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlenia.xilove.AppDriver;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
+import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.PhotoBean;
 import com.dorlenia.xilove.server.BackendServer;
 import com.dorlenia.xilove.video.LocalVideoChooseActivity;
@@ -225,9 +227,12 @@ public class DynamicJobsTest {
         return f[0];
     }
 
-    /** J40: nickname (an empty one is refused), age and city, each saved on the server and shown again. */
+    /**
+     * J40: nickname (an empty one is refused), age and city, each saved on the server and shown again; an album
+     * picture, cropped and uploaded, becomes the avatar.
+     */
     @Test
-    public void editProfile() {
+    public void editProfile() throws Exception {
         UserSettingActivity setting = openProfileEditor(HAO);
         AppDriver.onMain(() -> row("昵称").performClick());
         DialogFragment nickname = dialog("SetProfileNameDialogFragment");
@@ -254,6 +259,24 @@ public class DynamicJobsTest {
         });
         AppDriver.onMain(() -> city.getDialog().findViewById(R.id.confirm).performClick());
         assertTrue(AppDriver.until(() -> "Beijing".equals(textIn(row("城市"), R.id.tv_subtitle)), WAIT));
+
+        galleryPicture("face.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AppDriver.click(R.id.avatariv);
+        clickMenuItem(setting.getString(R.string.img_from_gal));
+        ChatChooseImageActivity album = AppDriver.waitFor(ChatChooseImageActivity.class, WAIT);
+        assertNotNull("album, not " + AppDriver.top(), album);
+        RecyclerView grid = album.findViewById(R.id.recyclerView);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> grid.getChildCount() == 1), WAIT));
+        AppDriver.onMain(() -> grid.getChildAt(0).performClick());
+        AppDriver.click(R.id.sure);
+        assertTrue(AppDriver.waitFor(UserSettingActivity.class, WAIT) == setting);
+        assertTrue("cropped, uploaded and saved", AppDriver.until(() -> BackendServer.get().uploads().size() == 1
+                && BackendServer.get().user("10004").getString("avatar").endsWith(new File(BackendServer.get().uploads().get(0)).getName()), WAIT));
+        AppDriver.onMain(() -> setting.onBackPressed());
+        assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
+        assertTrue("on the Me tab", AppDriver.until(() -> UserSession.getInstance().getUser().getAvatar()
+                .endsWith(new File(BackendServer.get().uploads().get(0)).getName()), WAIT));
     }
 
     /**
@@ -281,12 +304,13 @@ public class DynamicJobsTest {
     }
 
     /**
-     * J42: my album; a gallery picture published as private comes first, is made public from its menu, then
+     * J42: my album; two gallery pictures published as private come first, one is made public from its menu, then
      * deleted, and is gone.
      */
     @Test
     public void publishMakePublicThenDeleteAlbumPhoto() throws Exception {
         galleryPicture("album.png");
+        galleryPicture("album2.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         openProfileEditor(HAO);
         AppDriver.click(R.id.my_photo);
@@ -306,15 +330,17 @@ public class DynamicJobsTest {
         ImageSelectActivity gallery = AppDriver.waitFor(ImageSelectActivity.class, WAIT);
         assertNotNull("gallery, not " + AppDriver.top(), gallery);
         RecyclerView grid = gallery.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> grid.getChildCount() == 1), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> grid.getChildCount() == 2), WAIT));
         AppDriver.onMain(() -> grid.getChildAt(0).findViewById(R.id.check_mark).performClick());
+        AppDriver.onMain(() -> grid.getChildAt(1).findViewById(R.id.check_mark).performClick());
         AppDriver.click(R.id.sure);
         assertTrue(AppDriver.waitFor(MyPhotoPubActivity.class, WAIT) == pub);
         AppDriver.click(R.id.checkbox);
         AppDriver.click(R.id.tv_submit);
         assertTrue(AppDriver.waitFor(MyPhotoActivity.class, WAIT) == album);
-        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> photos.getAdapter().getItemCount() == 3), WAIT));
-        assertTrue("published as private", AppDriver.onMain(() -> ((PhotoBean) ((BaseListAdapter<?>) photos.getAdapter()).getItems().get(0)).isPrivate()));
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> photos.getAdapter().getItemCount() == 4), WAIT));
+        assertTrue("both published as private", AppDriver.onMain(() -> ((PhotoBean) ((BaseListAdapter<?>) photos.getAdapter()).getItems().get(0)).isPrivate()
+                && ((PhotoBean) ((BaseListAdapter<?>) photos.getAdapter()).getItems().get(1)).isPrivate()));
 
         AppDriver.onMain(() -> photos.getChildAt(0).performClick());
         PhotoDetailActivity detail = AppDriver.waitFor(PhotoDetailActivity.class, WAIT);
@@ -326,7 +352,7 @@ public class DynamicJobsTest {
         AppDriver.click(R.id.tv_close);
         clickMenuItem(detail.getString(R.string.item_delete));
         assertNotNull(AppDriver.waitFor(MyPhotoActivity.class, WAIT));
-        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> photos.getAdapter().getItemCount() == 2), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> photos.getAdapter().getItemCount() == 3), WAIT));
     }
 
     /** Taps the item {@code text} of the menu dialog just shown. */
@@ -367,7 +393,7 @@ public class DynamicJobsTest {
         writeMedia(resolver, uri);
     }
 
-    /** Writes a few bytes into the file MediaStore keeps for {@code uri}. */
+    /** Writes a small picture into the file MediaStore keeps for {@code uri}. */
     private static void writeMedia(ContentResolver resolver, Uri uri) throws Exception {
         String path;
         try (Cursor c = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
@@ -376,7 +402,7 @@ public class DynamicJobsTest {
         }
         new File(path).getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

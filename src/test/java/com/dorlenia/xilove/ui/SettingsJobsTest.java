@@ -194,8 +194,10 @@ public class SettingsJobsTest {
             AppDriver.click(R.id.update_version);
             assertTrue(AppDriver.until(() -> ShadowDialog.getLatestDialog() != null
                     && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Clearer video calls"), WAIT));
-            // not now: the offer goes away
-            AppDriver.onMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv31).performClick());
+            // its two buttons show their words; not now: the offer goes away
+            String offer = AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(offer, offer.endsWith("[确定][取消]"));
+            AppDriver.onMain(() -> clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
             assertFalse(AppDriver.onMain(() -> ShadowDialog.getLatestDialog().isShowing()));
         } finally {
             BackendServer.get().publishRelease("1.0.22", "");

@@ -3,6 +3,7 @@ package com.dorlenia.xilove.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -122,7 +123,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * J47: Lin adds an Alipay account and cashes out 500 of her votes at 10 votes a yuan with 5% tax; the record lists
+     * J47: Lin adds an Alipay account and a bank card, and cashes out 500 of her votes at 10 votes a yuan with 5% tax; the record lists
      * it. A withdrawal with no account, or above the balance, is refused.
      */
     @Test
@@ -152,6 +153,17 @@ public class WalletJobsTest {
             form.findViewById(R.id.action).performClick();
         });
         assertTrue(AppDriver.until(() -> AppDriver.texts(accounts).contains("[lin@example.com]"), WAIT));
+        AppDriver.click(R.id.action);
+        AppDriver.click(R.id.account_type);
+        AppDriver.onMain(() -> {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.type1).performClick();
+            View form = accounts.findViewById(R.id.menu_container);
+            ((TextView) form.findViewById(R.id.phoneInput)).setText("13800000001");
+            ((TextView) form.findViewById(R.id.codeInput)).setText("6222020000000001");
+            ((TextView) form.findViewById(R.id.bankNameInput)).setText("ICBC");
+            form.findViewById(R.id.action).performClick();
+        });
+        assertTrue(AppDriver.until(() -> AppDriver.texts(accounts).contains("[13800000001]"), WAIT));
         AppDriver.onMain(() -> ((RecyclerView) accounts.findViewById(R.id.recyclerView)).getChildAt(0).performClick());
         assertTrue(AppDriver.until(() -> AppDriver.top() == cash, WAIT));
         assertTrue(AppDriver.texts(cash).contains("[lin@example.com]"));
