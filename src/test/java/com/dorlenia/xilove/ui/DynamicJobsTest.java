@@ -260,6 +260,7 @@ public class DynamicJobsTest {
         AppDriver.onMain(() -> city.getDialog().findViewById(R.id.confirm).performClick());
         assertTrue(AppDriver.until(() -> "Beijing".equals(textIn(row("城市"), R.id.tv_subtitle)), WAIT));
 
+        String avatar = avatar();
         galleryPicture("face.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         AppDriver.click(R.id.avatariv);
@@ -271,12 +272,16 @@ public class DynamicJobsTest {
         AppDriver.onMain(() -> grid.getChildAt(0).performClick());
         AppDriver.click(R.id.sure);
         assertTrue(AppDriver.waitFor(UserSettingActivity.class, WAIT) == setting);
-        assertTrue("cropped, uploaded and saved", AppDriver.until(() -> BackendServer.get().uploads().size() == 1
-                && BackendServer.get().user("10004").getString("avatar").endsWith(new File(BackendServer.get().uploads().get(0)).getName()), WAIT));
+        assertTrue("cropped, uploaded and saved", AppDriver.until(() -> !avatar.equals(avatar())
+                && BackendServer.get().uploads().stream().anyMatch(u -> avatar().endsWith(new File(u).getName())), WAIT));
         AppDriver.onMain(() -> setting.onBackPressed());
         assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
-        assertTrue("on the Me tab", AppDriver.until(() -> UserSession.getInstance().getUser().getAvatar()
-                .endsWith(new File(BackendServer.get().uploads().get(0)).getName()), WAIT));
+        assertTrue("on the Me tab", AppDriver.until(() -> avatar().equals(UserSession.getInstance().getUser().getAvatar()), WAIT));
+    }
+
+    /** Hao's avatar as the server keeps it. */
+    private static String avatar() {
+        return BackendServer.get().user("10004").getString("avatar");
     }
 
     /**
