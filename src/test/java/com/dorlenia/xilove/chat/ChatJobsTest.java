@@ -300,7 +300,7 @@ public class ChatJobsTest {
     /** Taps the view that shows {@code text} in {@code root} (or its nearest clickable parent). */
     private static boolean tapText(View root, String text) {
         return AppDriver.onMain(() -> {
-            View v = find(root, text);
+            View v = AppDriver.find(root, text);
             while (v != null && !v.hasOnClickListeners()) {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;
             }
@@ -308,20 +308,6 @@ public class ChatJobsTest {
         });
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /**
      * J28: a rose sent from the chat's gift dialog costs its coin, the dialog shows the new balance, and the receiver

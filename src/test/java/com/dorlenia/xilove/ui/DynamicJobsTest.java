@@ -488,6 +488,7 @@ public class DynamicJobsTest {
         AppDriver.run(300);
     }
 
+    /** Like AppDriver.find, but a text view matches by its start: a comment shows its date after its text. */
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;

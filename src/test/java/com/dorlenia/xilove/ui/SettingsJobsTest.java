@@ -457,7 +457,7 @@ public class SettingsJobsTest {
     }
 
     private static void clickText(View root, String text) {
-        View v = findText(root, text);
+        View v = AppDriver.find(root, text);
         assertNotNull("no " + text, v);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -465,20 +465,6 @@ public class SettingsJobsTest {
         v.performClick();
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {

@@ -9,15 +9,13 @@ import cn.rongcloud.rtc.api.callback.IRCRTCVideoOutputFrameListener;
 import cn.rongcloud.rtc.api.callback.RCRTCVideoStreamEventListener;
 import cn.rongcloud.rtc.api.stream.view.RCRTCBaseView;
 import cn.rongcloud.rtc.base.RCRTCMediaType;
-import cn.rongcloud.rtc.base.RCRTCResourceState;
 import cn.rongcloud.rtc.core.CameraVideoCapturer;
 
 /**
  * Stand-in for RongCloud RTC's RCRTCCameraOutputStream: the local camera stream. No camera exists here: starting
  * and switching succeed and keep their state, the preview is a plain view and the frame listener gets no frames.
  */
-public class RCRTCCameraOutputStream implements RCRTCVideoStream {
-    private final String mUserId;
+public class RCRTCCameraOutputStream extends StandInStream implements RCRTCVideoStream {
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private RCRTCBaseView mVideoView;
     private RCRTCVideoStreamEventListener mListener;
@@ -28,10 +26,9 @@ public class RCRTCCameraOutputStream implements RCRTCVideoStream {
     private boolean mPreviewMirror;
     private boolean mEncoderMirror;
     private boolean mTinyStream;
-    private boolean mMute;
 
     public RCRTCCameraOutputStream(String userId) {
-        mUserId = userId;
+        super(userId, RCRTCMediaType.VIDEO, "RongCloudRTC");
     }
 
     public void startCamera(final IRCRTCResultDataCallback<Boolean> callback) {
@@ -98,45 +95,5 @@ public class RCRTCCameraOutputStream implements RCRTCVideoStream {
     @Override
     public void setStreamEventListener(RCRTCVideoStreamEventListener listener) {
         mListener = listener;
-    }
-
-    @Override
-    public RCRTCMediaType getMediaType() {
-        return RCRTCMediaType.VIDEO;
-    }
-
-    @Override
-    public RCRTCType getType() {
-        return RCRTCType.NORMAL;
-    }
-
-    @Override
-    public RCRTCResourceState getResourceState() {
-        return null;
-    }
-
-    @Override
-    public String getTag() {
-        return "RongCloudRTC";
-    }
-
-    @Override
-    public boolean isMute() {
-        return mMute;
-    }
-
-    @Override
-    public void mute(boolean mute) {
-        mMute = mute;
-    }
-
-    @Override
-    public String getStreamId() {
-        return mUserId + "_RongCloudRTC_video";
-    }
-
-    @Override
-    public String getUserId() {
-        return mUserId;
     }
 }
