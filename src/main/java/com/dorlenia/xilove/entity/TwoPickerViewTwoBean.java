@@ -14,4 +14,10 @@ public class TwoPickerViewTwoBean {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** The wheel shows an item by its text. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }
