@@ -418,9 +418,13 @@ public class ChatJobsTest {
         AppDriver.click(R.id.btn_send);
         assertTrue(AppDriver.until(() -> emoji.equals(lastTextToHao()), WAIT));
 
-        View list = chat.findViewById(R.id.message_list);
-        assertTrue(AppDriver.onMain(() -> tagged(list, R.id.copy, m -> emoji.equals(ImManager.getInstance()
-                .getMessageKey((ImMessageBean) m))).performLongClick()));
+        // the emoji panel closes; scrolled down, the list shows the message
+        AppDriver.click(R.id.ckb_facial);
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        AppDriver.onMain(() -> list.scrollToPosition(list.getAdapter().getItemCount() - 1));
+        Predicate<Object> sent = m -> emoji.equals(ImManager.getInstance().getMessageKey((ImMessageBean) m));
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> tagged(list, R.id.copy, sent) != null), WAIT));
+        assertTrue(AppDriver.onMain(() -> tagged(list, R.id.copy, sent).performLongClick()));
         AppDriver.onMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.del).performClick());
         assertTrue(AppDriver.until(() -> BackendServer.get().imLastMessage("10004", "10001").getIntValue("status") == 6,
