@@ -137,9 +137,21 @@ public class ChatJobsTest {
         return chat;
     }
 
-    /** The texts of the chat's message list. */
+    /** The texts of the chat's message list, row by row, scrolled through as a user scrolls. */
     private static String messages(Activity chat) {
-        return AppDriver.texts(chat.findViewById(R.id.message_list));
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        return AppDriver.onMain(() -> {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                View row = list.getLayoutManager().findViewByPosition(i);
+                sb.append(row == null ? "" : AppDriver.texts(row));
+            }
+            return sb.toString();
+        });
     }
 
     /** The 2009 dialog (pay for the message or become VIP), while it shows. */
