@@ -269,16 +269,21 @@ public class CallJobsTest {
         tapText("通话设置");
         ChargeActivity charge = AppDriver.waitFor(ChargeActivity.class, WAIT);
         assertNotNull("call settings, not " + AppDriver.top(), charge);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(charge).contains("[30钻石/分钟][15钻石/分钟]"), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.texts(charge).contains("[视频通话][30钻石/分钟][语音通话][15钻石/分钟]"), WAIT));
 
-        AppDriver.click(R.id.tv_user_name);
-        assertTrue(AppDriver.until(() -> dialogText().contains("视频价格"), WAIT));
+        // the row opens the price dialog once the price list, asked for after the prices, is there
+        assertTrue(AppDriver.until(() -> {
+            if (AppDriver.onMain(() -> charge.getSupportFragmentManager().findFragmentByTag("MainPriceDialogFragment")) == null) {
+                AppDriver.click(R.id.tv_user_name);
+            }
+            return dialogText().contains("视频价格");
+        }, WAIT));
         AppDriver.onMain(() -> {
             Dialog prices = ShadowDialog.getLatestDialog();
             ((WheelView) prices.findViewById(R.id.wheel_view)).setSelectedIndex(4);
             prices.findViewById(R.id.confirm).performClick();
         });
-        assertTrue(AppDriver.until(() -> AppDriver.texts(charge).contains("[50钻石/分钟][15钻石/分钟]"), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.texts(charge).contains("[视频通话][50钻石/分钟][语音通话][15钻石/分钟]"), WAIT));
 
         AppDriver.click(R.id.view_height);
         Peer hao = Peer.signIn(HAO);
