@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -239,15 +240,20 @@ public final class AppDriver {
 
     /** The visible text view under {@code root} that shows exactly {@code text}, or null (call it on the main thread). */
     public static View find(View root, String text) {
+        return find(root, shown -> text.contentEquals(shown));
+    }
+
+    /** The visible text view under {@code root} whose text {@code matches}, or null (call it on the main thread). */
+    public static View find(View root, Predicate<CharSequence> matches) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && matches.test(((TextView) root).getText())) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }

@@ -89,8 +89,9 @@ final class ContentApi {
             int isPrivate = r.num("isprivate", 0) == 0 ? 0 : 1;
             // the app's format: one name, or several as ";a;b"
             for (String thumb : r.str("thumb").split(";")) {
-                if (!thumb.trim().isEmpty()) {
-                    st.addPhoto(r.uid, thumb.trim(), isPrivate, isPrivate == 1 ? r.num("coin", 0) : 0);
+                String name = thumb.trim();
+                if (!name.isEmpty()) {
+                    st.addPhoto(r.uid, name, isPrivate, isPrivate == 1 ? r.num("coin", 0) : 0);
                 }
             }
             return null;

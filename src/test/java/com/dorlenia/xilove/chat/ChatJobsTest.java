@@ -320,7 +320,6 @@ public class ChatJobsTest {
         });
     }
 
-
     /**
      * J28: a rose sent from the chat's gift dialog costs its coin, the dialog shows the new balance, and the receiver
      * has the gift message.

@@ -434,7 +434,6 @@ public class CallJobsTest {
         }
     }
 
-
     /** The other side's device: signed in with its password, it calls the backend and the IM relay. */
     private static final class Peer {
         private static final OkHttpClient HTTP = new OkHttpClient();

@@ -465,7 +465,6 @@ public class SettingsJobsTest {
         v.performClick();
     }
 
-
     private static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);

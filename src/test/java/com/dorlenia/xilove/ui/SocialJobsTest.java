@@ -413,7 +413,6 @@ public class SocialJobsTest {
         return AppDriver.onMain(() -> AppDriver.find(root, text) != null);
     }
 
-
     /** The items of the list {@code view} (a CommonRefreshView or a RecyclerView). */
     private static int count(View view) {
         return AppDriver.onMain(() -> {
