@@ -71,8 +71,8 @@ public class ImplNetPlayer implements INetPlayer {
                 mUrlMediaPlayer.reset();
                 ReportUtil.libTask(ReportUtil.TAG.NETPLAYERPLAY,"task","removeListener inthread");
 
-                // If setting the source throws IOException, the trace is printed and setup still
-                // carries on to prepareAsync.
+                // If setting the source throws IOException, the trace is printed, error -999 is
+                // reported and setup stops.
                 try {
                     mUrlMediaPlayer.setDataSource(builder.getUrl());
                     mUrlMediaPlayer.setSurface(builder.getSurface());
@@ -82,9 +82,12 @@ public class ImplNetPlayer implements INetPlayer {
                         // The fraction is scaled by 1,000,000 for the option, e.g. 0.25 becomes
                         // 250000.
                         mUrlMediaPlayer.setOption(4, "seek-at-percentage", (int) (position * 1000000));
+                        position = 0f;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mINetPlayerListener.onError(-999);
+                    return;
                 }
 
                 mUrlMediaPlayer.setOnPcmCallbackListener(new IMediaPlayer.OnPcmCallbackListener() {
@@ -264,8 +267,8 @@ public class ImplNetPlayer implements INetPlayer {
     }
 
     /**
-     * Blocks for up to stopWaitTime. The player field is kept after release, so a later play
-     * reuses that same instance.
+     * Blocks for up to stopWaitTime. The player field is cleared after release, so a later play
+     * creates a new instance.
      */
     @Override
     public void releaseSync() {
@@ -278,6 +281,7 @@ public class ImplNetPlayer implements INetPlayer {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mUrlMediaPlayer = null;
                 return null;
             }
         });
