@@ -86,6 +86,10 @@ public class RCPlayer implements IPlayer {
      * and no video is rendered.
      */
     private void onSetSurface() {
+        if (textureHelper != null) {
+            textureHelper.stopListening();
+            textureHelper.dispose();
+        }
         textureHelper = RCRTCSurfaceTextureHelper.create("RCPlayer_TextureHelperThread", RTCEngineImpl.getInstance().getEglBaseContext());
         if (textureHelper == null) {
             ReportUtil.libError(ReportUtil.TAG.PLAYER_STATE, "desc", "create RCRTCSurfaceTextureHelper failed");
@@ -257,6 +261,7 @@ public class RCPlayer implements IPlayer {
         if (helper != null) {
             helper.stopListening();
             helper.dispose();
+            textureHelper = null;
         }
         RCRTCBaseView videoView = this.mVideoView;
         if (videoView != null) {
@@ -300,6 +305,7 @@ public class RCPlayer implements IPlayer {
         if (textureHelper != null) {
             textureHelper.stopListening();
             textureHelper.dispose();
+            textureHelper = null;
         }
         try {
             if (mMediaPlayer != null) {
