@@ -186,8 +186,8 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
     }
 
     /**
-     * Quitting the state looper stops state delivery for good: the handler is nulled and only a
-     * new player instance recreates it.
+     * Quitting the state looper stops state delivery: the handler is nulled and the next open
+     * recreates it.
      */
     private void unRegisterEventListenerInternal() {
         if (mMediaPlayerStateHandler != null) {
@@ -224,6 +224,14 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
         RCMediaPlayer.native_profileEnd();
         mMediaInfoArrayList.clear();
         mPlayerInputStream = null;
+        if (mTextureHelper != null) {
+            mTextureHelper.dispose();
+            mTextureHelper = null;
+        }
+        if (mMediaPlayerStateHandler != null) {
+            mMediaPlayerStateHandler.getLooper().quitSafely();
+            mMediaPlayerStateHandler = null;
+        }
         RCMediaPlayer.native_profileEnd();
         // IDE is applied directly, not through the state thread, so a listener hears it at once
         // and open's IDE check passes right after.
@@ -314,6 +322,9 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
     @Override
     public int open(String url) {
         checkPlayerNotAvailable();
+        if (mMediaPlayerStateHandler == null) {
+            initPlayerStateHandlerThread();
+        }
         // Open is accepted only from IDE; any other current state returns the error code without
         // touching the player, so a second open needs destroy first, which reports IDE again.
         if (mCurrentState != RCRTCMediaPlayerState.IDE) {
@@ -382,6 +393,7 @@ public class RCMediaPlayerImpl implements IRCRTCMediaPlayer {
         } catch (Exception e) {
             e.printStackTrace();
             PlayerReportUtil.appError("MediaPlayerOpen", "id|desc", new Object[]{url, e});
+            MediaPlayerUtils.stateChanged(mMediaPlayerStateHandler, RCRTCMediaPlayerState.IDE);
             return RCRTCMediaPlayerError.INTERNAL_ERROR.getValue();
         }
     }
