@@ -58,12 +58,12 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
 
-        mHandler.post(new Runnable() {
+        ThreadUtils.invokeAtFrontUninterruptibly(mHandler, new Callable<Void>() {
             @Override
-            public void run() {
+            public Void call() throws Exception {
                 // The player is built on the worker thread, so every later use of mMediaPlayer on
-                // this handler sees it after this runnable has run.
-                if (mMediaPlayer != null) return;
+                // this handler sees it after this task has run.
+                if (mMediaPlayer != null) return null;
                 mMediaPlayer = new RCMediaPlayerImpl(mPlayerId);
 
                 if (mAudioFrameListener != null) {
@@ -91,7 +91,7 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
                         }
                     });
                 }
-
+                return null;
             }
         });
     }
@@ -180,8 +180,8 @@ public final class RCMediaPlayerWrapper implements IRCRTCMediaPlayer {
             PlayerReportUtil.appError("MediaPlayerOpen", "id|code", this.mPlayerId, RCRTCMediaPlayerError.URL_CANNOT_EMPTY.getValue());
             return RCRTCMediaPlayerError.URL_CANNOT_EMPTY.getValue();
         }
-        // The creation runnable was posted earlier, but this call is placed at the front of the
-        // queue.
+        // The creation task has already run, so this call, though placed at the front of the
+        // queue, finds the player.
         return ThreadUtils.invokeAtFrontUninterruptibly(mHandler, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
