@@ -31,8 +31,9 @@ public final class MediaPlayerEventListenerWrapper extends RCRTCMediaPlayerEvent
             @Override
             public void run() {
                 // The listener is read again when the runnable runs, so a release() or
-                // setListener(null) between post and run leaves this field null at call time.
-                mListener.onFirstAudioFrame(mediaPlayer);
+                // setListener(null) between post and run drops the event here.
+                RCRTCMediaPlayerEventListener listener = mListener;
+                if (listener != null) listener.onFirstAudioFrame(mediaPlayer);
             }
         });
     }
@@ -44,7 +45,8 @@ public final class MediaPlayerEventListenerWrapper extends RCRTCMediaPlayerEvent
         post(new Runnable() {
             @Override
             public void run() {
-                mListener.onFirstVideoFrame(mediaPlayer, width, height);
+                RCRTCMediaPlayerEventListener listener = mListener;
+                if (listener != null) listener.onFirstVideoFrame(mediaPlayer, width, height);
             }
         });
     }
@@ -59,7 +61,8 @@ public final class MediaPlayerEventListenerWrapper extends RCRTCMediaPlayerEvent
         post(new Runnable() {
             @Override
             public void run() {
-                mListener.onPlayerStateChanged(mediaPlayer, state, error);
+                RCRTCMediaPlayerEventListener listener = mListener;
+                if (listener != null) listener.onPlayerStateChanged(mediaPlayer, state, error);
             }
         });
     }
@@ -70,7 +73,8 @@ public final class MediaPlayerEventListenerWrapper extends RCRTCMediaPlayerEvent
         post(new Runnable() {
             @Override
             public void run() {
-                mListener.onReceiveSEI(mediaPlayer, rcTimedSei);
+                RCRTCMediaPlayerEventListener listener = mListener;
+                if (listener != null) listener.onReceiveSEI(mediaPlayer, rcTimedSei);
             }
         });
     }
@@ -82,7 +86,8 @@ public final class MediaPlayerEventListenerWrapper extends RCRTCMediaPlayerEvent
         post(new Runnable() {
             @Override
             public void run() {
-                mListener.onVideoSizeChanged(mediaPlayer, width, height);
+                RCRTCMediaPlayerEventListener listener = mListener;
+                if (listener != null) listener.onVideoSizeChanged(mediaPlayer, width, height);
             }
         });
     }
@@ -99,7 +104,7 @@ public final class MediaPlayerEventListenerWrapper extends RCRTCMediaPlayerEvent
 
     /**
      * Clears both references so later events are dropped; runnables already posted still run and
-     * read the cleared listener.
+     * drop their event when they find the listener cleared.
      */
     public void release() {
         mMediaPlayerCallbackHandler = null;
