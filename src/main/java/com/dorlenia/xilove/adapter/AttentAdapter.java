@@ -32,9 +32,28 @@ public class AttentAdapter extends BaseListAdapter<UserEntity> {
 
     public AttentAdapter(Context context) {
         super(context);
-        // Registered for the adapter's lifetime; the matching unregister happens only when
-        // detached from a RecyclerView.
+        // Registered while the adapter is in use; unregistered when its RecyclerView leaves the
+        // window or it is detached, and registered again when it returns.
         EventBus.getDefault().register(this);
+    }
+
+    private final View.OnAttachStateChangeListener busBinding = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!EventBus.getDefault().isRegistered(AttentAdapter.this)) EventBus.getDefault().register(AttentAdapter.this);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (EventBus.getDefault().isRegistered(AttentAdapter.this)) EventBus.getDefault().unregister(AttentAdapter.this);
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        recyclerView.addOnAttachStateChangeListener(busBinding);
     }
 
     /**
@@ -82,7 +101,8 @@ public class AttentAdapter extends BaseListAdapter<UserEntity> {
         super.onDetachedFromRecyclerView(recyclerView);
         // Pairs with the register in the constructor so the bus stops delivering to a detached
         // adapter.
-        EventBus.getDefault().unregister(this);
+        recyclerView.removeOnAttachStateChangeListener(busBinding);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     class AttentHolder extends RecyclerView.ViewHolder {
@@ -97,6 +117,7 @@ public class AttentAdapter extends BaseListAdapter<UserEntity> {
         TextView signatureText;
         LinearLayout sexBackground;
         RelativeLayout contentLayout;
+        UserEntity boundItem;
 
         public AttentHolder(View itemView) {
             super(itemView);
@@ -132,12 +153,15 @@ public class AttentAdapter extends BaseListAdapter<UserEntity> {
             // The position tag is what the click listener reads back, so it must be set before
             // anything else in bind can return or throw.
             itemView.setTag(position);
+            boundItem = item;
             ImageLoader.loadCenterCrop(context, item.getAvatar(), avatarImage);
-            // The blurred copy loads asynchronously; the content layer is raised again when it
-            // arrives so the backdrop never covers the text.
+            // The blurred copy loads asynchronously and is applied only if the holder is still
+            // bound to the same item; the content layer is raised again when it arrives so the
+            // backdrop never covers the text.
             ImageLoader.loadDrawable(context, item.getAvatar(), new ImageLoader.DrawableCallback() {
                 @Override
                 public void onDrawableReady(Drawable drawable) {
+                    if (boundItem != item) return;
                     blurredAvatar.setImageDrawable(drawable);
                     contentLayout.bringToFront();
                 }
