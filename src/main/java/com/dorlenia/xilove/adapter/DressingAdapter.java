@@ -155,6 +155,7 @@ public class DressingAdapter extends BaseListAdapter<DressingCenterEntity> {
                     // price and day count are shown, for example "30元" with "/7".
                     if (sku == null || sku.size() == 0) {
                         money_zs.setText(bean.getMoney() + "元");
+                        day.setText("");
                     } else {
                         SkuEntity skuEntity = sku.get(0);
                         String score = skuEntity.getMoney();
