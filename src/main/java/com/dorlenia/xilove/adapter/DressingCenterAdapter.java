@@ -176,11 +176,11 @@ public class DressingCenterAdapter extends BaseListAdapter<DressingCenterEntity>
                     primaryButton.setVisibility(View.GONE);
                 } else {
                     List<SkuEntity> sku = entity.getSku();
-                    // With no SKU the entity's own money is shown and dayView keeps whatever text
-                    // the recycled view last had; with SKUs only the first one is shown, for
-                    // example "30元" and "/7".
+                    // With no SKU the entity's own money is shown and dayView is cleared; with SKUs
+                    // only the first one is shown, for example "30元" and "/7".
                     if (sku == null || sku.size() == 0) {
                         priceView.setText(entity.getMoney() + "元");
+                        dayView.setText("");
                     } else {
                         SkuEntity skuEntity = sku.get(0);
                         String money = skuEntity.getMoney();
