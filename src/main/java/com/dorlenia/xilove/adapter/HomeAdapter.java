@@ -24,6 +24,7 @@ public class HomeAdapter extends BaseListAdapter<HomeEntity> {
     private Drawable maleIcon;
     private Drawable femaleIcon;
     private int selectedPosition = -1;
+    private HomeEntity selectedItem;
     private View.OnClickListener clickListener;
 
     public HomeAdapter(Context context) {
@@ -46,6 +47,7 @@ public class HomeAdapter extends BaseListAdapter<HomeEntity> {
                 }
                 else {
                     selectedPosition =position;
+                    selectedItem = items.get(position);
                 }
                 notifyDataSetChanged();
             }
@@ -63,9 +65,10 @@ public class HomeAdapter extends BaseListAdapter<HomeEntity> {
     }
 
     public HomeEntity getSelectedItem() {
-        // Returns null when nothing is selected; otherwise the item at the stored index, which may
-        // be stale after the list changes.
-        if (selectedPosition == -1) return null;
+        // Returns null when nothing is selected or the list no longer holds the selected item at
+        // the stored index; otherwise the item at that index.
+        if (selectedPosition == -1 || selectedPosition >= items.size()
+                || items.get(selectedPosition) != selectedItem) return null;
         return items.get(selectedPosition);
     }
 
