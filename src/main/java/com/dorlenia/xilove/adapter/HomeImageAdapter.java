@@ -40,8 +40,9 @@ public class HomeImageAdapter extends BaseListAdapter<HomeEntity> {
 
     public HomeImageAdapter(Context context) {
         super(context);
-        // The matching unregister happens only in onDetachedFromRecyclerView; an adapter that is
-        // never attached to a RecyclerView stays registered with the default EventBus.
+        // The matching unregister happens in onDetachedFromRecyclerView or when the RecyclerView
+        // leaves the window; an adapter that is never attached to a RecyclerView stays registered
+        // with the default EventBus.
         EventBus.getDefault().register(this);
     }
 
@@ -59,10 +60,38 @@ public class HomeImageAdapter extends BaseListAdapter<HomeEntity> {
         }
     }
 
+    private final View.OnAttachStateChangeListener mAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!EventBus.getDefault().isRegistered(HomeImageAdapter.this)) {
+                EventBus.getDefault().register(HomeImageAdapter.this);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (EventBus.getDefault().isRegistered(HomeImageAdapter.this)) {
+                EventBus.getDefault().unregister(HomeImageAdapter.this);
+            }
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(mAttachListener);
+        if (recyclerView.isAttachedToWindow()) {
+            mAttachListener.onViewAttachedToWindow(recyclerView);
+        }
+    }
+
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        EventBus.getDefault().unregister(this);
+        recyclerView.removeOnAttachStateChangeListener(mAttachListener);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
