@@ -135,11 +135,16 @@ public class HomeUserAdapter extends BaseListAdapter<UserEntity> {
         void setData(UserEntity bean, int pos) {
             itemView.setTag(pos);
             ImgLoader.displaycircleCrop(context, bean.getAvatar(), avatar_2);
-            // The drawable loads asynchronously; if the holder is recycled first, the callback can
-            // set an avatar belonging to a different row.
-            ImgLoader.displayDrawable(context, bean.getAvatar(), new ImgLoader.DrawableCallback() {
+            // The drawable loads asynchronously; the view tag marks the current binding so a
+            // callback from an earlier binding of a recycled holder is ignored.
+            final String avatarUrl = bean.getAvatar();
+            mAvatar.setTag(R.id.avatar, avatarUrl);
+            ImgLoader.displayDrawable(context, avatarUrl, new ImgLoader.DrawableCallback() {
                 @Override
                 public void onLoadSuccess(Drawable drawable) {
+                    if (mAvatar.getTag(R.id.avatar) != avatarUrl) {
+                        return;
+                    }
                     mAvatar.setImageDrawable(drawable);
                     // Raised again after the image arrives so the content layer stays above the
                     // big avatar.
