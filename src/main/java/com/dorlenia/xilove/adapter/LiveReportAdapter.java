@@ -32,9 +32,9 @@ public class LiveReportAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         checkedIcon = ContextCompat.getDrawable(context, 2131624314);
         uncheckedIcon = ContextCompat.getDrawable(context, 2131624313);
-        // Position 1 starts selected, yet no item is marked checked and selectedReport stays null
+        // No position starts selected, no item is marked checked and selectedReport stays null
         // until the first click.
-        selectedPosition = 1;
+        selectedPosition = -1;
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
