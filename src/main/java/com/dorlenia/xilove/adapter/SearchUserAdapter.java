@@ -48,6 +48,7 @@ public class SearchUserAdapter extends BaseListAdapter<HomeEntity> {
                     select =-1;
                 }else {
                     select = position;
+                    selectBean = items.get(position);
                 }
                 // A full refresh is needed because both the old and the new checked row must
                 // redraw their check icon.
@@ -60,13 +61,14 @@ public class SearchUserAdapter extends BaseListAdapter<HomeEntity> {
      * -1 means nothing is selected; any other value is an index into items.
      */
     private int select = -1;
+    private HomeEntity selectBean;
 
     /**
-     * Returns null when nothing is selected. The index is not adjusted if the list changes, so it
-     * can point at a different item after a reload.
+     * Returns null when nothing is selected or the current list no longer holds the selected item
+     * at the stored index.
      */
     public HomeEntity getSelect(){
-        if(select ==-1){
+        if(select ==-1 || select >= items.size() || items.get(select) != selectBean){
             return null;
         }
         HomeEntity bean = items.get(select);
