@@ -25,12 +25,26 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * User list that listens on the default EventBus for follow-state changes and unregisters when it
- * is detached from its RecyclerView.
+ * is detached from its RecyclerView or when that RecyclerView leaves its window.
  */
 public class UserListAdapter extends BaseListAdapter<HomeEntity> {
 
 
     private String onlineText;
+
+    private final View.OnAttachStateChangeListener windowListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!EventBus.getDefault().isRegistered(UserListAdapter.this)) {
+                EventBus.getDefault().register(UserListAdapter.this);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            EventBus.getDefault().unregister(UserListAdapter.this);
+        }
+    };
 
     public UserListAdapter(Context context) {
         super(context);
@@ -69,8 +83,15 @@ public class UserListAdapter extends BaseListAdapter<HomeEntity> {
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(windowListener);
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(windowListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -82,6 +103,7 @@ public class UserListAdapter extends BaseListAdapter<HomeEntity> {
         ImageView genderIcon;
         LinearLayout genderBackground;
         TextView nicknameView, ageView, signatureView;
+        HomeEntity boundEntity;
 
         public UserListViewHolder(View view) {
             super(view);
@@ -115,12 +137,15 @@ public class UserListAdapter extends BaseListAdapter<HomeEntity> {
 
         void bind (HomeEntity entity, int position) {
             itemView.setTag(position);
+            boundEntity = entity;
+            avatarView.setImageDrawable(null);
 
-            // The avatar loads asynchronously, so a recycled holder can receive an earlier
-            // entity's drawable; on failure the old image stays.
+            // The avatar loads asynchronously, so a drawable is applied only if the holder is
+            // still bound to the same entity; on failure the row stays blank.
             ImageLoader.loadDrawable(context, entity.getAvatar(), new ImageLoader.DrawableCallback() {
                 @Override
                 public void onDrawableReady(Drawable drawable) {
+                    if (boundEntity != entity) return;
                     avatarView.setImageDrawable(drawable);
                     // contentLayout is brought to the front again after the drawable arrives so it
                     // stays above the avatar.
