@@ -68,10 +68,38 @@ public class UserPhotosAdapter extends BaseListAdapter<HomeEntity> {
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        recyclerView.addOnAttachStateChangeListener(windowAttachListener);
+    }
+
+    @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        EventBus.getDefault().unregister(this);
+        recyclerView.removeOnAttachStateChangeListener(windowAttachListener);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
+
+    private final View.OnAttachStateChangeListener windowAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!EventBus.getDefault().isRegistered(UserPhotosAdapter.this)) {
+                EventBus.getDefault().register(UserPhotosAdapter.this);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (EventBus.getDefault().isRegistered(UserPhotosAdapter.this)) {
+                EventBus.getDefault().unregister(UserPhotosAdapter.this);
+            }
+        }
+    };
 
     class UserPhotosViewHolder extends RecyclerView.ViewHolder {
 
