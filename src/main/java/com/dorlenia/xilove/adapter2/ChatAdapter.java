@@ -819,9 +819,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
             imageCallback = new ValueConsumer<File>() {
                 @Override
                 public void accept(File file) {
-                    // The holder is recycled, so message and imageView refer to the current row. A
-                    // download started for an earlier bean can therefore write its file onto a row
-                    // that has been rebound since.
+                    // The holder is recycled, so message and imageView refer to the current row.
+                    // bind only forwards results whose bean is still bound to this holder.
                     if (message == null || imageView == null) {
                         return;
                     }
@@ -871,7 +870,15 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 imageView.setFile(file);
                 ImageLoader.loadFile(context, file, imageView);
             } else {
-                ImManager.getInstance().downloadMedia(context, bean, imageCallback);
+                ImManager.getInstance().downloadMedia(context, bean, new ValueConsumer<File>() {
+                    @Override
+                    public void accept(File value) {
+                        bean.setImageFile(value);
+                        if (message == bean) {
+                            imageCallback.accept(value);
+                        }
+                    }
+                });
             }
         }
     }

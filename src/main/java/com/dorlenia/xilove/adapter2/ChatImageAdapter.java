@@ -84,8 +84,8 @@ public class ChatImageAdapter extends RecyclerView.Adapter<ChatImageAdapter.Imag
             this.fileCallback = new ValueConsumer<File>() {
                 @Override
                 public void accept(File value) {
-                    // The callback reads the holder's current message. If the holder was rebound
-                    // before the download ended, the file is stored on the newer message.
+                    // The callback reads the holder's current message. bind only forwards results
+                    // whose message is still bound to this holder.
                     if (message != null && imageView != null) {
                         message.setImageFile(value);
                         imageView.setFile(value);
@@ -107,7 +107,16 @@ public class ChatImageAdapter extends RecyclerView.Adapter<ChatImageAdapter.Imag
                 ImageLoader.loadFile(context, imageFile, imageView);
             } else {
                 // 下载
-                ImManager.getInstance().downloadMedia(context, message, fileCallback);
+                final ImMessageBean requested = message;
+                ImManager.getInstance().downloadMedia(context, message, new ValueConsumer<File>() {
+                    @Override
+                    public void accept(File value) {
+                        requested.setImageFile(value);
+                        if (ImageViewHolder.this.message == requested) {
+                            fileCallback.accept(value);
+                        }
+                    }
+                });
             }
         }
     }
