@@ -28,8 +28,8 @@ public class ChooseImageAdapter2 extends RecyclerView.Adapter<ChooseImageAdapter
     private List<ChatChooseImageBean> images; // 图片模型列表
     private List<String> selectedPaths = new ArrayList(); // 已选图片路径集合
     /**
-     * This starts empty even when paths is pre-filled. A preselected image is drawn as checked,
-     * but its first toggle adds it again instead of removing it.
+     * This starts empty even when paths is pre-filled, so whether an image is selected is decided
+     * from the path list instead.
      */
     private List<Integer> selectedPositions = new ArrayList(); // 已选位置索引集合
     private View.OnClickListener itemClickListener; // 条目点击
@@ -83,11 +83,11 @@ public class ChooseImageAdapter2 extends RecyclerView.Adapter<ChooseImageAdapter
     }
 
     private void toggleSelection(int position) {
-        // The two selection lists are updated in step. The index-based remove deletes the Integer
-        // element itself, not the item at that index.
-        if (this.selectedPositions.contains(Integer.valueOf(position))) {
+        // The two selection lists are updated in step. The position is removed as an Integer
+        // object, not as an index, and may be absent for a preselected path.
+        if (this.selectedPaths.contains(((ChatChooseImageBean) this.images.get(position)).getImageFile().getAbsolutePath())) {
             ((ChatChooseImageBean) this.images.get(position)).setChecked(false);
-            this.selectedPositions.remove(this.selectedPositions.indexOf(Integer.valueOf(position)));
+            this.selectedPositions.remove(Integer.valueOf(position));
             // This removes the first equal path only, so duplicate paths leave copies behind.
             this.selectedPaths.remove(((ChatChooseImageBean) this.images.get(position)).getImageFile().getAbsolutePath());
         } else {
