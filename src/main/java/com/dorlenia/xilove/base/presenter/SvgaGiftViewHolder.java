@@ -312,6 +312,14 @@ public class SvgaGiftViewHolder extends BaseInflatedView implements SVGACallback
     private void cheakDecodeEnd(){
         currBean.decodeTime = 0;
     }
+    private void postCheakEnd() {
+        mSVGAImageView.post(new Runnable() {
+            @Override
+            public void run() {
+                cheakEnd();
+            }
+        });
+    }
     private void playSVGA(SVGAVideoEntity svgaVideo) {
         if (mSVGAImageView == null) {
             return;
@@ -324,6 +332,7 @@ public class SvgaGiftViewHolder extends BaseInflatedView implements SVGACallback
             mSVGAImageView.startAnimation();
             return;
         }
+        mSVGAImageView.setLoops(currBean.isLooper ? 0 : 1);
         if (currBean.list == null) {
             SVGARect videoSize = svgaVideo.getVideoSize();
             resizeSvgaImageView(videoSize.getWidth(), videoSize.getHeight());
@@ -331,8 +340,8 @@ public class SvgaGiftViewHolder extends BaseInflatedView implements SVGACallback
             mSVGAImageView.startAnimation();
         }else {
             // Images are loaded off the main thread because each one is fetched synchronously. If
-            // any image fails, the whole frame-setup is abandoned and isPlay stays true until the
-            // timeout check or stopPlay.
+            // any image fails, the whole frame-setup is abandoned and playback ends on the UI
+            // thread.
             ThreadUtils2.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -341,15 +350,16 @@ public class SvgaGiftViewHolder extends BaseInflatedView implements SVGACallback
                         for (SVGAImgBean bean : currBean.list) {
                             Bitmap bitmap = ImgLoader.displayBitmapCircle(mSVGAImageView.getContext(), bean.value);
                             if (bitmap == null) {
+                                postCheakEnd();
                                 return;
                             }
                             entity.setDynamicImage(bitmap, bean.key);
                         }
-                        SVGADrawable drawable = new SVGADrawable(svgaVideo, entity);
-                        mSVGAImageView.setImageDrawable(drawable);
+                        final SVGADrawable drawable = new SVGADrawable(svgaVideo, entity);
                         mSVGAImageView.post(new Runnable() {
                             @Override
                             public void run() {
+                                mSVGAImageView.setImageDrawable(drawable);
                                 SVGARect videoSize = svgaVideo.getVideoSize();
                                 resizeSvgaImageView(videoSize.getWidth(), videoSize.getHeight());
                                 // Posted so that resizing and starting playback happen on the UI
@@ -359,6 +369,7 @@ public class SvgaGiftViewHolder extends BaseInflatedView implements SVGACallback
                         });
                     } catch (Exception e) {
                         LogUtils.i("socket",e.getMessage());
+                        postCheakEnd();
                     }
                 }
             });
