@@ -32,8 +32,11 @@ public class ChatNotifier {
             return;
         }
         String method = json.getString("method");
-        // Unlisted method values fall through and are ignored. A missing "method" makes the String
-        // switch throw NullPointerException.
+        // Unlisted method values fall through and are ignored. A missing "method" is ignored as
+        // well.
+        if (method == null) {
+            return;
+        }
         switch (method) {
             case "charge":
                 postChargeSuccess(json);
