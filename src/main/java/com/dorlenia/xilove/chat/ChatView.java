@@ -535,14 +535,16 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
                     finishRefresh();
                     return;
                 }
+                if (adapter == null) {
+                    return;
+                }
 
                 // Read before the cursor moves: a null cursor means a full reload, so the list is
                 // replaced; otherwise the page is older history and is prepended.
                 boolean reloadData = (lastMessage == null);
                 List<ImMessageBean> names = entity.getList();
 
-                // An empty page leaves the list as it is and does not stop the refresh indicator;
-                // only a null result does.
+                // An empty page leaves the list as it is and only stops the refresh indicator.
                 if (names.size() > 0) {
                     long lastShowTime = 0;
                     for (int i = 0; i < names.size(); i++) {
@@ -582,6 +584,8 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
                     } else {
                         layoutManager.setStackFromEnd(true);
                     }
+                } else {
+                    finishRefresh();
                 }
             }
         });
@@ -1427,10 +1431,12 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
     }
 
     /**
-     * The recording is cancelled and its file deleted. The one-minute timer is not removed here,
-     * so sendVoice may still run later; by then recordFile is null and duration 0.
+     * The recording is cancelled and its file deleted. The one-minute timer is removed as well.
      */
     private void stopVoiceTip() {
+        if (recordHandler != null) {
+            recordHandler.removeCallbacksAndMessages(null);
+        }
         if (mRecordTipView != null) {
             if (mRecordTipView.getVisibility() == View.VISIBLE) {
                 mRecordTipView.setVisibility(View.INVISIBLE);
