@@ -115,7 +115,7 @@ public class GiftDialog2 extends BaseDialog implements View.OnClickListener {
         web.setWebChromeClient(new WebChromeClient());
         web.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         web.getSettings().setDomStorageEnabled(true);
         web.setOverScrollMode(View.OVER_SCROLL_NEVER);

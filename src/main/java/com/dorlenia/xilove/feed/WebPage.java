@@ -75,7 +75,7 @@ public class WebPage extends SwipeActionView implements View.OnClickListener {
     // 使WebView支持JavaScript
     webView.getSettings().setJavaScriptEnabled(true);
     if (Build.VERSION.SDK_INT >= 21) {
-      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
     ((LinearLayout) rootView).addView(webView);
   }
