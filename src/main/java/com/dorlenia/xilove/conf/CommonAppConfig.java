@@ -215,7 +215,7 @@ public class CommonAppConfig {
                 return true;
             }
         }
-        return true;
+        return false;
     }
 
 
