@@ -94,11 +94,11 @@ public class BubbleImLayout extends FrameLayout{
                 bubblePath.arcTo(cornerBottomRight, 0, 90);
                 bubblePath.rLineTo(-width + cornerDiameter + arrowOffset, 0);
                 bubblePath.arcTo(cornerBottomLeft, 90, 90);
-                // Goes up to the arrow's lower base point, which is arrowShift + arrowWidth/2 +
+                // Goes up to the arrow's lower base point, which is arrowShift + arrowWidth +
                 // radius below the top. The two lines after it meet the tip at x = 0 and then
                 // return to the start point. For example, with arrowShift 10, arrowWidth 20 and
                 // radius 8, the tip is at y = 28.
-                bubblePath.rLineTo(0, -height + arrowShift + arrowWidth / 2 + radius);
+                bubblePath.rLineTo(0, -height + arrowShift + arrowWidth + cornerDiameter);
                 bubblePath.rLineTo(-arrowOffset, -arrowWidth / 2);
                 bubblePath.rLineTo(arrowOffset, -arrowWidth / 2);
             }else{
@@ -112,7 +112,7 @@ public class BubbleImLayout extends FrameLayout{
                 bubblePath.arcTo(cornerBottomLeft, 180, -90);
                 bubblePath.rLineTo(width - arrowOffset - cornerDiameter, 0);
                 bubblePath.arcTo(cornerBottomRight, 90, -90);
-                bubblePath.rLineTo(0, -height + arrowShift + arrowWidth / 2 + radius);
+                bubblePath.rLineTo(0, -height + arrowShift + arrowWidth + cornerDiameter);
                 bubblePath.rLineTo(arrowOffset, -arrowWidth / 2);
                 bubblePath.rLineTo(-arrowOffset, -arrowWidth / 2);
             }
