@@ -203,9 +203,12 @@ public class SwipeMenuTouchListener implements RecyclerView.OnItemTouchListener,
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
 
-                // A release without a drag leaves the item where it is.
-                if (!swiping)
+                // A release without a drag closes an open menu and otherwise leaves the item where it is.
+                if (!swiping) {
+                    if (isMenuOpen())
+                        settleContent(75);
                     break;
+                }
                 // 滑动动画
                 if (!settleContent(0) && isMenuClosed())
                     swipedView = null;
