@@ -106,6 +106,9 @@ public class GreetDialogFragment extends BaseDialog implements View.OnClickListe
         HttpUtils.getSayHelloList(new HttpEntityCallBack<BaseEntity<SayListEntity>>() {
             @Override
             public void onSuccess(BaseEntity<SayListEntity> entity, String msg) {
+                if (context == null) {
+                    return;
+                }
                 SayListEntity data = entity.getData();
                 List<SayEntity> sayHello = data.getSayHello();
                 List<String> strings = new ArrayList<>();
