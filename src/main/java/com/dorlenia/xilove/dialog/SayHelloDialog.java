@@ -114,6 +114,8 @@ public class SayHelloDialog extends BaseDialog implements View.OnClickListener {
                 }
 
 
+                if (context == null) return;
+
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(context,
                         android.R.layout.simple_spinner_dropdown_item, messages);
 
@@ -192,8 +194,8 @@ public class SayHelloDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onDestroy() {
 
-        // Cleared before teardown. Network callbacks that arrive later and build a spinner adapter
-        // would receive a null context.
+        // Cleared before teardown. Network callbacks that arrive later see the null context and
+        // skip building the spinner adapter.
         context = null;
 
         super.onDestroy();
