@@ -80,9 +80,9 @@ public class SignatureRecordDialog extends BaseDialog implements View.OnClickLis
             if (msg.what == 2) {
                 recordSeconds++;
                 timerText.setText(recordSeconds +"s" );
-                // The test is equality, so the stop only fires if the count lands exactly on the
-                // limit; with the default of 60 that is the sixtieth tick.
-                if (recordSeconds == maxRecordSeconds) {
+                // The stop fires once the count reaches or passes the limit; with the default of
+                // 60 that is the sixtieth tick.
+                if (recordSeconds >= maxRecordSeconds) {
                     toggleRecord();
                 } else {
                     handler.sendEmptyMessageDelayed(2, 1000);
@@ -140,9 +140,15 @@ public class SignatureRecordDialog extends BaseDialog implements View.OnClickLis
         discardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Discard first toggles the recording state (stopping it if over 3 seconds) and
-                // then clears the counter and segments.
-                toggleRecord();
+                // Discard first stops a running recording, whatever its length, and then clears
+                // the counter and segments.
+                if (recording) {
+                    if (handler != null) {
+                        handler.removeMessages(2);
+                    }
+                    recorder.stop();
+                    recording = false;
+                }
                 reset();
             }
         });
@@ -150,6 +156,12 @@ public class SignatureRecordDialog extends BaseDialog implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 submit();
+            }
+        });
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglePlay();
             }
         });
         stopButton.setOnClickListener(new View.OnClickListener() {
@@ -189,6 +201,9 @@ public class SignatureRecordDialog extends BaseDialog implements View.OnClickLis
             return;
         }
         // 上传音频
+        if (recording) {
+            toggleRecord();
+        }
         if (needNewFile) {
             audioFile = recorder.mergeSegments();
             needNewFile = false;
@@ -215,6 +230,7 @@ public class SignatureRecordDialog extends BaseDialog implements View.OnClickLis
         } else {
             // Same merge rule as submit(): after a new recording, the segments are merged once
             // before playback.
+            boolean merged = needNewFile;
             if (needNewFile) {
                 audioFile = recorder.mergeSegments();
                 needNewFile = false;
@@ -233,9 +249,9 @@ public class SignatureRecordDialog extends BaseDialog implements View.OnClickLis
                 });
             }
             playing = true;
-            // A paused player resumes from where it stopped; otherwise playback starts again from
-            // the start of audioFile.
-            if (player.canResume()) {
+            // A paused player resumes from where it stopped unless a new file was merged;
+            // otherwise playback starts again from the start of audioFile.
+            if (!merged && player.canResume()) {
                 player.resume();
             } else {
                 player.play(audioFile.getAbsolutePath());
@@ -285,6 +301,9 @@ public class SignatureRecordDialog extends BaseDialog implements View.OnClickLis
                 // with a toast.
                 if (uploadStrategy == null) {
                     ToastUtils.showToast(StringResUtils.getString(R.string.oss_get_fail));
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     return;
                 }
                 SignatureRecordDialog.this.uploadStrategy = uploadStrategy;
