@@ -68,9 +68,9 @@ public class SoundRecordingDialogFragment extends BaseDialog implements View.OnC
             if (msg.what == VOICE_RECORD) {
                 mCurTime++;
                 sound_time.setText(mCurTime + "s");
-                // Uses == rather than >=, so the count must move up one by one from below the
-                // limit; recordAndPause stops the recorder when it is reached.
-                if (mCurTime == MAX_RECORD_TIME) {
+                // Uses >= so a recording resumed at the limit stops again on its next tick;
+                // recordAndPause stops the recorder when it is reached.
+                if (mCurTime >= MAX_RECORD_TIME) {
                     recordAndPause();
                 } else {
                     // Each tick posts the next one, so the chain lasts until removeMessages or
@@ -163,9 +163,15 @@ public class SoundRecordingDialogFragment extends BaseDialog implements View.OnC
         btn_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // While recording this stops first, then del discards everything; if under 3s, the
-                // stop returns early with a toast, but del still resets the recorder.
-                recordAndPause();
+                // While recording this stops first, whatever the length, then del discards
+                // everything and resets the recorder.
+                if (mIsRecording) {
+                    if (mHandler != null) {
+                        mHandler.removeMessages(VOICE_RECORD);
+                    }
+                    mAudioRecorderEx.stop();
+                    mIsRecording = false;
+                }
                 del();
             }
         });
@@ -269,6 +275,9 @@ public class SoundRecordingDialogFragment extends BaseDialog implements View.OnC
             ToastUtil.show(WordUtil.getString(R.string.im_record_audio_too_short));
             return;
         }
+        if (mIsRecording) {
+            recordAndPause();
+        }
         // Merges pending segments so the upload gets one file covering all recorded parts.
         if (mIsNeedMerge) {
             mVoiceFile = mAudioRecorderEx.mergeSegments();
@@ -362,9 +371,12 @@ public class SoundRecordingDialogFragment extends BaseDialog implements View.OnC
         FileUploadManager.getInstance().createUploadImpl(new ValueConsumer<UploadStrategy>() {
             @Override
             public void accept(UploadStrategy strategy) {
-                // With no upload strategy the loading dialog stays open.
+                // With no upload strategy the loading dialog is closed.
                 if (strategy == null) {
                     ToastUtil.show(WordUtil.getString(R.string.upload_type_error));
+                    if (mLoading != null) {
+                        mLoading.dismiss();
+                    }
                     return;
                 }
                 mUploadStrategy = strategy;
