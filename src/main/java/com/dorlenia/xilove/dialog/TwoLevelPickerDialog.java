@@ -142,9 +142,10 @@ public class TwoLevelPickerDialog<T extends TwoPickerViewOneBean> extends BaseDi
     @Override
     public void onClick(View view) {
         if(listener != null && pickerView != null){
-            // Both columns must have selected data. An option with an empty sub-list would give no
-            // second selection.
-            listener.onOptionsSelected(pickerView.getOpt1SelectedData().getName(),pickerView.getOpt2SelectedData().getName());
+            // An option with an empty sub-list gives no second selection, so option2 is then
+            // passed as an empty string.
+            TwoPickerViewTwoBean opt2Data = pickerView.getOpt2SelectedData();
+            listener.onOptionsSelected(pickerView.getOpt1SelectedData().getName(),opt2Data == null ? "" : opt2Data.getName());
         }
         dismiss();
     }
