@@ -151,7 +151,9 @@ public class WavRecorder {
                 }
                 // The first segment becomes the merged file with its header intact. Later segments
                 // contribute only their data, and the header is re-patched after each one.
-                temp.renameTo(mergeFile);
+                if (!temp.renameTo(mergeFile)) {
+                    return mergeFile;
+                }
                 RandomAccessFile output = new RandomAccessFile(mergePath, "rw");
                 for (int i = 1; i < segmentPaths.size(); i++) {
                     int size = 5120;
@@ -176,6 +178,7 @@ public class WavRecorder {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return mergeFile;
             }
         }
         // Source segments are deleted and the list is replaced with the merged file alone, so a
