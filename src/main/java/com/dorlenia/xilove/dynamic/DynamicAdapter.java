@@ -65,8 +65,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Feed adapter for dynamic posts. All video rows share one VideoView, which is moved between them,
  * and one voice post at a time is tracked through playingEntity and playingView. The adapter
- * registers on EventBus in the constructor and unregisters in onDetachedFromRecyclerView, so each
- * instance must be attached and detached to keep the registration paired.
+ * registers on EventBus in the constructor and unregisters in onDetachedFromRecyclerView or when
+ * its RecyclerView leaves the window, registering again when it returns.
  */
 public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
 
@@ -371,12 +371,27 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         }
     }
 
+    private final View.OnAttachStateChangeListener busBinding = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!EventBus.getDefault().isRegistered(DynamicAdapter.this)) {
+                EventBus.getDefault().register(DynamicAdapter.this);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            EventBus.getDefault().unregister(DynamicAdapter.this);
+        }
+    };
+
     /**
      * Pairs with the EventBus registration in the constructor.
      */
     @Override
     public void onDetachedFromRecyclerView(RecyclerView view) {
         super.onDetachedFromRecyclerView(view);
+        view.removeOnAttachStateChangeListener(busBinding);
         EventBus.getDefault().unregister(this);
     }
 
@@ -559,6 +574,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
     @Override
     public void onAttachedToRecyclerView(RecyclerView view) {
         super.onAttachedToRecyclerView(view);
+        view.addOnAttachStateChangeListener(busBinding);
         // The list must use a LinearLayoutManager, or this cast fails.
         this.layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -881,11 +897,12 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                 ImageLoader.loadDrawable(DynamicAdapter.this.context, dynamicEntity.getVideoThumb(),
                         new ImageLoader.DrawableCallback() {
                             public void onDrawableReady(Drawable drawable) {
+                                // A holder rebound in the meantime ignores the drawable.
+                                if (VideoViewHolder.this.entity != dynamicEntity) {
+                                    return;
+                                }
                                 float f1 = drawable.getIntrinsicWidth();
                                 float f2 = drawable.getIntrinsicHeight();
-                                // The holder's entity is read when the drawable arrives, so a
-                                // holder rebound in the meantime records the size on its new
-                                // entity.
                                 if (VideoViewHolder.this.entity != null) {
                                     VideoViewHolder.this.entity.setmVideoWidth(f1);
                                     VideoViewHolder.this.entity.setmVideoHeight(f2);

@@ -261,7 +261,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
      * page scroll, play voice, need to judge head position
      */
     private void stopVoiceIfScrolledOut() {
-        // Runs whether or not the entity is currently marked playing, and keeps playingEntity set.
+        // Runs whether or not the entity is currently marked playing; a released entity is no
+        // longer tracked.
         if (playingView == null || playingEntity == null) {
             return;
         }
@@ -276,6 +277,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                 voicePlayListener.onVoiceRelease(playingEntity);
             }
             notifyItemChanged(playingEntity.getmPosition(), PAYLOAD_DATA_CHANGED);
+            playingEntity = null;
+            playingView = null;
         }
     }
 
@@ -945,6 +948,9 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                 ImageLoader.loadDrawable(context, entity.getVideoThumb(), new ImageLoader.DrawableCallback() {
                     @Override
                     public void onDrawableReady(Drawable drawable) {
+                        if (currentEntity != entity) {
+                            return;
+                        }
                         float actualWidth = drawable.getIntrinsicWidth();
                         float actualHeight = drawable.getIntrinsicHeight();
 
