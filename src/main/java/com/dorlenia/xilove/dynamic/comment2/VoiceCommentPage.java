@@ -91,7 +91,7 @@ public class VoiceCommentPage extends BaseInflatedView implements View.OnClickLi
                         // releasing inside the strip sends it. A second release during an upload
                         // does not finish the recording again.
                         if (event.getRawY() < screenBottom) {
-                            if (recording) {
+                            if (recording && !uploading) {
                                 cancelRecording();
                             }
                         } else {
