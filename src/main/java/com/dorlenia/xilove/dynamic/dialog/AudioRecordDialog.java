@@ -220,6 +220,7 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
         } else {
             // Playback uses the merged file, so segments recorded since the last merge are joined
             // first.
+            boolean merged = needNewFile;
             if (needNewFile) {
                 recordFile = recorder.mergeSegments();
                 needNewFile = false;
@@ -252,8 +253,8 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
                 });
             }
             playing = true;
-            // Resumes a paused play; otherwise starts playing recordFile from the beginning.
-            if (audioPlayer.canResume()) {
+            // Resumes a paused play of the same file; otherwise starts playing recordFile from the beginning.
+            if (!merged && audioPlayer.canResume()) {
                 audioPlayer.resume();
             }else {
                 audioPlayer.play(recordFile.getAbsolutePath());
