@@ -193,7 +193,9 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
                             }
                             String json = info[0];
                             String reply = JSON.parseObject(json).getString("comments");
-                            ((AbsDynamicCommentActivity) context).refreshCommentPage();
+                            if (context != null) {
+                                ((AbsDynamicCommentActivity) context).refreshCommentPage();
+                            }
                         }
                     }
                     ToastUtils.showToast(msg);
