@@ -51,10 +51,14 @@ public class ImageViewerDialog extends BaseDialog implements View.OnClickListene
                 // This is the same list the pager was built from, so removing from it also shrinks
                 // the stored arguments.
                 List<String> list = getArguments().getStringArrayList("img_list");
+                int deletedIndex = currentIndex;
                 list.remove(currentIndex);
                 imageCount = list.size();
+                if (currentIndex >= imageCount) {
+                    currentIndex = Math.max(0, imageCount - 1);
+                }
                 // The pager is rebuilt at the old index; after deleting the last page that index
-                // is past the end, and setCurrentItem clamps it.
+                // is moved back to the new last page.
                 loadImages(list);
 
                 if (imageCount > 0) {
@@ -64,7 +68,7 @@ public class ImageViewerDialog extends BaseDialog implements View.OnClickListene
                     dismiss();
                 }
 
-                ((DynamicPublishActivity) context).onImageDeleted(currentIndex);
+                ((DynamicPublishActivity) context).onImageDeleted(deletedIndex);
             }
         });
     }
