@@ -496,9 +496,11 @@ public static void displayBitmap2(Context context, String url, final BitMapCallb
             @Override
             public void onActivityDestroyed(Activity activity) {
                 // After onDestroy this manager's requests are cleared; Glide.with on a destroyed
-                // Activity may throw, so this relies on the callback running as destruction
-                // happens.
-                Glide.with(activity).onDestroy();
+                // Activity throws, so the call is made only while the Activity is not yet marked
+                // destroyed.
+                if (!activity.isDestroyed()) {
+                    Glide.with(activity).onDestroy();
+                }
             }
         });
     }
