@@ -60,12 +60,16 @@ public class BlindDateAddFriendDialogFragment extends BaseDialog {
     }
 
     /**
-     * setToUserBean must be called before the dialog is shown. This method reads toUserBean and
-     * the logged-in user with no null check.
+     * setToUserBean must be called before the dialog is shown. If toUserBean is missing, the
+     * dialog closes; the logged-in user is read with no null check.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (toUserBean == null) {
+            dismiss();
+            return;
+        }
         TextView user_name1 = (TextView) findView(R.id.user_name1);
         TextView user_name2 = (TextView) findView(R.id.user_name2);
         ImageView image2 = (ImageView) findView(R.id.image2);
