@@ -139,8 +139,16 @@ public class V2TIMManager {
         mSdkListeners.add(listener);
     }
 
+    public void removeIMSDKListener(V2TIMSDKListener listener) {
+        mSdkListeners.remove(listener);
+    }
+
     public void addGroupListener(V2TIMGroupListener listener) {
         mGroupListeners.add(listener);
+    }
+
+    public void removeGroupListener(V2TIMGroupListener listener) {
+        mGroupListeners.remove(listener);
     }
 
     public int getLoginStatus() {

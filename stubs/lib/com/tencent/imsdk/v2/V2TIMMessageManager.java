@@ -21,6 +21,10 @@ public class V2TIMMessageManager {
         manager().mMsgListeners.add(listener);
     }
 
+    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        manager().mMsgListeners.remove(listener);
+    }
+
     private static V2TIMMessage create(int elemType) {
         V2TIMMessage msg = new V2TIMMessage();
         msg.msgID = UUID.randomUUID().toString();

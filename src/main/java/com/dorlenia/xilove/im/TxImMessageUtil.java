@@ -94,6 +94,10 @@ public class TxImMessageUtil {
 
     private static final String TAG = "TIM";
     private boolean mInited;
+    private V2TIMSDKListener mSdkListener;
+    private V2TIMAdvancedMsgListener mMsgListener;
+    private V2TIMConversationListener mConversationListener;
+    private V2TIMGroupListener mGroupListener;
     private String logInUid;
     /**
      * -1 means the ring sound has not been loaded yet. The first playRing call loads it, and the
@@ -166,7 +170,10 @@ public class TxImMessageUtil {
         config.setLogLevel(0);
         // The SDK listener is added before initSDK so connection events raised during
         // initialisation are received.
-        V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
+        if (mSdkListener != null) {
+            V2TIMManager.getInstance().removeIMSDKListener(mSdkListener);
+        }
+        V2TIMManager.getInstance().addIMSDKListener(mSdkListener = new V2TIMSDKListener() {
             @Override
             public void onConnecting() {//正在连接到腾讯云服务器
                 LogUtils.e(TAG, "onConnecting---->连接中");
@@ -224,13 +231,22 @@ public class TxImMessageUtil {
         // The SDK app ID is read from manifest meta-data under "txImAppId".
         int txImAppId = CommonAppConfig.getMetaDataInt("txImAppId");
         V2TIMManager.getInstance().initSDK(AppContext.getInstance(), txImAppId, config);
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
+        if (mMsgListener != null) {
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(mMsgListener);
+        }
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(mMsgListener = new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 // For a message without a custom element, getCustomMsgData returns null and
                 // parseObject yields null, so those messages also go straight to onReceiveMessage.
-                if (JSON.parseObject(getCustomMsgData(msg)) != null) {
-                    if ("call".equals(JSON.parseObject(getCustomMsgData(msg)).getString("method"))) {
+                JSONObject customObj = null;
+                try {
+                    customObj = JSON.parseObject(getCustomMsgData(msg));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (customObj != null) {
+                    if ("call".equals(customObj.getString("method"))) {
                         // 只处理40秒内的通话消息
                         if (System.currentTimeMillis() / 1000 - msg.getTimestamp() < 40) {
                             onReceiveMessage(msg);
@@ -284,7 +300,10 @@ public class TxImMessageUtil {
                 LogUtils.i("onConversationDeleted:" + conversationList);
             }
         });
-        V2TIMManager.getConversationManager().addConversationListener(new V2TIMConversationListener() {
+        if (mConversationListener != null) {
+            V2TIMManager.getConversationManager().removeConversationListener(mConversationListener);
+        }
+        V2TIMManager.getConversationManager().addConversationListener(mConversationListener = new V2TIMConversationListener() {
             @Override
             public void onSyncServerStart() {
                 //开始同步会话列表。
@@ -329,8 +348,8 @@ public class TxImMessageUtil {
                     if (lastMsg != null) {
                         ImUserMsgEvent imUserMsgEvent = new ImUserMsgEvent();
                         ImUserBean userBean = new ImUserBean();
-                        userBean.setUserNickname(lastMsg.getNickName());
-                        userBean.setAvatar(lastMsg.getFaceUrl());
+                        userBean.setUserNickname(conversation.getType() == 1 ? conversation.getShowName() : lastMsg.getNickName());
+                        userBean.setAvatar(conversation.getType() == 1 ? conversation.getFaceUrl() : lastMsg.getFaceUrl());
                         imUserMsgEvent.setImUserBean(userBean);
                         imUserMsgEvent.setUid(uid);
                         imUserMsgEvent.setUnReadCount(conversation.getUnreadCount());
@@ -386,7 +405,10 @@ public class TxImMessageUtil {
         });
 
 
-        V2TIMManager.getInstance().addGroupListener(new V2TIMGroupListener() {
+        if (mGroupListener != null) {
+            V2TIMManager.getInstance().removeGroupListener(mGroupListener);
+        }
+        V2TIMManager.getInstance().addGroupListener(mGroupListener = new V2TIMGroupListener() {
             @Override
             public void onReceiveRESTCustomData(String groupID, byte[] customData) {
             }
