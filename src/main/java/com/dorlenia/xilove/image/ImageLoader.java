@@ -98,7 +98,7 @@ public class ImageLoader {
         }
         RequestBuilder<Drawable> builder = Glide.with(context.getApplicationContext()).asDrawable();
         builder.load(url);
-        ((RequestBuilder) ((RequestBuilder) builder.circleCrop()).skipMemoryCache(false))
+        ((RequestBuilder) ((RequestBuilder) builder.centerCrop()).skipMemoryCache(false))
                 .into(imageView);
     }
 
@@ -286,7 +286,7 @@ public class ImageLoader {
     }
 
     /**
-     * No null check; clears Glide's memory cache for the given context.
+     * No null check; pauses Glide's requests for the given context, and trimMemory resumes them.
      */
     public static void clearMemory(Context context) {
         Glide.with(context).pauseRequests();
