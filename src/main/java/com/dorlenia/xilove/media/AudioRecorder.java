@@ -16,7 +16,7 @@ public class AudioRecorder {
 
     private String outputPath;
 
-    private boolean isRecording;
+    private volatile boolean isRecording;
 
     private long startTime;
 
@@ -27,8 +27,16 @@ public class AudioRecorder {
 
 
     public long stopRecording() {
-        // Stopping before the worker has finished setup returns 0, and the recorder is not
-        // stopped.
+        // Pending setup on the worker is awaited before the flag is checked.
+        try {
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (isRecording) {
             isRecording = false;
             try {
@@ -80,6 +88,7 @@ public class AudioRecorder {
                 isRecording = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                recorder.reset();
             }
         }
     };
@@ -91,9 +100,12 @@ public class AudioRecorder {
                 recorder.setOnErrorListener(null);
                 recorder.setOnInfoListener(null);
                 recorder.setPreviewDisplay(null);
-                // stop throws if the recorder is not recording; release is then skipped, because
-                // it is in the same try.
-                recorder.stop();
+                // stop throws if the recorder is not recording; release still runs afterwards.
+                try {
+                    recorder.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
