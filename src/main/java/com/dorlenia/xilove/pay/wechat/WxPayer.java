@@ -80,8 +80,8 @@ public class WxPayer {
         // A missing timestamp would fail in getLong before the emptiness checks below.
         String timeStamp = jsonObject.getLong("timestamp") + "";
         String sign = jsonObject.getString("sign");
-        // If any field is empty the request is not sent, and the payer stays registered on
-        // EventBus with no callback fired.
+        // If any field is empty the request is not sent, and the payer leaves EventBus with no
+        // callback fired.
         if (TextUtils.isEmpty(partnerId)
                 || TextUtils.isEmpty(prepayId)
                 || TextUtils.isEmpty(packageValue)
@@ -89,6 +89,7 @@ public class WxPayer {
                 || TextUtils.isEmpty(timeStamp)
                 || TextUtils.isEmpty(sign)) {
             ToastUtils.showToast("微信支付未接入");
+            EventBus.getDefault().unregister(this);
             return;
         }
 
@@ -103,6 +104,7 @@ public class WxPayer {
         IWXAPI api = WxApiHolder.getInstance().getApi();
         if (api == null) {
             ToastUtils.showToast(2131755279);
+            EventBus.getDefault().unregister(this);
             return;
         }
 
@@ -110,6 +112,7 @@ public class WxPayer {
         // will arrive.
         if (!api.sendReq(payReq)) {
             ToastUtils.showToast(2131755279);
+            EventBus.getDefault().unregister(this);
         }
     }
 
