@@ -66,6 +66,7 @@ public class WxPayBuilder {
                 || TextUtils.isEmpty(timeStamp) || TextUtils.isEmpty(sign)) {
             //请配置微信支付参数
             ToastUtil.show("微信支付未接入");
+            EventBus.getDefault().unregister(this);
             return;
         }
         PayReq req = new PayReq();
@@ -79,11 +80,13 @@ public class WxPayBuilder {
         IWXAPI wxapi = WxApiHolder.getInstance().getApi();
         if (wxapi == null) {
             ToastUtil.show(R.string.coin_charge_failed);
+            EventBus.getDefault().unregister(this);
             return;
         }
         boolean success = wxapi.sendReq(req);
         if (!success) {
             ToastUtil.show(R.string.coin_charge_failed);
+            EventBus.getDefault().unregister(this);
         }
     }
 
