@@ -53,6 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 直播帮助类
@@ -79,6 +80,7 @@ public class LiveRoomHelper {
     private BeautyVideoFrameListener videoFrameListener;
     private RCRTCVideoEventCode videoEventCode;
     private RTCErrorCode joinErrorCode;
+    private final AtomicBoolean leavePosted = new AtomicBoolean(false);
 
     private boolean isFinish() {
         if (activity == null) return true;
@@ -108,11 +110,18 @@ public class LiveRoomHelper {
     /**
      * Unlike the delayed overload, this one leaves the room when the activity is already finishing
      * or destroyed. Any callback that reaches it after the screen closes therefore tears the
-     * session down instead of posting UI work.
+     * session down once, posted to the main thread, instead of posting UI work.
      */
     private void postUIThread(final Runnable run) {
         if (isFinish()) {
-            leveRoom();
+            if (handler != null && leavePosted.compareAndSet(false, true)) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        leveRoom();
+                    }
+                });
+            }
             return;
         }
         if (handler != null)
@@ -134,6 +143,7 @@ public class LiveRoomHelper {
      */
     public void initRTC(Activity activity) {
         this.activity = activity;
+        leavePosted.set(false);
         handler = new Handler(activity.getMainLooper());
         engine = RCRTCEngine.getInstance();
         // The speaker is turned on at the engine, but speakEnable stays false until enableSpeaker
@@ -197,9 +207,9 @@ public class LiveRoomHelper {
     }
 
     /**
-     * Receives the engine's periodic connection statistics. Video send and receive reports share
-     * one packetLostRate flag, so onVideoState fires only when the combined state flips, not on
-     * every report.
+     * Receives the engine's periodic connection statistics. Video send and receive reports keep
+     * separate flags, so onVideoState fires only when either side's state flips, not on every
+     * report.
      */
     private IRCRTCStatusReportListener reportListener = new IRCRTCStatusReportListener() {
         @Override
@@ -268,11 +278,10 @@ public class LiveRoomHelper {
                             if (liveCallBack != null)
                                 liveCallBack.onErorLog("firstSend:" + value.bitRate);
                         }
-                        // Writes the same packetLostRate flag as the receive loop. A good send
-                        // report can therefore cancel a bad receive report from the same
-                        // statistics pass.
+                        // Same threshold as the receive loop, writing to its own
+                        // sendPacketLostRate flag.
                         if (value.packetLostRate <= 2) {
-                            if (!packetLostRate) {
+                            if (!sendPacketLostRate) {
                                 postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -281,9 +290,9 @@ public class LiveRoomHelper {
                                     }
                                 });
                             }
-                            packetLostRate = true;
+                            sendPacketLostRate = true;
                         } else {
-                            if (packetLostRate) {
+                            if (sendPacketLostRate) {
                                 postUIThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -292,7 +301,7 @@ public class LiveRoomHelper {
                                     }
                                 });
                             }
-                            packetLostRate = false;
+                            sendPacketLostRate = false;
                         }
                     }
                 }
@@ -358,6 +367,7 @@ public class LiveRoomHelper {
     private boolean isFistSend;
     private boolean isFristReceive;
     private boolean packetLostRate;
+    private boolean sendPacketLostRate;
 
     boolean registerStatus = false;
 
@@ -517,7 +527,10 @@ public class LiveRoomHelper {
         if (mRcrtcRoom != null)
             mRcrtcRoom.unregisterRoomListener();
         engine.unregisterStatusReportListener();
-        videoFrameListener = null;
+        if (videoFrameListener != null) {
+            videoFrameListener.release();
+            videoFrameListener = null;
+        }
         stopCamera();
         if (engine != null) {
             engine.unregisterEventListener();
@@ -819,6 +832,7 @@ public class LiveRoomHelper {
             public void onFailed(RTCErrorCode rtcErrorCode) {
                 joinErrorCode = rtcErrorCode;
                 log("joinRoom:onFailed:" + rtcErrorCode.getReason() + ":" + rtcErrorCode.getValue());
+                if (!(rtcErrorCode.getValue() == RTCErrorCode.ILLEGALSTATE.getValue() && engine.getRoom() != null))
                 postUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1316,7 +1330,9 @@ public class LiveRoomHelper {
     public void setPKOtherMute(boolean mute) {
         if (rcrtcOtherRoom == null) return;
         String roomId = rcrtcOtherRoom.getRoomId();
-        List<RCRTCInputStream> streams = rcrtcOtherRoom.getRemoteUser(roomId).getStreams();
+        RCRTCRemoteUser remoteUser = rcrtcOtherRoom.getRemoteUser(roomId);
+        if (remoteUser == null) return;
+        List<RCRTCInputStream> streams = remoteUser.getStreams();
         if (streams == null || streams.size() <= 0) return;
         for (RCRTCInputStream stream : streams) {
             if (stream.getMediaType() == RCRTCMediaType.AUDIO) {
