@@ -31,7 +31,7 @@ public class RongHelper {
     private static RongHelper instance = new RongHelper();
     private static boolean encoderMirror = true;
     /**
-     * Counts connect attempts; it is reset only by logout3, and reconnectIfTokenInvalid stops
+     * Counts connect and failed token-request attempts; it is reset only by logout3, and reconnectIfTokenInvalid stops
      * refetching once it passes 20.
      */
     private int retryCount;
@@ -112,6 +112,7 @@ public class RongHelper {
                 // Error 1001 skips the retry path; any other error only retries when the IM status
                 // is TOKEN_INCORRECT.
                 if (errorNo != 1001) {
+                    RongHelper.this.retryCount++;
                     reconnectIfTokenInvalid();
                 }
             }
