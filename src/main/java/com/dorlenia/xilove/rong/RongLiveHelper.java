@@ -48,6 +48,7 @@ import com.dorlenia.xilove.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Wraps the RongCloud RTC engine for one live room per activity. Every listener callback is posted
@@ -67,6 +68,8 @@ public class RongLiveHelper {
   private boolean firstReceiveDone;
   private boolean firstSendDone;
   private boolean networkGood;
+  private boolean sendNetworkGood;
+  private final AtomicBoolean releasePosted = new AtomicBoolean(false);
   private RCRTCVideoEventCode videoEventCode;
   /**
    * Called after the camera starts. If the camera came up facing back, it is switched, and the
@@ -87,8 +90,8 @@ public class RongLiveHelper {
     @Override
     public void onConnectionStats(StatusReport report) {
       super.onConnectionStats(report);
-      // Receive and send stats share one networkGood flag, so a lossy send stream can flip the
-      // state set by a clean receive stream in the same report.
+      // Receive and send stats keep separate flags, so each side notifies only on its own state
+      // changes.
       if (report.statusVideoRcvs.size() > 0) {
         for (Map.Entry<String, StatusBean> entry : report.statusVideoRcvs.entrySet()) {
           StatusBean status = entry.getValue();
@@ -141,10 +144,10 @@ public class RongLiveHelper {
               listener.onLog("firstSend:" + status.bitRate);
             }
           }
-          // Same threshold and edge-only notification as the receive loop, writing to the same
+          // Same threshold and edge-only notification as the receive loop, writing to its own
           // flag.
           if (status.packetLostRate <= 2) {
-            if (!networkGood) {
+            if (!sendNetworkGood) {
               runOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -154,9 +157,9 @@ public class RongLiveHelper {
                 }
               });
             }
-            networkGood = true;
+            sendNetworkGood = true;
           } else {
-            if (networkGood) {
+            if (sendNetworkGood) {
               runOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -166,7 +169,7 @@ public class RongLiveHelper {
                 }
               });
             }
-            networkGood = false;
+            sendNetworkGood = false;
           }
         }
       }
@@ -729,12 +732,19 @@ public class RongLiveHelper {
   }
 
   /**
-   * If the activity is already gone, this tears the whole helper down through release instead of
-   * posting, and the task is lost.
+   * If the activity is already gone, the task is lost and the whole helper is torn down once
+   * through release, posted to the main thread.
    */
   private void runOnMain(final Runnable task) {
     if (isActivityGone()) {
-      release();
+      if (handler != null && releasePosted.compareAndSet(false, true)) {
+        handler.post(new Runnable() {
+          @Override
+          public void run() {
+            release();
+          }
+        });
+      }
       return;
     }
     if(handler!=null) {
@@ -841,6 +851,7 @@ public class RongLiveHelper {
    */
   public void init(Activity activity) {
     this.activity=activity;
+    releasePosted.set(false);
     this.handler = new Handler(activity.getMainLooper());
     engine = RCRTCEngine.getInstance();
     engine.enableSpeaker(true);
@@ -1113,16 +1124,18 @@ public class RongLiveHelper {
       public void onFailed(RTCErrorCode errorCode) {
         RongLiveHelper.this.errorCode = errorCode;
         logLive("joinRoom:onFailed:" + errorCode.getReason() + ":" + errorCode.getValue());
-        // The error callback is posted before the error is classified. The recovery paths below
-        // may then post a success as well.
-        runOnMain(new Runnable() {
-          @Override
-          public void run() {
-            if (operationCallback != null) {
-              operationCallback.onError();
+        // The error callback is posted unless the illegal-state path below adopts an existing
+        // room and posts a success instead.
+        if (errorCode.getValue() != RTCErrorCode.ILLEGALSTATE.getValue() || engine.getRoom() == null) {
+          runOnMain(new Runnable() {
+            @Override
+            public void run() {
+              if (operationCallback != null) {
+                operationCallback.onError();
+              }
             }
-          }
-        });
+          });
+        }
         // When the signal server is not connected, the IM connection is reinitialised. The caller
         // must retry the join.
         if (errorCode.getValue() == RTCErrorCode.RongRTCCodeSignalServerNotConnect.getValue()) {
