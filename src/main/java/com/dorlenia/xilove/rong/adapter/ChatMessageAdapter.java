@@ -460,9 +460,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 }
 
                 String nickname = userInfo.getUserNickname();
-                // A null nickname throws here, which ends rendering of the row in renderMessage's
-                // catch.
-                int nicknameSize = nickname.length();
+                // A null nickname is treated as empty, so no nickname is shown for the row.
+                int nicknameSize = nickname == null ? 0 : nickname.length();
                 if (nicknameSize > 0) {
                     // 用户昵称
                     SpannableStringBuilder spannable = new SpannableStringBuilder();
