@@ -290,12 +290,15 @@ public class FloatingWindow {
                     layoutParams.x += moveRawX - downRawX;
                     layoutParams.y += moveRawY - downRawY;
                     windowManager.updateViewLayout(rootView, layoutParams);
+                    if (moveRawX != downRawX || moveRawY != downRawY) {
+                        isDragged = true;
+                    }
                     downRawX = moveRawX;
                     downRawY = moveRawY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    // The tap-versus-drag decision uses view-local coordinates at up versus down,
-                    // not the total raw distance moved.
+                    // Besides raw movement during the gesture, view-local coordinates at up versus
+                    // down also mark a drag.
                     upX = (int) event.getX();
                     upY = (int) event.getY();
                     //移动 1 像素及以上算作拖拽
