@@ -293,8 +293,8 @@ public class FloatHelper {
                     isMove = false;
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mTouchCurrentX = (int) event.getRawX();
@@ -306,9 +306,9 @@ public class FloatHelper {
                     mTouchStartY = mTouchCurrentY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
-                    // A difference of one pixel or more between the view-local down and up points
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
+                    // A difference of one pixel or more between the raw screen down and up points
                     // counts as a drag; returning true then consumes the up, so no click fires.
                     if (Math.abs(mStartX - mStopX) >= 1 || Math.abs(mStartY - mStopY) >= 1) {
                         isMove = true;
