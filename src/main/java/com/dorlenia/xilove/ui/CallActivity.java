@@ -241,6 +241,10 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
     @Override
     public void onDestroy() {
         AppLogger.logInfo("socket","CALLonDestroy");
+        if (rtcEngine != null) releaseResources();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         this.stopService(new Intent(this, FloatingService.class));
         super.onDestroy();
     }
