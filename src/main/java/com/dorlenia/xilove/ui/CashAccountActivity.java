@@ -72,7 +72,7 @@ public class CashAccountActivity extends AbsActivity implements AccountAdapter.A
                 super.onError(code, msg);
                 // The refresh indicator is finished on both error and success so it never stays
                 // spinning.
-                refreshView.getSmartRefreshLayout().finishLoadMore();
+                refreshView.getSmartRefreshLayout().finishRefresh();
             }
 
             @Override
@@ -83,7 +83,7 @@ public class CashAccountActivity extends AbsActivity implements AccountAdapter.A
                 if (list.size() > 0) {
                     accountAdapter.setData(list);
                 }
-                refreshView.getSmartRefreshLayout().finishLoadMore();
+                refreshView.getSmartRefreshLayout().finishRefresh();
             }
         });
     }
