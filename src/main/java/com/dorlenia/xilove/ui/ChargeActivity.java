@@ -139,12 +139,12 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
     }
 
     private void showVideoPriceDialog() {
-        if (videoPrices == null) {
+        if (videoPrices == null || userEntity == null) {
             return;
         }
         ChatPriceDialog fragment = new ChatPriceDialog();
         fragment.setPriceList(videoPrices);
-        // userEntity is not null-checked here; a loaded price list does not imply the user info
+        // userEntity is null-checked above; a loaded price list does not imply the user info
         // has arrived.
         fragment.setCurrentCoin(userEntity.getVideoValue() + "");
         // Position 6 comes back as the type in onPriceSelected and routes the choice to
@@ -190,7 +190,7 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
      * from the same reply.
      */
     private void showVoicePriceDialog() {
-        if (videoPrices == null) {
+        if (videoPrices == null || userEntity == null) {
             return;
         }
         ChatPriceDialog fragment = new ChatPriceDialog();
