@@ -194,12 +194,13 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
 
     /**
      * Builds one upload bean per remaining path after dropping the placeholder. uploadBeans is
-     * never cleared, so a second submit uploads the earlier beans again as well.
+     * cleared first, so a second submit uploads only the current paths.
      */
     private void submitPhotos() {
         if (photoPaths.contains("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add")) {
             photoPaths.remove("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add");
         }
+        this.uploadBeans.clear();
         for (int i = 0; i < photoPaths.size(); i++) {
             this.uploadBean = new UploadBean();
             this.uploadBean.setType(1);
@@ -219,9 +220,12 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
         FileUploadManager.getInstance().createUploadImpl(new ValueConsumer<UploadStrategy>() {
             @Override
             public void accept(UploadStrategy strategy) {
-                // When no upload strategy is available the loading dialog stays visible; only a
+                // When no upload strategy is available the loading dialog is dismissed and a
                 // toast is shown.
                 if (strategy == null) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     ToastUtils.showToast(StringResUtils.getString(2131756100));
                     return;
                 }
@@ -229,10 +233,12 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
                 uploadStrategy.upload(uploadBeans, true, new UploadCallback() {
                     @Override
                     public void onFinish(List<UploadBean> list, boolean success) {
-                        // A failed or empty upload result does not publish and does not dismiss
-                        // the loading dialog.
+                        // A failed or empty upload result does not publish and dismisses the
+                        // loading dialog.
                         if (success && list != null && list.size() > 0) {
                             MyPhotoPubActivity.this.publishPhotos(list);
+                        } else if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                     }
                 });
