@@ -250,8 +250,11 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
         FileUploadManager.getInstance().createUploadImpl(new ValueConsumer<UploadStrategy>() {
             @Override
             public void accept(UploadStrategy upImpl) {
-                // With no upload strategy, only a toast is shown.
+                // With no upload strategy, the loading dialog is closed and a toast is shown.
                 if (upImpl == null) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     ToastUtils.showToast(StringResUtils.getString(2131756100));
                     return;
                 }
