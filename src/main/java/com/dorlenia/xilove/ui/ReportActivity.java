@@ -69,6 +69,13 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
                 ToastUtils.showToast(s);
             }
         }
+
+        @Override
+        public void onFinish() {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+        }
     };
     private Dialog chooseImageDialog;
     private KeyboardHeightListener keyboardHeightListener;
@@ -95,7 +102,8 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
             }
             CommonHttp.setReport("", toUid, reason, reportCallback);
         } else {
-            // uploadBeans is never cleared, so a repeated submit also resends the earlier beans.
+            // uploadBeans is cleared first, so a repeated submit sends only the current photos.
+            this.uploadBeans.clear();
             for (int i = 0; i < photoPaths.size(); i++) {
                 this.uploadBean = new UploadBean();
                 this.uploadBean.setType(1);
@@ -110,8 +118,9 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
             FileUploadManager.getInstance().createUploadImpl(new ValueConsumer<UploadStrategy>() {
                 @Override
                 public void accept(UploadStrategy strategy) {
-                    // If no strategy is available the loading dialog stays visible.
+                    // If no strategy is available the loading dialog is dismissed.
                     if (strategy == null) {
+                        loadingDialog.dismiss();
                         ToastUtils.showToast(StringResUtils.getString(2131756100));
                         return;
                     }
@@ -121,6 +130,9 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
                         public void onFinish(List<UploadBean> list, boolean success) {
                             if (success && list != null && list.size() > 0) {
                                 uploadReportPhotos(list);
+                            } else {
+                                loadingDialog.dismiss();
+                                ToastUtils.showToast(R.string.upload_failed);
                             }
                         }
                     });
@@ -194,14 +206,11 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
             public void onPhotoClick(int position) {
                 if (photoPaths.size() == 0) {
                     photoPaths.add("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add");
+                    photoAdapter.notifyDataSetChanged();
                 }
-                // Tapping the placeholder opens the chooser and takes the tile out of the list;
-                // tapping a photo only removes the placeholder.
+                // Tapping the placeholder opens the chooser; the tile stays in the list.
                 if (photoPaths.get(position).equals("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add")) {
                     initResultLauncher();
-                    photoPaths.remove(position);
-                } else {
-                    photoPaths.remove("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add");
                 }
             }
 
@@ -258,7 +267,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
             @Override
             public void onClick(View v) {
                 // Submitting before the report list has loaded leaves reportAdapter null.
-                if (reportAdapter.selectedReport == null) {
+                if (reportAdapter == null || reportAdapter.selectedReport == null) {
                     ToastUtils.showToast(2131756183);
                     return;
                 }
@@ -275,7 +284,9 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
                     if (select == 2131755198) {
                         ReportActivity.this.mediaPickerHelper.takePhoto(false);
                     } else {
-                        ReportActivity.this.mediaPickerHelper.chooseImages(false, photoPaths);
+                        ArrayList<String> selected = new ArrayList<>(photoPaths);
+                        selected.remove("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add");
+                        ReportActivity.this.mediaPickerHelper.chooseImages(false, selected);
                     }
                 }
             });
