@@ -35,6 +35,7 @@ public class SearchActivity extends AbsActivity {
     private EditText searchInput;
     private CommonRefreshView refreshView;
     private UserListAdapter adapter;
+    private String keyword = "";
 
     /**
      * Reloads results from the first page on every text change or search tap; an empty box never
@@ -45,6 +46,7 @@ public class SearchActivity extends AbsActivity {
         if (searchInput.getText().toString().isEmpty()){
             return;
         }
+        keyword = searchInput.getText().toString().trim();
         // The text watcher is attached after the refresh view is set up, so this check only
         // matters if that order changes.
         if (refreshView != null){
@@ -78,9 +80,8 @@ public class SearchActivity extends AbsActivity {
         refreshView.setDataHelper(new CommonRefreshView.DataHelper<HomeEntity>() {
             @Override
             public void loadData(int page, int pageSize, CommonRefreshView.DataHelper.DataCallback<HomeEntity> callback) {
-                // The keyword is read fresh for every page, so paging after an edit mixes results
-                // from different keywords.
-                HttpUtils.search(searchInput.getText().toString().trim(), page, pageSize, new HttpEntityCallBack<BaseEntity<ListEntity<HomeEntity>>>() {
+                // The keyword is captured when a search is launched, so every page uses the same one.
+                HttpUtils.search(keyword, page, pageSize, new HttpEntityCallBack<BaseEntity<ListEntity<HomeEntity>>>() {
                     @Override
                     public void onError(int code, String msg) {
                         super.onError(code, msg);
