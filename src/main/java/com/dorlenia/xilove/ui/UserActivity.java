@@ -303,8 +303,11 @@ public class UserActivity extends AbsDynamicActivity implements
                     public void onItemSelected(PopEntity obj, int position) {
                         String title = obj.getTitle();
                         // Menu actions are chosen by matching the displayed title text, so
-                        // renaming a menu label breaks its action. The user fields used here
-                        // assume the profile has already loaded.
+                        // renaming a menu label breaks its action. Actions that use the user
+                        // fields are ignored until the profile has loaded.
+                        if (user == null && !title.equals("备注编辑")) {
+                            return;
+                        }
                         if (title.equals("关注")) {
                             HttpUtils.setAttent(context, user.getId(), new ValueConsumer<AttentEntity>() {
                                 @Override
