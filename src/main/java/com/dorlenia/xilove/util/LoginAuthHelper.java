@@ -320,8 +320,8 @@ public class LoginAuthHelper {
                     if ("600000".equals(tokenRet.getCode())) {
                         logMessage("获取token成功");
                         finishWithToken(tokenRet.getToken());
-                        // Detaching the listener after delivery stops any later token callbacks
-                        // from reaching this helper.
+                        // Detaching the listener after delivery stops later token callbacks from
+                        // reaching this helper until startLogin attaches it again.
                         authHelper.setAuthListener(null);
                     }
                 } catch (Exception e) {
@@ -397,6 +397,7 @@ public class LoginAuthHelper {
             authHelper.closeAuthPageReturnBack(true);
             authHelper.keepAuthPageLandscapeFullSreen(true);
             authHelper.expandAuthPageCheckedScope(false);
+            authHelper.setAuthListener(tokenListener);
             //调用一键登录方法 getLoginToken(Context context,int timeOut)
             authHelper.getLoginToken(activity, 50000);
         } else {
