@@ -242,10 +242,6 @@ public class MediaPickerHelper extends ActivityHelper {
      * 启动相机拍照
      */
     private void capturePhoto() {
-        if (callback != null) {
-            callback.onFailure();
-        }
-
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);		// 创建拍照Intent
 
         photoFile = createImageFile();				// 创建临时存储拍照输出的文件
