@@ -14,10 +14,11 @@ public class RingPlayer {
     }
 
     /**
-     * Loops until stop is called. Calling play twice without stop leaves the first player running
-     * and unreleased.
+     * Loops until stop is called. Calling play again first stops and releases the previous
+     * player.
      */
     public void play(Context context) {
+        stop();
         try {
             player = MediaPlayer.create(context, R.raw.noti_call);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
