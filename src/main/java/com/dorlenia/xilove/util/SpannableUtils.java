@@ -29,7 +29,7 @@ public class SpannableUtils {
 
     /**
      * Each digit is replaced by its drawable at 18x24 dp. The minus sign of a negative number
-     * fails isInteger and stays as text.
+     * is not a digit and stays as text.
      */
     public static SpannableStringBuilder buildSmallNumberSpans(int number) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -38,7 +38,7 @@ public class SpannableUtils {
         int length = text.length();
         for (int i = 0; i < length; i++) {
             String s = String.valueOf(text.charAt(i));
-            if (StringUtils.isInteger(s)) {
+            if (Character.isDigit(text.charAt(i))) {
                 int smallResId = ResIdMap.getResId(Integer.parseInt(s));
                 Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), smallResId);
                 if (drawable != null) {
@@ -61,7 +61,7 @@ public class SpannableUtils {
         int length = text.length();
         for (int i = 0; i < length; i++) {
             String s = String.valueOf(text.charAt(i));
-            if (StringUtils.isInteger(s)) {
+            if (Character.isDigit(text.charAt(i))) {
                 int smallResId = ResIdMap.getResId(Integer.parseInt(s));
                 Drawable drawable = ContextCompat.getDrawable(AppContext.getContext(), smallResId);
                 if (drawable != null) {
