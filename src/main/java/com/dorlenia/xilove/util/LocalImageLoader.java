@@ -76,10 +76,10 @@ public class LocalImageLoader {
             File imageFile = bean.getImageFile();
             if (!imageFile.exists()) {
                 AppLogger.logInfo("IMAGE:",""+imageFile.getPath());
-                break;
+                continue;
             } else if (!imageFile.canRead() || imageFile.length() == 0) {
                 AppLogger.logInfo("IMAGE:" ,""+imageFile.getPath());
-                break;
+                continue;
             }
             valid.add(bean);
         }

@@ -81,19 +81,19 @@ public class ImageUtil {
      */
     private void cheakExitAndPush(List<ChatChooseImageBean> imageList) {
         final List<ChatChooseImageBean> result = new ArrayList<>();
-        // The loop stops at the first file that is missing, unreadable or empty. Only the files
-        // before it in this page are delivered.
+        // Files that are missing, unreadable or empty are skipped. The other files in this page
+        // are delivered.
         for (ChatChooseImageBean fileBean : imageList) {
             File file = fileBean.getImageFile();
             if(!file.exists()){
                 LogUtils.i("IMAGE:","文件不存在:"+file.getPath());
-                break;
+                continue;
             }
             boolean canRead = file.canRead();
             long length = file.length();
             if(!canRead||length==0){
                 LogUtils.i("IMAGE:","文件不存在2:"+file.getPath());
-                break;
+                continue;
             }
             result.add(fileBean);
         }
