@@ -60,7 +60,7 @@ public class NetworkMonitor {
                     netChangeEvent.type = 1;
                     EventBus.getDefault().post(netChangeEvent);
                     AppLogger.logInfo("NetConnectUtils", "NET_CAPABILITY_VALIDATED");
-                } else if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+                } else {
                     //网络已连接，但是不一定可用
                     AppLogger.logInfo("socket", "已连接上网络不一定能用");
                     NetChangeEvent netChangeEvent = new NetChangeEvent();

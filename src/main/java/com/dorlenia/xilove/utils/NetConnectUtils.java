@@ -32,7 +32,7 @@ public class NetConnectUtils {
                     event.type = 1;
                     EventBus.getDefault().post(event);
                     LogUtils.i("NetConnectUtils","NET_CAPABILITY_VALIDATED");
-                } else if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+                } else {
                     LogUtils.i("socket","已连接上网络不一定能用");
                     NetChangeEvent event = new NetChangeEvent();
                     event.type = 3;
