@@ -159,6 +159,6 @@ public class PermissionUtil {
                 }
             }
         });
-        launcher.launch(intent);
+        launcher.launch(i);
     }
 }
