@@ -18,7 +18,8 @@ public class ImageUtils {
     //通过绘图缓存生成View的截图
     private static Bitmap getViewBitmap(View view) {
         view.setDrawingCacheEnabled(true);
-        return Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap cache = view.getDrawingCache();
+        return cache == null ? null : Bitmap.createBitmap(cache);
     }
 
 
@@ -42,10 +43,10 @@ public class ImageUtils {
 
 
     public static void shareViewImage(View view, OperationCallback callback) {
+        Bitmap viewBitmap = getViewBitmap(view);
         ThreadUtils2.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                Bitmap viewBitmap = getViewBitmap(view);
                 if (viewBitmap != null) {
                     String savePath = saveShareImage(viewBitmap);
                     boolean result = ImageSaveUtils.saveImageFileToAlbum(view.getContext(), savePath);

@@ -48,12 +48,12 @@ public class ZxingUtils {
      * 保存View布局为图片到相册
      */
     public static void saveView(View view, CallBack callBack) {
+        Bitmap bitmap = convertViewToBitmap2(view);
         ThreadUtils2.runOnBackground(new Runnable() {
 
             @Override
             public void run() {
                 // If the bitmap is null nothing happens and the callback is never invoked.
-                Bitmap bitmap = convertViewToBitmap2(view);
                 if (bitmap != null) {
                     // 保存截图到本地
                     String currentPath = saveToImage(bitmap);
@@ -123,7 +123,8 @@ public class ZxingUtils {
      */
     private static Bitmap convertViewToBitmap2(View view) {
         view.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap cache = view.getDrawingCache();
+        Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
         return bitmap;
     }
 
