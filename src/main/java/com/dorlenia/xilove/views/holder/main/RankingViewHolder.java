@@ -325,8 +325,10 @@ public class RankingViewHolder extends BaseMainViewHolder {
 
 
                 } else {
-                    // Lists of three or fewer fill only the header, and the adapter is not touched
+                    // Lists of three or fewer fill only the header, and the adapter is emptied
                     // here.
+                    mainRankAdapter.replaceItems(rankEntityList);
+                    mainRankAdapter.notifyDataSetChanged();
                     switch (topList.size()) {
                         // Case 2 has no break on purpose, so it falls through into case 1, which
                         // fills the first slot.
