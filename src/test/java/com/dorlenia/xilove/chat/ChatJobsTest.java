@@ -126,6 +126,29 @@ public class ChatJobsTest {
         BackendServer.get().imSendText("10001", "10004", "See you at 8");
         assertTrue(rows(main), AppDriver.until(() -> rows(main).contains("See you at 8"), WAIT));
         assertTrue(AppDriver.until(() -> "[5]".equals(AppDriver.texts(badge)), WAIT));
+
+        // a swipe to the left opens the menu of Mei's row; a tap on Lin's row closes it again
+        RecyclerView list = main.findViewById(R.id.base_refresh_view_new);
+        View mei = AppDriver.onMain(() -> list.getChildAt(0));
+        drag(list, mei, -300);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> mei.getScrollX() > 0), WAIT));
+        drag(list, AppDriver.onMain(() -> list.getChildAt(1)), 0);
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> mei.getScrollX() == 0), WAIT));
+    }
+
+    /** Drags a finger across {@code row} of {@code list} by {@code dx} pixels (0: a tap), then waits for it to settle. */
+    private static void drag(RecyclerView list, View row, int dx) {
+        AppDriver.onMain(() -> {
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() * 0.8f;
+            float y = (row.getTop() + row.getBottom()) / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y, 0));
+        });
+        AppDriver.run(500);
     }
 
     /** Opens the chat of the list's row {@code row}, as a tap on it does. */

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorlenia.xilove.AppDriver;
 import com.dorlenia.xilove.R;
@@ -97,6 +98,7 @@ public class DynamicJobsTest {
     public void postDynamicWithImage() throws Exception {
         openSquare(HAO, "Reached the summit!");
         galleryPicture("river.png");
+        galleryPicture("lake.png");
         AppDriver.click(R.id.floatingAction);
         DynamicPublishActivity publish = AppDriver.waitFor(DynamicPublishActivity.class, WAIT);
         assertNotNull("publish, not " + AppDriver.top(), publish);
@@ -106,8 +108,24 @@ public class DynamicJobsTest {
         assertTrue(AppDriver.top() instanceof DynamicPublishActivity);
         AppDriver.type(R.id.edit, "Morning run by the river");
         RecyclerView grid = publish.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> grid.findViewHolderForAdapterPosition(0) != null), WAIT));
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(() -> grid.findViewHolderForAdapterPosition(1) != null), WAIT));
         AppDriver.onMain(() -> grid.findViewHolderForAdapterPosition(0).itemView.performClick());
+        AppDriver.onMain(() -> grid.findViewHolderForAdapterPosition(1).itemView.performClick());
+        // the preview deletes the second picked picture and then shows the one left
+        AppDriver.click(R.id.btn_preview);
+        Dialog viewer = AppDriver.onMain(ShadowDialog::getLatestDialog);
+        AppDriver.onMain(() -> ((ViewPager) viewer.findViewById(R.id.vpPages)).setCurrentItem(1));
+        AppDriver.onMain(() -> viewer.findViewById(R.id.deleteImg).performClick());
+        Dialog confirm = AppDriver.onMain(ShadowDialog::getLatestDialog);
+        AppDriver.onMain(() -> {
+            View item = find(confirm.getWindow().getDecorView(), "删除");
+            while (!item.isClickable()) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+        });
+        assertEquals("1/1", textIn(viewer.getWindow().getDecorView(), R.id.tvPageIndex));
+        AppDriver.onMain(() -> viewer.findViewById(R.id.closeImg).performClick());
         AppDriver.click(R.id.btn_publish);
         assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
         // the square reloads when the user comes back to it from another tab

@@ -30,8 +30,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.AppDriver;
 import com.dorlenia.xilove.R;
+import com.dorlenia.xilove.adapter.LiveReportAdapter;
 import com.dorlenia.xilove.base.WebViewActivity;
 import com.dorlenia.xilove.custom.CommonRefreshView;
+import com.dorlenia.xilove.entity.LiveReportBean;
 import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.server.BackendServer;
 
@@ -265,6 +267,10 @@ public class SocialJobsTest {
         assertTrue(AppDriver.until(() -> shows(reasons, "Harassment"), WAIT));
         AppDriver.click(R.id.submit_button);
         assertEquals(report.getString(R.string.report_none_selected), ShadowToast.getTextOfLatestToast());
+        // the second reason is picked by the first tap on it as well
+        clickText(reasons, "Fraud");
+        LiveReportBean picked = ((LiveReportAdapter) ((RecyclerView) reasons).getAdapter()).selectedReport;
+        assertTrue(picked != null && "Fraud".equals(picked.getName()));
         clickText(reasons, "Harassment");
         AppDriver.type(R.id.et_reason, "rude messages");
         AppDriver.onMain(() -> ((RecyclerView) report.findViewById(R.id.rv_photo)).getChildAt(0)
@@ -280,6 +286,14 @@ public class SocialJobsTest {
         AppDriver.click(R.id.sure);
         assertTrue(AppDriver.waitFor(ReportActivity.class, WAIT) == report);
         assertTrue(AppDriver.until(() -> count(report.findViewById(R.id.rv_photo)) == 2, WAIT));
+        // a tap on the picture, then on the add tile, offers the chooser again
+        RecyclerView photos = report.findViewById(R.id.rv_photo);
+        AppDriver.onMain(() -> photos.getChildAt(0).findViewById(R.id.photo_view).performClick());
+        AppDriver.onMain(() -> photos.getChildAt(1).findViewById(R.id.photo_view).performClick());
+        Dialog again = AppDriver.onMain(ShadowDialog::getLatestDialog);
+        assertTrue(AppDriver.onMain(again::isShowing));
+        AppDriver.onMain(again::dismiss);
+        assertEquals(2, count(photos));
         AppDriver.click(R.id.submit_button);
         assertTrue(AppDriver.until(() -> report.isFinishing() || report.isDestroyed(), WAIT));
         assertEquals(report.getString(R.string.report_submitted), ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorlenia.xilove.AppDriver;
 import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.config.UserSession;
+import com.dorlenia.xilove.custom.CommonRefreshView;
 import com.dorlenia.xilove.server.BackendServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +147,10 @@ public class WalletJobsTest {
 
         AppDriver.click(R.id.account_number);
         CashAccountActivity accounts = AppDriver.waitFor(CashAccountActivity.class, WAIT);
+        // pulling the list down refreshes it, and the refresh ends
+        SmartRefreshLayout pull = ((CommonRefreshView) accounts.findViewById(R.id.v_refresh)).getSmartRefreshLayout();
+        assertTrue(AppDriver.onMain(pull::autoRefresh));
+        assertTrue(AppDriver.until(() -> AppDriver.onMain(pull::autoRefresh), WAIT));
         AppDriver.click(R.id.action);
         AppDriver.onMain(() -> {
             View form = accounts.findViewById(R.id.menu_container);
