@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The messaging jobs (J24-J29 of gaps/jobs.md) over the Tencent IM stand-in and the backend stand-in, each signed in
+ * The messaging jobs over the Tencent IM stand-in and the backend stand-in, each signed in
  * through the app's own login and driven through its conversation list and chat screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * J24: messages waiting since before sign-in show in the list with their last text and unread marks, the tab badge
+     * Messages waiting since before sign-in show in the list with their last text and unread marks, the tab badge
      * counts them; getImListSet's settings keep Hao's top conversation (Mei) first and his hidden one (Yu) out; a new
      * message from Lin arrives in her row.
      */
@@ -190,7 +190,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * J25: the open chat shows the history and a message that arrives; an empty message is not sent; a man without
+     * The open chat shows the history and a message that arrives; an empty message is not sent; a man without
      * VIP gets the 2009 dialog for his text, which leads to the VIP screen or pays for it, and the receiver has it.
      */
     @Test
@@ -254,7 +254,7 @@ public class ChatJobsTest {
         return png.toByteArray();
     }
 
-    /** J26: an image picked in the chat's own chooser goes out after the 2009 gate is paid, and the receiver has it. */
+    /** An image picked in the chat's own chooser goes out after the 2009 gate is paid, and the receiver has it. */
     @Test
     public void imageFromTheChooserIsSent() throws Exception {
         byte[] photo = galleryPhoto();
@@ -299,7 +299,7 @@ public class ChatJobsTest {
         });
     }
 
-    /** J27: a voice message held for three seconds goes out after the 2009 gate is paid, and the receiver has it. */
+    /** A voice message held for three seconds goes out after the 2009 gate is paid, and the receiver has it. */
     @Test
     public void heldVoiceMessageIsSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getVoicePermissions());
@@ -344,7 +344,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * J28: a rose sent from the chat's gift dialog costs its coin, the dialog shows the new balance, and the receiver
+     * A rose sent from the chat's gift dialog costs its coin, the dialog shows the new balance, and the receiver
      * has the gift message.
      */
     @Test
@@ -373,7 +373,7 @@ public class ChatJobsTest {
         }, WAIT));
     }
 
-    /** J28, the receiver's side: a gift Hao sends through the backend stand-in shows in Lin's chat. */
+    /** The receiver's side: a gift Hao sends through the backend stand-in shows in Lin's chat. */
     @Test
     public void giftArrivesInTheReceiversOpenChat() throws Exception {
         BackendServer.get().imSendText("10004", "10001", "A present for you");
@@ -416,7 +416,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * J29: pinning a conversation in the list, a received location's preview, a quick phrase, an emoji and revoking
+     * Pinning a conversation in the list, a received location's preview, a quick phrase, an emoji and revoking
      * one's own message, then following Hao from the menu, as Lin (a woman, who writes free).
      */
     @Test

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account jobs (J1-J10 of gaps/jobs.md), each from a fresh install's first launch through the app's own
+ * The account jobs, each from a fresh install's first launch through the app's own
  * screens, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class AccountJobsTest {
         AppDriver.close();
     }
 
-    /** J1: the first launch shows the privacy notice from the server; accepting it opens the login screen. */
+    /** The first launch shows the privacy notice from the server; accepting it opens the login screen. */
     private LoginActivity acceptPrivacy() {
         AppDriver.launch();
         assertTrue("privacy notice shown", AppDriver.until(() -> privacyDialog() != null, WAIT));
@@ -93,7 +93,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J1, J2: accept the notice, then log in with the SMS code the server sent (an empty code is refused first); the
+     * Accept the notice, then log in with the SMS code the server sent (an empty code is refused first); the
      * next start from the launcher goes through the guide straight to main.
      */
     @Test
@@ -120,7 +120,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J7, J5: reset a forgotten password with the SMS code, then log in with the new one on the password screen (an
+     * Reset a forgotten password with the SMS code, then log in with the new one on the password screen (an
      * empty password is refused first).
      */
     @Test
@@ -151,7 +151,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J6, J8: register a new number with its SMS code (a too short password is refused first), complete the basic
+     * Register a new number with its SMS code (a too short password is refused first), complete the basic
      * profile, land on main.
      */
     @Test
@@ -187,7 +187,7 @@ public class AccountJobsTest {
         assertEquals(1, me[0].getSex());
     }
 
-    /** J3, J4: one-key and WeChat login run through sign-in stand-ins that refuse; the user stays on login. */
+    /** One-key and WeChat login run through sign-in stand-ins that refuse; the user stays on login. */
     @Test
     public void oneKeyAndWechatLoginRefused() {
         LoginActivity login = acceptPrivacy();
@@ -203,7 +203,7 @@ public class AccountJobsTest {
         assertFalse(UserSession.getInstance().isLoggedIn());
     }
 
-    /** J10: log out from the settings of the "me" tab, back to login. */
+    /** Log out from the settings of the "me" tab, back to login. */
     @Test
     public void logoutFromSettings() {
         MainActivity main = (MainActivity) AppDriver.signIn("13800000004");
@@ -218,7 +218,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J9: the same account signs in on another phone (backend login, then IM login), which ends this phone's IM
+     * The same account signs in on another phone (backend login, then IM login), which ends this phone's IM
      * session: the app shows the notice, and its confirm leads to login.
      */
     @Test

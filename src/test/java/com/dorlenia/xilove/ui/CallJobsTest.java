@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * The call jobs (J30-J33 of gaps/jobs.md), signed in through the app. The other side of each call is played by
+ * The call jobs, signed in through the app. The other side of each call is played by
  * the test as a second device would play it: signed in with its password, through the backend stand-in, the IM
  * relay (call signalling) and the RTC stand-in's room.
  */
@@ -87,7 +87,7 @@ public class CallJobsTest {
         AppDriver.close();
     }
 
-    /** J30: a video call from a profile, which the caller cancels; then a voice call, which the other side refuses. */
+    /** A video call from a profile, which the caller cancels; then a voice call, which the other side refuses. */
     @Test
     public void startVideoAndVoiceCall() {
         assertNotNull("main, not " + AppDriver.top(), AppDriver.signIn(HAO));
@@ -122,7 +122,7 @@ public class CallJobsTest {
         assertEquals("对方暂时无法接通!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J31: an incoming video call accepted (the call connects and is charged), one refused, one the caller cancels. */
+    /** An incoming video call accepted (the call connects and is charged), one refused, one the caller cancels. */
     @Test
     public void receiveCallAcceptRejectOrCallerCancels() {
         assertNotNull("main, not " + AppDriver.top(), AppDriver.signIn(HAO));
@@ -160,7 +160,7 @@ public class CallJobsTest {
     }
 
     /**
-     * J32: a man's video call is charged each minute at the woman's price (the first minute at once, with a
+     * A man's video call is charged each minute at the woman's price (the first minute at once, with a
      * warning when less than two are left), takes a gift, and ends when his coins run out.
      */
     @Test
@@ -193,7 +193,7 @@ public class CallJobsTest {
     }
 
     /**
-     * J32: a woman in a voice call moves it into the floating window (granting the overlay permission on the way),
+     * A woman in a voice call moves it into the floating window (granting the overlay permission on the way),
      * comes back, and hangs up: the summary shows the call's length, what it earned and the gifts.
      */
     @Test
@@ -260,7 +260,7 @@ public class CallJobsTest {
         return window == null ? "" : AppDriver.texts(window);
     }
 
-    /** J33: a woman sets her video price and switches voice calls off in the call settings of her "me" tab. */
+    /** A woman sets her video price and switches voice calls off in the call settings of her "me" tab. */
     @Test
     public void setCallPriceAndSwitch() {
         MainActivity main = (MainActivity) AppDriver.signIn(MEI);

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The dynamics jobs and my profile and content (J35-J43 of gaps/jobs.md), each signed in through the app's own
+ * The dynamics jobs and my profile and content, each signed in through the app's own
  * login, driven through its screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class DynamicJobsTest {
         return main;
     }
 
-    /** J35: the square lists everyone's dynamics; an author's avatar opens the profile with that user's only. */
+    /** The square lists everyone's dynamics; an author's avatar opens the profile with that user's only. */
     @Test
     public void browseDynamics() {
         openSquare(HAO, "Reached the summit!");
@@ -91,7 +91,7 @@ public class DynamicJobsTest {
     }
 
     /**
-     * J36: a dynamic with nothing written and nothing picked is refused; a text with a gallery image is uploaded to
+     * A dynamic with nothing written and nothing picked is refused; a text with a gallery image is uploaded to
      * the stand-in and posted, and shows in the square.
      */
     @Test
@@ -134,7 +134,7 @@ public class DynamicJobsTest {
         assertNotNull(row("Morning run by the river"));
     }
 
-    /** J36: a voice clip recorded on the publish screen is uploaded and posted as a voice dynamic. */
+    /** A voice clip recorded on the publish screen is uploaded and posted as a voice dynamic. */
     @Test
     public void postVoiceDynamic() {
         openSquare(HAO, "Reached the summit!");
@@ -152,7 +152,7 @@ public class DynamicJobsTest {
         assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
     }
 
-    /** J36: a video from the device's videos is uploaded and posted as a video dynamic. */
+    /** A video from the device's videos is uploaded and posted as a video dynamic. */
     @Test
     public void postVideoDynamic() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -178,7 +178,7 @@ public class DynamicJobsTest {
         assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
     }
 
-    /** J37: like Lin's dynamic in the square, then Mei's comment on it in the details. */
+    /** Like Lin's dynamic in the square, then Mei's comment on it in the details. */
     @Test
     public void likeDynamicAndComment() {
         openSquare(HAO, "Sunset at the bay");
@@ -191,7 +191,7 @@ public class DynamicJobsTest {
         assertTrue(AppDriver.until(() -> "1".equals(textIn(row("What a view!"), R.id.btn_like)), WAIT));
     }
 
-    /** J38: comment on Lin's dynamic in its details, and open the replies to Mei's comment. */
+    /** Comment on Lin's dynamic in its details, and open the replies to Mei's comment. */
     @Test
     public void commentAndReadReplies() {
         openSquare(HAO, "Sunset at the bay");
@@ -210,7 +210,7 @@ public class DynamicJobsTest {
         assertNotNull(row("Lovely colours"));
     }
 
-    /** J39: sharing my own dynamic to WeChat: the share SDK stand-in refuses, the app says the share failed. */
+    /** Sharing my own dynamic to WeChat: the share SDK stand-in refuses, the app says the share failed. */
     @Test
     public void shareDynamicFails() {
         MainActivity main = openSquare(HAO, "Reached the summit!");
@@ -246,7 +246,7 @@ public class DynamicJobsTest {
     }
 
     /**
-     * J40: nickname (an empty one is refused), age and city, each saved on the server and shown again; an album
+     * Nickname (an empty one is refused), age and city, each saved on the server and shown again; an album
      * picture, cropped and uploaded, becomes the avatar.
      */
     @Test
@@ -303,7 +303,7 @@ public class DynamicJobsTest {
     }
 
     /**
-     * J41: a new signature, typed on its own screen, is saved and shown back in the profile editor; a voice intro
+     * A new signature, typed on its own screen, is saved and shown back in the profile editor; a voice intro
      * recorded in its dialog is uploaded and marked as uploaded.
      */
     @Test
@@ -327,7 +327,7 @@ public class DynamicJobsTest {
     }
 
     /**
-     * J42: my album; two gallery pictures published as private come first, one is made public from its menu, then
+     * My album; two gallery pictures published as private come first, one is made public from its menu, then
      * deleted, and is gone.
      */
     @Test
@@ -391,7 +391,7 @@ public class DynamicJobsTest {
         AppDriver.run(300);
     }
 
-    /** J43: Lin sees the hearts Hao gave her in her gift list. */
+    /** Lin sees the hearts Hao gave her in her gift list. */
     @Test
     public void receivedGifts() {
         MainActivity main = (MainActivity) AppDriver.signIn("13800000001");

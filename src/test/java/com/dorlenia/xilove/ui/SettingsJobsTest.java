@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings and app jobs (J11, J53-J60 of gaps/jobs.md), each signed in through the app's own login, through the
+ * The settings and app jobs, each signed in through the app's own login, through the
  * app's own screens, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class SettingsJobsTest {
         AppDriver.close();
     }
 
-    /** J56: the toggles are kept, hiding the city reaches the server, the cache clears, the pages open. */
+    /** The toggles are kept, hiding the city reaches the server, the cache clears, the pages open. */
     @Test
     public void settings() {
         openFromMe("13800000201", R.id.settingView);
@@ -108,7 +108,7 @@ public class SettingsJobsTest {
         assertNotNull(AppDriver.waitFor(BlackActivity.class, WAIT));
     }
 
-    /** J11: with no balance left the conditions are met; the account is deleted and the app goes back to login. */
+    /** With no balance left the conditions are met; the account is deleted and the app goes back to login. */
     @Test
     public void deleteAccount() {
         openFromMe("13800000202", R.id.settingView);
@@ -130,7 +130,7 @@ public class SettingsJobsTest {
         assertNull("the server forgot the user", BackendServer.get().user(uid));
     }
 
-    /** J54: teen mode is turned on from the daily notice with a pattern; it replaces the main screen and stops recharges. */
+    /** Teen mode is turned on from the daily notice with a pattern; it replaces the main screen and stops recharges. */
     @Test
     public void teenMode() {
         assertNotNull(AppDriver.signIn("13800000203"));
@@ -159,7 +159,7 @@ public class SettingsJobsTest {
         assertNotNull(AppDriver.waitFor(CoinActivity.class, WAIT));
     }
 
-    /** J55: the permissions screen shows the camera as refused; tapping it asks, and once allowed it shows granted. */
+    /** The permissions screen shows the camera as refused; tapping it asks, and once allowed it shows granted. */
     @Test
     public void permissions() {
         openFromMe("13800000204", R.id.settingView);
@@ -177,7 +177,7 @@ public class SettingsJobsTest {
         assertTrue(AppDriver.until(() -> iconRes(screen, R.id.camera_icon) == 2131624293, WAIT));
     }
 
-    /** J57: about shows the version; a published release is offered; the logs are uploaded. */
+    /** About shows the version; a published release is offered; the logs are uploaded. */
     @Test
     public void aboutUpdateAndLogs() throws Exception {
         openFromMe("13800000205", R.id.settingView);
@@ -211,7 +211,7 @@ public class SettingsJobsTest {
         assertTrue(AppDriver.until(() -> LogFileUtils.getLogFiles().length == 0, WAIT));
     }
 
-    /** J58: customer service opens in the web screen with the session appended; the page's app links are handled. */
+    /** Customer service opens in the web screen with the session appended; the page's app links are handled. */
     @Test
     public void webPages() throws Exception {
         openFromMe("13800000206", R.id.shadowStateView);
@@ -240,7 +240,7 @@ public class SettingsJobsTest {
         assertNotNull(AppDriver.waitFor(AuthActivity.class, WAIT));
     }
 
-    /** J53: the ID card with both pictures from the album; a number that fails its check is refused; face check fails. */
+    /** The ID card with both pictures from the album; a number that fails its check is refused; face check fails. */
     @Test
     public void verification() throws Exception {
         openFromMe("13800000003", R.id.specialStateView);
@@ -272,7 +272,7 @@ public class SettingsJobsTest {
         assertTrue(AppDriver.top() instanceof Face2Activity);
     }
 
-    /** J59: a later launch shows the guide pictures; the advertised page opens on a tap and closing it leads to main. */
+    /** A later launch shows the guide pictures; the advertised page opens on a tap and closing it leads to main. */
     @Test
     public void splashAndGuide() {
         assertNotNull(AppDriver.signIn("13800000207"));
@@ -294,7 +294,7 @@ public class SettingsJobsTest {
         assertNotNull(AppDriver.waitFor(MainActivity.class, WAIT));
     }
 
-    /** J60: at start the app reports its channel with the device id, and the IM login marks the user online. */
+    /** At start the app reports its channel with the device id, and the IM login marks the user online. */
     @Test
     public void presenceAndChannel() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5");

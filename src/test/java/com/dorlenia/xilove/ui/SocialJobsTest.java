@@ -59,8 +59,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The discover and social jobs (J12-J23 of gaps/jobs.md): each signs in a new man through the app's own login, then
- * goes where gaps/jobs.md §2 says a user goes, against the backend stand-in (seeded women: Lin 10001, Mei 10002 VIP,
+ * The discover and social jobs: each signs in a new man through the app's own login, then
+ * goes where a user goes, against the backend stand-in (seeded women: Lin 10001, Mei 10002 VIP,
  * Yu 10003).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class SocialJobsTest {
         AppDriver.close();
     }
 
-    /** J12: the home sub-tabs list people (推荐 the active, 找朋友 the newest); pulling up at the end loads page 2. */
+    /** The home sub-tabs list people (推荐 the active, 找朋友 the newest); pulling up at the end loads page 2. */
     @Test
     public void homeListsAndPaging() throws IOException {
         otherWomen(20);
@@ -96,7 +96,7 @@ public class SocialJobsTest {
         assertTrue(AppDriver.until(() -> shows(user.getWindow().getDecorView(), "Girl19"), WAIT));
     }
 
-    /** J13: the daily popup shows the popup banner (its tap opens the page with my token); the home banner opens its page. */
+    /** The daily popup shows the popup banner (its tap opens the page with my token); the home banner opens its page. */
     @Test
     public void bannersAndDailyPopup() {
         MainActivity main = signIn("13900000013");
@@ -117,7 +117,7 @@ public class SocialJobsTest {
         assertFalse(page.getIntent().getStringExtra("url").contains("token="));
     }
 
-    /** J14: an empty search sends nothing; a name finds her, and her row opens her profile. */
+    /** An empty search sends nothing; a name finds her, and her row opens her profile. */
     @Test
     public void searchUsers() {
         signIn("13900000014");
@@ -137,7 +137,7 @@ public class SocialJobsTest {
         assertEquals("10002", user.getIntent().getStringExtra("uid"));
     }
 
-    /** J15: the home's 语音 button opens the rooms tab on its voice hosts; 推荐 lists video hosts; a host opens her card. */
+    /** The home's 语音 button opens the rooms tab on its voice hosts; 推荐 lists video hosts; a host opens her card. */
     @Test
     public void roomAndHostLists() {
         MainActivity main = signIn("13900000015");
@@ -154,7 +154,7 @@ public class SocialJobsTest {
         assertTrue(shows(card.getWindow().getDecorView(), "Mei"));
     }
 
-    /** J17: a user's profile shows her details and her dynamics. */
+    /** A user's profile shows her details and her dynamics. */
     @Test
     public void userProfile() {
         UserActivity user = openProfile("13900000017", "Lin");
@@ -163,7 +163,7 @@ public class SocialJobsTest {
         assertTrue(shows(user.getWindow().getDecorView(), "Shenzhen"));
     }
 
-    /** J18: follow from the profile's button (it hides), unfollow from its menu. */
+    /** Follow from the profile's button (it hides), unfollow from its menu. */
     @Test
     public void followAndUnfollow() {
         UserActivity user = openProfile("13900000018", "Yu");
@@ -176,7 +176,7 @@ public class SocialJobsTest {
     }
 
     /**
-     * J19: I follow Mei and see her under my follows (its button unfollows, its row opens her); Mei (VIP) sees me
+     * I follow Mei and see her under my follows (its button unfollows, its row opens her); Mei (VIP) sees me
      * among her fans and visitors and opens my profile; I (no VIP) see my visitor hidden and can't open her.
      */
     @Test
@@ -223,7 +223,7 @@ public class SocialJobsTest {
         assertTrue("no VIP: the visitor doesn't open", AppDriver.top() instanceof VisitOtherActivity);
     }
 
-    /** J20: the remark dialog refuses an empty remark, then saves one. */
+    /** The remark dialog refuses an empty remark, then saves one. */
     @Test
     public void remarkUser() throws IOException {
         openProfile("13900000020", "Lin");
@@ -238,7 +238,7 @@ public class SocialJobsTest {
         assertEquals("Lin from the cafe", remarkOf("10001"));
     }
 
-    /** J21: block from the profile's menu; the blacklist in the settings lists her. */
+    /** Block from the profile's menu; the blacklist in the settings lists her. */
     @Test
     public void blockAndBlacklist() {
         openProfile("13900000021", "Yu");
@@ -254,7 +254,7 @@ public class SocialJobsTest {
         assertTrue(AppDriver.until(() -> shows(black.getWindow().getDecorView(), "Yu"), WAIT));
     }
 
-    /** J22: a report with no reason is refused; with a reason, a note and a picture from the gallery it is sent. */
+    /** A report with no reason is refused; with a reason, a note and a picture from the gallery it is sent. */
     @Test
     public void reportWithReasonAndPictures() throws Exception {
         galleryPicture("evidence.png");
@@ -299,7 +299,7 @@ public class SocialJobsTest {
         assertEquals(report.getString(R.string.report_submitted), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J23: the daily "say hello" dialog greets the women it shows, all ticked, with the first greeting; Lin gets it. */
+    /** The daily "say hello" dialog greets the women it shows, all ticked, with the first greeting; Lin gets it. */
     @Test
     public void batchSayHello() {
         MainActivity main = signIn("13900000023");

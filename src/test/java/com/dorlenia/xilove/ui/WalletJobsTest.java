@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The money jobs (J44-J52 of gaps/jobs.md): wallet, recharge, VIP, withdraw, exchange, bills, dressing center,
+ * The money jobs: wallet, recharge, VIP, withdraw, exchange, bills, dressing center,
  * points mall and invite, each signed in through the app's own login, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class WalletJobsTest {
         return main;
     }
 
-    /** J44: Jun's wallet shows his diamonds and points from the server. */
+    /** Jun's wallet shows his diamonds and points from the server. */
     @Test
     public void walletShowsBalances() {
         me("13800000005");
@@ -73,7 +73,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * J45: a new user recharges 60 diamonds with Alipay, then with WeChat: each makes an order; neither payment
+     * A new user recharges 60 diamonds with Alipay, then with WeChat: each makes an order; neither payment
      * service is here (WeChat's SDK says so), so both orders stay unpaid and the balance stays 0.
      */
     @Test
@@ -104,7 +104,7 @@ public class WalletJobsTest {
         assertTrue(BackendServer.get().markPaid(BackendServer.get().lastOrderId(uid)));
     }
 
-    /** J46: a new user buys a month of VIP with Alipay: the VIP order is made and stays unpaid; VIP is not opened. */
+    /** A new user buys a month of VIP with Alipay: the VIP order is made and stays unpaid; VIP is not opened. */
     @Test
     public void vipOrderStaysUnpaid() {
         me("13900000046");
@@ -125,7 +125,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * J47: Lin adds an Alipay account and a bank card, and cashes out 500 of her votes at 10 votes a yuan with 5% tax; the record lists
+     * Lin adds an Alipay account and a bank card, and cashes out 500 of her votes at 10 votes a yuan with 5% tax; the record lists
      * it. A withdrawal with no account, or above the balance, is refused.
      */
     @Test
@@ -185,7 +185,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * J48, J49: Mei exchanges 100 votes for 10 diamonds; her bills (four tabs for a woman) list the votes taken and the
+     * Mei exchanges 100 votes for 10 diamonds; her bills (four tabs for a woman) list the votes taken and the
      * exchange.
      */
     @Test
@@ -217,7 +217,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * J50: Hao buys a car with diamonds, and gives one to Lin, found by her id; in "my dressing" he
+     * Hao buys a car with diamonds, and gives one to Lin, found by her id; in "my dressing" he
      * puts his car on.
      */
     @Test
@@ -252,7 +252,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * J51: in the dressing center's mall Hao opens the mug (200 points); without a delivery address the exchange is
+     * In the dressing center's mall Hao opens the mug (200 points); without a delivery address the exchange is
      * refused; he adds his address and exchanges it.
      */
     @Test
@@ -283,7 +283,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * J52, J49: Jun enters Yu's invite code; a new user who copied Yu's invite ("code#X10003") is taken as invited at
+     * Jun enters Yu's invite code; a new user who copied Yu's invite ("code#X10003") is taken as invited at
      * launch, and recharges (the test's billing marks the order paid). Yu's invite screen shows her code, the two
      * users and her reward; her income records list the share of that recharge.
      */
@@ -338,7 +338,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * J16: from the rooms tab a new user applies as a matchmaker, then, from the matchmaker screen, for a guild; each
+     * From the rooms tab a new user applies as a matchmaker, then, from the matchmaker screen, for a guild; each
      * application then shows as under review.
      */
     @Test
