@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.wildma.idcardcamera.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.entity.CancelConditionBean;
 import com.dorlenia.xilove.util.StringResUtils;
@@ -32,8 +32,6 @@ public class CancelConditionAdapter extends BaseListAdapter<CancelConditionBean>
         super(context, list);
         uncheckedIcon = androidx.core.content.ContextCompat.getDrawable(context, 2131624306);
         checkedIcon = androidx.core.content.ContextCompat.getDrawable(context, 2131624307);
-        // These colors come from the idcardcamera library's R class, while the view ids use
-        // cn.bar.R.
         primaryColor = androidx.core.content.ContextCompat.getColor(context, R.color.global);
         grayColor = androidx.core.content.ContextCompat.getColor(context, R.color.gray1);
         uncheckedText = StringResUtils.getString(2131755210);
@@ -58,10 +56,10 @@ public class CancelConditionAdapter extends BaseListAdapter<CancelConditionBean>
         TextView statusView;
         public CancelConditionViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(cn.bar.R.id.title);
-            contentView = itemView.findViewById(cn.bar.R.id.content);
-            iconView = itemView.findViewById(cn.bar.R.id.status_icon);
-            statusView = itemView.findViewById(cn.bar.R.id.status);
+            titleView = itemView.findViewById(R.id.title);
+            contentView = itemView.findViewById(R.id.content);
+            iconView = itemView.findViewById(R.id.status_icon);
+            statusView = itemView.findViewById(R.id.status);
         }
 
         void bind(CancelConditionBean obj){

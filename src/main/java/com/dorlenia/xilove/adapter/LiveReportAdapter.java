@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.dorlenia.xilove.entity.LiveReportBean;
 

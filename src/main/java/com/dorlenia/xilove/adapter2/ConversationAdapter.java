@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.dorlenia.xilove.custom.SwipeMenuTouchListener;
 import com.dorlenia.xilove.config.UserSession;

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.dorlenia.xilove.navigation.ActivityNavigator;

@@ -3,7 +3,7 @@ package com.dorlenia.xilove.chat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.wildma.idcardcamera.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.entity.ChargeSuccessBean;

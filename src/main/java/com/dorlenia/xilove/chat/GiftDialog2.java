@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.wildma.idcardcamera.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.base.adapter.PageListAdapter;
 import com.dorlenia.xilove.callback2.IndexedCallback;

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 import cn.qqtheme.framework.widget.WheelView;
 
 import com.dorlenia.xilove.entity.ChatPriceBean;

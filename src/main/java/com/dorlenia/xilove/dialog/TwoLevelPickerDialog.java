@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.dorlenia.xilove.entity.TwoPickerViewOneBean;
 import com.dorlenia.xilove.entity.TwoPickerViewTwoBean;
@@ -88,8 +88,8 @@ public class TwoLevelPickerDialog<T extends TwoPickerViewOneBean> extends BaseDi
         pickerView.setDrawSelectedRect(true);
         pickerView.setSelectedRectColor(0xfffff0dd);
         pickerView.setVisibleItems(7);
-        pickerView.setNormalItemTextColorRes(com.wildma.idcardcamera.R.color.gray3);
-        pickerView.setSelectedItemTextColorRes(com.wildma.idcardcamera.R.color.textColor);
+        pickerView.setNormalItemTextColorRes(R.color.gray3);
+        pickerView.setSelectedItemTextColorRes(R.color.textColor);
         pickerView.setLineSpacing(6f,true);
 
         if(options != null && options.size() > 0){

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.wildma.idcardcamera.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
 import com.dorlenia.xilove.callback2.IndexedCallback;
@@ -643,8 +643,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
             this.avatarImage = (ImageView) itemView.findViewById(2131296366);
             this.nicknameText = (TextView) itemView.findViewById(2131296879);
             this.cityText = (TextView) itemView.findViewById(2131296565);
-            this.timeText = (TextView) itemView.findViewById(cn.bar.R.id.time);
-            this.contentText = (TextView) itemView.findViewById(cn.bar.R.id.content);
+            this.timeText = (TextView) itemView.findViewById(R.id.time);
+            this.contentText = (TextView) itemView.findViewById(R.id.content);
 
             this.followButton = (ImageView) itemView.findViewById(2131296473);
 
@@ -939,7 +939,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
 
         private VideoViewHolder(View view) {
             super(view);
-            this.videoFrame = (FrameLayout) view.findViewById(com.mobile.auth.R.id.container);
+            this.videoFrame = (FrameLayout) view.findViewById(R.id.container);
             this.videoCover = view.findViewById(2131297244);
             this.videoContainer = ((DynamicVideoViewContainer) view.findViewById(2131296962));
 

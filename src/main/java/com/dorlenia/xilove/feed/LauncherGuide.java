@@ -99,7 +99,7 @@ public class LauncherGuide extends BaseInflatedView implements View.OnClickListe
         placeholder = findView(R.id.placeholder);
 
         progressView = findView(R.id.progress_view);
-        guideContainer = findView(com.mobile.auth.R.id.container);
+        guideContainer = findView(R.id.container);
         skipButton = findView(R.id.btn_skip);
         enterButton = findView(R.id.btn_enter);
 
@@ -186,7 +186,7 @@ public class LauncherGuide extends BaseInflatedView implements View.OnClickListe
             if (skipButton != null) skipButton.setClickable(false);
             if (enterButton != null) enterButton.setClickable(false);
             stopGuide(); // 直接结束
-        } else if (id == com.mobile.auth.R.id.container) { // guideContainer
+        } else if (id == R.id.container) { // guideContainer
             openGuideLink(); // 点击轮播图跳转
         }
     }

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.DressingCenterEntity;

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.wildma.idcardcamera.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.RecordAdapter;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;

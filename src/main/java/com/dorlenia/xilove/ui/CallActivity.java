@@ -355,11 +355,11 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
             });
             DragTouchListener dragListener = new DragTouchListener(myVideoContainer, dragContainer);
             myVideoContainer.setOnTouchListener( dragListener );
-            timeView = findViewById(cn.bar.R.id.time);
+            timeView = findViewById(R.id.time);
         } else {
             findViewById(R.id.minimize_button).setVisibility(View.GONE);
             attachRtcView(voicePanel = new RoomHeaderView(context, soloPanel));
-            timeView = findViewById(cn.bar.R.id.time);
+            timeView = findViewById(R.id.time);
             smallAvatarView.setVisibility(View.GONE);
             findViewById(R.id.focus_button).setVisibility(View.VISIBLE);
         }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.wildma.idcardcamera.camera.IDCardCamera;
 import com.wildma.idcardcamera.utils.FileUtils;

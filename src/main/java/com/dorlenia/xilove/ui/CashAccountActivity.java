@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.dorlenia.xilove.adapter.AccountAdapter;

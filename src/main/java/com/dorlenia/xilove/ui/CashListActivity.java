@@ -2,7 +2,7 @@ package com.dorlenia.xilove.ui;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.dorlenia.xilove.adapter.CashListAdapter;
 import com.dorlenia.xilove.base.AbsActivity;

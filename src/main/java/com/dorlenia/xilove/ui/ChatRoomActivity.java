@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.mobile.auth.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.base.svga.GiftDisplay;
 import com.dorlenia.xilove.callback2.ActionHandler;

@@ -3,7 +3,7 @@ package com.dorlenia.xilove.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.navigation.ActivityNavigator;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.ViewGroup;
 
-import com.mobile.auth.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.AppContext;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.callback.VarargsCallback;

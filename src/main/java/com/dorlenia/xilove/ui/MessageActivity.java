@@ -7,7 +7,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.mobile.auth.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.feed.tab.ContentTabPage;
 
@@ -19,8 +19,6 @@ public class MessageActivity extends AbsActivity {
 
     @Override
     protected void initView() {
-        // This layout id comes from com.mobile.auth.R, while the layout itself comes from the
-        // app's R.
         RelativeLayout container = findViewById(R.id.container);
         //消息页面以半屏方式显示在底部
         container.setBackground(new ColorDrawable(Color.TRANSPARENT));

@@ -3,7 +3,7 @@ package com.dorlenia.xilove.ui;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.mobile.auth.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.config.UserSession;
 import com.dorlenia.xilove.dynamic.AbsDynamicActivity;
 import com.dorlenia.xilove.feed.MyDynamicPage;

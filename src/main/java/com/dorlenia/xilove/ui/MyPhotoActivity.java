@@ -3,7 +3,7 @@ package com.dorlenia.xilove.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mobile.auth.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.feed.PhotoListFragment;
 import com.dorlenia.xilove.util.StringResUtils;

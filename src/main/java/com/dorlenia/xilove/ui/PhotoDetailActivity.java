@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.mobile.auth.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.callback2.ActionHandler;
 import com.dorlenia.xilove.callback2.FileListCallback;

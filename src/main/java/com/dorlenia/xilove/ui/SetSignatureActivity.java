@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorlenia.xilove.base.AbsActivity;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.youth.banner.Banner;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 public class DialogUtils {
     public static Dialog createLoadingDialog(Context context) {
@@ -150,7 +150,7 @@ public class DialogUtils {
         params.height = -2;
         params.gravity = 80;
         window.setAttributes(params);
-        LinearLayout container = dialog.findViewById(com.mobile.auth.R.id.container);
+        LinearLayout container = dialog.findViewById(R.id.container);
         View.OnClickListener itemClickListener = new View.OnClickListener() {
             public void onClick(View view) {
                 TextView textView = (TextView)view;
@@ -198,7 +198,7 @@ public class DialogUtils {
         params.height = -2;
         params.gravity = 80;
         window.setAttributes(params);
-        LinearLayout container = dialog.findViewById(com.mobile.auth.R.id.container);
+        LinearLayout container = dialog.findViewById(R.id.container);
         View.OnClickListener itemClickListener = new View.OnClickListener() {
             public void onClick(View view) {
                 TextView textView = (TextView)view;

@@ -3,7 +3,7 @@ package com.dorlenia.xilove.base.svga;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.dorlenia.xilove.base.presenter.bean.ImageBean;
 import com.dorlenia.xilove.entity.ChatReceiveGiftBean;

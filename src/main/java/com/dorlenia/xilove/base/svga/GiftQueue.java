@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.MediaController;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.dorlenia.xilove.entity.ChatReceiveGiftBean;
 import com.dorlenia.xilove.ui.swipe.BaseInflatedView;

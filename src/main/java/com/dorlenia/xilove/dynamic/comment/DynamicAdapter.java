@@ -225,8 +225,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.plus);
         StringResUtils.getString(R.string.title_attention);
         StringResUtils.getString(R.string.title_add_attention);
-        androidx.core.content.ContextCompat.getColor(context, com.wildma.idcardcamera.R.color.white);
-        androidx.core.content.ContextCompat.getColor(context, com.wildma.idcardcamera.R.color.gray1);
+        androidx.core.content.ContextCompat.getColor(context, R.color.white);
+        androidx.core.content.ContextCompat.getColor(context, R.color.gray1);
     }
 
     private void pauseScrollPlay() {
@@ -629,8 +629,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
             avatarView = itemView.findViewById(R.id.avatar);
             nicknameView = itemView.findViewById(R.id.nickname);
             cityView = itemView.findViewById(R.id.city);
-            timeView = itemView.findViewById(cn.bar.R.id.time);
-            contentView = itemView.findViewById(cn.bar.R.id.content);
+            timeView = itemView.findViewById(R.id.time);
+            contentView = itemView.findViewById(R.id.content);
             followButton = itemView.findViewById(R.id.menu);
             likeButton = itemView.findViewById(R.id.like);
             commentCountView = itemView.findViewById(R.id.comment);
@@ -819,7 +819,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
 
             placeholderView = itemView.findViewById(R.id.placeholder);
             placeholderView.setVisibility(View.INVISIBLE);
-            videoFrame = itemView.findViewById(com.mobile.auth.R.id.container);
+            videoFrame = itemView.findViewById(R.id.container);
             coverView = itemView.findViewById(R.id.cover);
             videoContainer = itemView.findViewById(R.id.parent);
             thumbnailView = itemView.findViewById(R.id.thumbnail);

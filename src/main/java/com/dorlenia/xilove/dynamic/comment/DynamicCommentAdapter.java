@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -391,9 +391,8 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
             this.cityView = (TextView) view.findViewById(R.id.city);
             this.titleView = (TextView) view.findViewById(R.id.content);
             this.datetimeView = (TextView) view.findViewById(R.id.time);
-            // The media container id comes from another library's R class. That id must exist in
-            // view_dynamic_header.
-            this.videoContainer = (FrameLayout) view.findViewById(com.mobile.auth.R.id.container);
+            // That id must exist in view_dynamic_header.
+            this.videoContainer = (FrameLayout) view.findViewById(R.id.container);
             this.imageContainer = (FrameLayout) view.findViewById(R.id.images);
             this.commentCountButton = (DrawableTextView) view.findViewById(R.id.btn_comment);
             this.likeCountView = (DrawableTextView) view.findViewById(R.id.dynamic_like);
@@ -407,8 +406,8 @@ public class DynamicCommentAdapter extends BaseListAdapter<DynamicCommentBean>  
             Drawable female = ContextCompat.getDrawable(context, R.drawable.icon_female);
             String male1 = StringResUtils.getString(R.string.Purpose1);
             String female1 = StringResUtils.getString(R.string.Purpose2);
-            int maley = ContextCompat.getColor(context, com.wildma.idcardcamera.R.color.white);
-            int femaley = ContextCompat.getColor(context, com.wildma.idcardcamera.R.color.gray1);
+            int maley = ContextCompat.getColor(context, R.color.white);
+            int femaley = ContextCompat.getColor(context, R.color.gray1);
 
             this.onlineStatus = (TextView) view.findViewById(R.id.onlineStatus);
             this.hiddenText = (TextView) view.findViewById(R.id.tv_hint);

@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.alibaba.fastjson.JSON;
 import com.dorlenia.xilove.dialog.BaseDialog;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cn.bar.R;
+import com.dorlenia.xilove.R;
 
 import com.dorlenia.xilove.callback2.ValueConsumer;
 import com.dorlenia.xilove.base.adapter.PageListAdapter;

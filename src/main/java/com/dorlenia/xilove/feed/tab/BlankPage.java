@@ -3,7 +3,7 @@ package com.dorlenia.xilove.feed.tab;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.wildma.idcardcamera.R;
+import com.dorlenia.xilove.R;
 
 /**
  * Placeholder tab that only inflates its layout, with no views to set up and nothing to refresh.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.wildma.idcardcamera.R;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.adapter.PageListAdapter;
 import com.dorlenia.xilove.custom.MyLinePagerIndicator;
 import com.dorlenia.xilove.custom.MyViewPager;

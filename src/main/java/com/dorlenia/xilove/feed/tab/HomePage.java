@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.wildma.idcardcamera.R;
+import com.dorlenia.xilove.R;
 import com.youth.banner.Banner;
 import com.dorlenia.xilove.base.adapter.PageListAdapter;
 import com.dorlenia.xilove.callback.VarargsCallback;

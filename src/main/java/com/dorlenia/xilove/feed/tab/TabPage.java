@@ -97,7 +97,7 @@ public class TabPage extends ClickablePage {
                 ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                 // Both colours are read from the page's own context, not the navigator's context
                 // parameter.
-                simplePagerTitleView.setNormalColor(ContextCompat.getColor(TabPage.this.context, com.wildma.idcardcamera.R.color.textColor));
+                simplePagerTitleView.setNormalColor(ContextCompat.getColor(TabPage.this.context, R.color.textColor));
                 simplePagerTitleView.setSelectedColor(0xFF1E1E1E);
                 simplePagerTitleView.setPadding(DensityUtils.dpToPx(7), 0, DensityUtils.dpToPx(7), 0);
                 simplePagerTitleView.setText(tabTitles[index]);
