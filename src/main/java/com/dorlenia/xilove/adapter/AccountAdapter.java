@@ -92,7 +92,7 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
 
     @Override
     public AccountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AccountViewHolder(inflater.inflate(2131493053, parent, false));
+        return new AccountViewHolder(inflater.inflate(R.layout.item_account, parent, false));
     }
 
     class AccountViewHolder extends RecyclerView.ViewHolder {
@@ -121,9 +121,9 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
             if(payload == null){
                 // Only types 1 and 3 set an icon; other types keep the icon of the recycled view.
                 if(entity.getType() == 1){
-                    iconView.setImageResource(2131624310);
+                    iconView.setImageResource(R.mipmap.ic_alipay);
                 }else if(entity.getType() == 3){
-                    iconView.setImageResource(2131624311);
+                    iconView.setImageResource(R.mipmap.ic_bank_account);
                 }
                 accountView.setText(entity.getAccount());
             }

@@ -84,7 +84,7 @@ public class AttentAdapter extends BaseListAdapter<UserEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AttentHolder(inflater.inflate(2131493094, parent, false));
+        return new AttentHolder(inflater.inflate(R.layout.item_user_list, parent, false));
     }
 
     @Override
@@ -195,11 +195,11 @@ public class AttentAdapter extends BaseListAdapter<UserEntity> {
             // Sex code 1 picks one icon and background pair; any other value, including unknown
             // codes, falls to the other pair.
             if (item.getSex() == 1) {
-                sexIcon.setImageResource(2131624491);
-                sexBackground.setBackgroundResource(2131230952);
+                sexIcon.setImageResource(R.mipmap.gender_icon_male);
+                sexBackground.setBackgroundResource(R.drawable.bg_sex_male);
             } else {
-                sexIcon.setImageResource(2131624492);
-                sexBackground.setBackgroundResource(2131230954);
+                sexIcon.setImageResource(R.mipmap.gender_icon_female);
+                sexBackground.setBackgroundResource(R.drawable.bg_sex_female);
             }
 
             // Raised on every bind so a recycled row keeps content above the avatar even when no

@@ -25,7 +25,7 @@ public class AuthImgAdapter extends BaseListAdapter<AuthImgEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AuthImgViewHolder(inflater.inflate(2131493098, parent, false));
+        return new AuthImgViewHolder(inflater.inflate(R.layout.item_auth_img, parent, false));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AuthImgAdapter extends BaseListAdapter<AuthImgEntity> {
             // Only the "已认证" state gets the highlight color; other states keep whatever color the
             // recycled view last had.
             if(obj.getState().equals("已认证")){
-                stateView.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099661));
+                stateView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.auth_verified));
             }
         }
     }

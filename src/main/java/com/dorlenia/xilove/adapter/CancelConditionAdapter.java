@@ -30,17 +30,17 @@ public class CancelConditionAdapter extends BaseListAdapter<CancelConditionBean>
 
     public CancelConditionAdapter(Context context, List<CancelConditionBean> list) {
         super(context, list);
-        uncheckedIcon = androidx.core.content.ContextCompat.getDrawable(context, 2131624306);
-        checkedIcon = androidx.core.content.ContextCompat.getDrawable(context, 2131624307);
+        uncheckedIcon = androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.icon_condition_unmet);
+        checkedIcon = androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.icon_condition_met);
         primaryColor = androidx.core.content.ContextCompat.getColor(context, R.color.global);
         grayColor = androidx.core.content.ContextCompat.getColor(context, R.color.gray1);
-        uncheckedText = StringResUtils.getString(2131755210);
-        checkedText = StringResUtils.getString(2131755209);
+        uncheckedText = StringResUtils.getString(R.string.cancel_condition_unmet);
+        checkedText = StringResUtils.getString(R.string.cancel_condition_met);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CancelConditionViewHolder(inflater.inflate(2131493052, parent, false));
+        return new CancelConditionViewHolder(inflater.inflate(R.layout.item_cancel_condition, parent, false));
     }
 
     @Override

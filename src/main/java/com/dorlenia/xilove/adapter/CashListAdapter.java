@@ -25,7 +25,7 @@ public class CashListAdapter extends BaseListAdapter<CashListEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CashListViewHolder(inflater.inflate(2131493051, parent, false));
+        return new CashListViewHolder(inflater.inflate(R.layout.item_cash_record, parent, false));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CoinAdapter extends BaseListAdapter<CoinEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CoinViewHolder(inflater.inflate(2131493073, parent, false));
+        return new CoinViewHolder(inflater.inflate(R.layout.item_coin, parent, false));
     }
 
     @Override

@@ -39,8 +39,8 @@ public class CoinAdapter2 extends BaseListAdapter<CoinBean> {
         items = new ArrayList<>();
         inflater2 = LayoutInflater.from(context);
 
-        bonusPrefix = StringResUtils.getString(2131755282);
-        moneyPrefix = StringResUtils.getString(2131755766);
+        bonusPrefix = StringResUtils.getString(R.string.coin_bonus_prefix);
+        moneyPrefix = StringResUtils.getString(R.string.money_symbol_cny);
 
         itemClickListener2 = new View.OnClickListener() {
             @Override
@@ -74,8 +74,8 @@ public class CoinAdapter2 extends BaseListAdapter<CoinBean> {
             }
         };
 
-        checkedBackground = ContextCompat.getDrawable(context, 2131230869);
-        uncheckedBackground = ContextCompat.getDrawable(context, 2131230868);
+        checkedBackground = ContextCompat.getDrawable(context, R.drawable.bg_coin_checked);
+        uncheckedBackground = ContextCompat.getDrawable(context, R.drawable.bg_coin_unchecked);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CoinAdapter2 extends BaseListAdapter<CoinBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CoinViewHolder(inflater2.inflate(2131493072, parent, false));
+        return new CoinViewHolder(inflater2.inflate(R.layout.item_coin2, parent, false));
     }
 
     /**
@@ -154,7 +154,7 @@ public class CoinAdapter2 extends BaseListAdapter<CoinBean> {
                 }
 
             }
-            iconView.setImageResource(2131624551);
+            iconView.setImageResource(R.mipmap.icon_coin_item);
             selectorView.setBackground(entity.isChecked() ? checkedBackground : uncheckedBackground);
         }
     }

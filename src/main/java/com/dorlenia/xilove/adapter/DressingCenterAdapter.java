@@ -37,7 +37,7 @@ public class DressingCenterAdapter extends BaseListAdapter<DressingCenterEntity>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DressingCenterViewHolder(inflater.inflate(2131493075, parent, false));
+        return new DressingCenterViewHolder(inflater.inflate(R.layout.item_dressing_center2, parent, false));
     }
 
     public void setOwnedMode(boolean ownedMode) {

@@ -29,10 +29,10 @@ public class HomeAdapter extends BaseListAdapter<HomeEntity> {
 
     public HomeAdapter(Context context) {
         super(context);
-        maleIcon = ContextCompat.getDrawable(context, 2131624491);
-        femaleIcon = ContextCompat.getDrawable(context, 2131624492);
-        selectedIcon = ContextCompat.getDrawable(context, 2131624342);
-        unselectedIcon = ContextCompat.getDrawable(context, 2131624343);
+        maleIcon = ContextCompat.getDrawable(context, R.mipmap.gender_icon_male);
+        femaleIcon = ContextCompat.getDrawable(context, R.mipmap.gender_icon_female);
+        selectedIcon = ContextCompat.getDrawable(context, R.mipmap.icon_select_checked);
+        unselectedIcon = ContextCompat.getDrawable(context, R.mipmap.icon_select_unchecked);
 
         clickListener = new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class HomeAdapter extends BaseListAdapter<HomeEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new HomeHolder(inflater.inflate(2131493074, parent, false));
+        return new HomeHolder(inflater.inflate(R.layout.item_home_grid, parent, false));
     }
 
     @Override
@@ -119,10 +119,10 @@ public class HomeAdapter extends BaseListAdapter<HomeEntity> {
                     genderIcon.setImageDrawable(maleIcon);
                     // Backgrounds are fetched new on each bind, while the icons are cached once in
                     // the constructor.
-                    genderBackground.setBackground(ContextCompat.getDrawable(context, 2131230921));
+                    genderBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_home_gender_male));
                 } else {
                     genderIcon.setImageDrawable(femaleIcon);
-                    genderBackground.setBackground(ContextCompat.getDrawable(context, 2131230922));
+                    genderBackground.setBackground(ContextCompat.getDrawable(context, R.drawable.bg_home_gender_female));
                 }
 
                 ageText.setText("" + item.getAge());

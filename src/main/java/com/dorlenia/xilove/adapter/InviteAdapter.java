@@ -23,7 +23,7 @@ public class InviteAdapter extends BaseListAdapter<InviteInfoListEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new InviteHolder(inflater.inflate(2131493099, parent, false));
+        return new InviteHolder(inflater.inflate(R.layout.item_invite, parent, false));
     }
 
     @Override

@@ -30,8 +30,8 @@ public class LiveReportAdapter extends RecyclerView.Adapter {
     public LiveReportAdapter(Context context, List<LiveReportBean> reports) {
         this.reports = reports;
         inflater = LayoutInflater.from(context);
-        checkedIcon = ContextCompat.getDrawable(context, 2131624314);
-        uncheckedIcon = ContextCompat.getDrawable(context, 2131624313);
+        checkedIcon = ContextCompat.getDrawable(context, R.mipmap.icon_report_checked);
+        uncheckedIcon = ContextCompat.getDrawable(context, R.mipmap.icon_report_unchecked);
         // No position starts selected, no item is marked checked and selectedReport stays null
         // until the first click.
         selectedPosition = -1;
@@ -82,7 +82,7 @@ public class LiveReportAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ReportHolder(inflater.inflate(2131493102, parent, false));
+        return new ReportHolder(inflater.inflate(R.layout.item_live_report, parent, false));
     }
 
     @Override

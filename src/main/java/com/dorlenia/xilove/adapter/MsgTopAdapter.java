@@ -20,7 +20,7 @@ public class MsgTopAdapter extends BaseListAdapter<MsgTopEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MsgTopHolder(inflater.inflate(2131493108, parent, false));
+        return new MsgTopHolder(inflater.inflate(R.layout.item_msg_top, parent, false));
     }
 
     @Override

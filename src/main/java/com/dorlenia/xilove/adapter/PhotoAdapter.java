@@ -37,13 +37,13 @@ public class PhotoAdapter extends BaseListAdapter<PhotoBean> {
                 }
             }
         };
-        pendingText = StringResUtils.getString(2131756189);
-        reviewedText = StringResUtils.getString(2131756188);
+        pendingText = StringResUtils.getString(R.string.photo_pending);
+        reviewedText = StringResUtils.getString(R.string.photo_reviewed);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PhotoHolder(inflater.inflate(2131493109, parent, false));
+        return new PhotoHolder(inflater.inflate(R.layout.item_photo, parent, false));
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
 
     @Override
     public PickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = View.inflate(parent.getContext(), 2131493143, null);
+        View inflate = View.inflate(parent.getContext(), R.layout.item_photo_picker, null);
         return new PickerHolder(inflate);
     }
 

@@ -21,7 +21,7 @@ public class PopAdapter extends BaseListAdapter<PopEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PopHolder(inflater.inflate(2131493110, parent, false));
+        return new PopHolder(inflater.inflate(R.layout.item_pop, parent, false));
     }
 
     @Override

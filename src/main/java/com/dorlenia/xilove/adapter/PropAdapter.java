@@ -27,7 +27,7 @@ public class PropAdapter extends BaseListAdapter<DressingCenterEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PropViewHolder(inflater.inflate(2131493091, parent, false));
+        return new PropViewHolder(inflater.inflate(R.layout.item_prop, parent, false));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RecordAdapter extends BaseListAdapter<RecordEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecordViewHolder(inflater.inflate(2131493051, parent, false));
+        return new RecordViewHolder(inflater.inflate(R.layout.item_cash_record, parent, false));
     }
 
     @Override

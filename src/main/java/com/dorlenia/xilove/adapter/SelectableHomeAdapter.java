@@ -55,7 +55,7 @@ public class SelectableHomeAdapter extends BaseListAdapter<HomeEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SelectableViewHolder(inflater.inflate(2131493092, parent, false));
+        return new SelectableViewHolder(inflater.inflate(R.layout.item_selectable_home, parent, false));
     }
 
     /**

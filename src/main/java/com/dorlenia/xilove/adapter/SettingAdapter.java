@@ -22,7 +22,7 @@ public class SettingAdapter extends BaseListAdapter<SettingEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SettingHolder(inflater.inflate(2131493105, parent, false));
+        return new SettingHolder(inflater.inflate(R.layout.item_setting_row, parent, false));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class UserAdapter extends BaseListAdapter<UserEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new UserViewHolder(inflater.inflate(2131493114, parent, false));
+        return new UserViewHolder(inflater.inflate(R.layout.item_user_visitor, parent, false));
     }
 
     @Override

@@ -72,7 +72,7 @@ public class UserListAdapter extends BaseListAdapter<HomeEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new UserListViewHolder(inflater.inflate(2131493094, parent, false));
+        return new UserListViewHolder(inflater.inflate(R.layout.item_user_list, parent, false));
     }
 
     @Override
@@ -173,11 +173,11 @@ public class UserListAdapter extends BaseListAdapter<HomeEntity> {
             // Sex 1 gets one icon and background; every other value, including unknown, gets the
             // other pair.
             if (entity.getSex() == 1) {
-                genderIcon.setImageResource(2131624491);
-                genderBackground.setBackgroundResource(2131230952);
+                genderIcon.setImageResource(R.mipmap.gender_icon_male);
+                genderBackground.setBackgroundResource(R.drawable.bg_sex_male);
             } else {
-                genderIcon.setImageResource(2131624492);
-                genderBackground.setBackgroundResource(2131230954);
+                genderIcon.setImageResource(R.mipmap.gender_icon_female);
+                genderBackground.setBackgroundResource(R.drawable.bg_sex_female);
             }
             contentLayout.bringToFront();
         }

@@ -57,7 +57,7 @@ public class UserPhotosAdapter extends BaseListAdapter<HomeEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new UserPhotosViewHolder(inflater.inflate(2131493095, parent, false));
+        return new UserPhotosViewHolder(inflater.inflate(R.layout.item_user_photos, parent, false));
     }
 
     @Override
@@ -192,11 +192,11 @@ public class UserPhotosAdapter extends BaseListAdapter<HomeEntity> {
             ageView.setText("" + entity.getAge());
 
             if (entity.getSex() == 1) {
-                genderIcon.setImageResource(2131624491);
-                genderBackground.setBackgroundResource(2131230952);
+                genderIcon.setImageResource(R.mipmap.gender_icon_male);
+                genderBackground.setBackgroundResource(R.drawable.bg_sex_male);
             } else {
-                genderIcon.setImageResource(2131624492);
-                genderBackground.setBackgroundResource(2131230954);
+                genderIcon.setImageResource(R.mipmap.gender_icon_female);
+                genderBackground.setBackgroundResource(R.drawable.bg_sex_female);
             }
 
             List<String> photos = entity.getPhoto();

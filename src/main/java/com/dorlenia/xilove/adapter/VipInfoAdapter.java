@@ -33,7 +33,7 @@ public class VipInfoAdapter extends BaseListAdapter<VipInfoEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VipInfoViewHolder(inflater.inflate(2131493120, parent, false));
+        return new VipInfoViewHolder(inflater.inflate(R.layout.item_vip_info, parent, false));
     }
 
     @Override
@@ -82,11 +82,11 @@ public class VipInfoAdapter extends BaseListAdapter<VipInfoEntity> {
 
             // Selected and unselected frame backgrounds
             if(position == selectedIndex) {
-                frameTop.setBackgroundResource(2131230969);
-                frameBottom.setBackgroundResource(2131230971);
+                frameTop.setBackgroundResource(R.drawable.bg_vip_frame_top_selected);
+                frameBottom.setBackgroundResource(R.drawable.bg_vip_frame_bottom_selected);
             }else{
-                frameTop.setBackgroundResource(2131230970);
-                frameBottom.setBackgroundResource(2131230972);
+                frameTop.setBackgroundResource(R.drawable.bg_vip_frame_top);
+                frameBottom.setBackgroundResource(R.drawable.bg_vip_frame_bottom);
             }
 
 

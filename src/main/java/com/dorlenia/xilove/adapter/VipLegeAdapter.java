@@ -25,7 +25,7 @@ public class VipLegeAdapter extends BaseListAdapter<VipLegeEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VipLegeViewHolder(inflater.inflate(2131493119, parent, false));
+        return new VipLegeViewHolder(inflater.inflate(R.layout.item_vip_lege, parent, false));
     }
 
     @Override

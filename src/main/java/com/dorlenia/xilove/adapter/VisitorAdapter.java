@@ -29,7 +29,7 @@ public class VisitorAdapter extends BaseListAdapter<VisitorEntity> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new VisitorViewHolder(inflater.inflate(2131493114, parent, false));
+        return new VisitorViewHolder(inflater.inflate(R.layout.item_user_visitor, parent, false));
     }
 
     @Override

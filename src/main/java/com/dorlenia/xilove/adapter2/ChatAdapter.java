@@ -130,7 +130,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 // The uid is stored under this fixed tag key only for peer avatars, in
                 // AvatarViewHolder.bind. Self avatars carry no tag, so clicking your own avatar
                 // does nothing.
-                Object tag = v.getTag(2131755838);
+                Object tag = v.getTag(R.string.chat_avatar_uid_tag);
                 if (tag != null) {
                     if (listener != null) {
                         listener.onAvatarClick((String) tag);
@@ -1225,7 +1225,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 ImageLoader.load(context, selfAvatarUrl, avatarView);
             } else {
                 ImageLoader.load(context, peerAvatarUrl, avatarView);
-                avatarView.setTag(2131755838, bean.getUid());
+                avatarView.setTag(R.string.chat_avatar_uid_tag, bean.getUid());
             }
         }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.entity.ChatChooseImageBean;
 import com.dorlenia.xilove.image.ImageLoader;
@@ -44,8 +45,8 @@ public class ChooseImageAdapter2 extends RecyclerView.Adapter<ChooseImageAdapter
         // getSelectedPaths returns that same list.
         this.selectedPaths = paths;
         this.inflater = LayoutInflater.from(context);
-        this.checkedDrawable = ContextCompat.getDrawable(context, 2131624342);
-        this.uncheckedDrawable = ContextCompat.getDrawable(context, 2131624343);
+        this.checkedDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_select_checked);
+        this.uncheckedDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_select_unchecked);
 
         // 复选框点击 -> 切换选中状态
         this.checkBoxClickListener = new View.OnClickListener() {
@@ -127,7 +128,7 @@ public class ChooseImageAdapter2 extends RecyclerView.Adapter<ChooseImageAdapter
 
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ImageHolder(this.inflater.inflate(2131493058, parent, false));
+        return new ImageHolder(this.inflater.inflate(R.layout.item_choose_image2, parent, false));
     }
 
     @Override
@@ -143,8 +144,8 @@ public class ChooseImageAdapter2 extends RecyclerView.Adapter<ChooseImageAdapter
 
         public ImageHolder(View itemView) {
             super(itemView);
-            this.imageView = itemView.findViewById(2131296606);
-            this.checkBox = itemView.findViewById(2131296729);
+            this.imageView = itemView.findViewById(R.id.image_icon);
+            this.checkBox = itemView.findViewById(R.id.check_mark);
             // 点击行：打开预览
             itemView.setOnClickListener(itemClickListener);
             // 点击勾选框：仅切换选中

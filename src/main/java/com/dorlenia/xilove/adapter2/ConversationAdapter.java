@@ -195,7 +195,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements SwipeMe
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ConversationHolder(this.inflater.inflate(2131493097, parent, false));
+        return new ConversationHolder(this.inflater.inflate(R.layout.item_conversation, parent, false));
     }
 
     /**
@@ -324,15 +324,15 @@ public class ConversationAdapter extends RecyclerView.Adapter implements SwipeMe
 
         public ConversationHolder(View itemView) {
             super(itemView);
-            this.avatarView = itemView.findViewById(2131296366);
-            this.nicknameView = itemView.findViewById(2131296879);
-            this.ageView = itemView.findViewById(2131296330);
-            this.lastMessageView = itemView.findViewById(2131296869);
+            this.avatarView = itemView.findViewById(R.id.avatar_img);
+            this.nicknameView = itemView.findViewById(R.id.nickname_label);
+            this.ageView = itemView.findViewById(R.id.age_label);
+            this.lastMessageView = itemView.findViewById(R.id.last_message);
             this.timeView = itemView.findViewById(R.id.time);
-            this.hiddenBadge = itemView.findViewById(2131297001);
-            this.itemView2 = itemView.findViewById(2131296465);
-            this.pinButton = itemView.findViewById(2131296524);
-            this.unreadBadge = itemView.findViewById(2131297275);
+            this.hiddenBadge = itemView.findViewById(R.id.hidden_badge);
+            this.itemView2 = itemView.findViewById(R.id.share_area);
+            this.pinButton = itemView.findViewById(R.id.pin_button);
+            this.unreadBadge = itemView.findViewById(R.id.unread_badge);
             itemView.setOnClickListener(itemClickListener);
             this.pinButton.setOnClickListener(pinClickListener);
             this.itemView2.setOnClickListener(deleteClickListener);
@@ -345,7 +345,7 @@ public class ConversationAdapter extends RecyclerView.Adapter implements SwipeMe
             // This background is set only for row 0 and never reset, so a recycled view can keep
             // it at other positions.
             if (position == 0) {
-                itemView.setBackgroundResource(2131230837);
+                itemView.setBackgroundResource(R.drawable.bg_conversation_top);
             }
             itemView2.setTag(position);
             pinButton.setTag(position);

@@ -26,13 +26,13 @@ public class BannerDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected int getStyleRes() {
 
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
 
-        return 2131492991;
+        return R.layout.dialog_banner;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ChatPriceDialog extends BaseDialog implements View.OnClickListener{
         // priceList index.
         ChatPriceBean bean = priceList.get(selectedIndex);
         if (!bean.isCanUse()) {
-            ToastUtils.showToast(2131755729);
+            ToastUtils.showToast(R.string.chat_price_unavailable);
             return;
         }
 
@@ -98,12 +98,12 @@ public class ChatPriceDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     protected int getStyleRes() {
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131493012;
+        return R.layout.dialog_chat_price;
     }
 
     @Override

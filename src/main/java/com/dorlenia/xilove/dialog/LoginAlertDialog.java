@@ -79,12 +79,12 @@ public class LoginAlertDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected int getStyleRes() {
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131493009;
+        return R.layout.dialog_login_alert;
     }
 
     @Override
@@ -119,12 +119,12 @@ public class LoginAlertDialog extends BaseDialog implements View.OnClickListener
         }else{
             if(titleView != null){
                 // Fallback title when no alert was supplied. The content is left as laid out.
-                titleView.setText(StringResUtils.getString(2131755715));
+                titleView.setText(StringResUtils.getString(R.string.login_alert_title));
             }
         }
 
-        onIcon = ContextCompat.getDrawable(context,2131623942);
-        offIcon = ContextCompat.getDrawable(context,2131623941);
+        onIcon = ContextCompat.getDrawable(context,R.mipmap.icon_toggle_on);
+        offIcon = ContextCompat.getDrawable(context,R.mipmap.icon_toggle_off);
 
         toggleView = findView(R.id.return_home);
         toggleView.setOnClickListener(new View.OnClickListener() {

@@ -27,13 +27,13 @@ public class MobSelectDialog extends BaseDialog implements IndexedCallback<Share
     @Override
     protected int getStyleRes() {
 
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
 
-        return 2131493006;
+        return R.layout.dialog_mob_select;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class MobSelectDialog extends BaseDialog implements IndexedCallback<Share
     protected void configureWindow(Window window) {
 
         // Window animations are applied before the bottom, full-width layout.
-        window.setWindowAnimations(2131821065);
+        window.setWindowAnimations(R.style.bottomToTopAnim);
 
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -46,12 +46,12 @@ public class NicknameDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     protected int getStyleRes() {
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131493019;
+        return R.layout.dialog_nickname;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class NicknameDialog extends BaseDialog implements View.OnClickListener{
         // never reach the listener.
         String input = inputView.getText().toString().trim();
         if(TextUtils.isEmpty(input)){
-            ToastUtils.showToast(2131756048);
+            ToastUtils.showToast(R.string.nickname_empty);
             return;
         }
 

@@ -76,12 +76,12 @@ public class PaymentDialog extends BaseDialog {
 
     @Override
     protected int getStyleRes() {
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131492998;
+        return R.layout.dialog_payment;
     }
 
     /**
@@ -169,7 +169,7 @@ public class PaymentDialog extends BaseDialog {
 
                             avatarView.setImageBitmap(null);
 
-                            TextView nameView = (TextView) findView(2131296879);
+                            TextView nameView = (TextView) findView(R.id.nickname_label);
                             nameView.setText("");
                             return;
                         }

@@ -26,12 +26,12 @@ public class RemarkDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected int getStyleRes() {
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131493005;
+        return R.layout.dialog_remark;
     }
 
     @Override

@@ -129,13 +129,13 @@ public class SayHelloDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected int getStyleRes() {
 
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
 
-        return 2131493001;
+        return R.layout.dialog_say_hello;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SayHelloDialog extends BaseDialog implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
 
         titleView = (TextView) findView(R.id.title);
-        recyclerView = (RecyclerView) findView(2131296999);
+        recyclerView = (RecyclerView) findView(R.id.refresh_list);
 
         findView(R.id.btn_send).setOnClickListener(this);
         findView(R.id.close).setOnClickListener(this);

@@ -19,19 +19,19 @@ public class TeenModeDialog extends BaseDialog {
     @Override
     protected int getStyleRes() {
 
-        return 2131821095;
+        return R.style.dialog2;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131493003;
+        return R.layout.dialog_teen_mode;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        findView(2131296378).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.teen_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -59,7 +59,7 @@ public class TeenModeDialog extends BaseDialog {
     @Override
     protected void configureWindow(Window window) {
 
-        window.setWindowAnimations(2131821065);
+        window.setWindowAnimations(R.style.bottomToTopAnim);
 
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = DensityUtils.dpToPx(320);

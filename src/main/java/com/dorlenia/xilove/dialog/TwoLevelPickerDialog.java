@@ -66,12 +66,12 @@ public class TwoLevelPickerDialog<T extends TwoPickerViewOneBean> extends BaseDi
 
     @Override
     protected int getStyleRes() {
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131493018;
+        return R.layout.dialog_two_level_picker;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
+import com.dorlenia.xilove.R;
 
 /**
  * 类描述：popup view
@@ -36,7 +37,7 @@ public class ViewPopup extends PopupWindow {
         setOutsideTouchable(false);
 
         if (animated) {
-            setAnimationStyle(2131821066);
+            setAnimationStyle(R.style.ViewPopupAnim);
         }
 
         // On dismiss, detaches the content so it can be reused, then fires the listener once and

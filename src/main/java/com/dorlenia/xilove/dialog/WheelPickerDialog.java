@@ -58,12 +58,12 @@ public class WheelPickerDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected int getStyleRes() {
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131493017;
+        return R.layout.dialog_wheel_picker;
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class AbsDynamicCommentActivity extends AbsDynamicActivity imple
 
     private View createFacePanel() {
         final LayoutInflater inflater = LayoutInflater.from(context);//生成输入评论View
-        View root = inflater.inflate(2131493164, null);
+        View root = inflater.inflate(R.layout.layout_comment_face_panel, null);
         // Measures with unspecified specs to get the panel's natural height before it is attached
         // anywhere; that height is passed to the dialog as videoFaceHeight.
         root.measure(0, 0);
@@ -66,7 +66,7 @@ public abstract class AbsDynamicCommentActivity extends AbsDynamicActivity imple
 
         // 添加指示小圆点
         for (int i = 0, len = adapter.getCount(); i < len; i++) {
-            RadioButton point = (RadioButton) inflater.inflate(2131493168, radioGroup, false);
+            RadioButton point = (RadioButton) inflater.inflate(R.layout.layout_face_indicator_dot, radioGroup, false);
             // Each dot needs a distinct id for RadioGroup to keep only one checked; the offset of
             // 10000 is intended to keep dot ids apart from resource ids.
             point.setId(i + 10000);

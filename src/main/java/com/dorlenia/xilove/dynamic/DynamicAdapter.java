@@ -98,8 +98,8 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
 
     public DynamicAdapter(Context context, String dislike, int listTopOffset, int listBottomOffset, boolean singleColor) {
         super(context);
-        this.likedIcon = context.getDrawable(2131624669);
-        this.unlikedIcon = context.getDrawable(2131624668);
+        this.likedIcon = context.getDrawable(R.mipmap.icon_dynamic_liked);
+        this.unlikedIcon = context.getDrawable(R.mipmap.icon_dynamic_unliked);
         this.thumbSize = DensityUtils.dpToPx(100);
         this.smallGap = DensityUtils.dpToPx(22);
         this.listTopOffset = listTopOffset;
@@ -107,7 +107,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         this.screenHeight = ScreenInfo.getInstance().getScreenHeight();
         // Inflated once with no parent. Rows borrow it through addPlayView, so it can sit in only
         // one container at a time.
-        this.videoView = (VideoView)LayoutInflater.from((Context)context).inflate(2131493045, null);
+        this.videoView = (VideoView)LayoutInflater.from((Context)context).inflate(R.layout.dynamic_video_view, null);
         // Keeps sound tied to the play mode: unmuted in large play, muted inline. onStartPlay
         // applies the same rule on every start.
         this.videoView.setLargePlayCallback(new VideoView.LargePlayCallback() {
@@ -127,10 +127,10 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         // screen width minus 40dp.
         this.videoBaseHeight = DensityUtils.dpToPx(200);
         this.videoMaxWidth = ScreenInfo.getInstance().getScreenWidth() - DensityUtils.dpToPx(40);
-        ContextCompat.getDrawable(context, 2131623950);
-        ContextCompat.getDrawable(context, 2131623970);
-        StringResUtils.getString(2131755456);
-        StringResUtils.getString(2131755464);
+        ContextCompat.getDrawable(context, R.mipmap.dynamic_preload_icon_1);
+        ContextCompat.getDrawable(context, R.mipmap.dynamic_preload_icon_2);
+        StringResUtils.getString(R.string.dynamic_preload_1);
+        StringResUtils.getString(R.string.dynamic_preload_2);
         ContextCompat.getColor(context, R.color.white);
         ContextCompat.getColor(context, R.color.gray1);
         this.popupHelper = new PopupMenuHelper();
@@ -419,7 +419,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         // Liking one's own post shows a toast and sends no request. The activity callback in
         // likeClickListener still runs.
         if (entity.getUid().equals(UserSession.getInstance().getUserId())) {
-            ToastUtils.showToast(StringResUtils.getString(2131756125));
+            ToastUtils.showToast(StringResUtils.getString(R.string.dynamic_like_self));
             return;
         }
         CommonHttp.addLike(entity.getId(), new HttpCallback() {
@@ -485,15 +485,15 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            return new ThumbsViewHolder(this.inflater.inflate(2131493083, parent, false));
+            return new ThumbsViewHolder(this.inflater.inflate(R.layout.item_dynamic_thumbs, parent, false));
         }
         if (viewType == 2) {
-            return new VideoViewHolder(this.inflater.inflate(2131493088, parent, false));
+            return new VideoViewHolder(this.inflater.inflate(R.layout.item_dynamic_video2, parent, false));
         }
         if (viewType == 3) {
-            return new VoiceViewHolder(this.inflater.inflate(2131493089, parent, false));
+            return new VoiceViewHolder(this.inflater.inflate(R.layout.item_dynamic_voice2, parent, false));
         }
-        return new DynamicViewHolder(this.inflater.inflate(2131493085, parent, false));
+        return new DynamicViewHolder(this.inflater.inflate(R.layout.item_dynamic_base, parent, false));
     }
 
     /**
@@ -638,38 +638,38 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
 
         private DynamicViewHolder(View itemView) {
             super(itemView);
-            this.moreArea = itemView.findViewById(2131296495);
-            this.avatarArea = itemView.findViewById(2131296698);
-            this.avatarImage = (ImageView) itemView.findViewById(2131296366);
-            this.nicknameText = (TextView) itemView.findViewById(2131296879);
-            this.cityText = (TextView) itemView.findViewById(2131296565);
+            this.moreArea = itemView.findViewById(R.id.more_area);
+            this.avatarArea = itemView.findViewById(R.id.avatar_area);
+            this.avatarImage = (ImageView) itemView.findViewById(R.id.avatar_img);
+            this.nicknameText = (TextView) itemView.findViewById(R.id.nickname_label);
+            this.cityText = (TextView) itemView.findViewById(R.id.city_label);
             this.timeText = (TextView) itemView.findViewById(R.id.time);
             this.contentText = (TextView) itemView.findViewById(R.id.content);
 
-            this.followButton = (ImageView) itemView.findViewById(2131296473);
+            this.followButton = (ImageView) itemView.findViewById(R.id.follow_button);
 
-            this.likeButton = (DrawableTextView) itemView.findViewById(2131296801);
-            this.commentText = (TextView) itemView.findViewById(2131296589);
-            this.commentButton = itemView.findViewById(2131296515);
-            this.shareButton = itemView.findViewById(2131296465);
-            sexIcon = (ImageView) itemView.findViewById(2131297055);
+            this.likeButton = (DrawableTextView) itemView.findViewById(R.id.like_button);
+            this.commentText = (TextView) itemView.findViewById(R.id.comment_count);
+            this.commentButton = itemView.findViewById(R.id.submit_button);
+            this.shareButton = itemView.findViewById(R.id.share_area);
+            sexIcon = (ImageView) itemView.findViewById(R.id.sex_image);
             itemView.setOnClickListener(DynamicAdapter.this.itemClickListener5);
             likeButton.setOnClickListener(DynamicAdapter.this.likeClickListener);
             followButton.setOnClickListener(DynamicAdapter.this.followClickListener);
             avatarArea.setOnClickListener(DynamicAdapter.this.avatarClickListener);
             commentButton.setOnClickListener(DynamicAdapter.this.commentClickListener);
             shareButton.setOnClickListener(DynamicAdapter.this.shareClickListener);
-            sexBackground = itemView.findViewById(2131296694);
-            ageText = (TextView) itemView.findViewById(2131296330);
-            vipIcon = (ImageView) itemView.findViewById(2131296770);
-            onlineContainer = itemView.findViewById(2131297024);
-            onlineText = (TextView) itemView.findViewById(2131297101);
-            likeArea = itemView.findViewById(2131297293);
+            sexBackground = itemView.findViewById(R.id.sex_background);
+            ageText = (TextView) itemView.findViewById(R.id.age_label);
+            vipIcon = (ImageView) itemView.findViewById(R.id.vip_badge);
+            onlineContainer = itemView.findViewById(R.id.online_container);
+            onlineText = (TextView) itemView.findViewById(R.id.online_label);
+            likeArea = itemView.findViewById(R.id.like_area);
             likeArea.setOnClickListener(DynamicAdapter.this.likeClickListener);
 
             // The dialog is shown only when the top activity is an AbsActivity. Otherwise the tap
             // does nothing.
-            itemView.findViewById(2131297060).setOnClickListener(new View.OnClickListener() {
+            itemView.findViewById(R.id.share_entry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MobSelectDialog mobSelectDialog = new MobSelectDialog();
@@ -713,10 +713,10 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                     final UserEntity userEntity = dynamicEntity.getUserInfo();
                     final UserEntity finalUserEntity = (userEntity == null) ? dynamicEntity.getUserInfo() : userEntity;
                     if(finalUserEntity.getSex() ==1){
-                        this.sexBackground.setBackground(ContextCompat.getDrawable(DynamicAdapter.this.context,2131230952));
-                    this.sexIcon.setImageResource(2131624491);} else {
-                        this.sexBackground.setBackground(ContextCompat.getDrawable(DynamicAdapter.this.context,2131230954));
-                        this.sexIcon.setImageResource(2131624492);
+                        this.sexBackground.setBackground(ContextCompat.getDrawable(DynamicAdapter.this.context,R.drawable.bg_sex_male));
+                    this.sexIcon.setImageResource(R.mipmap.gender_icon_male);} else {
+                        this.sexBackground.setBackground(ContextCompat.getDrawable(DynamicAdapter.this.context,R.drawable.bg_sex_female));
+                        this.sexIcon.setImageResource(R.mipmap.gender_icon_female);
                     }
                     this.ageText.setText(""+finalUserEntity.getAge());
                     if(finalUserEntity.getIsVip()==1){
@@ -755,9 +755,9 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
                 // other.
                 if (dynamicEntity.getIsLike() == 0) {
                     likeButton.setLeftDrawable(likedIcon);
-                    likeArea.setBackgroundResource(2131624666);
+                    likeArea.setBackgroundResource(R.mipmap.bg_like_area_on);
                 } else {
-                    likeArea.setBackgroundResource(2131624667);
+                    likeArea.setBackgroundResource(R.mipmap.bg_like_area_off);
                     likeButton.setLeftDrawable(unlikedIcon);
                 }
                 likeButton.setText(dynamicEntity.getLikes() + "");
@@ -823,7 +823,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
 
         private ThumbsViewHolder(final View view) {
             super(view);
-            this.thumbsList = (RecyclerView) view.findViewById(2131296996);
+            this.thumbsList = (RecyclerView) view.findViewById(R.id.recycler_list);
             LinearLayoutManager thumbsLayoutManager = new LinearLayoutManager(DynamicAdapter.this.context);
             thumbsLayoutManager.setOrientation(0);
             this.thumbsList.setLayoutManager(thumbsLayoutManager);
@@ -940,11 +940,11 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         private VideoViewHolder(View view) {
             super(view);
             this.videoFrame = (FrameLayout) view.findViewById(R.id.container);
-            this.videoCover = view.findViewById(2131297244);
-            this.videoContainer = ((DynamicVideoViewContainer) view.findViewById(2131296962));
+            this.videoCover = view.findViewById(R.id.video_cover);
+            this.videoContainer = ((DynamicVideoViewContainer) view.findViewById(R.id.video_container));
 
-            this.playIcon = ((ImageView) view.findViewById(2131296606));
-            this.playMask = view.findViewById(2131296708);
+            this.playIcon = ((ImageView) view.findViewById(R.id.image_icon));
+            this.playMask = view.findViewById(R.id.play_mask);
 
             // largePlay is set before play so onStartPlay unmutes. Both branches start playback
             // from the URL and then notify the listener with the frame, cover and VideoView.
@@ -1152,9 +1152,9 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
 
         private VoiceViewHolder(View view) {
             super(view);
-            this.voiceContainer = view.findViewById(2131297270);
-            this.voiceIcon = (ImageView) view.findViewById(2131297266);
-            this.voiceLength = (TextView) view.findViewById(2131297268);
+            this.voiceContainer = view.findViewById(R.id.voice_container);
+            this.voiceIcon = (ImageView) view.findViewById(R.id.voice_play_icon);
+            this.voiceLength = (TextView) view.findViewById(R.id.voice_length);
             // The icon's drawable must be an AnimationDrawable, or this cast fails.
             this.voiceAnimation = ((AnimationDrawable) this.voiceIcon.getDrawable());
             this.voiceContainer.setOnClickListener(DynamicAdapter.this.voiceClickListener);

@@ -16,6 +16,7 @@ import java.io.File;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import com.dorlenia.xilove.R;
 
 /**
  * 图片加载工具类
@@ -56,7 +57,7 @@ public class ImageLoader {
         }
         // Delegates with a fixed placeholder resource id; context is already the application
         // context here.
-        loadWithPlaceholder(context.getApplicationContext(), url, imageView, 2131624119);
+        loadWithPlaceholder(context.getApplicationContext(), url, imageView, R.mipmap.icon_image_placeholder);
     }
 
     /**

@@ -45,15 +45,15 @@ public class BillActivity extends AbsActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492896;
+        return R.layout.activity_bill;
     }
 
     @Override
     protected void initView() {
         super.initView();
         setTitleText("账单明细");
-        tabIndicator = (MagicIndicator) findViewById(2131296750);
-        refreshView = (CommonRefreshView) findViewById(2131296999);
+        tabIndicator = (MagicIndicator) findViewById(R.id.bill_indicator);
+        refreshView = (CommonRefreshView) findViewById(R.id.refresh_list);
 
         if (UserSession.getInstance().getUser().getSex()==2) {
             tabIndicator.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class BillActivity extends AbsActivity {
                 @Override
                 public IPagerTitleView getTitleView(Context context, final int index) {
                     final ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
-                    simplePagerTitleView.setNormalColor(ContextCompat.getColor(BillActivity.this.context, 2131099675));
+                    simplePagerTitleView.setNormalColor(ContextCompat.getColor(BillActivity.this.context, R.color.tab_title_normal));
                     simplePagerTitleView.setSelectedColor(ContextCompat.getColor(BillActivity.this.context, R.color.black));
                     simplePagerTitleView.setPadding(DensityUtils.dpToPx(7), 0, DensityUtils.dpToPx(7), 0);
                     simplePagerTitleView.setText(tabTitles.get(index));
@@ -105,7 +105,7 @@ public class BillActivity extends AbsActivity {
                     indicator.setXOffset(DensityUtils.dpToPx(8));
                     indicator.setLineHeight( DensityUtils.dpToPx(4));
                     indicator.setRoundRadius(DensityUtils.dpToPx(2));
-                    indicator.setDrawable(ContextCompat.getDrawable(BillActivity.this.context, 2131230904));
+                    indicator.setDrawable(ContextCompat.getDrawable(BillActivity.this.context, R.drawable.bg_bill_indicator));
                     return indicator;
                 }
             });
@@ -117,7 +117,7 @@ public class BillActivity extends AbsActivity {
         // The list setup runs for both layouts; only the request chosen in loadData differs.
         refreshView.setLayoutManager(new LinearLayoutManager(context));
         final DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        decoration.setDrawable(ContextCompat.getDrawable(context, 2131231152));
+        decoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider_bill));
         refreshView.addItemDecoration(decoration);
         recordAdapter = new RecordAdapter(context);
         refreshView.setDataHelper(new CommonRefreshView.DataHelper<RecordEntity>() {

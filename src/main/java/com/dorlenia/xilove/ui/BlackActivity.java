@@ -2,6 +2,7 @@ package com.dorlenia.xilove.ui;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.UserAdapter;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.base.adapter.BaseListAdapter;
@@ -25,14 +26,14 @@ public class BlackActivity extends AbsActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492937;
+        return R.layout.activity_black;
     }
 
     @Override
     protected void initView() {
         super.initView();
         setTitleText("黑名单");
-        refreshView = (CommonRefreshView) findViewById(2131297004);
+        refreshView = (CommonRefreshView) findViewById(R.id.black_refresh);
         refreshView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new UserAdapter(context);
         // Row taps are deliberately ignored; the empty listener only replaces whatever default

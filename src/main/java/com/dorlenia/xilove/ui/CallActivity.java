@@ -1574,6 +1574,6 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
 
     @Override
     protected int getLayoutId() {
-        return 2131492897;
+        return R.layout.activity_call;
     }
 }

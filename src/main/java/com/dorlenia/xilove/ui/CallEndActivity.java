@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RelativeLayout;
 
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.RongConversaInfoEntity;
@@ -21,7 +22,7 @@ public class CallEndActivity extends AbsActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492940;
+        return R.layout.activity_call_end;
     }
 
     @Override
@@ -29,7 +30,7 @@ public class CallEndActivity extends AbsActivity {
         super.initView();
         conversationId = getIntent().getStringExtra("conversaId");
 
-        final RelativeLayout container = findViewById(2131297019);
+        final RelativeLayout container = findViewById(R.id.end_container);
 
         // Only success is handled. If the request fails, no stats view is ever shown and the
         // screen stays open until the user leaves it.

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.adapter.CancelConditionAdapter;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.entity.CancelConditionBean;
@@ -27,15 +28,15 @@ public class CancelConditionActivity extends AbsActivity implements View.OnClick
 
     @Override
     protected int getLayoutId() {
-        return 2131492900;
+        return R.layout.activity_cancel_condition;
     }
 
     @Override
     protected void initView() {
-        setTitleText(StringResUtils.getString(2131755208));
-        recyclerView = (RecyclerView) findViewById(2131296996);
+        setTitleText(StringResUtils.getString(R.string.cancel_condition_title));
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        confirmButton = findViewById(2131296493);
+        confirmButton = findViewById(R.id.cancel_confirm);
         confirmButton.setOnClickListener(this);
         CommonHttp.getCancelCondition(new HttpCallback() {
             @Override

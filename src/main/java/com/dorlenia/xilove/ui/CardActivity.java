@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.base.AbsActivity;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.CardEntity;
@@ -23,7 +24,7 @@ public class CardActivity extends AbsActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492916;
+        return R.layout.activity_card_auth;
     }
 
     @Override
@@ -32,10 +33,10 @@ public class CardActivity extends AbsActivity {
         setTitleText("实名认证");
         // Type defaults to 0 when the extra is absent, and 0 locks the fields once data exists.
         authType = getIntent().getIntExtra("type", 0);
-        cerNoInput = findViewById(2131296630);
-        nameInput = findViewById(2131296629);
+        cerNoInput = findViewById(R.id.cer_no_input);
+        nameInput = findViewById(R.id.name_input);
 
-        findViewById(2131296521).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.card_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Despite its name, this call validates and submits the entered ID data.

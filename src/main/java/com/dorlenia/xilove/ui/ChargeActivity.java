@@ -37,7 +37,7 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
 
     @Override
     protected int getLayoutId() {
-        return 2131492904;
+        return R.layout.activity_charge;
     }
 
     // 初始化视图相关设置
@@ -63,9 +63,9 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
                 userEntity = data.getData();
                 // 开关打开/关闭状态图标
                 videoIcon.setImageDrawable(ContextCompat.getDrawable(
-                        context, userEntity.getIsVideo() == 1 ? 2131624293 : 2131624292));
+                        context, userEntity.getIsVideo() == 1 ? R.mipmap.icon_switch_on : R.mipmap.icon_switch_off));
                 voiceIcon.setImageDrawable(ContextCompat.getDrawable(
-                        context, userEntity.getIsVoice() == 1 ? 2131624293 : 2131624292));
+                        context, userEntity.getIsVoice() == 1 ? R.mipmap.icon_switch_on : R.mipmap.icon_switch_off));
                 // Price rows are shown and editable only when the session user's sex is 2;
                 // otherwise both are hidden, and the click handler checks the same rule again.
                 if (UserSession.getInstance().getUser().getSex() == 2) {

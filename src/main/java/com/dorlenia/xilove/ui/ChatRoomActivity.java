@@ -54,7 +54,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
 
     @Override
     protected int getLayoutId() {
-        return 2131492906;
+        return R.layout.activity_chat_room;
     }
 
     /**
@@ -98,7 +98,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
                 // Calls, voice input and the camera are all blocked when chat is restricted or the
                 // page was opened from "FROM_XQ_ROOM"; each shows its own toast.
                 if (UserSession.getInstance().isInRoom() || "FROM_XQ_ROOM".equals(fromSource)) {
-                    ToastUtils.showToast(2131756074);
+                    ToastUtils.showToast(R.string.chat_restricted_video_call);
                     return;
                 }
                 pendingAction = 1;
@@ -108,7 +108,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
             @Override
             public void onVoiceChatClick() {
                 if (UserSession.getInstance().isInRoom() || "FROM_XQ_ROOM".equals(fromSource)) {
-                    ToastUtils.showToast(2131756075);
+                    ToastUtils.showToast(R.string.chat_restricted_voice_call);
                     return;
                 }
                 pendingAction = 2;
@@ -118,7 +118,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
             @Override
             public void onVoiceInputClick() {
                 if (UserSession.getInstance().isInRoom() || "FROM_XQ_ROOM".equals(fromSource)) {
-                    ToastUtils.showToast(2131756073);
+                    ToastUtils.showToast(R.string.chat_restricted_voice_input);
                     return;
                 }
                 checkPermission(new ValueConsumer<Boolean>() {
@@ -257,7 +257,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
      */
     private void checkAndStartAction() {
         if (UserSession.getInstance().isInRoom() || "FROM_XQ_ROOM".equals(fromSource)) {
-            ToastUtils.showToast(2131756072);
+            ToastUtils.showToast(R.string.chat_restricted_camera);
             return;
         }
         if (imagePicker != null) {

@@ -47,7 +47,7 @@ public class CoinActivity extends AbsActivity {
      */
     @Override
     protected int getLayoutId() {
-        return 2131492907;
+        return R.layout.activity_coin;
     }
 
     /**
@@ -103,7 +103,7 @@ public class CoinActivity extends AbsActivity {
         LinearLayoutManager layoutManager = new GridLayoutManager(context, 2);
         layoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
-        coinAdapter = new CoinAdapter(context, 2131230826);
+        coinAdapter = new CoinAdapter(context, R.drawable.bg_coin_selected);
         coinAdapter.setOnItemClickListener(new IndexedCallback<CoinEntity>() {
             @Override
             public void onItemSelected(CoinEntity data, int position) {

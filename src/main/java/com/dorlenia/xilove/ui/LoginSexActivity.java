@@ -127,17 +127,17 @@ public class LoginSexActivity extends AbsActivity {
         } else if (id == R.id.bt_man) {
             sex = 1;
             manCheckView.setVisibility(View.VISIBLE);
-            manIconView.setImageResource(2131624565);
+            manIconView.setImageResource(R.mipmap.icon_sex_selected);
 
             womenCheckView.setVisibility(View.GONE);
-            womenIconView.setImageResource(2131624566);
+            womenIconView.setImageResource(R.mipmap.icon_sex_unselected);
         } else if (id == R.id.bt_women) {
             sex = 2;
             manCheckView.setVisibility(View.GONE);
-            manIconView.setImageResource(2131624566);
+            manIconView.setImageResource(R.mipmap.icon_sex_unselected);
 
             womenCheckView.setVisibility(View.VISIBLE);
-            womenIconView.setImageResource(2131624565);
+            womenIconView.setImageResource(R.mipmap.icon_sex_selected);
         }
 
     }

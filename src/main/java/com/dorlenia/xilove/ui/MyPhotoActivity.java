@@ -40,9 +40,8 @@ public class MyPhotoActivity extends AbsActivity implements View.OnClickListener
     protected void initView() {
         setTitleText(StringResUtils.getString(R.string.photo_mine));
         findViewById(R.id.btn_ok).setOnClickListener(this);
-        // A raw resource id that gets the same listener as btn_ok; it breaks silently if the
-        // resource ids are renumbered.
-        findViewById(2131296327).setOnClickListener(this);
+        // Gets the same listener as btn_ok.
+        findViewById(R.id.photo_add).setOnClickListener(this);
         photoView=new PhotoListFragment(context, (ViewGroup) findViewById(R.id.container));
         photoView.attachToParent();
         photoView.registerToActivity();

@@ -64,7 +64,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return 2131492934;
+        return R.layout.activity_my_photo_pub;
     }
 
     public void setupStatusBar() {
@@ -73,7 +73,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        this.setTitleText(StringResUtils.getString(2131755076));
+        this.setTitleText(StringResUtils.getString(R.string.photo_pub_title));
         this.mediaPickerHelper = new MediaPickerHelper(this);
         this.mediaPickerHelper.setCallback(new FileListCallback() {
             @Override
@@ -161,7 +161,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
         this.pointTypeView = this.findViewById(R.id.point_type);
         this.setupStatusBar();
 
-        Glide.with(this).load(getResourceUri(2131624120)).into(this.coverView);
+        Glide.with(this).load(getResourceUri(R.mipmap.icon_photo_cover)).into(this.coverView);
     }
 
     /**
@@ -170,12 +170,12 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
      */
     public void initResultLauncher() {
         if (this.chooseImageDialog == null) {
-            this.chooseImageDialog = DialogUtils.createItemDialog(this.context, new Integer[]{2131755198, 2131755080}, true, new DialogUtils.ItemClickListener() {
+            this.chooseImageDialog = DialogUtils.createItemDialog(this.context, new Integer[]{R.string.pick_take_photo, R.string.pick_from_album}, true, new DialogUtils.ItemClickListener() {
                 @Override
                 public void onItemClick(String content, int select_a) {
                     // The callback value is compared to the string resource id listed first in the
                     // dialog items; any other choice opens the gallery.
-                    if (select_a == 2131755198) {
+                    if (select_a == R.string.pick_take_photo) {
                         MyPhotoPubActivity.this.mediaPickerHelper.takePhoto(false);
                     } else {
                         MyPhotoPubActivity.this.mediaPickerHelper.chooseImages(false, photoPaths);
@@ -210,7 +210,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
         }
         // Nothing to upload shows a toast and skips the loading dialog and network call.
         if (this.uploadBeans.size() == 0) {
-            ToastUtils.showToast(2131755077);
+            ToastUtils.showToast(R.string.photo_pub_none_selected);
             return;
         }
         if (this.loadingDialog == null) {
@@ -226,7 +226,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    ToastUtils.showToast(StringResUtils.getString(2131756100));
+                    ToastUtils.showToast(StringResUtils.getString(R.string.upload_unavailable));
                     return;
                 }
                 uploadStrategy = strategy;
@@ -293,7 +293,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
             super.onBackPressed();
             return;
         }
-        DialogUtils.showItemDialogDefault(this.context, new Integer[]{2131756099}, new DialogUtils.ItemClickListener() {
+        DialogUtils.showItemDialogDefault(this.context, new Integer[]{R.string.photo_pub_discard}, new DialogUtils.ItemClickListener() {
             @Override
             public void onItemClick(String str, int i) {
                 MyPhotoPubActivity.super.onBackPressed();

@@ -139,7 +139,7 @@ public class PermissionSettingActivity extends AbsActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492936;
+        return R.layout.activity_permission_setting;
     }
 
     @Override
@@ -160,8 +160,8 @@ public class PermissionSettingActivity extends AbsActivity {
         locationIcon = findViewById(com.dorlenia.xilove.R.id.location_icon);
 
         // The two drawables are loaded once and shared by every icon and by the request callbacks.
-        grantedDrawable = ContextCompat.getDrawable(context, 2131624293);
-        deniedDrawable = ContextCompat.getDrawable(context, 2131624292);
+        grantedDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_switch_on);
+        deniedDrawable = ContextCompat.getDrawable(context, R.mipmap.icon_switch_off);
 
         if (hasPermission(Manifest.permission.READ_PHONE_STATE)) {
             phoneStateIcon.setImageDrawable(grantedDrawable);

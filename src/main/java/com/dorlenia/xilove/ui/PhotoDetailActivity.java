@@ -104,22 +104,22 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
         // the cover; the last item is always added. Private photos never get the cover option.
         List<Integer> arrayList = new ArrayList<>();
         if (photo.isPrivate()) {
-            arrayList.add(2131755796);
+            arrayList.add(R.string.photo_make_public);
         } else if (photo.getStatus() == 1) {
-            arrayList.add(2131755794);
+            arrayList.add(R.string.photo_set_cover);
         }
-        arrayList.add(2131755300);
+        arrayList.add(R.string.item_delete);
 
         DialogUtils.showItemDialog(context, arrayList.toArray(new Integer[arrayList.size()]), false, new DialogUtils.ItemClickListener() {
             @Override
             public void onItemClick(String v, int id) {
                 // Ids are compared against the same values added to the list above, so changing
                 // one requires changing both places.
-                if (id == 2131755794) {
+                if (id == R.string.photo_set_cover) {
                     onSetCoverClicked();
-                } else if (id == 2131755796) {
+                } else if (id == R.string.photo_make_public) {
                     makePhotoPublic();
-                } else if (id == 2131755300) {
+                } else if (id == R.string.item_delete) {
                     setupStatusBar();
                 }
             }
@@ -167,14 +167,14 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        ToastUtils.showToast(2131755795);
+        ToastUtils.showToast(R.string.photo_action_failed);
     }
 
     private void makePhotoPublic() {
         if (photo == null) {
             return;
         }
-        DialogUtils.showTitleDialog(context, StringResUtils.getString(2131755793),
+        DialogUtils.showTitleDialog(context, StringResUtils.getString(R.string.photo_public_confirm),
                 new DialogUtils.InputCallback() {
                     @Override
                     public void onInput(Dialog dialog, String string) {
@@ -255,7 +255,7 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    ToastUtils.showToast(StringResUtils.getString(2131756100));
+                    ToastUtils.showToast(StringResUtils.getString(R.string.upload_unavailable));
                     return;
                 }
 
@@ -305,6 +305,6 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
 
     @Override
     protected int getLayoutId() {
-        return 2131492912;
+        return R.layout.activity_photo_detail;
     }
 }

@@ -40,7 +40,7 @@ public class RegisterActivity extends AbsActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492939;
+        return R.layout.activity_register;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class RegisterActivity extends AbsActivity {
     private void initResultLauncher() {
         String s = this.phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
-            ToastUtils.showToast(2131755712);
+            ToastUtils.showToast(R.string.register_phone_empty);
             this.phoneEdit.requestFocus();
             return;
         }
@@ -122,13 +122,13 @@ public class RegisterActivity extends AbsActivity {
     private void setupStatusBar() {
         String s = this.phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
-            ToastUtils.showToast(2131755712);
+            ToastUtils.showToast(R.string.register_phone_empty);
             this.phoneEdit.requestFocus();
             return;
         }
         String s1 = this.codeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(s1)) {
-            ToastUtils.showToast(2131755711);
+            ToastUtils.showToast(R.string.register_code_empty);
             this.codeEdit.requestFocus();
             return;
         }

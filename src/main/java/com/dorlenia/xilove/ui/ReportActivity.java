@@ -63,7 +63,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
         @Override
         public void onSuccess(int code, String s, String[] strings) {
             if (code == 0) {
-                ToastUtils.showToast(2131756184);
+                ToastUtils.showToast(R.string.report_submitted);
                 ReportActivity.this.onBackPressed();
             } else {
                 ToastUtils.showToast(s);
@@ -82,7 +82,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
 
     @Override
     protected int getLayoutId() {
-        return 2131492952;
+        return R.layout.activity_report;
     }
 
     /**
@@ -121,7 +121,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
                     // If no strategy is available the loading dialog is dismissed.
                     if (strategy == null) {
                         loadingDialog.dismiss();
-                        ToastUtils.showToast(StringResUtils.getString(2131756100));
+                        ToastUtils.showToast(StringResUtils.getString(R.string.upload_unavailable));
                         return;
                     }
                     ReportActivity.this.uploadStrategy = strategy;
@@ -193,7 +193,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
         this.reportRecyclerView.setHasFixedSize(true);
         this.reportRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         this.keyboardHeightListener = new KeyboardHeightListener(this.context, this.findViewById(android.R.id.content), this);
-        this.submitView = (TextView) this.findViewById(2131296515);
+        this.submitView = (TextView) this.findViewById(R.id.submit_button);
         this.reasonEdit = (EditText) this.findViewById(R.id.et_reason);
         String toName = this.getIntent().getStringExtra("toName");
         TextView toName1 = (TextView) this.findViewById(R.id.tv_name);
@@ -268,7 +268,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
             public void onClick(View v) {
                 // Submitting before the report list has loaded leaves reportAdapter null.
                 if (reportAdapter == null || reportAdapter.selectedReport == null) {
-                    ToastUtils.showToast(2131756183);
+                    ToastUtils.showToast(R.string.report_none_selected);
                     return;
                 }
                 padStatusBar();
@@ -278,10 +278,10 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
 
     public void initResultLauncher() {
         if (chooseImageDialog == null) {
-            chooseImageDialog = DialogUtils.createItemDialog(this.context, new Integer[]{2131755198, 2131755080}, true, new DialogUtils.ItemClickListener() {
+            chooseImageDialog = DialogUtils.createItemDialog(this.context, new Integer[]{R.string.pick_take_photo, R.string.pick_from_album}, true, new DialogUtils.ItemClickListener() {
                 @Override
                 public void onItemClick(String content, int select) {
-                    if (select == 2131755198) {
+                    if (select == R.string.pick_take_photo) {
                         ReportActivity.this.mediaPickerHelper.takePhoto(false);
                     } else {
                         ArrayList<String> selected = new ArrayList<>(photoPaths);

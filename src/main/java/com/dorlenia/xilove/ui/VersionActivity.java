@@ -53,6 +53,6 @@ public class VersionActivity extends AbsActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492950;
+        return R.layout.activity_version;
     }
 }

@@ -24,8 +24,8 @@ public class DialogUtils {
     }
 
     public static Dialog createLoadingDialog(Context context, String message) {
-        Dialog dialog = new Dialog(context, 2131821094);
-        dialog.setContentView(2131493007);
+        Dialog dialog = new Dialog(context, R.style.dialog);
+        dialog.setContentView(R.layout.dialog_loading);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         if (!TextUtils.isEmpty((CharSequence)message)) {
@@ -39,8 +39,8 @@ public class DialogUtils {
     }
 
     public static void showMessageDialog(Context context, String content, final InputCallback callback) {
-        final Dialog dialog = new Dialog(context, 2131821094);
-        dialog.setContentView(2131493021);
+        final Dialog dialog = new Dialog(context, R.style.dialog);
+        dialog.setContentView(R.layout.dialog_message);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         if (!TextUtils.isEmpty(content)) {
@@ -69,8 +69,8 @@ public class DialogUtils {
     }
 
     public static void showTwoButtonDialog(Context context, String content, String confirm, String cancel, final InputCallback callback) {
-        final Dialog dialog = new Dialog(context, 2131821094);
-        dialog.setContentView(2131493022);
+        final Dialog dialog = new Dialog(context, R.style.dialog);
+        dialog.setContentView(R.layout.dialog_two_button);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         if (!TextUtils.isEmpty(content)) {
@@ -139,12 +139,12 @@ public class DialogUtils {
 
     public static void showTitledItemDialog(Context context, Integer[] items, boolean darkMode, String title, DialogUtils.ItemClickListener listener) {
 
-        Dialog dialog = new Dialog(context, darkMode ? 2131821094 : 2131821095);
-        dialog.setContentView(2131493002);
+        Dialog dialog = new Dialog(context, darkMode ? R.style.dialog : R.style.dialog2);
+        dialog.setContentView(R.layout.dialog_titled_items);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        window.setWindowAnimations(2131821065);
+        window.setWindowAnimations(R.style.bottomToTopAnim);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = -1;
         params.height = -2;
@@ -163,7 +163,7 @@ public class DialogUtils {
         };
         TextView titleView = dialog.findViewById(R.id.title);
         titleView.setText(title);
-        Drawable background = ContextCompat.getDrawable(context, 2131230879);
+        Drawable background = ContextCompat.getDrawable(context, R.drawable.bg_dialog_item);
         int count = items.length;
         for (int index = 0; index < count; ++index) {
             TextView itemView = new TextView(context);
@@ -187,12 +187,12 @@ public class DialogUtils {
     }
 
     public static Dialog createItemDialog(Context context, Integer[] items, boolean darkMode, DialogUtils.ItemClickListener listener) {
-        Dialog dialog = new Dialog(context, darkMode ? 2131821094 : 2131821095);
-        dialog.setContentView(2131493025);
+        Dialog dialog = new Dialog(context, darkMode ? R.style.dialog : R.style.dialog2);
+        dialog.setContentView(R.layout.dialog_items);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
-        window.setWindowAnimations(2131821065);
+        window.setWindowAnimations(R.style.bottomToTopAnim);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = -1;
         params.height = -2;
@@ -209,7 +209,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         };
-        Drawable background = ContextCompat.getDrawable(context, 2131230879);
+        Drawable background = ContextCompat.getDrawable(context, R.drawable.bg_dialog_item);
         int count = items.length;
         int index = 0;
 
@@ -313,8 +313,8 @@ public class DialogUtils {
         }
 
         public Dialog build() {
-            final Dialog dialog = new Dialog(this.context, this.darkTheme ? 2131821094 : 2131821095);
-            dialog.setContentView(this.inputMode ? 2131493004 : 2131493020);
+            final Dialog dialog = new Dialog(this.context, this.darkTheme ? R.style.dialog : R.style.dialog2);
+            dialog.setContentView(this.inputMode ? R.layout.dialog_builder_input : R.layout.dialog_builder);
             dialog.setCancelable(this.cancelable);
             dialog.setCanceledOnTouchOutside(this.cancelable);
             if (!this.cancelable) {

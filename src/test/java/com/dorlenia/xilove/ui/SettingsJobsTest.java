@@ -167,14 +167,14 @@ public class SettingsJobsTest {
         tapSetting("权限设置");
         PermissionSettingActivity screen = AppDriver.waitFor(PermissionSettingActivity.class, WAIT);
         assertNotNull(screen);
-        assertEquals(2131624292, iconRes(screen, R.id.camera_icon));
+        assertEquals(R.mipmap.icon_switch_off, iconRes(screen, R.id.camera_icon));
         AppDriver.click(R.id.camera_icon);
         ProcessActivity ask = AppDriver.waitFor(ProcessActivity.class, WAIT);
         assertNotNull(ask);
         assertTrue(AppDriver.texts(ask).contains("相机权限使用说明"));
         allow();
         assertNotNull(AppDriver.waitFor(PermissionSettingActivity.class, WAIT));
-        assertTrue(AppDriver.until(() -> iconRes(screen, R.id.camera_icon) == 2131624293, WAIT));
+        assertTrue(AppDriver.until(() -> iconRes(screen, R.id.camera_icon) == R.mipmap.icon_switch_on, WAIT));
     }
 
     /** About shows the version; a published release is offered; the logs are uploaded. */

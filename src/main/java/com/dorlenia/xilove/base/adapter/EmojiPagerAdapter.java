@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.callback2.EventCallback;
 import com.dorlenia.xilove.util.IconUtils;
 
@@ -53,7 +54,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
 
         for(int page = 0; page < pSize; page++) {
             // Pages are built once here and reused; destroyItem only detaches them.
-            RecyclerView view = (RecyclerView) inflater.inflate(2131493165, null, false);
+            RecyclerView view = (RecyclerView) inflater.inflate(R.layout.view_emoji_page, null, false);
             view.setHasFixedSize(true);
             view.setLayoutManager(new GridLayoutManager(context, 7, OrientationHelper.VERTICAL, false));
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.callback2.EventCallback;
 import com.dorlenia.xilove.util.IconUtils;
 
@@ -54,7 +55,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
 
     @Override
     public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        IconViewHolder viewHolder = new IconViewHolder(inflater.inflate(2131493101, parent, false));
+        IconViewHolder viewHolder = new IconViewHolder(inflater.inflate(R.layout.item_icon, parent, false));
         return viewHolder;
     }
 
@@ -72,7 +73,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
             // Empty names mark padding cells.
             if (!TextUtils.isEmpty(icon)) {
                 if ("<".equals(icon)) {
-                    iconView.setImageResource(2131624372);
+                    iconView.setImageResource(R.mipmap.icon_emoji_delete);
                 }else {
                     int rid = IconUtils.getEmojiResId(icon);
                     // The view id is reused to hand the resource id to the click callback.

@@ -61,14 +61,14 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
         List<ShareItem> items = new ArrayList<>();
         ShareItem item = new ShareItem();
         item.setPlatform("pic");
-        item.setIconRes(2131624570);
-        item.setNameRes(2131755843);
+        item.setIconRes(R.mipmap.icon_share_pic);
+        item.setNameRes(R.string.share_pic);
         items.add(item);
 
         item = new ShareItem();
         item.setPlatform("url");
-        item.setIconRes(2131624572);
-        item.setNameRes(2131755844);
+        item.setIconRes(R.mipmap.icon_share_url);
+        item.setNameRes(R.string.share_url);
         items.add(item);
 
         return items;
@@ -105,7 +105,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
 
     @Override
     public ShareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ShareViewHolder vh = new ShareViewHolder(inflater.inflate(2131493103, parent, false));
+        ShareViewHolder vh = new ShareViewHolder(inflater.inflate(R.layout.item_share, parent, false));
         return vh;
     }
 

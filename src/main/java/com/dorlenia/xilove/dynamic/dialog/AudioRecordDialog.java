@@ -144,10 +144,10 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
         findView(R.id.btnRecordClose).setOnClickListener(this);
         // Progress is counted in whole seconds, matching the 60-second cap.
         progressBar.setMax(60);
-        idleText = StringResUtils.getString(2131755272);
-        recordingText = StringResUtils.getString(2131755271);
-        playIcon = context.getDrawable(2131624706);
-        pauseIcon = context.getDrawable(2131624705);
+        idleText = StringResUtils.getString(R.string.audio_record_idle);
+        recordingText = StringResUtils.getString(R.string.audio_record_recording);
+        playIcon = context.getDrawable(R.mipmap.icon_audio_play);
+        pauseIcon = context.getDrawable(R.mipmap.icon_audio_pause);
         recorder = WavRecorder.create(context);
         waveAnimation = (AnimationDrawable) waveImage.getDrawable();
     }
@@ -215,7 +215,7 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
                 audioPlayer.pause();
             }
             playButton.setLeftDrawable(playIcon);
-            playButton.setText(StringResUtils.getString(2131756190));
+            playButton.setText(StringResUtils.getString(R.string.audio_play));
             timerHandler.removeMessages(1);
         } else {
             // Playback uses the merged file, so segments recorded since the last merge are joined
@@ -226,7 +226,7 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
                 needNewFile = false;
             }
             playButton.setLeftDrawable(pauseIcon);
-            playButton.setText(StringResUtils.getString(2131756191));
+            playButton.setText(StringResUtils.getString(R.string.audio_pause));
             if (secondaryButton != null) {
                 secondaryButton.setVisibility(View.INVISIBLE);
             }
@@ -246,7 +246,7 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
                             resetButton.setVisibility(View.VISIBLE);
                         }
                         playButton.setLeftDrawable(playIcon);
-                        playButton.setText(StringResUtils.getString(2131756190));
+                        playButton.setText(StringResUtils.getString(R.string.audio_play));
                         timerHandler.removeMessages(1);
                         playSeconds = 0;
                     }
@@ -293,7 +293,7 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
             // Stopping under 3 seconds is refused; recording and its timer continue.
             if (elapsedSeconds < 3) {
                 //时间太短
-                ToastUtils.showToast(StringResUtils.getString(2131755508));
+                ToastUtils.showToast(StringResUtils.getString(R.string.audio_record_min_seconds));
                 return;
             }
             if (timerHandler != null) {
@@ -327,12 +327,12 @@ public class AudioRecordDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected int getLayoutRes() {
-        return 2131493027;
+        return R.layout.dialog_audio_record;
     }
 
     @Override
     protected int getStyleRes() {
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override

@@ -168,7 +168,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
         if (inputEdit != null) {
             String content = inputEdit.getText().toString().trim();
             if (TextUtils.isEmpty(content)) {
-                ToastUtils.showToast(2131755291);
+                ToastUtils.showToast(R.string.comment_empty);
                 return;
             }
             // A top-level comment replies to the dynamic owner with parents "0"; a reply targets
@@ -234,7 +234,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
             if (replyBean != null) {
                 UserEntity userEntity = replyBean.getUserinfo();
                 if (userEntity != null) {
-                    inputEdit.setHint(StringResUtils.getString(2131756128) + userEntity.getUserNickname());
+                    inputEdit.setHint(StringResUtils.getString(R.string.comment_reply_hint) + userEntity.getUserNickname());
                 }
             }
         }
@@ -288,12 +288,12 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
 
     @Override
     protected int getLayoutRes() {
-        return 2131493000;
+        return R.layout.dialog_comment;
     }
 
     @Override
     protected int getStyleRes() {
-        return 2131821095;
+        return R.style.dialog2;
     }
 
     @Override
@@ -347,7 +347,7 @@ public class CommentDialog extends BaseDialog implements View.OnClickListener, V
 
     @Override
     protected void configureWindow(Window window) {
-        window.setWindowAnimations(2131821065);
+        window.setWindowAnimations(R.style.bottomToTopAnim);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Stored so resizeWindow can add the panel height to it later and return to it when extra

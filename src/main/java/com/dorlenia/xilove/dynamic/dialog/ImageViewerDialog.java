@@ -44,7 +44,7 @@ public class ImageViewerDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void confirmDelete() {
-        DialogUtils.showTitledItemDialog(context, new Integer[]{2131755300
+        DialogUtils.showTitledItemDialog(context, new Integer[]{R.string.item_delete
         }, false, "要删除这张照片吗？", new DialogUtils.ItemClickListener() {
             @Override
             public void onItemClick(String s, int i) {
@@ -154,12 +154,12 @@ public class ImageViewerDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected int getLayoutRes() {
-        return 2131492999;
+        return R.layout.dialog_image_viewer;
     }
 
     @Override
     protected int getStyleRes() {
-        return 2131821095;
+        return R.style.dialog2;
     }
 
     @Override

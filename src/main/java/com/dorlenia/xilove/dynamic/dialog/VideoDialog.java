@@ -31,8 +31,8 @@ public class VideoDialog extends BaseDialog implements View.OnClickListener {
      * Confirming only closes the dialog; nothing is reported back to the host.
      */
     private void confirmDelete() {
-        DialogUtils.showTitledItemDialog(context, new Integer[]{2131755300
-        }, false, StringResUtils.getString(2131755427), new DialogUtils.ItemClickListener() {
+        DialogUtils.showTitledItemDialog(context, new Integer[]{R.string.item_delete
+        }, false, StringResUtils.getString(R.string.video_delete_confirm), new DialogUtils.ItemClickListener() {
             @Override
             public void onItemClick(String s, int i) {
                 dismiss();
@@ -94,12 +94,12 @@ public class VideoDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected int getLayoutRes() {
-        return 2131493010;
+        return R.layout.dialog_video;
     }
 
     @Override
     protected int getStyleRes() {
-        return 2131821096;
+        return R.style.dialog_fullscreen;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.dorlenia.xilove.R;
 import com.dorlenia.xilove.entity.BaseEntity;
 import com.dorlenia.xilove.entity.OrderEntity;
 import com.dorlenia.xilove.http.HttpEntityCallBack;
@@ -103,7 +104,7 @@ public class WxPayer {
         payReq.sign = sign;
         IWXAPI api = WxApiHolder.getInstance().getApi();
         if (api == null) {
-            ToastUtils.showToast(2131755279);
+            ToastUtils.showToast(R.string.wx_pay_unavailable);
             EventBus.getDefault().unregister(this);
             return;
         }
@@ -111,7 +112,7 @@ public class WxPayer {
         // sendReq returning false means the request was not handed to WeChat, so no response event
         // will arrive.
         if (!api.sendReq(payReq)) {
-            ToastUtils.showToast(2131755279);
+            ToastUtils.showToast(R.string.wx_pay_unavailable);
             EventBus.getDefault().unregister(this);
         }
     }

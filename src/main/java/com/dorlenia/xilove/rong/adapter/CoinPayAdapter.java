@@ -70,7 +70,7 @@ public class CoinPayAdapter extends RecyclerView.Adapter<CoinPayAdapter.CoinPayV
             }
         };
 
-        checkedIcon = ContextCompat.getDrawable(context, 2131624322);
+        checkedIcon = ContextCompat.getDrawable(context, R.mipmap.icon_pay_checked);
     }
 
     /**
@@ -109,7 +109,7 @@ public class CoinPayAdapter extends RecyclerView.Adapter<CoinPayAdapter.CoinPayV
 
     @Override
     public CoinPayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CoinPayViewHolder(inflater.inflate(2131493055, parent, false));
+        return new CoinPayViewHolder(inflater.inflate(R.layout.item_coin_pay, parent, false));
     }
 
     class CoinPayViewHolder extends RecyclerView.ViewHolder {

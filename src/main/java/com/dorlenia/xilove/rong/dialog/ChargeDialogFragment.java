@@ -102,7 +102,7 @@ public class ChargeDialogFragment extends BaseDialog {
         });
         RecyclerView recyclerView = findView(R.id.rv_coin_list);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
-        coinAdapter = new CoinAdapter(context, 2131230826);
+        coinAdapter = new CoinAdapter(context, R.drawable.bg_coin_selected);
         coinAdapter.setOnItemClickListener(new IndexedCallback<CoinEntity>() {
             @Override
             public void onItemSelected(CoinEntity data, int position) {

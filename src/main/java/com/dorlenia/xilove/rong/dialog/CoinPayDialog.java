@@ -72,10 +72,10 @@ public class CoinPayDialog extends BaseDialog implements View.OnClickListener{
                         // The "paypal" id switches both the amount text and the hint; every other
                         // id gets the default pair.
                         if ("paypal".equals(data.getId())){
-                            selectedHint = StringResUtils.getString(2131755767);
+                            selectedHint = StringResUtils.getString(R.string.money_symbol_usd);
                             hintView.setText(paypalHint);
                         }else {
-                            selectedHint = StringResUtils.getString(2131755766);
+                            selectedHint = StringResUtils.getString(R.string.money_symbol_cny);
                             hintView.setText(defaultHint);
                         }
                         amountView.setText(selectedHint);
@@ -117,7 +117,7 @@ public class CoinPayDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     protected void configureWindow(Window window) {
-        window.setWindowAnimations(2131821065);
+        window.setWindowAnimations(R.style.bottomToTopAnim);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = DensityUtils.dpToPx(310);
         params.height = DensityUtils.dpToPx(330);
@@ -154,12 +154,12 @@ public class CoinPayDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     protected int getStyleRes() {
-        return 2131821094;
+        return R.style.dialog;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131492994;
+        return R.layout.dialog_coin_pay;
     }
 
 }

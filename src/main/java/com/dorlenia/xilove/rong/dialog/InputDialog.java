@@ -96,7 +96,7 @@ public class InputDialog extends BaseRongFragment implements View.OnClickListene
 
     @Override
     protected void configureWindow(Window window) {
-        window.setWindowAnimations(2131821065);
+        window.setWindowAnimations(R.style.bottomToTopAnim);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = DensityUtils.dpToPx(50);
@@ -112,11 +112,11 @@ public class InputDialog extends BaseRongFragment implements View.OnClickListene
 
     @Override
     protected int getStyleRes() {
-        return 2131821095;
+        return R.style.dialog2;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131493015;
+        return R.layout.dialog_input;
     }
 }

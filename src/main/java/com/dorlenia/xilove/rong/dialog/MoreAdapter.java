@@ -40,7 +40,7 @@ public class MoreAdapter extends BaseListAdapter<MoreBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(2131493107, parent, false);
+        View itemView = inflater.inflate(R.layout.item_more_menu, parent, false);
         return new MoreViewHolder(itemView);
     }
 

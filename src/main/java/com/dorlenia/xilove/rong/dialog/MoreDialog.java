@@ -34,10 +34,10 @@ public class MoreDialog extends BaseRongFragment implements IndexedCallback<More
         List<MoreBean> items = new ArrayList<>();
         // The first constructor argument is the action code matched in onItemSelected; the list
         // order only sets where each button appears.
-        items.add(new MoreBean(3, "美颜", 2131624550));
-        items.add(new MoreBean(1, "翻转镜头", 2131624662));
-        items.add(new MoreBean(2, "镜头镜像", 2131624663));
-        items.add(new MoreBean(15, "分享", 2131624374));
+        items.add(new MoreBean(3, "美颜", R.mipmap.icon_room_beauty_2));
+        items.add(new MoreBean(1, "翻转镜头", R.mipmap.icon_xq_room_camera));
+        items.add(new MoreBean(2, "镜头镜像", R.mipmap.icon_xq_room_mirror));
+        items.add(new MoreBean(15, "分享", R.mipmap.icon_fx));
 
         BaseListAdapter<MoreBean> adapter = new MoreAdapter(context, items);
         adapter.setOnItemClickListener(this);
@@ -54,7 +54,7 @@ public class MoreDialog extends BaseRongFragment implements IndexedCallback<More
 
     @Override
     protected void configureWindow(Window window) {
-        window.setWindowAnimations(2131821065);
+        window.setWindowAnimations(R.style.bottomToTopAnim);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -93,12 +93,12 @@ public class MoreDialog extends BaseRongFragment implements IndexedCallback<More
 
     @Override
     protected int getStyleRes() {
-        return 2131821095;
+        return R.style.dialog2;
     }
 
     @Override
     protected int getLayoutRes() {
-        return 2131493014;
+        return R.layout.dialog_more_menu;
     }
 
 }
