@@ -40,7 +40,7 @@ public class ProcessActivity extends AbsActivity {
     /**
      * 处理权限
      */
-    private void padStatusBar() {
+    private void finishNotGranted() {
         // One refusal ends the flow with AllGranted false under RESULT_OK; permissions still
         // queued are never asked.
         Intent intent = new Intent();
@@ -79,7 +79,7 @@ public class ProcessActivity extends AbsActivity {
                 grantedPermissions.add(permission);
             }
         }
-        setupStatusBar();
+        requestNextPermission();
     }
 
     /**
@@ -129,15 +129,15 @@ public class ProcessActivity extends AbsActivity {
         return "";
     }
 
-    private void initResultLauncher() {
+    private void markHeadGranted() {
         // Reached only after the head was granted: it moves from pending to granted, then the next
         // one is asked.
         String poll = pendingPermissions.poll();
         grantedPermissions.add(poll);
-        setupStatusBar();
+        requestNextPermission();
     }
 
-    private void setupStatusBar() {
+    private void requestNextPermission() {
         // 检查待处理的权限队列
         if (pendingPermissions.size() > 0) {
             String peek = pendingPermissions.peek();
@@ -176,10 +176,10 @@ public class ProcessActivity extends AbsActivity {
             }
         }
         if (isAllGranted) {
-            initResultLauncher();
+            markHeadGranted();
         } else {
             // 有权限未获取，返回未全部授权的结果
-            padStatusBar();
+            finishNotGranted();
         }
         AppLogger.logInfo("onRequestPermissionsResult:" + isAllGranted);
     }

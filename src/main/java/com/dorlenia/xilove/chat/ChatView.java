@@ -1251,10 +1251,10 @@ public class ChatView extends BaseInflatedView implements View.OnClickListener, 
             @Override
             public void onItemClick(String msg, int stringId) {
                 if (stringId == R.string.view_userinfo) {
-                    // When the host can open the profile itself, initResultLauncher returning
+                    // When the host can open the profile itself, isFromUserHome returning
                     // true, that path is used; otherwise the profile page is opened.
-                    if (context instanceof ChatRoomActivity && ((ChatRoomActivity)context).initResultLauncher()){
-                        ((ChatRoomActivity)context).setupStatusBar();
+                    if (context instanceof ChatRoomActivity && ((ChatRoomActivity)context).isFromUserHome()){
+                        ((ChatRoomActivity)context).releaseAndGoBack();
                     } else {
                         ActivityNavigator.toUser(context, userId);
                     }

@@ -92,7 +92,7 @@ public class BillActivity extends AbsActivity {
                             // The tab index is stored before reloading, so that loadData, reading
                             // selectedTab, queries the endpoint that matches the tab just tapped.
                             selectedTab = index;
-                            initResultLauncher();
+                            loadBills();
                         }
                     });
                     return simplePagerTitleView;
@@ -176,14 +176,14 @@ public class BillActivity extends AbsActivity {
         refreshView.setLoadMoreEnable(true);
         // The first load runs after the data helper and adapter are set, because initData relies
         // on both.
-        initResultLauncher();
+        loadBills();
     }
 
     /**
      * Tab clicks also come through here, so every tab switch reloads the list through the same
      * path as the first load.
      */
-    private void initResultLauncher(){
+    private void loadBills(){
         refreshView.initData();
     }
 

@@ -158,7 +158,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogOutEvent event) {
         AppLogger.logInfo("socket","接收到退出logIn的消息");
-        if (padStatusBar()) {
+        if (hasCallPanel()) {
             cancelCall();
         } else {
             this.finishCall();
@@ -463,12 +463,12 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
     /**
      * True while the invite panel exists, meaning the call has not connected yet.
      */
-    protected boolean padStatusBar() {
+    protected boolean hasCallPanel() {
         return callPanel != null;
     }
 
 
-    protected void setupStatusBar() {
+    protected void dismissDialogs() {
         List<Fragment> list = getSupportFragmentManager().getFragments();
         if (null != list && list.size() > 0) {
             for (Fragment fragment : list) {
@@ -571,7 +571,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
      */
     @Override
     public void onOtherUserJoined(String userId) {
-        logCall("onPushRTC:"+userId+":"+padStatusBar());
+        logCall("onPushRTC:"+userId+":"+hasCallPanel());
         if((userId.equals(peerUid) )){
             releaseCallPanel();
             onRemoteConnected();
@@ -600,7 +600,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
     @Override
     public void onUserLeft2(String userId) {
         if((userId.equals(peerUid) )){
-            if(padStatusBar()){
+            if(hasCallPanel()){
                 return;
             }
             ToastUtils.showToast("对方已挂断");
@@ -1035,7 +1035,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
             messagePanel = null;
         }
 
-        setupStatusBar();
+        dismissDialogs();
         // Clears the conversation id set in initView and the call-active flag, so other screens
         // stop treating a call as running.
         RongHelper.getInstance().setUserId((String) null);
@@ -1354,7 +1354,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
      */
     protected void handleAction(String action, Object extra) {
         if (action.equals("exit_room")) {
-            if (padStatusBar()) {
+            if (hasCallPanel()) {
                 return;
             }
             endConversation(true);
@@ -1382,7 +1382,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
             showRongDialog(new InputDialog());
         } else if (action.equals("exit_room_end")) {
             logCall("exitRoomEnd");
-            if (padStatusBar()) {
+            if (hasCallPanel()) {
                 return;
             }
             endConversation(true);

@@ -39,14 +39,13 @@ public class CardActivity extends AbsActivity {
         findViewById(R.id.card_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite its name, this call validates and submits the entered ID data.
-                setupStatusBar();
+                submitAuth();
             }
         });
-        initResultLauncher();
+        loadAuthInfo();
     }
 
-    private void initResultLauncher(){
+    private void loadAuthInfo(){
         HttpUtils.getAuthInfo(new HttpEntityCallBack<BaseEntity<CardEntity>>() {
             @Override
             public void onSuccess(BaseEntity<CardEntity> entity, String msg) {
@@ -68,7 +67,7 @@ public class CardActivity extends AbsActivity {
         });
     }
 
-    private void setupStatusBar() {
+    private void submitAuth() {
         String cerNo = cerNoInput.getText().toString();
         String name = nameInput.getText().toString();
         // Both fields must be non-empty; the inputs are not checked in any other way before

@@ -62,7 +62,7 @@ public class CardIdActivity extends AbsActivity implements View.OnClickListener 
      * Submits verification; needs both uploaded image paths plus non-empty number and name,
      * checked in that order so only the first missing item is toasted.
      */
-    private void padStatusBar() {
+    private void submitAuth() {
         if (TextUtils.isEmpty(fontImagePath)) {
             ToastUtils.showToast("请上传身份证正面");
             return;
@@ -92,7 +92,7 @@ public class CardIdActivity extends AbsActivity implements View.OnClickListener 
     /**
      * Loads any saved verification; with cardType 0 the text fields are locked as well as filled.
      */
-    private void setupStatusBar() {
+    private void loadAuthInfo() {
         HttpUtils.getAuthInfo(new HttpEntityCallBack<BaseEntity<CardEntity>>() {
             @Override
             public void onSuccess(BaseEntity<CardEntity> entity, String msg) {
@@ -163,12 +163,12 @@ public class CardIdActivity extends AbsActivity implements View.OnClickListener 
             // isFrontSide is set before the dialog opens and read again when compression finishes,
             // so it decides which image view and path get the result.
             isFrontSide = true;
-            initResultLauncher();
+            showPictureDialog();
         } else if (vid == R.id.back) {
             isFrontSide = false;
-            initResultLauncher();
+            showPictureDialog();
         } else if (vid == R.id.submit) {
-            padStatusBar();
+            submitAuth();
         }
     }
 
@@ -191,14 +191,14 @@ public class CardIdActivity extends AbsActivity implements View.OnClickListener 
         backImageView.setOnClickListener(this);
         fontImageView.setOnClickListener(this);
         imagePicker = new MediaPickerHelper(this);
-        setupStatusBar();
+        loadAuthInfo();
     }
 
     /**
      * The choice dialog is built once and reused; its listener reads isFrontSide at click time, so
      * the reuse stays correct.
      */
-    public void initResultLauncher() {
+    public void showPictureDialog() {
         if (cardDialog == null) {
             cardDialog = DialogUtils.createItemDialog(context,
                     new Integer[]{R.string.find_from_album, R.string.find_from_camera}, true,

@@ -47,14 +47,14 @@ public class CashAccountActivity extends AbsActivity implements AccountAdapter.A
     /**
      * The add-account panel is created once; its success callback reloads the list.
      */
-    private void initResultLauncher() {
+    private void showAccountMenu() {
         if (accountMenu == null) {
             accountMenu = new WithdrawPage(context,findViewById(R.id.menu_container));
         }
         accountMenu.setListener(new OperationCallback() {
             @Override
             public void onSuccess() {
-                setupStatusBar();
+                loadCashAccounts();
             }
 
             @Override
@@ -65,7 +65,7 @@ public class CashAccountActivity extends AbsActivity implements AccountAdapter.A
         accountMenu.attachToParent();
     }
 
-    private void setupStatusBar() {
+    private void loadCashAccounts() {
         HttpUtils.getCashAccount(new HttpEntityCallBack<BaseEntity<CashAccountEntity>>() {
             @Override
             public void onError(int code, String msg) {
@@ -110,7 +110,7 @@ public class CashAccountActivity extends AbsActivity implements AccountAdapter.A
         addAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initResultLauncher();
+                showAccountMenu();
             }
         });
         cashAccountId = getIntent().getStringExtra("cashAccountID");
@@ -132,10 +132,10 @@ public class CashAccountActivity extends AbsActivity implements AccountAdapter.A
         refreshView.getSmartRefreshLayout().setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refresh) {
-                setupStatusBar();
+                loadCashAccounts();
             }
         });
-        setupStatusBar();
+        loadCashAccounts();
     }
 
     @Override

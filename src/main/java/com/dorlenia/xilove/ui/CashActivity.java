@@ -50,7 +50,7 @@ public class CashActivity extends AbsActivity {
         return R.layout.activity_cash;
     }
 
-    private void initResultLauncher() {
+    private void withdraw() {
         String amount = amountInput.getText().toString().trim();
         if (TextUtils.isEmpty(amount)) {
             ToastUtils.showToast(String.format(StringResUtils.getString(R.string.text_input), "金额"));
@@ -89,7 +89,7 @@ public class CashActivity extends AbsActivity {
                 ToastUtils.showToast(msg);
                 // A success reloads balance and config so the balance shown reflects the
                 // withdrawal.
-                setupStatusBar();
+                loadCashInfo();
             }
 
             @Override
@@ -99,7 +99,7 @@ public class CashActivity extends AbsActivity {
         });
     }
 
-    private void setupStatusBar() {
+    private void loadCashInfo() {
         HttpUtils.getAssetInfo(new HttpEntityCallBack<BaseEntity<AssetInfoEntity>>() {
             @Override
             public void onSuccess(BaseEntity<AssetInfoEntity> entity, String msg) {
@@ -152,7 +152,7 @@ public class CashActivity extends AbsActivity {
             intent.putExtra("cashAccountID", selectedAccount == null ? "" : selectedAccount.getId());
             startActivityForResult(intent, 30);
         } else if (v.getId() == R.id.cashBtn) {
-            initResultLauncher();
+            withdraw();
         }
     }
 
@@ -207,7 +207,7 @@ public class CashActivity extends AbsActivity {
         accountIcon = findViewById(R.id.icon);
 
         bindClickById(R.id.account_number);
-        setupStatusBar();
+        loadCashInfo();
         bindClickById(R.id.cashBtn);
     }
 }

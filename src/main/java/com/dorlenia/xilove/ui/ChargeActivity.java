@@ -53,10 +53,10 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
         bindClick(voiceIcon);
         bindClick(videoPriceText);
         bindClick(voicePriceText);
-        initResultLauncher();
+        loadUser();
     }
 
-    private void initResultLauncher() {
+    private void loadUser() {
         HttpUtils.getUserInfo(new HttpEntityCallBack<BaseEntity<UserEntity>>() {
             @Override
             public void onSuccess(BaseEntity<UserEntity> data, String msg) {
@@ -104,9 +104,9 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.view_statusBar) {
-            setupStatusBar();
+            toggleVideo();
         } else if (id == R.id.view_height) {
-            padStatusBar();
+            toggleVoice();
         } else if (id == R.id.tv_user_name) {
             //设置视频价格
             if (UserSession.getInstance().getUser().getSex() == 2) {
@@ -121,7 +121,7 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
     }
 
     // 切换视频开关
-    private void setupStatusBar() {
+    private void toggleVideo() {
         if (userEntity == null) {
             return;
         }
@@ -131,7 +131,7 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0 && info.length > 0) {
-                    initResultLauncher();
+                    loadUser();
                 }
                 ToastUtils.showToast(msg);
             }
@@ -160,7 +160,7 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0 && info.length > 0) {
-                    initResultLauncher();
+                    loadUser();
                 }
                 ToastUtils.showToast(msg);
             }
@@ -168,7 +168,7 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
     }
 
     // 切换语音开关
-    private void padStatusBar() {
+    private void toggleVoice() {
         if (userEntity == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
-                    initResultLauncher();
+                    loadUser();
                 }
                 ToastUtils.showToast(msg);
             }
@@ -207,7 +207,7 @@ public class ChargeActivity extends AbsActivity implements ChatPriceDialog.OnPri
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0 && info.length > 0) {
-                    initResultLauncher();
+                    loadUser();
                 }
                 ToastUtils.showToast(msg);
             }

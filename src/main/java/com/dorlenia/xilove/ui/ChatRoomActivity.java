@@ -90,7 +90,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
 
             @Override
             public void onCloseClick() {
-                ChatRoomActivity.this.setupStatusBar();
+                ChatRoomActivity.this.releaseAndGoBack();
             }
 
             @Override
@@ -102,7 +102,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
                     return;
                 }
                 pendingAction = 1;
-                openUserPage();
+                startVideoCall();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
                     return;
                 }
                 pendingAction = 2;
-                openUserSettings();
+                startVoiceCall();
             }
 
             @Override
@@ -133,12 +133,12 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
 
             @Override
             public void onCameraClick() {
-                checkAndStartAction();
+                takePhoto();
             }
 
             @Override
             public void onChooseImageClick() {
-                padStatusBar();
+                chooseImage();
             }
 
             @Override
@@ -156,7 +156,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
 
             @Override
             public void onIntimateChange(double amount) {
-                showDiamondCount(amount);
+                showIntimacy(amount);
             }
 
             @Override
@@ -212,20 +212,20 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
 
         // 7. 显示亲密度
         diamondText = findViewById(R.id.tv_diamond_count);
-        showDiamondCount(chatUser.getIntimate());
+        showIntimacy(chatUser.getIntimate());
     }
 
     /**
      * 是否从用户主页进入
      */
-    public boolean initResultLauncher() {
+    public boolean isFromUserHome() {
         return "FROM_USER_HOME".equals(fromSource);
     }
 
     /**
      * 释放资源并返回
      */
-    public void setupStatusBar() {
+    public void releaseAndGoBack() {
         // Resources are released before the superclass back handling; releaseResources may run
         // twice, since it null-checks each helper and then clears it.
         releaseResources();
@@ -235,7 +235,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
     /**
      * 发起视频通话
      */
-    private void openUserPage() {
+    private void startVideoCall() {
         if (chatUser == null) {
             return;
         }
@@ -245,7 +245,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
     /**
      * 发起语音通话
      */
-    private void openUserSettings() {
+    private void startVoiceCall() {
         if (chatUser == null) {
             return;
         }
@@ -255,7 +255,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
     /**
      * 拍照入口
      */
-    private void checkAndStartAction() {
+    private void takePhoto() {
         if (UserSession.getInstance().isInRoom() || "FROM_XQ_ROOM".equals(fromSource)) {
             ToastUtils.showToast(R.string.chat_restricted_camera);
             return;
@@ -296,7 +296,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
     /**
      * 请求图片权限后打开图片选择界面
      */
-    private void padStatusBar() {
+    private void chooseImage() {
         if (imagePicker == null) {
             return;
         }
@@ -347,10 +347,10 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
     public void onBackPressed() {
         if (chatView != null) {
             // With a chat view, back is passed to the view first; the page closes through
-            // setupStatusBar only when chatView is null.
+            // releaseAndGoBack only when chatView is null.
             chatView.handleBack();
         } else {
-            setupStatusBar();
+            releaseAndGoBack();
         }
         ImManager.getInstance().setActive(false);
     }
@@ -452,7 +452,7 @@ public class ChatRoomActivity extends AbsActivity implements ProgressCallback {
     /**
      * 显示亲密度数值
      */
-    private void showDiamondCount(double count) {
+    private void showIntimacy(double count) {
         // Values are shown in Java's default double form, so 12 appears as "12.0".
         diamondText.setText("" + count);
     }

@@ -118,13 +118,13 @@ public class CoinActivity extends AbsActivity {
         recyclerView.addItemDecoration(new GridSpacingDecoration(10));
         recyclerView.setAdapter(coinAdapter);
         paymentHelper = new PayManager(this);
-        initResultLauncher();
+        loadChargeRules();
     }
 
     /**
      * 加载充值规则并刷新余额
      */
-    private void initResultLauncher() {
+    private void loadChargeRules() {
         HttpUtils.getChargeRule(new HttpEntityCallBack<BaseEntity<BalanceBean>>() {
             @Override
             public void onSuccess(BaseEntity<BalanceBean> data, String msg) {
@@ -150,14 +150,14 @@ public class CoinActivity extends AbsActivity {
         });
         // The balance request is sent at the same time as the rule request, without waiting for
         // it.
-        setupStatusBar();
+        loadCoinBalance();
 
     }
 
     /**
      * 更新钻石余额
      */
-    private void setupStatusBar() {
+    private void loadCoinBalance() {
         HttpUtils.getAssetInfo(new HttpEntityCallBack<BaseEntity<AssetInfoEntity>>() {
             @Override
             public void onSuccess(BaseEntity<AssetInfoEntity> data, String msg) {

@@ -63,7 +63,7 @@ public class DressingCenterActivity extends AbsActivity {
    * Builds a new full-size empty container for each OrnamentListPage. No container is shared
    * between pages.
    */
-  private ViewGroup initResultLauncher(){
+  private ViewGroup createContainer(){
     FrameLayout frameLayout = new FrameLayout(context);
     frameLayout.setLayoutParams(new ViewGroup.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT,
@@ -146,7 +146,7 @@ public class DressingCenterActivity extends AbsActivity {
     // Page index maps to category as 0 driver, 1 avatar, 2 good. Tab and page positions line up,
     // so count must equal the length of titles.
     for (int i = 0; i < count; i++) {
-      o_page = new OrnamentListPage(context,initResultLauncher());
+      o_page = new OrnamentListPage(context,createContainer());
       if (i == 0) {
         o_page.setCategory("driver");
       } else if (i == 1) {

@@ -44,7 +44,7 @@ public class ExchangeActivity extends AbsActivity {
    * Reloads both the rule list and the balances. It runs at start and after every successful
    * exchange, so the shown votes and coins follow the server.
    */
-  private void initResultLauncher(){
+  private void reload(){
     refreshView.refresh();
     HttpUtils.getAssetInfo(new HttpEntityCallBack<BaseEntity<AssetInfoEntity>>() {
       @Override
@@ -107,7 +107,7 @@ public class ExchangeActivity extends AbsActivity {
 
     // Runs after setDataHelper, because the refresh inside depends on the helper and adapter being
     // set.
-    initResultLauncher();
+    reload();
     findViewById(R.id.btn_exchange).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -120,7 +120,7 @@ public class ExchangeActivity extends AbsActivity {
           @Override
           public void onSuccess(BaseEntity<EmptyEntity> entity, String msg) {
             ToastUtils.showToast(msg);
-            initResultLauncher();
+            reload();
           }
         });
       }

@@ -36,7 +36,7 @@ public class Face2Activity extends AbsActivity {
    * cardInfo stays null until this succeeds, and button clicks before then are ignored with no
    * message.
    */
-  private void initResultLauncher(){
+  private void loadAuthInfo(){
     HttpUtils.getAuthInfo(new HttpEntityCallBack<BaseEntity<CardEntity>>() {
       @Override
       public void onSuccess(BaseEntity<CardEntity> entity, String msg) {
@@ -102,6 +102,6 @@ public class Face2Activity extends AbsActivity {
         });
       }
     });
-    initResultLauncher();
+    loadAuthInfo();
   }
 }

@@ -39,7 +39,7 @@ public class FaceActivity extends AbsActivity {
     return R.layout.activity_faceauth;
   }
 
-  private void initResultLauncher(){
+  private void loadAuthInfo(){
     HttpUtils.getAuthInfo(new HttpEntityCallBack<BaseEntity<CardEntity>>() {
       @Override
       public void onSuccess(BaseEntity<CardEntity> entity, String msg) {
@@ -140,7 +140,7 @@ public class FaceActivity extends AbsActivity {
         });
       }
     });
-    initResultLauncher();
+    loadAuthInfo();
 
   }
 }

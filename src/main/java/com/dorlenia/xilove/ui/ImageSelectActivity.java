@@ -42,7 +42,7 @@ public class ImageSelectActivity extends AbsActivity implements View.OnClickList
      * Despite the name, this builds and returns the result. Nothing is returned while the
      * selection is empty; the page stays open and shows a tip instead.
      */
-    private void initResultLauncher() {
+    private void returnSelectedImages() {
         ChooseImageAdapter2 imageAdapter = adapter;
         if (imageAdapter != null) {
             List<String> selectedImages = imageAdapter.getSelectedPaths();
@@ -66,7 +66,7 @@ public class ImageSelectActivity extends AbsActivity implements View.OnClickList
         if (id == R.id.btn_back) {
             onBackPressed();
         } else if (id == R.id.sure) {
-            initResultLauncher();
+            returnSelectedImages();
         }
     }
 

@@ -25,7 +25,7 @@ public class MyInComeActivity extends AbsActivity {
     /**
      * Despite the name, this only fetches the asset info and fills in the votes count.
      */
-    private void initResultLauncher() {
+    private void loadAssets() {
         HttpUtils.getAssetInfo(new HttpEntityCallBack<BaseEntity<AssetInfoEntity>>() {
             @Override
             public void onSuccess(BaseEntity<AssetInfoEntity> model, String msg) {
@@ -73,7 +73,7 @@ public class MyInComeActivity extends AbsActivity {
         ImageLoader.loadCenterCrop(context, userEntity.getAvatar(), avatarView);
         // The request is sent only after votesView has been assigned, because the callback writes
         // to it.
-        initResultLauncher();
+        loadAssets();
 
     }
 

@@ -121,7 +121,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initResultLauncher();
+                showChooseImageDialog();
             }
         });
         this.findViewById(R.id.back_img).setOnClickListener(this);
@@ -137,7 +137,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
                     photoPaths.add("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add");
                 }
                 if (photoPaths.get(position).equals("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add")) {
-                    initResultLauncher();
+                    showChooseImageDialog();
                 } else {
                     ImageActionDialog imageActionDialog = new ImageActionDialog();
                     imageActionDialog.setImagePath(photoPaths.get(position));
@@ -168,7 +168,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
      * The chooser dialog is built once and reused; the current photoPaths is passed as the
      * existing selection.
      */
-    public void initResultLauncher() {
+    public void showChooseImageDialog() {
         if (this.chooseImageDialog == null) {
             this.chooseImageDialog = DialogUtils.createItemDialog(this.context, new Integer[]{R.string.pick_take_photo, R.string.pick_from_album}, true, new DialogUtils.ItemClickListener() {
                 @Override
@@ -288,7 +288,7 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
      * Leaves directly when there is nothing pending, otherwise asks for confirmation first; any
      * item choice confirms.
      */
-    private void padStatusBar() {
+    private void confirmBack() {
         if (this.uploadBean == null || this.uploadBean.isEmpty()) {
             super.onBackPressed();
             return;
@@ -311,14 +311,14 @@ public class MyPhotoPubActivity extends AbsActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        this.padStatusBar();
+        this.confirmBack();
     }
 
     @Override
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.back_img) {
-            this.padStatusBar();
+            this.confirmBack();
         } else if (i == R.id.tv_submit) {
             this.submitPhotos();
         } else if (i == R.id.point_type) {

@@ -31,7 +31,7 @@ public class MyWalletActivity extends AbsActivity {
      * Despite the name, this fetches the balances over HTTP and writes them straight into the two
      * text views.
      */
-    private void initResultLauncher() {
+    private void loadAssets() {
         HttpUtils.getAssetInfo(new HttpEntityCallBack<BaseEntity<AssetInfoEntity>>() {
             @Override
             public void onSuccess(BaseEntity<AssetInfoEntity> entity, String url) {
@@ -52,7 +52,7 @@ public class MyWalletActivity extends AbsActivity {
         super.onResume();
         // Fetched in onResume instead of initView, so the balances update after coming back from
         // the cash or bill pages.
-        initResultLauncher();
+        loadAssets();
     }
 
     @Override

@@ -120,13 +120,13 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
                 } else if (id == R.string.photo_make_public) {
                     makePhotoPublic();
                 } else if (id == R.string.item_delete) {
-                    setupStatusBar();
+                    deletePhoto();
                 }
             }
         });
     }
 
-    private void padStatusBar() {
+    private void setAsCover() {
         if (photo == null) {
             return;
         }
@@ -201,10 +201,10 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
         if (photo == null) {
             return;
         }
-        initResultLauncher();
+        requestCoverPermission();
     }
 
-    private void initResultLauncher() {
+    private void requestCoverPermission() {
         if (imagePicker == null) {
             return;
         }
@@ -213,13 +213,13 @@ public class PhotoDetailActivity extends AbsActivity implements PhotoPreviewFrag
         imagePicker.requestPermissions(PermissionUtils.getImagePermissions(), new ActionHandler() {
             @Override
             public void perform() {
-                padStatusBar();
+                setAsCover();
             }
 
         });
     }
 
-    private void setupStatusBar() {
+    private void deletePhoto() {
         if (photo == null) {
             return;
         }

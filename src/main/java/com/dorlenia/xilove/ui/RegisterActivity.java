@@ -80,9 +80,9 @@ public class RegisterActivity extends AbsActivity {
         super.onClick(v);
         int i = v.getId();
         if (i == R.id.btn_code) {
-            this.initResultLauncher();
+            this.sendCode();
         } else if (i == R.id.btn_submit) {
-            this.setupStatusBar();
+            this.register();
         }
     }
 
@@ -90,7 +90,7 @@ public class RegisterActivity extends AbsActivity {
      * Requests a registration SMS code; an empty trimmed phone number stops here and focuses the
      * phone field.
      */
-    private void initResultLauncher() {
+    private void sendCode() {
         String s = this.phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
             ToastUtils.showToast(R.string.register_phone_empty);
@@ -119,7 +119,7 @@ public class RegisterActivity extends AbsActivity {
      * Checks phone, code and password in that order, focusing the first empty field, then
      * registers.
      */
-    private void setupStatusBar() {
+    private void register() {
         String s = this.phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
             ToastUtils.showToast(R.string.register_phone_empty);

@@ -89,7 +89,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
      * Sends the report straight away when no real photos remain, otherwise uploads them first and
      * reports with the uploaded names.
      */
-    private void padStatusBar() {
+    private void submitReport() {
         if (photoPaths.contains("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add")) {
             photoPaths.remove("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add");
         }
@@ -162,7 +162,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
      * Detaches the keyboard listener and the adapter callback. It runs from both back and destroy,
      * so the null checks make the second call harmless.
      */
-    private void setupStatusBar() {
+    private void releaseListeners() {
         if (this.keyboardHeightListener != null) {
             this.keyboardHeightListener.detach();
         }
@@ -175,13 +175,13 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
 
     @Override
     public void onBackPressed() {
-        setupStatusBar();
+        releaseListeners();
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
-        setupStatusBar();
+        releaseListeners();
         super.onDestroy();
     }
 
@@ -210,7 +210,7 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
                 }
                 // Tapping the placeholder opens the chooser; the tile stays in the list.
                 if (photoPaths.get(position).equals("android.resource://com.dorlenia.xilove/mipmap/icon_photo_add")) {
-                    initResultLauncher();
+                    showChooseImageDialog();
                 }
             }
 
@@ -271,12 +271,12 @@ public class ReportActivity extends AbsActivity implements LiveReportAdapter.Rep
                     ToastUtils.showToast(R.string.report_none_selected);
                     return;
                 }
-                padStatusBar();
+                submitReport();
             }
         });
     }
 
-    public void initResultLauncher() {
+    public void showChooseImageDialog() {
         if (chooseImageDialog == null) {
             chooseImageDialog = DialogUtils.createItemDialog(this.context, new Integer[]{R.string.pick_take_photo, R.string.pick_from_album}, true, new DialogUtils.ItemClickListener() {
                 @Override

@@ -42,7 +42,7 @@ public class SearchActivity extends AbsActivity {
      * triggers a request, though whitespace-only text does and is sent trimmed as an empty
      * keyword.
      */
-    private void initResultLauncher() {
+    private void search() {
         if (searchInput.getText().toString().isEmpty()){
             return;
         }
@@ -120,14 +120,14 @@ public class SearchActivity extends AbsActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                initResultLauncher();
+                search();
             }
         });
 
         findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                initResultLauncher();
+                search();
             }
         });
     }

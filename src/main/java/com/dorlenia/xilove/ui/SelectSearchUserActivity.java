@@ -61,7 +61,7 @@ public class SelectSearchUserActivity extends AbsActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             if (activity != null) {
-                activity.initResultLauncher();
+                activity.search();
             }
         }
     }
@@ -71,7 +71,7 @@ public class SelectSearchUserActivity extends AbsActivity implements View.OnClic
      * The keyword is captured here rather than in load(), so later pages keep the keyword of the
      * search that started them even while the text is being edited.
      */
-    private void initResultLauncher() {
+    private void search() {
         keyword = searchInput.getText().toString().trim();
         refreshView.refresh();
     }
@@ -115,7 +115,7 @@ public class SelectSearchUserActivity extends AbsActivity implements View.OnClic
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
                     }
-                    initResultLauncher();
+                    search();
                     return true;
                 }
                 return false;

@@ -43,7 +43,7 @@ public class SettingActivity extends AbsActivity {
      * Reads current preferences and the session user on every call, so it must run after login has
      * set the user or getUser() may be null.
      */
-    private List<SettingEntity> padStatusBar(){
+    private List<SettingEntity> buildSettingItems(){
 
         List<SettingEntity> list = new ArrayList<>();
 
@@ -72,7 +72,7 @@ public class SettingActivity extends AbsActivity {
                 boolean b = s.isCheak();
                 SharedPreferencesHelper.getInstance().putBoolean("text_big", !b);
                 ToastUtils.showLongToast("设置成功");
-                settingsAdapter.replaceItems(padStatusBar());
+                settingsAdapter.replaceItems(buildSettingItems());
                 settingsAdapter.notifyDataSetChanged();
             }
         });
@@ -86,7 +86,7 @@ public class SettingActivity extends AbsActivity {
                 boolean b = s.isCheak();
                 SharedPreferencesHelper.getInstance().putBoolean("set_gexing", !b);
                 ToastUtils.showLongToast("设置成功");
-                settingsAdapter.replaceItems(padStatusBar());
+                settingsAdapter.replaceItems(buildSettingItems());
                 settingsAdapter.notifyDataSetChanged();
             }
         });
@@ -104,7 +104,7 @@ public class SettingActivity extends AbsActivity {
                 ImManager.getInstance().setNotifyEnabled(b);
                 SharedPreferencesHelper.getInstance().putBoolean("chatMusicClose", b);
                 ToastUtils.showLongToast("设置成功");
-                settingsAdapter.replaceItems(padStatusBar());
+                settingsAdapter.replaceItems(buildSettingItems());
                 settingsAdapter.notifyDataSetChanged();
             }
         });
@@ -128,7 +128,7 @@ public class SettingActivity extends AbsActivity {
                         UserSession.getInstance().getUser().setShowCity(showCity);
 
                         ToastUtils.showToast(s);
-                        settingsAdapter.replaceItems(padStatusBar());
+                        settingsAdapter.replaceItems(buildSettingItems());
                         settingsAdapter.notifyDataSetChanged();
                     }
                 });
@@ -168,13 +168,13 @@ public class SettingActivity extends AbsActivity {
         });
         list.add(cancelUser);
 
-        SettingEntity clearCatch = new SettingEntity("清除缓存", setupStatusBar(), new IndexedCallback<SettingEntity>() {
+        SettingEntity clearCatch = new SettingEntity("清除缓存", getCacheSize(), new IndexedCallback<SettingEntity>() {
             @Override
             public void onItemSelected(SettingEntity s, int p) {
                 // The list is rebuilt immediately and again after the delay; only the delayed
                 // rebuild shows the cache size after clearing.
-                initResultLauncher();
-                settingsAdapter.replaceItems(padStatusBar());
+                clearCache();
+                settingsAdapter.replaceItems(buildSettingItems());
                 settingsAdapter.notifyDataSetChanged();
             }
         });
@@ -191,7 +191,7 @@ public class SettingActivity extends AbsActivity {
         return list;
     }
 
-    private void initResultLauncher() {
+    private void clearCache() {
         final Dialog loadingDialog = DialogUtils.createLoadingDialog(context, "清除中");
         loadingDialog.show();
         ImageCacheManager.getInstance().clearCache();
@@ -211,13 +211,13 @@ public class SettingActivity extends AbsActivity {
                     loadingDialog.dismiss();
                 }
 
-                settingsAdapter.replaceItems(padStatusBar());
+                settingsAdapter.replaceItems(buildSettingItems());
                 ToastUtils.showToast("成功清除緩存");
             }
         }, 2000);
     }
 
-    private String setupStatusBar() {
+    private String getCacheSize() {
         String cacheSize = ImageCacheManager.getInstance().getCacheSize();
         return cacheSize;
     }
@@ -239,7 +239,7 @@ public class SettingActivity extends AbsActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.refreshView);
         settingsAdapter = new SettingAdapter2(context);
-        settingsAdapter.replaceItems(padStatusBar());
+        settingsAdapter.replaceItems(buildSettingItems());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(settingsAdapter);

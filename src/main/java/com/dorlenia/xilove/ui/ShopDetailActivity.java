@@ -32,7 +32,7 @@ public class ShopDetailActivity extends AbsActivity {
      * Runs on every resume so the address and balance refresh after returning from the address
      * screen.
      */
-    private void initResultLauncher() {
+    private void loadAddress() {
 
         HttpUtils.getAddress(new HttpEntityCallBack<BaseEntity<GoodAddressEntity>>() {
             @Override
@@ -60,7 +60,7 @@ public class ShopDetailActivity extends AbsActivity {
     protected void onResume() {
         super.onResume();
         if (good != null) {
-            initResultLauncher();
+            loadAddress();
         }
     }
 

@@ -76,10 +76,9 @@ public class UserSettingActivity extends AbsActivity {
     };
 
     /**
-     * Despite its name, this only loads data. It fetches the picker option lists and the voice and
-     * signature state, and it touches no status bar.
+     * Fetches the picker option lists and the voice and signature state.
      */
-    private void padStatusBar() {
+    private void loadBasicData() {
         CommonHttp.getUserBasicData(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] infos) {
@@ -127,9 +126,9 @@ public class UserSettingActivity extends AbsActivity {
         HttpUtils.getUserInfo(new HttpEntityCallBack<BaseEntity<UserEntity>>() {
             @Override
             public void onSuccess(BaseEntity<UserEntity> entity, String msg) {
-                // setupStatusBar reads the session user, not entity. The rows are correct only if
+                // buildSettingItems reads the session user, not entity. The rows are correct only if
                 // the session was already refreshed when this callback runs.
-                settingAdapter.replaceItems(setupStatusBar());
+                settingAdapter.replaceItems(buildSettingItems());
                 settingAdapter.notifyDataSetChanged();
                 UserEntity userEntity = entity.getData();
                 String avatar = userEntity.getAvatar();
@@ -197,7 +196,7 @@ public class UserSettingActivity extends AbsActivity {
                 updateProfile(obj);
             }
         });
-        // provinceList is null until padStatusBar's first request succeeds.
+        // provinceList is null until loadBasicData's first request succeeds.
         picker.setOptions(provinceList);
 
         UserEntity user = UserSession.getInstance().getUser();
@@ -327,7 +326,7 @@ public class UserSettingActivity extends AbsActivity {
 
     /**
      * The current signature goes in as the "tip" extra. Any result reloads voice and signature
-     * state through padStatusBar.
+     * state through loadBasicData.
      */
     private void openSignatureEditor() {
         UserEntity mine = UserSession.getInstance().getUser();
@@ -336,16 +335,16 @@ public class UserSettingActivity extends AbsActivity {
         PermissionUtils.startForResult(UserSettingActivity.this, intent, new ActivityResultHandler() {
             @Override
             public void onResult(Intent data) {
-                padStatusBar();
+                loadBasicData();
             }
         });
     }
 
     /**
-     * Despite its name, this builds the editable rows from the session user. It also refreshes the
+     * Builds the editable rows from the session user. It also refreshes the
      * ID and signature texts as a side effect.
      */
-    private List<SettingEntity> setupStatusBar() {
+    private List<SettingEntity> buildSettingItems() {
         UserEntity userEntity =  UserSession.getInstance().getUser();
         idText.setText("ID:" + userEntity.getVid());
         signatureText.setText(userEntity.getSignature());
@@ -422,7 +421,7 @@ public class UserSettingActivity extends AbsActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Also called indirectly from initView via padStatusBar, so the first display loads both
+        // Also called indirectly from initView via loadBasicData, so the first display loads both
         // paths.
         refreshProfile();
     }
@@ -458,7 +457,7 @@ public class UserSettingActivity extends AbsActivity {
         recyclerView.setAdapter(settingAdapter);
 
         // Opens the camera/album chooser. The callback is built once and reused on later taps.
-        avatarView.setOnClickListener(v -> initResultLauncher());
+        avatarView.setOnClickListener(v -> pickAvatar());
 
         findViewById(R.id.tv_upload_voice).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -466,7 +465,7 @@ public class UserSettingActivity extends AbsActivity {
                 SignatureRecordDialog.open(getSelf(), new VarargsCallback() {
                     @Override
                     public void dispatch(Object... objs) {
-                        padStatusBar();
+                        loadBasicData();
                     }
                 });
             }
@@ -481,14 +480,14 @@ public class UserSettingActivity extends AbsActivity {
         });
         // This call must come after the views above are bound, because its callbacks write to
         // voiceStatusText and signatureText.
-        padStatusBar();
+        loadBasicData();
     }
 
     /**
      * Avatar flow: pick or shoot a photo, upload one file, then save the returned remote name as
      * "avatar".
      */
-    public void initResultLauncher() {
+    public void pickAvatar() {
         if (avatarCallback == null) {
             avatarCallback = new FileListCallback() {
                 @Override

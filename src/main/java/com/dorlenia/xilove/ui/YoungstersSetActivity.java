@@ -25,10 +25,10 @@ public class YoungstersSetActivity extends AbsActivity {
         super.onResume();
         // Re-read on every resume because the flag can change on the password screen while this
         // activity is paused.
-        initResultLauncher();
+        showModeState();
     }
 
-    private void initResultLauncher() {
+    private void showModeState() {
         TextView noAdolescentModeTextView = findViewById(R.id.tv_status);
         TextView adolescentModeButton = findViewById(R.id.tv_modeButton);
         boolean isAdolescentMode = SharedPreferencesHelper.getInstance().getBoolean("Adolescent");
@@ -53,7 +53,7 @@ public class YoungstersSetActivity extends AbsActivity {
     protected void initView() {
         super.initView();
         setTitleText("青少年模式");
-        initResultLauncher();
+        showModeState();
         TextView adolescentModeButton = findViewById(R.id.tv_modeButton);
         adolescentModeButton.setOnClickListener(v -> {
             boolean isAdolescentMode = SharedPreferencesHelper.getInstance().getBoolean("Adolescent");
