@@ -97,8 +97,8 @@ public class FloatingService extends Service {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         AppLogger.logInfo( "onConfigurationChanged");
     }
 
@@ -126,27 +126,27 @@ public class FloatingService extends Service {
         super.onDestroy();
     }
     @Override
-    public void onRebind(Intent paramIntent) {
-        super.onRebind(paramIntent);
+    public void onRebind(Intent intent) {
+        super.onRebind(intent);
         logMessage( "onStartCommand");
     }
 
     @Override
-    public void onStart(Intent paramIntent, int paramInt) {
-        super.onStart(paramIntent, paramInt);
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
         logMessage("onStartCommand");
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         logMessage( "onStartCommand");
-        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
-    public boolean onUnbind(Intent paramIntent) {
+    public boolean onUnbind(Intent intent) {
         logMessage("onUnbind");
-        return super.onUnbind(paramIntent);
+        return super.onUnbind(intent);
     }
     private void logMessage(String msg) {
        AppLogger.logInfo(msg);

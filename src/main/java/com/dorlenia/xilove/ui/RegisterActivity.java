@@ -91,15 +91,15 @@ public class RegisterActivity extends AbsActivity {
      * phone field.
      */
     private void sendCode() {
-        String s = this.phoneEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(s)) {
+        String phone = this.phoneEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(R.string.register_phone_empty);
             this.phoneEdit.requestFocus();
             return;
         }
         this.codeEdit.requestFocus();
 
-        HttpUtils.getCode(s, "register", new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
+        HttpUtils.getCode(phone, "register", new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
             @Override
             public void onSuccess(BaseEntity<EmptyEntity> response, String msg) {
                 // The button is disabled only after the server accepts the request, so a failed
@@ -120,26 +120,26 @@ public class RegisterActivity extends AbsActivity {
      * registers.
      */
     private void register() {
-        String s = this.phoneEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(s)) {
+        String phone = this.phoneEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(R.string.register_phone_empty);
             this.phoneEdit.requestFocus();
             return;
         }
-        String s1 = this.codeEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(s1)) {
+        String code = this.codeEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(code)) {
             ToastUtils.showToast(R.string.register_code_empty);
             this.codeEdit.requestFocus();
             return;
         }
-        String s2 = this.passwordEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(s2)) {
+        String password = this.passwordEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(password)) {
             ToastUtils.showToast("请输入密码");
             this.passwordEdit.requestFocus();
             return;
         }
 
-        HttpUtils.userRegister(s, s1, s2, new HttpEntityCallBack<BaseEntity<UserEntity>>() {
+        HttpUtils.userRegister(phone, code, password, new HttpEntityCallBack<BaseEntity<UserEntity>>() {
             @Override
             public boolean showLoadingDialog() {
                 return true;
