@@ -71,8 +71,7 @@ public class SearchUserAdapter extends BaseListAdapter<HomeEntity> {
         if(select ==-1 || select >= items.size() || items.get(select) != selectBean){
             return null;
         }
-        HomeEntity bean = items.get(select);
-        return bean;
+        return selectBean;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

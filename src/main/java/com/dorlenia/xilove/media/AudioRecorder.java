@@ -49,8 +49,7 @@ public class AudioRecorder {
             }
             long stopTime = System.currentTimeMillis();
             // The duration is wall-clock milliseconds since start() returned on the worker thread.
-            long outputTime = stopTime - startTime;
-            return outputTime;
+            return stopTime - startTime;
         }
 
         return 0;

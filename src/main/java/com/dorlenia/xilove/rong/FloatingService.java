@@ -185,9 +185,7 @@ public class FloatingService extends Service {
         PendingIntent contentIntent = NotificationHelper.createActivityPendingIntent(this, 2, startIntent);
         builder.setContentIntent(contentIntent);
 
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
 

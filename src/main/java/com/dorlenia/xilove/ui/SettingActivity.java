@@ -218,8 +218,7 @@ public class SettingActivity extends AbsActivity {
     }
 
     private String getCacheSize() {
-        String cacheSize = ImageCacheManager.getInstance().getCacheSize();
-        return cacheSize;
+        return ImageCacheManager.getInstance().getCacheSize();
     }
 
     @Override

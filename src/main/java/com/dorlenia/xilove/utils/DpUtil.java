@@ -6,8 +6,7 @@ public class DpUtil {
     private static float scale;
 
     public static int getWidth() {
-        int screenWidth = AppContext.getInstance().getResources().getDisplayMetrics().widthPixels;
-        return screenWidth;
+        return AppContext.getInstance().getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int dp2px(int dpVal) {

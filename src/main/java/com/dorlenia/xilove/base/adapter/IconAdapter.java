@@ -55,8 +55,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
 
     @Override
     public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        IconViewHolder viewHolder = new IconViewHolder(inflater.inflate(R.layout.item_icon, parent, false));
-        return viewHolder;
+        return new IconViewHolder(inflater.inflate(R.layout.item_icon, parent, false));
     }
 
     class IconViewHolder extends RecyclerView.ViewHolder {

@@ -105,8 +105,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
 
     @Override
     public ShareViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ShareViewHolder vh = new ShareViewHolder(inflater.inflate(R.layout.item_share, parent, false));
-        return vh;
+        return new ShareViewHolder(inflater.inflate(R.layout.item_share, parent, false));
     }
 
     class ShareViewHolder extends RecyclerView.ViewHolder {
