@@ -154,7 +154,7 @@ public class FloatingService extends Service {
 
     /**
      * Registers an IMPORTANCE_HIGH channel on API 26+. The builder's channel id must match the
-     * literal at 391.
+     * channel's.
      */
     private Notification buildNotification() {
 
