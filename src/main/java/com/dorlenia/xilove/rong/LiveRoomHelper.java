@@ -1068,7 +1068,7 @@ public class LiveRoomHelper {
      * Assumes the default stream exists and has a view bound by openCamera.
      */
     public View getDefaultVideoView() {
-        return (View) engine.getDefaultVideoStream().getVideoView();
+        return engine.getDefaultVideoStream().getVideoView();
     }
 
 

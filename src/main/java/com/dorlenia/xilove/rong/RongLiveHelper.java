@@ -1175,7 +1175,7 @@ public class RongLiveHelper {
    * config.
    */
   public View getPreviewView() {
-    View view=(View)engine.getDefaultVideoStream().getVideoView();
+    View view=engine.getDefaultVideoStream().getVideoView();
     return view;
   }
 

@@ -1038,7 +1038,7 @@ public class CallActivity extends AbsActivity implements View.OnClickListener , 
         dismissDialogs();
         // Clears the conversation id set in initView and the call-active flag, so other screens
         // stop treating a call as running.
-        RongHelper.getInstance().setUserId((String) null);
+        RongHelper.getInstance().setUserId(null);
         initResultLauncher();
         UserSession.getInstance().setCalling(false);
         releaseRtcView(speakerController) ;
