@@ -66,13 +66,13 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        ImageLoader.trimMemory(activity);
+        ImageLoader.resumeRequests(activity);
         AppLogger.logError("onActivityResumed:"+activity.getClass().getSimpleName());
     }
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
-        ImageLoader.clearMemory(activity);
+        ImageLoader.pauseRequests(activity);
         AppLogger.logError("onActivityPaused:"+activity.getClass().getSimpleName());
     }
 

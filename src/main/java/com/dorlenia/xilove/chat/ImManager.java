@@ -201,7 +201,7 @@ public class ImManager {
         return null;
     }
 
-    public void setNotifyEnabled(boolean b) {
+    public void setChatMusicClosed(boolean b) {
         if (delegate != null) {
             delegate.setChatMusicClosed(b);
         }

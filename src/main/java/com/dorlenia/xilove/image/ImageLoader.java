@@ -106,7 +106,7 @@ public class ImageLoader {
     /**
      * Unlike the loaders, there is no null check; a null context is passed straight to Glide.
      */
-    public static void trimMemory(Context context) {
+    public static void resumeRequests(Context context) {
         Glide.with(context).resumeRequests();
     }
 
@@ -287,9 +287,9 @@ public class ImageLoader {
     }
 
     /**
-     * No null check; pauses Glide's requests for the given context, and trimMemory resumes them.
+     * No null check; pauses Glide's requests for the given context, and resumeRequests resumes them.
      */
-    public static void clearMemory(Context context) {
+    public static void pauseRequests(Context context) {
         Glide.with(context).pauseRequests();
     }
 }

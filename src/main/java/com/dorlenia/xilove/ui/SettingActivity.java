@@ -101,7 +101,7 @@ public class SettingActivity extends AbsActivity {
                 boolean b = s.isCheak();
                 // The current checked state is passed on and stored as "chatMusicClose", so a
                 // checked item stores true, showing the switch as off after the rebuild.
-                ImManager.getInstance().setNotifyEnabled(b);
+                ImManager.getInstance().setChatMusicClosed(b);
                 SharedPreferencesHelper.getInstance().putBoolean("chatMusicClose", b);
                 ToastUtils.showLongToast("设置成功");
                 settingsAdapter.replaceItems(buildSettingItems());
