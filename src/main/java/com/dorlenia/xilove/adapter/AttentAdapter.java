@@ -37,23 +37,11 @@ public class AttentAdapter extends BaseListAdapter<UserEntity> {
         EventBus.getDefault().register(this);
     }
 
-    private final View.OnAttachStateChangeListener busBinding = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            if (!EventBus.getDefault().isRegistered(AttentAdapter.this)) EventBus.getDefault().register(AttentAdapter.this);
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            if (EventBus.getDefault().isRegistered(AttentAdapter.this)) EventBus.getDefault().unregister(AttentAdapter.this);
-        }
-    };
-
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        recyclerView.addOnAttachStateChangeListener(busBinding);
+        recyclerView.addOnAttachStateChangeListener(busWhileInWindow);
     }
 
     /**
@@ -101,7 +89,7 @@ public class AttentAdapter extends BaseListAdapter<UserEntity> {
         super.onDetachedFromRecyclerView(recyclerView);
         // Pairs with the register in the constructor so the bus stops delivering to a detached
         // adapter.
-        recyclerView.removeOnAttachStateChangeListener(busBinding);
+        recyclerView.removeOnAttachStateChangeListener(busWhileInWindow);
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 

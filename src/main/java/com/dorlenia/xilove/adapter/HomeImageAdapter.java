@@ -60,35 +60,19 @@ public class HomeImageAdapter extends BaseListAdapter<HomeEntity> {
         }
     }
 
-    private final View.OnAttachStateChangeListener mAttachListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            if (!EventBus.getDefault().isRegistered(HomeImageAdapter.this)) {
-                EventBus.getDefault().register(HomeImageAdapter.this);
-            }
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            if (EventBus.getDefault().isRegistered(HomeImageAdapter.this)) {
-                EventBus.getDefault().unregister(HomeImageAdapter.this);
-            }
-        }
-    };
-
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(mAttachListener);
+        recyclerView.addOnAttachStateChangeListener(busWhileInWindow);
         if (recyclerView.isAttachedToWindow()) {
-            mAttachListener.onViewAttachedToWindow(recyclerView);
+            busWhileInWindow.onViewAttachedToWindow(recyclerView);
         }
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnAttachStateChangeListener(mAttachListener);
+        recyclerView.removeOnAttachStateChangeListener(busWhileInWindow);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -32,20 +32,6 @@ public class UserListAdapter extends BaseListAdapter<HomeEntity> {
 
     private String onlineText;
 
-    private final View.OnAttachStateChangeListener windowListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            if (!EventBus.getDefault().isRegistered(UserListAdapter.this)) {
-                EventBus.getDefault().register(UserListAdapter.this);
-            }
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            EventBus.getDefault().unregister(UserListAdapter.this);
-        }
-    };
-
     public UserListAdapter(Context context) {
         super(context);
         // Registering in the constructor pairs with unregistering in onDetachedFromRecyclerView;
@@ -85,13 +71,13 @@ public class UserListAdapter extends BaseListAdapter<HomeEntity> {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.addOnAttachStateChangeListener(windowListener);
+        recyclerView.addOnAttachStateChangeListener(busWhileInWindow);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnAttachStateChangeListener(windowListener);
+        recyclerView.removeOnAttachStateChangeListener(busWhileInWindow);
         EventBus.getDefault().unregister(this);
     }
 

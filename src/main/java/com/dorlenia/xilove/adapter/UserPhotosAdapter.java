@@ -73,33 +73,17 @@ public class UserPhotosAdapter extends BaseListAdapter<HomeEntity> {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        recyclerView.addOnAttachStateChangeListener(windowAttachListener);
+        recyclerView.addOnAttachStateChangeListener(busWhileInWindow);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        recyclerView.removeOnAttachStateChangeListener(windowAttachListener);
+        recyclerView.removeOnAttachStateChangeListener(busWhileInWindow);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
-
-    private final View.OnAttachStateChangeListener windowAttachListener = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            if (!EventBus.getDefault().isRegistered(UserPhotosAdapter.this)) {
-                EventBus.getDefault().register(UserPhotosAdapter.this);
-            }
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            if (EventBus.getDefault().isRegistered(UserPhotosAdapter.this)) {
-                EventBus.getDefault().unregister(UserPhotosAdapter.this);
-            }
-        }
-    };
 
     class UserPhotosViewHolder extends RecyclerView.ViewHolder {
 

@@ -371,27 +371,13 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
         }
     }
 
-    private final View.OnAttachStateChangeListener busBinding = new View.OnAttachStateChangeListener() {
-        @Override
-        public void onViewAttachedToWindow(View v) {
-            if (!EventBus.getDefault().isRegistered(DynamicAdapter.this)) {
-                EventBus.getDefault().register(DynamicAdapter.this);
-            }
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(View v) {
-            EventBus.getDefault().unregister(DynamicAdapter.this);
-        }
-    };
-
     /**
      * Pairs with the EventBus registration in the constructor.
      */
     @Override
     public void onDetachedFromRecyclerView(RecyclerView view) {
         super.onDetachedFromRecyclerView(view);
-        view.removeOnAttachStateChangeListener(busBinding);
+        view.removeOnAttachStateChangeListener(busWhileInWindow);
         EventBus.getDefault().unregister(this);
     }
 
@@ -574,7 +560,7 @@ public class DynamicAdapter extends BaseListAdapter<DynamicEntity> {
     @Override
     public void onAttachedToRecyclerView(RecyclerView view) {
         super.onAttachedToRecyclerView(view);
-        view.addOnAttachStateChangeListener(busBinding);
+        view.addOnAttachStateChangeListener(busWhileInWindow);
         // The list must use a LinearLayoutManager, or this cast fails.
         this.layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

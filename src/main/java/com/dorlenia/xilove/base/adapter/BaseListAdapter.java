@@ -2,10 +2,13 @@ package com.dorlenia.xilove.base.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlenia.xilove.callback2.IndexedCallback;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,4 +106,24 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     protected Context context;
     protected LayoutInflater inflater;
     protected IndexedCallback<T> itemClickListener;
+
+    /**
+     * For adapters that listen on the default EventBus: added to their RecyclerView, it keeps the
+     * adapter registered while the list is in a window and unregisters it when the list leaves.
+     */
+    protected final View.OnAttachStateChangeListener busWhileInWindow = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!EventBus.getDefault().isRegistered(BaseListAdapter.this)) {
+                EventBus.getDefault().register(BaseListAdapter.this);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (EventBus.getDefault().isRegistered(BaseListAdapter.this)) {
+                EventBus.getDefault().unregister(BaseListAdapter.this);
+            }
+        }
+    };
 }
