@@ -335,7 +335,7 @@ public class GiftDialog2 extends BaseDialog implements View.OnClickListener {
                 // 直播送礼
             } else if (type.equals("live1v1")) {
                 // 1v1 送礼
-                HttpUtils.sendOvoGift(conversaId, toUid, selectedGift.getId() + "", new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
+                HttpUtils.sendOvoGift(conversaId, toUid, selectedGift.getId() + "", Integer.parseInt(quantity), new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
                     @Override
                     public void onSuccess(BaseEntity<EmptyEntity> data, String sName) {
                         // Each successful send resets the button state, then reloads the coin
@@ -345,7 +345,7 @@ public class GiftDialog2 extends BaseDialog implements View.OnClickListener {
                     }
                 });
             } else if (type.equals("chat")) {
-                HttpUtils.sendGift(chatUid, selectedGift.getId() + "", new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
+                HttpUtils.sendGift(chatUid, selectedGift.getId() + "", Integer.parseInt(quantity), new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
                     @Override
                     public void onSuccess(BaseEntity<EmptyEntity> data, String sName) {
                         resetState();

@@ -33,19 +33,18 @@ public class InviteInfoEntity implements Parcelable {
     private int inviteCount;
     private int inviteTodayCount;
     /**
-     * Declared int, while the sample above shows fractional values such as giftDivision 0.3 and
-     * chargeDivision 0.2.
+     * Fractional, as the sample above shows (giftDivision 0.3, chargeDivision 0.2).
      */
-    private int giftDivision;
+    private double giftDivision;
     /**
-     * Written and read as int in the Parcel, so changing this field's type means changing
+     * Written and read as double in the Parcel, so changing this field's type means changing
      * writeToParcel and the constructor together.
      */
-    private int chargeDivision;
+    private double chargeDivision;
     private int rewardAudit;
     private String image;
 
-    public int getChargeDivision() {
+    public double getChargeDivision() {
         return chargeDivision;
     }
 
@@ -53,7 +52,7 @@ public class InviteInfoEntity implements Parcelable {
         return code;
     }
 
-    public int getGiftDivision() {
+    public double getGiftDivision() {
         return giftDivision;
     }
 
@@ -89,7 +88,7 @@ public class InviteInfoEntity implements Parcelable {
         return url;
     }
 
-    public void setChargeDivision(int chargeDivision) {
+    public void setChargeDivision(double chargeDivision) {
         this.chargeDivision = chargeDivision;
     }
 
@@ -97,7 +96,7 @@ public class InviteInfoEntity implements Parcelable {
         this.code = code;
     }
 
-    public void setGiftDivision(int giftDivision) {
+    public void setGiftDivision(double giftDivision) {
         this.giftDivision = giftDivision;
     }
 
@@ -139,8 +138,8 @@ public class InviteInfoEntity implements Parcelable {
     }
 
     /**
-     * Field order here must match the Parcel constructor: five strings, five ints, then image
-     * last.
+     * Field order here must match the Parcel constructor: five strings, two ints, two doubles,
+     * an int, then image last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -151,8 +150,8 @@ public class InviteInfoEntity implements Parcelable {
         dest.writeString(this.rewardTotal);
         dest.writeInt(this.inviteCount);
         dest.writeInt(this.inviteTodayCount);
-        dest.writeInt(this.giftDivision);
-        dest.writeInt(this.chargeDivision);
+        dest.writeDouble(this.giftDivision);
+        dest.writeDouble(this.chargeDivision);
         dest.writeInt(this.rewardAudit);
         // image is written last and read last; moving it on one side only would shift every field
         // read after it.
@@ -173,8 +172,8 @@ public class InviteInfoEntity implements Parcelable {
         this.rewardTotal = in.readString();
         this.inviteCount = in.readInt();
         this.inviteTodayCount = in.readInt();
-        this.giftDivision = in.readInt();
-        this.chargeDivision = in.readInt();
+        this.giftDivision = in.readDouble();
+        this.chargeDivision = in.readDouble();
         this.rewardAudit = in.readInt();
         this.image = in.readString();
     }

@@ -579,14 +579,11 @@ public class HttpUtils {
         postBody("/appapi/v2/user/getMultiInfo", object, callBack);
     }
 
-    /**
-     * The quantity is always 1. The caller cannot send more than one gift per call.
-     */
-    public static void sendGift(String user_id, String id, HttpEntityCallBack<BaseEntity<EmptyEntity>> callBack) {
+    public static void sendGift(String user_id, String id, int nums, HttpEntityCallBack<BaseEntity<EmptyEntity>> callBack) {
         JSONObject object = new JSONObject();
         object.put("toUserId", user_id);
         object.put("giftId", id);
-        object.put("nums", 1);
+        object.put("nums", nums);
         postBody("/appapi/v2/gift/sendGift", object, callBack);
     }
 
@@ -622,14 +619,14 @@ public class HttpUtils {
     }
 
     /**
-     * The quantity is always 1 here as well. The gift is tied to the given conversation.
+     * The gift is tied to the given conversation.
      */
-    public static void sendOvoGift(String conversaId, String toUserId, String gift_id, HttpEntityCallBack<BaseEntity<EmptyEntity>> callBack) {
+    public static void sendOvoGift(String conversaId, String toUserId, String gift_id, int nums, HttpEntityCallBack<BaseEntity<EmptyEntity>> callBack) {
         JSONObject object = new JSONObject();
         object.put("conversaId", conversaId);
         object.put("toUserId", toUserId);
         object.put("giftId", gift_id);
-        object.put("nums", 1);
+        object.put("nums", nums);
         postBody("/appapi/v2/gift/sendOvoGift", object, callBack);
     }
 

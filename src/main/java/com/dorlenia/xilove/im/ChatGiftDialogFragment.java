@@ -477,8 +477,6 @@ public class ChatGiftDialogFragment extends BaseDialog implements View.OnClickLi
         adapter.setOnItemClickListener(new IndexedCallback<String>() {
             @Override
             public void onItemSelected(String bean, int position) {
-                // The chosen count is stored only in mCountVal; the send requests below do not
-                // pass it.
                 mCountVal = bean;
                 if (mTvChooseCount != null) {
                     mTvChooseCount.setText(bean);
@@ -549,7 +547,7 @@ public class ChatGiftDialogFragment extends BaseDialog implements View.OnClickLi
             if (type.equals("live")) {
 
             } else if (type.equals("live1v1")) {
-                HttpUtils.sendOvoGift(conversaId, toUserId, "" + mCurGiftBean.getId(), new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
+                HttpUtils.sendOvoGift(conversaId, toUserId, "" + mCurGiftBean.getId(), Integer.parseInt(mCountVal), new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
                     @Override
                     public void onSuccess(BaseEntity<EmptyEntity> entity, String msg) {
                         // After a send succeeds, the countdown is hidden and the coin total is
@@ -559,7 +557,7 @@ public class ChatGiftDialogFragment extends BaseDialog implements View.OnClickLi
                     }
                 });
             } else if (type.equals("chat")) {
-                HttpUtils.sendGift(mToUid, "" + mCurGiftBean.getId(), new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
+                HttpUtils.sendGift(mToUid, "" + mCurGiftBean.getId(), Integer.parseInt(mCountVal), new HttpEntityCallBack<BaseEntity<EmptyEntity>>() {
                     @Override
                     public void onSuccess(BaseEntity<EmptyEntity> entity, String msg) {
                         hideLianBtn();

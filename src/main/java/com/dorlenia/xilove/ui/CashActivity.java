@@ -180,9 +180,13 @@ public class CashActivity extends AbsActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    // Double.parseDouble throws on input like "." and the listener has no catch
-                    // for it.
-                    double num = Double.parseDouble(s.toString());
+                    // Input that is no number yet, such as ".", counts as 0.
+                    double num;
+                    try {
+                        num = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        num = 0;
+                    }
                     if (exchangeRate == 0.0) return;
                     // For example 100 with a 5% tax and a rate of 2 previews 100*0.95/2 = 47.50.
                     double finalNum = num * (1 - takeRate) / exchangeRate;

@@ -345,7 +345,7 @@ public class ChatJobsTest {
 
     /**
      * A rose sent from the chat's gift dialog costs its coin, the dialog shows the new balance, and the receiver
-     * has the gift message.
+     * has the gift message; ten roses chosen in the quantity list cost ten coins.
      */
     @Test
     public void giftFromTheChatReachesTheReceiver() {
@@ -371,6 +371,13 @@ public class ChatJobsTest {
             return last != null && last.getIntValue("elemType") == 2
                     && new String(Base64.getDecoder().decode(last.getString("data"))).contains("\"sendUserGift\"");
         }, WAIT));
+
+        AppDriver.onMain(() -> gifts.findViewById(R.id.composer_open).performClick());
+        View numbers = AppDriver.onMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertTrue(AppDriver.until(() -> tapText(numbers, "10"), WAIT));
+        AppDriver.onMain(() -> gifts.findViewById(R.id.send2).performClick());
+        assertTrue(AppDriver.texts(panel), AppDriver.until(() -> AppDriver.texts(panel).contains("989"), WAIT));
+        assertEquals(989, BackendServer.get().balance("10004", "coin"));
     }
 
     /** The receiver's side: a gift Hao sends through the backend stand-in shows in Lin's chat. */

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -87,7 +88,10 @@ public class CallJobsTest {
         AppDriver.close();
     }
 
-    /** A video call from a profile, which the caller cancels; then a voice call, which the other side refuses. */
+    /**
+     * A video call from a profile, whose own picture follows a slow drag, and which the caller cancels; then a
+     * voice call, which the other side refuses.
+     */
     @Test
     public void startVideoAndVoiceCall() {
         assertNotNull("main, not " + AppDriver.top(), AppDriver.signIn(HAO));
@@ -103,6 +107,15 @@ public class CallJobsTest {
         String conversaId = invite.getString("conversaId");
         assertEquals(0, status(lin, conversaId));
         assertTrue(AppDriver.until(() -> AppDriver.texts(call).contains("正在等待对方接受视频邀请..."), WAIT));
+        View mine = call.findViewById(R.id.my_video_container);
+        int top = AppDriver.onMain(mine::getTop);
+        for (int i = 0; i <= 10; i++) {
+            int y = 200 + 3 * i;
+            AppDriver.onMain(() -> mine.dispatchTouchEvent(MotionEvent.obtain(0, y, y == 200
+                    ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0)));
+            AppDriver.run(40);
+        }
+        assertEquals(top + 30, (int) AppDriver.onMain(mine::getTop));
 
         AppDriver.click(R.id.btn_refuse);
         assertTrue(AppDriver.waitFor(UserActivity.class, WAIT) == profile);

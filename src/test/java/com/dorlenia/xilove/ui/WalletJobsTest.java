@@ -140,6 +140,8 @@ public class WalletJobsTest {
         AppDriver.click(R.id.activity_my_income_cash_view);
         CashActivity cash = AppDriver.waitFor(CashActivity.class, WAIT);
         assertTrue(AppDriver.until(() -> AppDriver.texts(cash).contains("(扣税5%)"), WAIT));
+        AppDriver.type(R.id.amount, ".");
+        assertTrue(AppDriver.texts(cash).contains("[¥0.00]"));
         AppDriver.type(R.id.amount, "500");
         assertTrue(AppDriver.texts(cash).contains("[¥47.50]"));
         AppDriver.click(R.id.cashBtn);

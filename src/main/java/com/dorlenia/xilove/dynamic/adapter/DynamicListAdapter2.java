@@ -826,8 +826,8 @@ public class DynamicListAdapter2 extends BaseListAdapter<DynamicEntity> {
 
         void showFollow(DynamicEntity dynamicBean){
             // The follow button appears only when the constructor's showFollow is true. It is
-            // hidden on your own dynamics. An attention value of 1 selects btn_attention, and any
-            // other value selects cancel_attention.
+            // hidden on your own dynamics. An attention value of 1 (followed) selects
+            // cancel_attention, and any other value selects btn_attention.
             if(mShowFollow){
                 if (dynamicBean.getUid().equals(UserSession.getInstance().getUserId())) {
                     if (mBtnFollow.getVisibility() == View.VISIBLE) {
@@ -838,9 +838,9 @@ public class DynamicListAdapter2 extends BaseListAdapter<DynamicEntity> {
                         mBtnFollow.setVisibility(View.VISIBLE);
                     }
                     if (dynamicBean.getUserInfo().getIsAttent() == 1) {
-                        mBtnFollow.setImageResource(R.mipmap.btn_attention);
-                    } else {
                         mBtnFollow.setImageResource(R.mipmap.cancel_attention);
+                    } else {
+                        mBtnFollow.setImageResource(R.mipmap.btn_attention);
                     }
                 }
             }
@@ -1017,15 +1017,16 @@ public class DynamicListAdapter2 extends BaseListAdapter<DynamicEntity> {
             super.setData(dynamicBean, pos, payload);
             mBean = dynamicBean;
             mPos = pos;
+            // Registered under this position on every bind, so play() finds it after rows above
+            // it were removed and it was rebound with a payload at its new position.
+            mSparseArray.put(pos, mDynamicVideoViewContainer);
             if (payload == null) {
                 // On a full bind the container is pointed at the new dynamic and emptied of any
-                // player left over from an earlier row. It is then registered in mSparseArray
-                // under this position, so play() can find it.
+                // player left over from an earlier row.
                 mDynamicVideoViewContainer.setDynamicBean(dynamicBean);
                 if (mDynamicVideoViewContainer.getChildCount() > 0) {
                     mDynamicVideoViewContainer.removeAllViews();
                 }
-                mSparseArray.put(pos, mDynamicVideoViewContainer);
                 if (mIvCover != null) {
                     if (mIvCover.getVisibility() == View.INVISIBLE) {
                         mIvCover.setVisibility(View.VISIBLE);

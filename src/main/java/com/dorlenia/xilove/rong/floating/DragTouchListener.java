@@ -67,8 +67,8 @@ public class DragTouchListener implements View.OnTouchListener{
             case MotionEvent.ACTION_MOVE:
                 int offX = rawX - lastRawX;
                 int offY = rawY - lastRawY;
-                // Ignores jitter of 5 px or less per event. The last position is still updated, so
-                // slow movement of up to 5 px per event never moves the target.
+                // Ignores jitter of 5 px or less from the last position, which moves on only past
+                // it, so slow movement adds up until it moves the target.
                 if(Math.abs(offX)>5 || Math.abs(offY)>5){
                     if(parentWidth==0){
                         parentWidth = parentView.getWidth();
@@ -86,9 +86,9 @@ public class DragTouchListener implements View.OnTouchListener{
                         target.setLayoutParams(lp);
                         isMoved = true;
                     }
+                    lastRawX = rawX;
+                    lastRawY = rawY;
                 }
-                lastRawX = rawX;
-                lastRawY = rawY;
                 break;
         }
         return isMoved;

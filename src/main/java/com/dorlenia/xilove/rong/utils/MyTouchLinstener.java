@@ -45,8 +45,8 @@ public class MyTouchLinstener implements View.OnTouchListener {
                 hasMove = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Moves of 5 px or less are ignored, yet lastX and lastY are still updated below,
-                // so slow drags that stay under 5 px per event never move the view.
+                // Moves of 5 px or less from the last reference point are ignored; that point
+                // moves on only past them, so slow drags add up until they move the view.
                 if (Math.abs(eventX - lastX) > 5 || Math.abs(eventY - lastY) > 5) {
                     if (mScreenWidth == 0)
                         mScreenWidth = mParentView.getWidth();
@@ -70,9 +70,9 @@ public class MyTouchLinstener implements View.OnTouchListener {
                         viewGroup.setLayoutParams(layoutParams);
                         hasMove = true;
                     }
+                    lastX = eventX;
+                    lastY = eventY;
                 }
-                lastX = eventX;
-                lastY = eventY;
                 break;
         }
         // DOWN is never consumed so clicks still work; later events are consumed only after a real

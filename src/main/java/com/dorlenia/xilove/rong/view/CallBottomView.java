@@ -90,8 +90,8 @@ public class CallBottomView extends RongViewHolder {
       //转换摄像头
         callBack("switchCamera", null);
         } else if (id == R.id.btn_speak) {
-      //麦克风禁用
-        callBack("muteclick", null);
+      //扬声器
+        callBack("spackclick", null);
     } else if (id == R.id.btn_exit) {
       //退出直播
             ToastUtil.show("11111");

@@ -263,10 +263,6 @@ public class RCPlayer implements IPlayer {
             helper.dispose();
             textureHelper = null;
         }
-        RCRTCBaseView videoView = this.mVideoView;
-        if (videoView != null) {
-            videoView.release();
-        }
     }
 
     /**
@@ -336,8 +332,8 @@ public class RCPlayer implements IPlayer {
     }
 
     /**
-     * Pausing fully releases the player; resuming needs restore, which prepares again from mPath
-     * and mFPS.
+     * Pausing fully releases the player but keeps the view; resuming needs restore, which prepares
+     * again from mPath and mFPS into that view.
      */
     @Override
     public void pause() {
@@ -366,9 +362,13 @@ public class RCPlayer implements IPlayer {
     public void release() {
         long time1 = System.currentTimeMillis();
         release_internal();
+        RCRTCBaseView videoView = this.mVideoView;
+        if (videoView != null) {
+            videoView.release();
+        }
         long time2 = System.currentTimeMillis();
-        // These are cleared only here, not in pause, so restore after pause can reuse them; after
-        // release, restore with an empty uri prepares an empty path.
+        // These and the view are released only here, not in pause, so restore after pause can
+        // reuse them; after release, restore with an empty uri prepares an empty path.
         mPath = "";
         mFPS = 0;
         textureHelper = null;
