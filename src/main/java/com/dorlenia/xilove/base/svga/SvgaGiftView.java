@@ -241,8 +241,9 @@ public class SvgaGiftView extends BaseInflatedView implements SVGACallback {
      * 重载队列
      */
     public void playUrl(String url) {
-        // Stopping first drops everything queued. The pinned flag then keeps later tasks from
-        // running after this one ends.
+        // Stopping first drops everything queued, and the replaced task's download or parse shows
+        // nothing when it ends. The pinned flag then keeps later tasks from running after this one
+        // ends.
         stopPlayback();
         SvgaPlayTask task = new SvgaPlayTask();
         task.url = url;
@@ -252,7 +253,30 @@ public class SvgaGiftView extends BaseInflatedView implements SVGACallback {
 
 
     private void playFromAssets(String filename) {
-        parser.decodeFromAssets(filename, parseCompletion);
+        parser.decodeFromAssets(filename, completionForCurrentTask());
+    }
+
+    /**
+     * Hands a parse result on only while the task that started the parse is still the current one,
+     * so a task replaced by playUrl during its parse shows nothing and does not move the player on.
+     */
+    private SVGAParser.ParseCompletion completionForCurrentTask() {
+        final SvgaPlayTask started = currentTask;
+        return new SVGAParser.ParseCompletion() {
+            @Override
+            public void onComplete(SVGAVideoEntity videoItem) {
+                if (started == currentTask) {
+                    parseCompletion.onComplete(videoItem);
+                }
+            }
+
+            @Override
+            public void onError() {
+                if (started == currentTask) {
+                    parseCompletion.onError();
+                }
+            }
+        };
     }
 
     /**
@@ -277,7 +301,7 @@ public class SvgaGiftView extends BaseInflatedView implements SVGACallback {
             logDebug("decodeSvga:" + file.getPath());
             BufferedInputStream buffer = new BufferedInputStream(new FileInputStream(file));
 
-            parser.decodeFromInputStream(buffer, file.getAbsolutePath(), parseCompletion, true);
+            parser.decodeFromInputStream(buffer, file.getAbsolutePath(), completionForCurrentTask(), true);
             logDebug("decodeSvga:End");
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +355,16 @@ public class SvgaGiftView extends BaseInflatedView implements SVGACallback {
                 // The cache name is the last path segment with a prefix, so two urls with the same
                 // file name share one name.
                 String filename = "gif_gift_" + items[items.length - 1];
-                SvgaDownloader.download(filename, currentTask.url, fileCallback);
+                final SvgaPlayTask started = currentTask;
+                SvgaDownloader.download(filename, currentTask.url, new ValueConsumer<File>() {
+                    @Override
+                    public void accept(File file) {
+                        // A task that playUrl replaced during its download drops the file.
+                        if (started == currentTask) {
+                            fileCallback.accept(file);
+                        }
+                    }
+                });
             }
         } else if(task.assetPath != null){
             enqueueTask(task);
