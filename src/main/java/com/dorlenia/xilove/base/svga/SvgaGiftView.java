@@ -355,12 +355,11 @@ public class SvgaGiftView extends BaseInflatedView implements SVGACallback {
                 // The cache name is the last path segment with a prefix, so two urls with the same
                 // file name share one name.
                 String filename = "gif_gift_" + items[items.length - 1];
-                final SvgaPlayTask started = currentTask;
                 SvgaDownloader.download(filename, currentTask.url, new ValueConsumer<File>() {
                     @Override
                     public void accept(File file) {
                         // A task that playUrl replaced during its download drops the file.
-                        if (started == currentTask) {
+                        if (task == currentTask) {
                             fileCallback.accept(file);
                         }
                     }
